@@ -1,0 +1,23 @@
+package com.welralix.activity;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import d.b.c_2;
+
+import fish.schedule.todo.reminder.R;
+
+public class CompletedTasksActivity_ViewBinding implements Unbinder {
+    public CompletedTasksActivity_ViewBinding(CompletedTasksActivity completedTasksActivity, View view) {
+        // Fills mCompleteLayout from view dt. ButterKnife.bind must run before setupRecyclerView
+        // reads it.
+        completedTasksActivity.mCompleteLayout = c_2.c(view, R.id.dt, "field 'mCompleteLayout'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+    }
+}

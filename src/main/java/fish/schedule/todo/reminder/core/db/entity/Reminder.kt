@@ -1,0 +1,29 @@
+package fish.schedule.todo.reminder.core.db.entity
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Several keys differ from property names (repeat_mode, alarm_time, done_note). Flags are ints,
+ * and serverId, showInTimeline, skipSync and syncedAt fall back to their defaults when omitted.
+ */
+@JsonClass(generateAdapter = true)
+data class Reminder(
+    @Json(name = "id") val id: String,
+    @Json(name = "server_id") val serverId: Int? = null,
+    @Json(name = "title") val title: String,
+    @Json(name = "description") val description: String,
+    @Json(name = "repeat_mode") val mode: String,
+    @Json(name = "start_timestamp") val startTimestamp: Long,
+    @Json(name = "end_timestamp") val endTimestamp: Long?,
+    @Json(name = "alarm_time") val secondsOfDay: Int,
+    @Json(name = "metadata") val metadata: String,
+    @Json(name = "enabled") val enabled: Int,
+    @Json(name = "created_at") val createdAt: Long,
+    @Json(name = "updated_at") val updatedAt: Long,
+    @Json(name = "done_note") val createNoteWhenDone: Int,
+    @Json(name = "is_deleted") val isDeleted: Int,
+    @Json(name = "show_timeline") val showInTimeline: Int = 1,
+    @Json(name = "skip_sync") val skipSync: Int = 0,
+    @Json(name = "synced_at") val syncedAt: Double? = null,
+)

@@ -1,0 +1,92 @@
+package fish.schedule.todo.reminder.features.reminders.details
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import fish.schedule.todo.reminder.R
+import fish.schedule.todo.reminder.utils.FirstDayOfWeek
+import fish.schedule.todo.reminder.utils.getDayName
+import fish.schedule.todo.reminder.utils.getFirstDayOfWeek
+import fish.schedule.todo.reminder.utils.getWeekDates
+import fish.schedule.todo.reminder.widgets.FlexView
+import fish.schedule.todo.reminder.widgets.SelectableTextView
+import k.b.a.c
+import k.b.a.f_2
+
+class SelectDaysContainer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    FlexView(context, attrs, defStyleAttr) {
+    private val firstDayOfWeek = context.getFirstDayOfWeek()
+    /**
+     * Views are added to the container in getWeekDates order, which starts at firstDayOfWeek. The
+     * map is keyed by c.r(...), so getSelectedDays and setWeekdays can work in c.values() order
+     * whatever the display order.
+     */
+    private val dayViews = getWeekDates(f_2.c0(), firstDayOfWeek).map { dayOfWeek ->
+        c.r(dayOfWeek) to createDayView()
+    }.toMap()
+    private var selectedDays: List<Int>? = null
+
+    var instantCallback: ((List<Int>) -> Unit)? = null
+
+    init {
+        dayViews.forEach { (dayOfWeek, view) ->
+            view.text = dayOfWeek.getDayName(FirstDayOfWeek.get(context))
+            view.setOnClickListener {
+                view.toggle()
+
+                // Only a click assigns selectedDays. Once set, setWeekdays ignores any mask that
+                // differs from it, so later state updates do not overwrite the user's choice.
+                selectedDays = getSelectedDays()
+
+                val selectedDays = selectedDays ?: return@setOnClickListener
+                notifyCallback(selectedDays)
+            }
+        }
+    }
+
+    private fun createDayView() = LayoutInflater.from(context)
+        .inflate(R.layout.reminder_select_day_item_layout, this, false).also(
+            ::addChildView
+        ).let {
+            val container = it as ViewGroup
+            container.getChildAt(0) as SelectableTextView
+        }
+
+    private fun notifyCallback(selectedDays: List<Int>) {
+        instantCallback?.also {
+            it(selectedDays)
+        }
+    }
+
+    /**
+     * Returns one entry per c.values() element in that order: 1 if selected, 0 otherwise. A key
+     * without a view counts as 0.
+     */
+    fun getSelectedDays() =
+        c.values().map { dayViews[it]?.isSelected == true }.map {
+            if (it) 1 else 0
+        }
+
+    /**
+     * Index i of weekdays maps to c.values()[i], and any non-zero value selects that day. Until
+     * the first click, every mask is applied and passed to instantCallback.
+     */
+    fun setWeekdays(weekdays: List<Int>) {
+        require(weekdays.size == 7) {
+            "Invalid size for weekdays: ${weekdays.size}"
+        }
+
+        // weekdays mask already set...
+        if (selectedDays != null && selectedDays != weekdays) {
+            return
+        }
+
+        weekdays.forEachIndexed { index, select ->
+            val day = c.values()[index]
+            dayViews[day]?.setSelectedState(select != 0)
+        }
+
+        notifyCallback(weekdays)
+    }
+}

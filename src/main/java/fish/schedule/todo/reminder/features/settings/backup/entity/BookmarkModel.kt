@@ -1,0 +1,36 @@
+package fish.schedule.todo.reminder.features.settings.backup.entity
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import fish.schedule.todo.reminder.core.db.entity.Bookmark
+
+/**
+ * Backup record for one bookmark. tags must be present but may be empty; checklist, sync_id and
+ * schema_version may be null or absent.
+ */
+@JsonClass(generateAdapter = true)
+internal data class BookmarkModel(
+    @Json(name = "bookmark") val bookmark: Bookmark,
+    @Json(name = "tags") val tags: List<String>,
+    @Json(name = "checklist") val checklist: ChecklistModel?,
+    @Json(name = "sync_id") val syncId: String?,
+    @Json(name = "synced_at") val syncedAt: Long,
+    @Json(name = "schema_version") val schemaVersion: Int?,
+) : SyncItem {
+  override val entityType get() = SyncEntityType.BOOKMARK
+  override val hasServerId get() = bookmark.serverId != null
+  /**
+   * The title is the bookmark id, so description reads as "<id> <typeName>".
+   */
+  override val title get() = bookmark.id
+  override val syncKey get() = syncId
+  override val syncedAtMillis get() = syncedAt
+  override val schemaVersionOrNull get() = schemaVersion
+  /**
+   * Deleted only when the flag is exactly 1; any other value counts as live.
+   */
+  override val isDeleted get() = bookmark.isDeleted == 1
+  override val description get() = "$title ${entityType.typeName}"
+  override fun toSyncFile() =
+    SyncFile(type = entityType.typeName, bookmark = this, version = entityType.version)
+}

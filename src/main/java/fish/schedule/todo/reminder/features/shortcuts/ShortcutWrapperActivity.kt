@@ -1,0 +1,80 @@
+package fish.schedule.todo.reminder.features.shortcuts
+
+import android.os.Bundle
+import fish.schedule.todo.reminder.R
+import fish.schedule.todo.reminder.base.BaseActivity
+import fish.schedule.todo.reminder.features.note.NoteContent
+import fish.schedule.todo.reminder.features.note.NoteKind
+import fish.schedule.todo.reminder.features.note.NoteScreen
+import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
+import toolkit.core.extensions.normalizedOrNull
+import toolkit.core.extensions.visible
+import toolkit.core.navigation.FragmentNavigator
+
+class ShortcutWrapperActivity : BaseActivity() {
+
+    private val timelineScreen = TimelineFragment2()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        window.setBackgroundDrawable(null)
+
+        val fragmentNavigator = getNavigator(R.id.fragment_container)
+        // Skipped on recreation so that a restored activity does not push the shortcut's editor a
+        // second time for the same intent.
+        if (!isRestored(savedInstanceState)) {
+            handleShortcutIntent(fragmentNavigator)
+        }
+        if (fragmentNavigator.contains(KEY_TIMELINE)) {
+            fragmentNavigator.show(KEY_TIMELINE, timelineScreen)
+        }
+
+        getBottomNavigationBar().run {
+            visible = false
+            selectByKey(KEY_TIMELINE)
+        }
+        fragmentNavigator.select(KEY_TIMELINE)
+    }
+
+    private fun handleShortcutIntent(fragmentNavigator: FragmentNavigator) {
+        // Returns without navigating when the extra is missing, when normalizedOrNull yields null,
+        // or when the value is neither "task" nor "note".
+        val data =
+            intent?.takeIf { it.hasExtra("shortcut_type") } ?: return
+
+        // Opens a new task or note editor depending on the shortcut that launched the activity
+        val destination =
+            when (data.getStringExtra("shortcut_type")?.normalizedOrNull() ?: return) {
+                "task" ->
+                    NoteScreen(
+                        content =
+                            NoteContent(
+                                isInEditMode = true,
+                                kind = NoteKind.TASK,
+                            )
+                    )
+                "note" ->
+                    NoteScreen(
+                        content =
+                            NoteContent(
+                                isInEditMode = true,
+                                kind = NoteKind.LOG,
+                            )
+                    )
+                else -> null
+            } ?: return
+
+        // Pushed on the back stack under the timeline tag, so Back can leave the editor instead of
+        // finishing on it.
+        fragmentNavigator.navigate(
+            tag = KEY_TIMELINE,
+            destination = destination,
+            addToBackStack = true,
+        )
+    }
+
+    companion object {
+        private const val KEY_TIMELINE = "timeline"
+    }
+}

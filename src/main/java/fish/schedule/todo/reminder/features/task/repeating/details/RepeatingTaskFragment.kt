@@ -1,0 +1,473 @@
+package fish.schedule.todo.reminder.features.task.repeating.details
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.ViewModelProvider
+import fish.schedule.todo.reminder.R
+import fish.schedule.todo.reminder.base.Analytics
+import fish.schedule.todo.reminder.base.BaseFragment
+import fish.schedule.todo.reminder.base.EventParams
+import fish.schedule.todo.reminder.base.events.TransientEvent
+import fish.schedule.todo.reminder.common.storage.AppPreferences
+import fish.schedule.todo.reminder.common.ui.priority.PriorityLabelBinder
+import fish.schedule.todo.reminder.features.board.components.list.BoardListComponent
+import fish.schedule.todo.reminder.features.checklist.ChecklistComponent
+import fish.schedule.todo.reminder.features.purchases.FeatureGuard
+import fish.schedule.todo.reminder.features.purchases.FeatureGuardActions
+import fish.schedule.todo.reminder.features.purchases.FeatureType
+import fish.schedule.todo.reminder.features.purchases.FreemiumMessageHelper
+import fish.schedule.todo.reminder.features.purchases.PurchaseIntents
+import fish.schedule.todo.reminder.features.purchases.widgets.FreeQuotaMessageComponent
+import fish.schedule.todo.reminder.features.purchases.widgets.QuotaContent
+import fish.schedule.todo.reminder.features.reminders.ReminderFormatter
+import fish.schedule.todo.reminder.features.reminders.components.ReminderComponent
+import fish.schedule.todo.reminder.features.tags.components.ManageTagsComponent
+import fish.schedule.todo.reminder.features.task.repeating.RepeatingOptions
+import fish.schedule.todo.reminder.features.task.repeating.details.actions.BoardSelected
+import fish.schedule.todo.reminder.features.task.repeating.details.actions.ChecklistCreated
+import fish.schedule.todo.reminder.features.task.repeating.details.actions.DeleteConfirmed
+import fish.schedule.todo.reminder.features.task.repeating.details.actions.DiscardConfirmed
+import fish.schedule.todo.reminder.features.task.repeating.details.actions.Edit
+import fish.schedule.todo.reminder.features.task.repeating.details.actions.Init
+import fish.schedule.todo.reminder.features.task.repeating.details.actions.ReminderChanged
+import fish.schedule.todo.reminder.features.task.repeating.details.actions.Save
+import fish.schedule.todo.reminder.features.task.repeating.details.actions.SetTime
+import fish.schedule.todo.reminder.features.task.repeating.info.InfoSheet
+import fish.schedule.todo.reminder.features.timeline.TimelineDateFormat
+import fish.schedule.todo.reminder.features.user.preferences.UserAnalytics
+import fish.schedule.todo.reminder.utils.DateUtils
+import fish.schedule.todo.reminder.utils.DelayedRunner
+import fish.schedule.todo.reminder.utils.SnackbarUtils
+import fish.schedule.todo.reminder.widgets.LazyViewStub
+import fish.schedule.todo.reminder.widgets.WarnStateTextView
+import fish.schedule.todo.reminder.widgets.dialogs.ConfirmDialog
+import fish.schedule.todo.reminder.widgets.pickers.TimePicker
+import fish.schedule.todo.reminder.widgets.processing.ProcessingDialog
+import fish.schedule.todo.reminder.widgets.prompts.DialogHelper
+import fish.schedule.todo.reminder.widgets.prompts.DialogType
+import fish.schedule.todo.reminder.widgets.toolbar.ToolbarOption
+import fish.schedule.todo.reminder.widgets.toolbar.setup.ComponentInjector
+import g.b.a.a
+import g.b.a.b
+import g.b.a.c
+import g.b.a.d
+import g.b.a.e
+import g.b.a.f
+import g.b.a.h
+import g.b.a.n
+import g.b.a.r
+import g.b.a.v
+import g.b.a.w
+import k.b.a.f_2
+import k.b.a.h_2
+import k.b.a.q
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Screen for creating or viewing a repeating task. It is in create mode when the path has no
+ * taskId; that choice drives the title, the menu and the free-quota prompt.
+ */
+class RepeatingTaskFragment : BaseFragment() {
+
+  override fun getMenuOptions(): List<ToolbarOption> {
+    val path = navigator as? RepeatingTaskPath
+    val taskId = path?.taskId()
+    return listOf(
+      if (taskId == null) {
+        ToolbarOption.forNewItem()
+      } else {
+        ToolbarOption.forExistingItem()
+      }
+    )
+  }
+
+  private lateinit var title: EditText
+  private lateinit var description: EditText
+  private lateinit var timeView: TextView
+  private lateinit var manageTagsComponent: ManageTagsComponent
+  private lateinit var checklistComponent: ChecklistComponent
+  private lateinit var reminderComponent: ReminderComponent
+  private lateinit var boardListComponent: BoardListComponent
+
+  private lateinit var featureGuard: FeatureGuard
+  private lateinit var freemiumMessageHelper: FreemiumMessageHelper
+  private lateinit var freeQuotaMessageComponent: LazyViewStub<FreeQuotaMessageComponent>
+  private lateinit var taskRepetitionContainer: View
+  private lateinit var taskRepetitionView: TextView
+  private lateinit var taskEndTimeView: WarnStateTextView
+
+  private lateinit var timezone: q
+  private lateinit var viewModel: RepeatingTaskViewModel
+  private var taskState: RepeatingTaskState? = null
+  private var editorInitialized = false
+  private var infoSeen = false
+
+  private lateinit var processingDialogHandler: ProcessingDialog
+
+  override fun getTitle(context: Context): String {
+    val path = navigator as? RepeatingTaskPath
+    val isUpdated = path?.taskId() != null
+    return context.getString(
+      if (isUpdated) R.string.repeating_task_view_screen_title else R.string.repeating_task_create_screen_title
+    )
+  }
+
+  override fun getTitle(): String {
+    val path = navigator as? RepeatingTaskPath
+    val isUpdated = path?.taskId() != null
+    return if (isUpdated) "repeating task details" else "create repeating task"
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    featureGuard = FeatureGuard.getInstance(requireContext())
+    freemiumMessageHelper = FreemiumMessageHelper(featureGuard, AppPreferences(requireContext()), FeatureType.REPEATING_TASKS)
+    // Captured once per fragment; renderTime compares each task's timezone against this value.
+    timezone = q.z()
+  }
+
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    return inflater.inflate(R.layout.repeating_task_detail_screen_layout, container, false)
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+
+    processingDialogHandler = ProcessingDialog()
+
+    ComponentInjector.inject(this)
+
+    title = view.findViewById<EditText>(R.id.title)
+    title.h(5)
+    description = view.findViewById(R.id.description)
+    view.findViewById<NestedScrollView>(R.id.scroll_root)?.c()
+
+    freeQuotaMessageComponent = LazyViewStub(view, R.id.free_quota_stub, R.id.free_quota)
+
+    timeView = view.f(R.id.option_assign_time)
+    reminderComponent = ReminderComponent(requireContext(), view, navigator) { offset ->
+      viewModel.dispatchEvent(ReminderChanged(offset))
+    }
+    taskRepetitionView = view.findViewById(R.id.option_assign_repetition)
+    taskRepetitionContainer = view.findViewById(R.id.repetition_container)
+    taskRepetitionContainer.setOnClickListener {
+      // Taps before the first loaded state do nothing, since there are no options to pass yet.
+      taskState?.let {
+        navigator?.p(
+          RepeatingOptions(it.repetitionDays, it.repetition, it.startDate, it.endDate)
+        )
+      }
+    }
+    taskEndTimeView = view.findViewById(R.id.end_date)
+    view.findViewById<View>(R.id.done_cta).setOnClickListener {
+      saveTask(SaveReason.SAVE_REQUESTED)
+    }
+
+    manageTagsComponent = ManageTagsComponent(this, view) { action -> viewModel.dispatchEvent(action) }
+
+    checklistComponent = view.findViewById(R.id.checklist_component)
+    checklistComponent.setup(this, false)
+    checklistComponent.setOnChecklistCreated { checklist ->
+      viewModel.dispatchEvent(ChecklistCreated(checklist))
+    }
+
+    boardListComponent = BoardListComponent(this, featureGuard, view.findViewById(R.id.option_board_list_container)) { selectedBoardElement ->
+      viewModel.dispatchEvent(BoardSelected(selectedBoardElement))
+    }
+
+    val factory = RepeatingTaskViewModelFactory()
+    viewModel = ViewModelProvider(this, factory).get(RepeatingTaskViewModel::class.java)
+    // Null or not-yet-loaded states are ignored, so nothing renders against default values.
+    viewModel.observeState(viewLifecycleOwner) { taskState ->
+      if (taskState?.isLoaded == true) {
+        renderTaskState(taskState)
+      }
+    }
+    collectEvents(viewModel.observeTransientEvents(::processEvents))
+
+    processingDialogHandler.attach(this, viewModel)
+    val priorityHandler = PriorityLabelBinder<RepeatingTaskState> { it.priorityLabel }
+    priorityHandler.bind(this, view.findViewById(R.id.option_assign_priority), viewModel)
+
+    val path = navigator as? RepeatingTaskPath
+    if (path != null) {
+      if (path.taskId() == null) {
+        // Offer the free quota prompt shortly after a new task screen opens.
+        launch {
+          // The count is read before the delay. With fewer than 3 existing repeating tasks, the
+          // count is passed as true to FeatureGuardActions.show.
+          val repeatingTaskCount = viewModel.countRepeatingTasks()
+          delay(60)
+          DelayedRunner.runSuspend {
+            FeatureGuardActions
+              .show(
+                featureGuard, view, FeatureType.REPEATING_TASKS,
+                repeatingTaskCount < 3,
+                onPresented = { infoSeen = true },
+                contentKey = RepeatingTaskQuotaContent,
+                onAction = {
+                  navigator?.p(PurchaseIntents.pathFor(FeatureType.REPEATING_TASKS))
+                },
+                onClose = { navigator?.l() }
+              )
+          }
+        }
+      }
+      // Init is sent for both new and existing tasks. If the navigator isn't a RepeatingTaskPath,
+      // no Init is sent and no state loads.
+      viewModel.dispatchEvent(Init(DateUtils.now(requireContext()), path.taskId(), path.bookmarkSource(), path.noteSource()))
+    }
+
+    // The info sheet opens on every visit until the analytics flag is set. Setting infoSeen here
+    // keeps the delayed title step from running over it.
+    if (!UserAnalytics.getInstance().isFlagSet("recurring_task_info_seen")) {
+      showInfo()
+      infoSeen = true
+    }
+  }
+
+  override fun onOptionSelected(option: String, view: View) {
+    when (option) {
+      "delete" -> showDeleteConfirmation()
+      "info" -> showInfo()
+    }
+  }
+
+  override fun onBackPressed(): Boolean {
+    // Back always dispatches a save; the view model answers with a close, confirm or discard
+    // event.
+    saveTask(SaveReason.BACK_REQUESTED)
+    return false
+  }
+
+  override fun onResume() {
+    super.onResume()
+    // Refreshes the helper on each resume so the quota message reflects its current state.
+    freemiumMessageHelper.refresh()
+    renderFreeQuotaMessage()
+  }
+
+  override fun onDestroyView() {
+    processingDialogHandler.detach()
+    // Disposed before the Edit dispatch below, which reads only the two text fields.
+    checklistComponent.dispose()
+    // Sends the current text to the view model before teardown, so unsaved edits survive when the
+    // view is rebuilt.
+    viewModel.dispatchEvent(
+      Edit(title.v(), description.v())
+    )
+    super.onDestroyView()
+  }
+
+  private fun renderTaskState(taskState: RepeatingTaskState) {
+    this.taskState = taskState
+    renderEditor(taskState)
+    renderTime(taskState)
+    taskRepetitionView.text = ReminderFormatter.formatRepetition(taskState.repetition, requireContext(), taskState.repetitionDays)
+    taskEndTimeView.text = taskState.endDate?.let { ReminderFormatter.formatEndDate(it, requireContext()) } ?: ""
+    taskEndTimeView.setWarn(taskState.endDate != null && taskState.endDate.A() <= f_2.c0())
+    // With no end date, the warning is off and r() receives false; the text is empty.
+    taskEndTimeView.r(taskState.endDate != null)
+    reminderComponent.update(taskState.reminders, taskState.time)
+    manageTagsComponent.setTags(taskState.tags)
+    checklistComponent.bind(taskState.checklist.items, "repeating_task")
+    boardListComponent.bind(taskState.board)
+    renderFreeQuotaMessage()
+  }
+
+  private fun renderEditor(taskState: RepeatingTaskState) {
+    // The fields are filled from state only once, so later state emissions don't overwrite what
+    // the user has typed.
+    if (!editorInitialized) {
+      val titleText = taskState.title.a() ?: taskState.template.title
+      val descriptionText = taskState.description.a() ?: taskState.template.description
+      // With no text and a draft, the flag stays false so a later emission that brings text can
+      // still fill the fields.
+      if (titleText.isEmpty() && descriptionText.isEmpty()) {
+        if (taskState.isDraft) {
+          editorInitialized = false
+        } else {
+          editorInitialized = true
+          // Title handling is skipped if the info sheet or the quota prompt has been presented. It
+          // is checked again after the 300 ms delay because either can appear meanwhile.
+          if (taskState.isRepeating && !infoSeen) {
+            DelayedRunner.runAfter(300) {
+              if (!infoSeen) {
+                title.d()
+              }
+            }
+          }
+        }
+      } else {
+        title.setText(titleText.w())
+        description.setText(descriptionText.w())
+        editorInitialized = true
+        // Puts the cursor at the end of the restored text instead of the start.
+        title.setSelection(title.text.toString().length)
+        description.setSelection(description.text.toString().length)
+      }
+    }
+  }
+
+  private fun renderFreeQuotaMessage() {
+    val taskState = taskState
+    // Hidden when the helper is disabled, state hasn't loaded, the task isn't repeating, or
+    // repetitionCount is negative.
+    if (!freemiumMessageHelper.isEnabled() || taskState == null || !taskState.isRepeating || taskState.repetitionCount < 0) {
+      freeQuotaMessageComponent.setVisible(false)
+      return
+    }
+    val quotaMessageComponent = freeQuotaMessageComponent.get()
+    quotaMessageComponent.r(true)
+    quotaMessageComponent.bindContent(
+      QuotaContent.buildContent(
+        requireContext(),
+        freemiumMessageHelper,
+        QuotaContent.Factory.Screen.REPEATING_TASK,
+        taskState.repetitionCount
+      )
+    ) {
+      navigator?.p(PurchaseIntents.pathFor(FeatureType.REPEATING_TASKS))
+    }
+  }
+
+  @SuppressLint("SetTextI18n")
+  private fun renderTime(taskState: RepeatingTaskState) {
+    var timezoneChunk = ""
+    // The timezone suffix appears only for non-repeating tasks whose zone differs from the one
+    // captured in onCreate.
+    if (!taskState.isRepeating
+      && taskState.timezone != timezone
+    ) {
+      timezoneChunk = " ( ${taskState.timezone} )"
+    }
+    timeView.text = TimelineDateFormat.format(taskState.time) + timezoneChunk
+    // The listener is rebound on every render so the picker opens at the latest state's time.
+    timeView.setOnClickListener {
+      TimePicker.show(
+        requireContext(),
+        taskState.time
+      ) { hour, minute -> viewModel.dispatchEvent(SetTime(h_2.H(hour, minute))) }
+    }
+  }
+
+  private fun processEvents(taskEvent: TransientEvent) {
+    when (taskEvent) {
+      is RepeatingTaskEvent.NotFound -> {
+        SnackbarUtils.show(requireContext(), R.string.repeating_task_not_found_error_message)
+        navigator?.l()
+      }
+      is RepeatingTaskEvent.Created -> {
+        (navigator as? RepeatingTaskPath)?.let {
+          // Bookmark creation is tracked only when the source exists and its state reports it as
+          // bookmarked.
+          if (it.bookmarkSource() != null && it.bookmarkState()?.isBookmarked == true) {
+            Analytics.getInstance().track("bookmark_item_created", EventParams.of(taskEvent.task().id()))
+          }
+          if (it.noteSource() != null) {
+            Analytics.getInstance().track("repeating_task_created_from_note", EventParams.of(taskEvent.task().id()))
+          }
+        }
+        navigator?.l()
+      }
+      is RepeatingTaskEvent.ChecklistSaved -> {
+        // Closes only after checklistComponent.save() returns, so the screen stays open while the
+        // checklist is written.
+        launch(dispatcher()) {
+          checklistComponent.save()
+          navigator?.l()
+        }
+      }
+      is RepeatingTaskEvent.ConfirmUpdate -> showUpdateConfirmation()
+      is RepeatingTaskEvent.Close -> navigator?.l()
+      is RepeatingTaskEvent.ConfirmDiscard -> {
+        showDiscardPrompt()
+      }
+      is RepeatingTaskEvent.Done -> navigator?.l()
+      is RepeatingTaskEvent.Message -> {
+        view?.let {
+          SnackbarUtils.show(
+            it, taskEvent.text().h(
+              requireContext()
+            )
+          )
+        }
+      }
+
+      is RepeatingTaskEvent.FieldError -> {
+        view?.let { SnackbarUtils.show(it, requireContext().b(taskEvent.message()), 0) }
+        // A "title" error targets the title field; any other field name falls back to the
+        // repetition row.
+        val field = when (taskEvent.field()) {
+          "title" -> title
+          else -> taskRepetitionContainer
+        }
+        field.n()
+      }
+    }
+  }
+
+  /**
+   * Sends the text, a snapshot of the checklist and the reason; the reason lets the view model
+   * tell a done tap from back or a confirmed update.
+   */
+  private fun saveTask(saveReason: SaveReason) {
+    viewModel.dispatchEvent(
+      Save(
+        title.v(),
+        description.v(),
+        checklistComponent.snapshot(),
+        saveReason
+      )
+    )
+  }
+
+  private fun showDeleteConfirmation() {
+    ConfirmDialog(requireContext()) { result: Boolean ->
+      if (result) {
+        viewModel.dispatchEvent(DeleteConfirmed)
+      }
+    }.show(
+      e(R.string.cta_delete),
+      listOf(
+        e(R.string.repeating_task_delete_confirmation_content),
+        e(R.string.repeating_task_info_4)
+      ),
+      e(R.string.cta_delete),
+      e(R.string.generic_cancel)
+    )
+  }
+
+  private fun showUpdateConfirmation() {
+    ConfirmDialog(requireContext()) { result: Boolean ->
+      if (result) {
+        // Resubmits with SAVE_CONFIRMED rather than the original reason.
+        saveTask(SaveReason.SAVE_CONFIRMED)
+      }
+    }.show(
+      e(R.string.generic_update),
+      listOf(
+        e(R.string.repeating_task_update_confirmation_content),
+        e(R.string.repeating_task_info_4)
+      ),
+      e(R.string.generic_update),
+      e(R.string.generic_cancel)
+    )
+  }
+
+  private fun showDiscardPrompt() {
+    DialogHelper.show(requireContext(), DialogType.Discard) { viewModel.dispatchEvent(DiscardConfirmed) }
+  }
+
+  private fun showInfo() {
+    InfoSheet(requireContext()).show()
+  }
+}

@@ -1,0 +1,124 @@
+package fish.schedule.todo.reminder.features.user.register.fork
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.text.method.LinkMovementMethod
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import fish.schedule.todo.reminder.MainActivity
+import fish.schedule.todo.reminder.R
+import fish.schedule.todo.reminder.base.BaseFragment
+import fish.schedule.todo.reminder.base.StateViewModel
+import fish.schedule.todo.reminder.base.events.TransientEvent
+import fish.schedule.todo.reminder.features.user.UserSession
+import fish.schedule.todo.reminder.features.user.login.LoginFragment
+import fish.schedule.todo.reminder.features.user.login.UserLoginPath
+import fish.schedule.todo.reminder.features.user.register.RegisterScreen
+import fish.schedule.todo.reminder.features.user.register.RegisterState
+import fish.schedule.todo.reminder.features.user.register.RegisterViewModel
+import fish.schedule.todo.reminder.features.user.register.RegisterViewModelFactory
+import fish.schedule.todo.reminder.features.user.register.actions.InitialLoad
+import fish.schedule.todo.reminder.features.user.register.events.AuthSuccessEvent
+import fish.schedule.todo.reminder.features.user.register.events.CloseRequested
+import fish.schedule.todo.reminder.features.user.register.google.GoogleLoginComponent
+import fish.schedule.todo.reminder.widgets.dialogs.ProcessingDialog
+import unnamed.LegalLinks
+
+/**
+ * Entry screen that forks to login, registration or Google sign-in; all three routes feed the same
+ * RegisterViewModel events.
+ */
+public class UserRegisterForkFragment : BaseFragment() {
+  private var busy: Boolean = false
+
+  private lateinit var viewModel: StateViewModel<RegisterState>
+
+  private lateinit var googleLoginComponent: GoogleLoginComponent
+
+  private lateinit var processingDialog: ProcessingDialog
+
+  private fun processEvents(event: TransientEvent): Unit {
+    if (event is CloseRequested) {
+      this.go?.back()
+    } else if (event is AuthSuccessEvent) {
+      UserSession.clear()
+      // New users go straight to the main screen; existing accounts are sent to the login screen
+      // instead.
+      if (event.isNewUser) {
+        MainActivity.openMain(this.requireActivity(), false)
+      } else {
+        this.go?.replace(LoginFragment())
+      }
+    }
+  }
+
+  private fun applyState(state: RegisterState): Unit {
+    // Mirrors the view model's busy flag so canGoBack can refuse back navigation while a request
+    // is running.
+    this.busy = state.isBusy
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?): Unit {
+    super.onViewCreated(view, savedInstanceState)
+    val termsTextView: TextView = view.findViewById(R.id.terms)
+    termsTextView.text = LegalLinks.termsText(this.requireContext())
+    termsTextView.movementMethod = LinkMovementMethod()
+    this.processingDialog = ProcessingDialog()
+    // The callback reads viewModel only when invoked, and viewModel is assigned further down, so
+    // no action may be dispatched before that assignment.
+    this.googleLoginComponent = GoogleLoginComponent(this, false) { action ->
+        this.viewModel.dispatch(action) }
+    view.findViewById<View>(R.id.login_cta).setOnClickListener {
+        this.go?.navigateTo(UserLoginPath.create()) }
+    view.findViewById<View>(R.id.register_cta).setOnClickListener {
+        this.go?.navigateTo(RegisterScreen.create()) }
+    val factory = RegisterViewModelFactory()
+    val viewModelProvider = ViewModelProvider(this, factory)
+    val viewModel: RegisterViewModel = viewModelProvider.get(RegisterViewModel::class.java)
+    viewModel.observeState(this.viewLifecycleOwner) { state ->
+        if (state != null) {
+          this.applyState(state)
+        }
+    }
+    this.viewModel = viewModel
+    this.processingDialog.show(this, this.viewModel)
+    // The dialog and event subscription are attached before InitialLoad is dispatched, so events
+    // it produces reach processEvents.
+    this.addSubscription(this.viewModel.subscribeToEvents(::processEvents))
+    this.viewModel.dispatch(InitialLoad)
+  }
+
+  public override fun canGoBack(): Boolean = !this.busy
+
+  public override fun onActivityResult(
+    requestCode: Int,
+    resultCode: Int,
+    data: Intent?,
+  ): Unit {
+    // The Google component sees every result first; only results it does not handle reach the base
+    // class.
+    if (!this.googleLoginComponent.handleActivityResult(requestCode, resultCode, data)) {
+      super.onActivityResult(requestCode, resultCode, data)
+    }
+  }
+
+  public override fun getAnalyticsName(): String = "account fork"
+
+  public override fun getTitle(context: Context): String = ""
+
+  public override fun onCreateView(
+    inflater: LayoutInflater,
+    container: ViewGroup?,
+    savedInstanceState: Bundle?,
+  ): View = inflater.inflate(R.layout.user_register_fork_screen_layout, container, false)
+
+  public override fun onDestroyView(): Unit {
+    super.onDestroyView()
+    // The dialog was shown against this fragment's view, so it is dismissed with that view.
+    this.processingDialog.dismiss()
+  }
+}

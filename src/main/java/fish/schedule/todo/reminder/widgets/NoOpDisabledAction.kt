@@ -1,0 +1,8 @@
+package fish.schedule.todo.reminder.widgets
+
+/**
+ * This is the default for onDisabledAction and does nothing.
+ */
+object NoOpDisabledAction: () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,45 @@
+package fish.schedule.todo.reminder.widgets
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import fish.schedule.todo.reminder.R
+import fish.schedule.todo.reminder.StyleableResources
+import fish.schedule.todo.reminder.util.nonZeroOrNull
+
+class PageHeader(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+
+    init {
+        applyAttributes(context, attrs)
+    }
+
+    private fun applyAttributes(context: Context, attrs: AttributeSet?) {
+        val layoutInflater = LayoutInflater.from(context)
+        // Attached directly to this layout, so findViewById below can reach the header's icon and
+        // info views.
+        layoutInflater.inflate(R.layout.page_header_layout, this, true)
+
+        attrs?.let {
+            // Indexes 0 and 1 must follow the attribute order in StyleableResources.PageHeader.
+            val typedArray = context.obtainStyledAttributes(it, StyleableResources.PageHeader)
+            val icon = typedArray.getDrawable(0)
+            // An absent info attribute reads as 0 and becomes null, so the inflated text stays as
+            // it is.
+            val info = typedArray.getResourceId(1, 0).nonZeroOrNull()
+
+            val iconView = findViewById<ImageView>(R.id.icon)
+            iconView.setImageDrawable(icon)
+
+            info?.let {
+                val infoView = findViewById<TextView>(R.id.info)
+                infoView.setText(info)
+            }
+
+            // Recycled only after all reads from typedArray.
+            typedArray.recycle()
+        }
+    }
+}
