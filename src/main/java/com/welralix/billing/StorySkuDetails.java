@@ -3,7 +3,7 @@ package com.welralix.billing;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.a.a.i_2;
+import com.android.billingclient.api.SkuDetails;
 
 /**
  * Parcel fields are written as sku then price, and the Parcel constructor reads them back in that
@@ -14,9 +14,9 @@ public class StorySkuDetails implements Parcelable {
     public String sku;
     public String price;
 
-    public StorySkuDetails(i_2 subscriptionDetails) {
-        subscriptionDetails.a();
-        throw null;
+    public StorySkuDetails(SkuDetails subscriptionDetails) {
+        this.sku = subscriptionDetails.getSku();
+        this.price = subscriptionDetails.getPrice();
     }
 
     public String getPrice() {

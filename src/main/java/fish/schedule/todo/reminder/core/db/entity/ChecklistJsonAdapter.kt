@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
- * Reads and writes Checklist. The JSON key "id" is independent of the Room column sync_id.
+ * Reads and writes Checklist. The JSON key "id" is also the Room column id.
  */
 public class ChecklistJsonAdapter(
   moshi: Moshi,

@@ -1,7 +1,7 @@
 package fish.schedule.todo.reminder.core.db.entity
 
-import g.f.a.Json
-import g.f.a.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Links to its checklist by both checklistId and checklistServerId; all six keys are required in

@@ -1,10 +1,10 @@
 package fish.schedule.todo.reminder.core.db.entity
 
-import g.f.a.JsonAdapter
-import g.f.a.JsonReader
-import g.f.a.JsonWriter
-import g.f.a.Moshi
-import g.f.a.w.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 public class PushedChecklistItemJsonAdapter(moshi: Moshi) : JsonAdapter<PushedChecklistItem>() {
   /**

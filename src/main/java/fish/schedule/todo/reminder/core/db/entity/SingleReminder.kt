@@ -1,7 +1,7 @@
 package fish.schedule.todo.reminder.core.db.entity
 
-import g.f.a.Json
-import g.f.a.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class SingleReminder(
