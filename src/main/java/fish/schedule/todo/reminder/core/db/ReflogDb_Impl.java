@@ -326,7 +326,7 @@ public final class ReflogDb_Impl extends ReflogDb {
       }
 
       @Override
-      protected void onCreate(final SupportSQLiteDatabase _db) {
+      public void onCreate(final SupportSQLiteDatabase _db) {
         // By the time callbacks see the database, createAllTables has already run, so they may
         // insert seed rows into any table.
         if (mCallbacks != null) {
@@ -364,7 +364,7 @@ public final class ReflogDb_Impl extends ReflogDb {
 
       // Compares every table on disk with the schema the entities expect.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase _db) {
         // Capacity 19 equals the number of note columns. Tables are checked one at a time, and the
         // first mismatch returns at once, so later tables are not inspected in that run.
         final HashMap<String, TableInfo.Column> _columnsNote = new HashMap<String, TableInfo.Column>(19);
@@ -905,6 +905,55 @@ public final class ReflogDb_Impl extends ReflogDb {
   }
 
   /**
+   * Deletes every row of every table in one transaction. Foreign keys are checked only at its end,
+   * so the parent tables may be emptied before the join tables.
+   */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `note`");
+      _db.execSQL("DELETE FROM `tag`");
+      _db.execSQL("DELETE FROM `note_tag`");
+      _db.execSQL("DELETE FROM `tag_timestamp`");
+      _db.execSQL("DELETE FROM `bookmark`");
+      _db.execSQL("DELETE FROM `bookmark_tag`");
+      _db.execSQL("DELETE FROM `reminder`");
+      _db.execSQL("DELETE FROM `single_reminder`");
+      _db.execSQL("DELETE FROM `note_reminder`");
+      _db.execSQL("DELETE FROM `reminder_user_action`");
+      _db.execSQL("DELETE FROM `reminder_tag`");
+      _db.execSQL("DELETE FROM `board_list`");
+      _db.execSQL("DELETE FROM `board_list_note`");
+      _db.execSQL("DELETE FROM `checklist`");
+      _db.execSQL("DELETE FROM `checklist_item`");
+      _db.execSQL("DELETE FROM `note_checklist`");
+      _db.execSQL("DELETE FROM `bookmark_checklist`");
+      _db.execSQL("DELETE FROM `gdrive_sync`");
+      _db.execSQL("DELETE FROM `calendar_account`");
+      _db.execSQL("DELETE FROM `calendar_account_visible`");
+      _db.execSQL("DELETE FROM `calendar_event_instance`");
+      _db.execSQL("DELETE FROM `calendar_event_instance_status`");
+      _db.execSQL("DELETE FROM `repeating_task`");
+      _db.execSQL("DELETE FROM `repeating_task_reminder_pattern`");
+      _db.execSQL("DELETE FROM `rtask_instance_mapping`");
+      _db.execSQL("DELETE FROM `repeating_task_tag`");
+      _db.execSQL("DELETE FROM `repeating_task_checklist`");
+      _db.execSQL("DELETE FROM `board_list_rtask`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  /**
    * Returns the single BoardDaoImpl, built on first call with the same locking as the other
    * getters.
    */
@@ -923,10 +972,10 @@ public final class ReflogDb_Impl extends ReflogDb {
   }
 
   /**
-   * Despite the name, this returns the single RepeatingTaskDaoImpl, stored in _repeatingTaskDao.
+   * Returns the single RepeatingTaskDaoImpl, stored in _repeatingTaskDao.
    */
   @Override
-  public RepeatingTaskDao getBoardListDao() {
+  public RepeatingTaskDao getRepeatingTaskDao() {
     if (_repeatingTaskDao != null) {
       return _repeatingTaskDao;
     } else {
@@ -943,7 +992,7 @@ public final class ReflogDb_Impl extends ReflogDb {
    * Returns the single SyncDaoImpl, stored in _syncDao.
    */
   @Override
-  public SyncDao getBoardDraftDao() {
+  public SyncDao getSyncDao() {
     if (_syncDao != null) {
       return _syncDao;
     } else {
@@ -960,7 +1009,7 @@ public final class ReflogDb_Impl extends ReflogDb {
    * Returns the single BoardListDaoImpl, stored in _boardListDao.
    */
   @Override
-  public BoardListDao getBoardCountDao() {
+  public BoardListDao getBoardListDao() {
     if (_boardListDao != null) {
       return _boardListDao;
     } else {
@@ -977,7 +1026,7 @@ public final class ReflogDb_Impl extends ReflogDb {
    * Returns the single CalendarEventDaoImpl, stored in _calendarEventDao.
    */
   @Override
-  public CalendarEventDao getBoardListIdDao() {
+  public CalendarEventDao getCalendarEventDao() {
     if (_calendarEventDao != null) {
       return _calendarEventDao;
     } else {
@@ -994,7 +1043,7 @@ public final class ReflogDb_Impl extends ReflogDb {
    * Returns the single ReminderUserActionDaoImpl, stored in _reminderUserActionDao.
    */
   @Override
-  public ReminderUserActionDao getBoardDraftStatusDao() {
+  public ReminderUserActionDao getReminderUserActionDao() {
     if (_reminderUserActionDao != null) {
       return _reminderUserActionDao;
     } else {

@@ -1,5 +1,8 @@
 package fish.schedule.todo.reminder.core.db.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -8,23 +11,24 @@ import com.squareup.moshi.JsonClass
  * required.
  */
 @JsonClass(generateAdapter = true)
+@Entity(tableName = EntityNames.BOOKMARK)
 data class Bookmark(
 	@Json(name = "id")
-	val id: String,
+	@PrimaryKey @ColumnInfo(name = "id") val id: String,
 	@Json(name = "server_id")
-	val serverId: Int? = null,
+	@ColumnInfo(name = "server_id") val serverId: Int? = null,
 	@Json(name = "title")
-	val title: String,
+	@ColumnInfo(name = "title") val title: String,
 	@Json(name = "description")
-	val description: String,
+	@ColumnInfo(name = "description") val description: String,
 	@Json(name = "priority")
-	val priority: Int = 0,
+	@ColumnInfo(name = "priority") val priority: Int = 0,
 	@Json(name = "created_at")
-	val createdAt: Long,
+	@ColumnInfo(name = "created_at") val createdAt: Long,
 	@Json(name = "updated_at")
-	val updatedAt: Long,
+	@ColumnInfo(name = "updated_at") val updatedAt: Long,
 	@Json(name = "synced_at")
-	val syncedAt: Double? = null,
+	@ColumnInfo(name = "synced_at") val syncedAt: Double? = null,
 	@Json(name = "is_deleted")
-	val isDeleted: Int,
+	@ColumnInfo(name = "is_deleted") val isDeleted: Int,
 )

@@ -1,40 +1,44 @@
 package fish.schedule.todo.reminder.core.db.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
+@Entity(tableName = EntityNames.REPEATING_TASK)
 data class RepeatingTask(
     @Json(name = "id")
-    val id: String,
+    @PrimaryKey @ColumnInfo(name = "id") val id: String,
     @Json(name = "server_id")
-    val serverId: Int?,
+    @ColumnInfo(name = "server_id") val serverId: Int?,
     @Json(name = "title")
-    val title: String,
+    @ColumnInfo(name = "title") val title: String,
     @Json(name = "description")
-    val description: String,
+    @ColumnInfo(name = "description") val description: String,
     @Json(name = "repeat_mode")
-    val mode: String,
+    @ColumnInfo(name = "repeat_mode") val mode: String,
     @Json(name = "start_timestamp")
-    val startTimestamp: Long,
+    @ColumnInfo(name = "start_timestamp") val startTimestamp: Long,
     @Json(name = "end_timestamp")
-    val endTimestamp: Long?,
+    @ColumnInfo(name = "end_timestamp") val endTimestamp: Long?,
     @Json(name = "time")
-    val secondsOfDay: Int,
+    @ColumnInfo(name = "time") val secondsOfDay: Int,
     @Json(name = "metadata")
-    val metadata: String,
+    @ColumnInfo(name = "metadata") val metadata: String,
     @Json(name = "priority")
-    val priority: Int,
+    @ColumnInfo(name = "priority") val priority: Int,
     @Json(name = "enabled")
-    val enabled: Int,
+    @ColumnInfo(name = "enabled") val enabled: Int,
     @Json(name = "last_created")
-    val lastCreated: Long?,
+    @ColumnInfo(name = "last_created") val lastCreated: Long?,
     @Json(name = "created_at")
-    val createdAt: Long,
+    @ColumnInfo(name = "created_at") val createdAt: Long,
     @Json(name = "updated_at")
-    val updatedAt: Long,
+    @ColumnInfo(name = "updated_at") val updatedAt: Long,
     @Json(name = "synced_at")
-    val syncedAt: Double?,
+    @ColumnInfo(name = "synced_at") val syncedAt: Double?,
     @Json(name = "is_deleted")
-    val isDeleted: Int,
+    @ColumnInfo(name = "is_deleted") val isDeleted: Int,
 )

@@ -36,4 +36,13 @@ class EntityJsonTest {
             pushed.fromJson("""{"id":"c","server_id":null,"updated_at":5,"synced_at":6.5}""")
         }
     }
+
+    @Test
+    fun tagAndNoteReadAndWriteThroughTheirAdapters() {
+        val tag = moshi.adapter(Tag::class.java).fromJson("""{"id":"t","name":"work","description":"","created_at":1,"updated_at":2,"is_deleted":0}""")
+        assertEquals(Tag("t", null, "work", "", null, 1, 2, 0), tag)
+        val adapter = moshi.adapter(Note::class.java)
+        val note = Note("n", 3, "Call", "", 19000L, null, null, 0, 1, 2, null, NOTE_TYPE_TASK, TASK_STATUS_DONE, 1, 0, "rt", 0, 0, 4.5)
+        assertEquals(note, adapter.fromJson(adapter.toJson(note)))
+    }
 }

@@ -1,0 +1,16 @@
+package fish.schedule.todo.reminder.core.db.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import fish.schedule.todo.reminder.core.db.entity.CalendarAccountEntity
+
+@Dao
+interface CalendarDao {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertAccounts(accounts: List<CalendarAccountEntity>)
+
+    @Query("SELECT * FROM calendar_account ORDER BY display_name")
+    suspend fun getAccounts(): List<CalendarAccountEntity>
+}

@@ -1,0 +1,88 @@
+package fish.schedule.todo.reminder.core.db.dao;
+
+import android.database.Cursor;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import fish.schedule.todo.reminder.core.db.entity.CalendarEventInstanceEntity;
+import java.util.List;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+/**
+ * CalendarEventDao over the device calendar events mirrored in calendar_event_instance, in the form Room generates.
+ */
+public final class CalendarEventDaoImpl implements CalendarEventDao {
+  private final RoomDatabase __db;
+
+  private final EntityInsertionAdapter<CalendarEventInstanceEntity> __insertionAdapterOfCalendarEventInstanceEntity;
+
+  public CalendarEventDaoImpl(final RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfCalendarEventInstanceEntity = new EntityInsertionAdapter<CalendarEventInstanceEntity>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR REPLACE INTO `calendar_event_instance` (`id`,`event_id`,`calendar_id`,`title`,`description`,`start_time`,`end_time`,`actual_start_time`,`actual_end_time`,`color`,`access`,`availability`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final CalendarEventInstanceEntity entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getEventId());
+        statement.bindLong(3, entity.getCalendarId());
+        statement.bindString(4, entity.getTitle());
+        statement.bindString(5, entity.getDescription());
+        statement.bindLong(6, entity.getStartTime());
+        statement.bindLong(7, entity.getEndTime());
+        statement.bindLong(8, entity.getActualStartTime());
+        statement.bindLong(9, entity.getActualEndTime());
+        if (entity.getColor() == null) statement.bindNull(10); else statement.bindString(10, entity.getColor());
+        if (entity.getAccess() == null) statement.bindNull(11); else statement.bindLong(11, entity.getAccess());
+        if (entity.getAvailability() == null) statement.bindNull(12); else statement.bindLong(12, entity.getAvailability());
+      }
+    };
+  }
+
+  @Override
+  public Object insertInstances(final List<CalendarEventInstanceEntity> instances, final Continuation<? super Unit> $completion) {
+    return RoomCalls.write(__db, () -> __insertionAdapterOfCalendarEventInstanceEntity.insert(instances), $completion);
+  }
+
+  @Override
+  public Object getEventInstance(final long id, final Continuation<? super CalendarEventInstanceEntity> $completion) {
+    final String _sql = "SELECT * FROM calendar_event_instance WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, id);
+    return RoomCalls.queryOne(__db, _statement, CalendarEventDaoImpl::readCalendarEventInstanceEntity, $completion);
+  }
+
+  private static CalendarEventInstanceEntity readCalendarEventInstanceEntity(final Cursor _cursor) {
+    final int _id = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+    final int _eventId = CursorUtil.getColumnIndexOrThrow(_cursor, "event_id");
+    final int _calendarId = CursorUtil.getColumnIndexOrThrow(_cursor, "calendar_id");
+    final int _title = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+    final int _description = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+    final int _startTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+    final int _endTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time");
+    final int _actualStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "actual_start_time");
+    final int _actualEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "actual_end_time");
+    final int _color = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+    final int _access = CursorUtil.getColumnIndexOrThrow(_cursor, "access");
+    final int _availability = CursorUtil.getColumnIndexOrThrow(_cursor, "availability");
+    return new CalendarEventInstanceEntity(
+        _cursor.getLong(_id),
+        _cursor.getLong(_eventId),
+        _cursor.getLong(_calendarId),
+        _cursor.getString(_title),
+        _cursor.getString(_description),
+        _cursor.getLong(_startTime),
+        _cursor.getLong(_endTime),
+        _cursor.getLong(_actualStartTime),
+        _cursor.getLong(_actualEndTime),
+        _cursor.getString(_color),
+        _cursor.isNull(_access) ? null : _cursor.getInt(_access),
+        _cursor.isNull(_availability) ? null : _cursor.getInt(_availability));
+  }
+}
