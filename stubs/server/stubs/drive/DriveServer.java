@@ -146,7 +146,7 @@ public final class DriveServer {
         }
     }
 
-    /** A chunk of a resumable upload, or a question for its state ("bytes *&#47;total"). */
+    /** A chunk of a resumable upload, or a request with no bytes that asks how much has arrived. */
     private void resume(HttpExchange ex, String uploadId, byte[] body, String contentType) throws IOException {
         Upload u = uploads.get(uploadId);
         if (u == null) throw new DriveError(404, "notFound", "No upload " + uploadId);
