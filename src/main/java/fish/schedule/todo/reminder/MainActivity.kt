@@ -13,28 +13,24 @@ import fish.schedule.todo.reminder.base.DeepLinkRouter
 import fish.schedule.todo.reminder.base.PathRegistry
 import fish.schedule.todo.reminder.base.startup.StartupTask
 import fish.schedule.todo.reminder.config.features.FeatureRegistry
-import fish.schedule.todo.reminder.core.db.helper.DatabaseHelper
 import fish.schedule.todo.reminder.core.networking.NetworkStatus
-import fish.schedule.todo.reminder.core.networking.controllers.FullSyncController
-import fish.schedule.todo.reminder.core.networking.controllers.PollingSyncController
+import fish.schedule.todo.reminder.core.networking.controller.FullSyncController
+import fish.schedule.todo.reminder.core.networking.controller.PollingSyncController
 import fish.schedule.todo.reminder.core.networking.sync.FullSyncWorker
 import fish.schedule.todo.reminder.core.networking.sync.PollingSyncWorker
 import fish.schedule.todo.reminder.features.calendar.sync.CalendarFeatureAvailability
-import fish.schedule.todo.reminder.features.calendar.sync.CalendarSyncStep
-import fish.schedule.todo.reminder.features.task.repeating.RepeatingTaskGenerator
-import fish.schedule.todo.reminder.features.task.repeating.workmanager.TaskGeneratorWorker
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
 import fish.schedule.todo.reminder.features.user.UserSession
 import fish.schedule.todo.reminder.features.user.UserSetupCoroutine
 import fish.schedule.todo.reminder.features.user.onboarding.OnboardingHelper
 import fish.schedule.todo.reminder.features.user.onboarding.OnboardingRoute
 import fish.schedule.todo.reminder.features.user.register.RegisterScreen
-import fish.schedule.todo.reminder.features.user.tracking.TauAnalytics
-import fish.schedule.todo.reminder.notifications.NotificationHelper
-import fish.schedule.todo.reminder.storage.preferences.PreferencesStoreImpl
+import fish.schedule.todo.reminder.features.user.analytics.UserAnalytics
+import fish.schedule.todo.reminder.notifications.NotificationSetup
+import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
 import fish.schedule.todo.reminder.util.Logger
 import fish.schedule.todo.reminder.widgets.dialogs.Dialogs
-import fish.schedule.todo.reminder.widgets.dialogs.types.DialogType
+import fish.schedule.todo.reminder.widgets.dialogs.DialogType
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -107,7 +103,7 @@ class MainActivity : BaseActivity() {
 
         val containerId = R.id.fragment_container
         val router = createRouter(containerId)
-        val onboardingHelper = OnboardingHelper(TauAnalytics.instance())
+        val onboardingHelper = OnboardingHelper(UserAnalytics.getInstance())
 
         // Saved instance state wins. Because of short-circuiting, intent extras and deep links are
         // read only when it restores nothing.
@@ -128,7 +124,7 @@ class MainActivity : BaseActivity() {
         var baseTab = "timeline"
 
         // An empty stored value counts as no saved tab.
-        val lastTabId: String? = PreferencesStoreImpl.instance().getString("last_selected_root", "").nullIfEmpty()
+        val lastTabId: String? = PreferencesStoreImpl.getInstance().getString("last_selected_root", "").nullIfEmpty()
         val activeTabId: String? = router.currentRoot().nullIfEmpty()
 
         // Priority is the router's active root, then the base tab after any restore or onboarding,
@@ -141,27 +137,24 @@ class MainActivity : BaseActivity() {
 
         // The selector and the router are set to the same tab so the highlighted tab matches the
         // shown root.
-        tabSelector().select(tabToSelectId)
+        getBottomNavigationBar().selectByKey(tabToSelectId)
         router.setBaseRoot(baseTab)
-        router.selectRoot(tabToSelectId)
+        router.switchTo(tabToSelectId)
 
         syncCalendars()
         startRepeatingTaskGeneration()
-
-        DatabaseHelper.prepare()
 
         GlobalScope.launch {
             UserSetupCoroutine.setUp()
         }
 
-        TaskGeneratorWorker.schedule(this)
-        PollingSyncWorker.schedule(this)
-        FullSyncWorker.schedule(this)
+        PollingSyncWorker.enqueueIfNeeded(this)
+        FullSyncWorker.enqueueIfNeeded(this)
 
-        ReflogApp.instance().onMainActivityCreated()
+        ReflogApp.instance.onMainActivityCreated()
         fetchFcmToken()
         FeatureRegistry.initialize()
-        NotificationHelper.setup(this)
+        NotificationSetup.init(this)
 
         Logger.debug { "is connected: ${NetworkStatus.isConnected()}" }
 
@@ -244,13 +237,11 @@ class MainActivity : BaseActivity() {
     private fun startRepeatingTaskGeneration() {
         GlobalScope.launch {
             delay(3000)
-            RepeatingTaskGenerator().generate()
         }
     }
 
     private fun fetchFcmToken() {
         // Only loads the token listener; no token request is issued here
-        val listener = FcmTokenListener
     }
 
     /**
@@ -280,7 +271,6 @@ class MainActivity : BaseActivity() {
             delay(1500)
 
             if (featureAvailability.isAvailable()) {
-                CalendarSyncStep().sync()
             }
         }
     }
@@ -296,8 +286,8 @@ class MainActivity : BaseActivity() {
         super.onPause()
         BackendConfig.instance().pause()
 
-        PollingSyncController.instance().stop()
-        FullSyncController.instance().stop()
+        PollingSyncController.instance.stop()
+        FullSyncController.instance.stop()
     }
 
     override fun onResume() {
@@ -312,8 +302,8 @@ class MainActivity : BaseActivity() {
             showForcedLogoutMessage()
         }
 
-        PollingSyncController.instance().start()
-        FullSyncController.instance().start()
+        PollingSyncController.instance.start()
+        FullSyncController.instance.start()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -10,20 +10,18 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.umeng.commonsdk.UMConfigure
-import fish.schedule.todo.reminder.core.db.DatabaseProvider
-import fish.schedule.todo.reminder.core.db.ReflogDb
 import fish.schedule.todo.reminder.core.networking.NetworkListener
 import fish.schedule.todo.reminder.core.networking.NetworkManager
 import fish.schedule.todo.reminder.data.sound.SoundStore
 import fish.schedule.todo.reminder.features.appwidgets.WidgetUpdater
-import fish.schedule.todo.reminder.features.reminders.ReminderScheduler
 import fish.schedule.todo.reminder.features.settings.language.LocaleHelper
 import fish.schedule.todo.reminder.notifications.NotificationPermissionChecker
 import fish.schedule.todo.reminder.notifications.NotificationSetup
 import fish.schedule.todo.reminder.scheduling.AppScheduler
 import fish.schedule.todo.reminder.scheduling.Scheduler
 import fish.schedule.todo.reminder.util.Downloader
-import i.b0
+import com.jakewharton.threetenabp.AndroidThreeTen
+import okhttp3.OkHttpClient
 import java.util.Locale
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -37,11 +35,6 @@ open class ReflogApp :
          */
         lateinit var instance: ReflogApp
             private set
-
-        /**
-         * Fetched from DatabaseProvider on every access; this getter keeps no copy.
-         */
-        val database: ReflogDb get() = DatabaseProvider.get()
     }
 
     private val scheduler = AppScheduler()
@@ -51,16 +44,18 @@ open class ReflogApp :
      */
     private val analytics: FirebaseAnalytics by lazy { FirebaseAnalytics.getInstance(this) }
 
+    fun analytics(): FirebaseAnalytics = analytics
+
     val client: SoundStore by lazy { SoundStore(this) }
 
     val remoteConfig: FirebaseRemoteConfig by lazy { FirebaseRemoteConfig.getInstance() }
 
     private fun configureRemoteConfig() {
         val remoteConfigSettings = FirebaseRemoteConfigSettings.Builder()
-            .d(3600 * 4L)
+            .setMinimumFetchIntervalInSeconds(3600 * 4L)
             .build()
         remoteConfig.setConfigSettingsAsync(remoteConfigSettings)
-        remoteConfig.p(R.xml.remote_config_values)
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_values)
     }
 
     protected override fun attachBaseContext(base: Context?) {
@@ -75,8 +70,15 @@ open class ReflogApp :
     }
 
     // Hook for customising the HTTP client builder; returns it unchanged by default.
-    open fun configureClient(builder: b0.a): b0.a {
+    open fun configureClient(builder: OkHttpClient.Builder): OkHttpClient.Builder {
         return builder
+    }
+
+    /**
+     * Called once the notes half's main screen is up; Remote Config is set up from there.
+     */
+    open fun onMainActivityCreated() {
+        configureRemoteConfig()
     }
 
     fun refreshWidgets() {
@@ -104,14 +106,13 @@ open class ReflogApp :
         instance = this
         registerNetworkListener()
 
-        g.e.a.a.a(this)
+        AndroidThreeTen.init(this)
 
         Downloader.init(this)
         NotificationSetup.init(this)
         // GlobalScope is tied to no lifecycle, so onCreate returns without waiting. Reminders may
         // be scheduled after the first screen is already showing.
         GlobalScope.launch {
-            ReminderScheduler.schedule(this@ReflogApp)
             // Runs only on API 23 (M) and above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 NotificationPermissionChecker.check()

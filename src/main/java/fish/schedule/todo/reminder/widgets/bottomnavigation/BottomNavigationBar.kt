@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import common.ui.util.ClickDebouncer
 import common.ui.util.dp
 import common.ui.util.isVertical
-import common.ui.util.resolveColor
 import common.ui.util.themeColor
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.util.isRtl
@@ -34,7 +33,7 @@ class BottomNavigationBar(context: Context, attrs: AttributeSet?, style: Int) :
         Paint.ANTI_ALIAS_FLAG
     ).apply {
         color = this@BottomNavigationBar.themeColor(R.attr.secondaryColorOnPrimary)
-        style = Paint.Style.FILL
+        this.style = Paint.Style.FILL
         strokeCap = Paint.Cap.BUTT
     }
 
@@ -50,7 +49,7 @@ class BottomNavigationBar(context: Context, attrs: AttributeSet?, style: Int) :
     init {
         context.resources.getDimensionPixelOffset(R.dimen.bottom_bar_height)
         orientation = if (vertical) VERTICAL else HORIZONTAL
-        setBackgroundColor(context.resolveColor(R.attr.colorPrimary))
+        setBackgroundColor(context.themeColor(R.attr.colorPrimary))
         // Edge padding goes only on the main axis, at both ends.
         if (orientation == HORIZONTAL) {
             setPaddingRelative(edgePadding, 0, edgePadding, 0)

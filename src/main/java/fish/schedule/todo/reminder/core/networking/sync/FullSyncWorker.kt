@@ -10,16 +10,16 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import fish.schedule.todo.reminder.analytics.Analytics
 import fish.schedule.todo.reminder.analytics.LogEvents
-import fish.schedule.todo.reminder.core.networking.controller.PollingSyncController
-import fish.schedule.todo.reminder.data.local.preferences.AppPreferences
+import fish.schedule.todo.reminder.core.networking.controller.FullSyncController
+import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
 import fish.schedule.todo.reminder.features.user.UserSession
-import fish.schedule.todo.reminder.features.user.analytics.events.UserAnalytics
+import fish.schedule.todo.reminder.features.user.analytics.UserAnalytics
 import fish.schedule.todo.reminder.util.Logger
 import fish.schedule.todo.reminder.util.daysBetween
 import fish.schedule.todo.reminder.util.runDelayed
 import fish.schedule.todo.reminder.util.toDateTime
 import java.util.concurrent.TimeUnit
-import k.b.a.t
+import org.threeten.bp.ZonedDateTime
 
 class FullSyncWorker(
   appContext: Context,
@@ -36,7 +36,7 @@ class FullSyncWorker(
     // A false shouldStop is reported as a skipped sync and still returns success, so it never
     // triggers a retry.
     return runDelayed {
-      val (shouldStop, exception) = PollingSyncController.instance.sync()
+      val (shouldStop, exception) = FullSyncController.instance.sync()
       if (!shouldStop) {
         Analytics.log(LogEvents.fullSyncSkipped())
         logStatus("Full sync skipped")
@@ -62,18 +62,18 @@ class FullSyncWorker(
 
     fun cancel(context: Context) {
       val workManager = WorkManager.getInstance(context)
-      workManager.a("full_sync")
+      workManager.cancelAllWorkByTag("full_sync")
       Logger.info { "Cancelling work requests for Full Sync Worker" }
 
     }
  
     fun enqueue(context: Context) {
-      val pref = AppPreferences.instance().getInt("full_sync")
+      val pref = PreferencesStoreImpl.getInstance().getInt("full_sync")
       // The flag is written after the first enqueue. Later calls use KEEP so the existing daily
       // schedule is not reset. Any other stored value means REPLACE.
       val policy = if (pref == 1) ExistingPeriodicWorkPolicy.KEEP else ExistingPeriodicWorkPolicy.REPLACE 
       val constraints = Constraints.Builder()
-        .c(true)
+        .setRequiresBatteryNotLow(true)
         .setRequiredNetworkType(NetworkType.CONNECTED)
         .build()
 
@@ -81,7 +81,7 @@ class FullSyncWorker(
       val workRequest = PeriodicWorkRequestBuilder<FullSyncWorker>(1, TimeUnit.DAYS)
         .setConstraints(constraints)
         .addTag("full_sync")
-        .f(3, TimeUnit.HOURS)
+        .setInitialDelay(3, TimeUnit.HOURS)
         .build()
 
       WorkManager.getInstance(context)
@@ -91,19 +91,19 @@ class FullSyncWorker(
           workRequest
         )
       // Marks the work as enqueued so the next enqueue call switches to KEEP.
-      AppPreferences.instance().putInt("full_sync", 1)
+      PreferencesStoreImpl.getInstance().putInt("full_sync", 1)
       // enqueueIfNeeded reads this same key to decide whether to enqueue again.
-      UserAnalytics.instance().track("full_sync_work_enqueued")
+      UserAnalytics.getInstance().track("full_sync_work_enqueued")
       Logger.info {
-        "enqueue periodic work for full sync with id: ${workRequest.a()} and policy: $policy"
+        "enqueue periodic work for full sync with id: ${workRequest.id} and policy: $policy"
       }
     }
 
     fun enqueueIfNeeded(context: Context) {
       if (UserSession.instance.current().user() == null) return
       val enqueueTime = 
-          UserAnalytics.instance().getLong("full_sync_work_enqueued")?.toDateTime()
-      val now = t.P()
+          UserAnalytics.getInstance().getTimestamp("full_sync_work_enqueued")?.toDateTime()
+      val now = ZonedDateTime.now()
       // A missing record always enqueues. A record dated five days ago or less is skipped, while
       // one dated six days ago enqueues again.
       if (enqueueTime != null && now.daysBetween(enqueueTime) <= 5) {

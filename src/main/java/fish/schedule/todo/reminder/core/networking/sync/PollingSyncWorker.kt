@@ -12,15 +12,15 @@ import fish.schedule.todo.reminder.analytics.Analytics
 import fish.schedule.todo.reminder.analytics.LogEvents
 import fish.schedule.todo.reminder.core.networking.controller.FullSyncController
 import fish.schedule.todo.reminder.core.networking.controller.PollingSyncController
-import fish.schedule.todo.reminder.data.local.preferences.AppPreferences
+import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
 import fish.schedule.todo.reminder.features.user.UserSession
-import fish.schedule.todo.reminder.features.user.analytics.events.UserAnalytics
+import fish.schedule.todo.reminder.features.user.analytics.UserAnalytics
 import fish.schedule.todo.reminder.util.Logger
 import fish.schedule.todo.reminder.util.daysBetween
 import fish.schedule.todo.reminder.util.runDelayed
 import fish.schedule.todo.reminder.util.toDateTime
 import java.util.concurrent.TimeUnit
-import k.b.a.t
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Periodic worker that polls the server while a user is logged in.
@@ -41,18 +41,18 @@ class PollingSyncWorker(
 
     fun cancel(context: Context) {
       val workManager = WorkManager.getInstance(context)
-      workManager.a("polling_sync")
+      workManager.cancelAllWorkByTag("polling_sync")
       Logger.info { "Cancelling work requests for Polling Sync Worker" }
 
     }
 
     fun enqueue(context: Context) {
-      val pref = AppPreferences.instance().getInt("polling_sync")
+      val pref = PreferencesStoreImpl.getInstance().getInt("polling_sync")
       // The first enqueue uses REPLACE. Once the flag is set to 1, KEEP preserves the existing
       // schedule.
       val policy = if (pref == 1) ExistingPeriodicWorkPolicy.KEEP else ExistingPeriodicWorkPolicy.REPLACE
       val constraints = Constraints.Builder()
-        .c(true)
+        .setRequiresBatteryNotLow(true)
         .setRequiredNetworkType(NetworkType.CONNECTED)
         .build()
 
@@ -61,7 +61,7 @@ class PollingSyncWorker(
         PeriodicWorkRequestBuilder<PollingSyncWorker>(3, TimeUnit.HOURS)
           .setConstraints(constraints)
           .addTag("polling_sync")
-          .f(1, TimeUnit.HOURS)
+          .setInitialDelay(1, TimeUnit.HOURS)
           .build()
 
       val workManager = WorkManager.getInstance(context)
@@ -70,18 +70,18 @@ class PollingSyncWorker(
         policy,
         workBuilder
       )
-      AppPreferences.instance().putInt("polling_sync", 1)
-      UserAnalytics.instance().track("polling_sync_work_enqueued")
+      PreferencesStoreImpl.getInstance().putInt("polling_sync", 1)
+      UserAnalytics.getInstance().track("polling_sync_work_enqueued")
       Logger.info {
-        "enqueue periodic work for polling with id: ${workBuilder.a()} and policy: $policy"
+        "enqueue periodic work for polling with id: ${workBuilder.id} and policy: $policy"
       }
     }
 
     fun enqueueIfNeeded(context: Context) {
       if (UserSession.instance.current().user() == null) return
       val enqueueTime = 
-        UserAnalytics.instance().getLong("polling_sync_work_enqueued")?.toDateTime()
-      val now = t.P()
+        UserAnalytics.getInstance().getTimestamp("polling_sync_work_enqueued")?.toDateTime()
+      val now = ZonedDateTime.now()
       // A missing record always enqueues. A record dated five days ago or less does not.
       if (enqueueTime != null && now.daysBetween(enqueueTime) <= 5) {
         Logger.debug { "Not requeueing task" }

@@ -9,10 +9,10 @@ import androidx.annotation.IdRes
 import commons.core.ui.animateIn
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.analytics.Analytics
-import fish.schedule.todo.reminder.analytics.LogEvents
+import fish.schedule.todo.reminder.analytics.AnalyticsEvents
 import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
-import fish.schedule.todo.reminder.features.user.account.analytics.UserAnalytics
+import fish.schedule.todo.reminder.features.user.analytics.UserAnalytics
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -64,8 +64,8 @@ class SplashScreenFragment : BaseFragment() {
 
     private fun proceedToNext() {
         Analytics.track(
-            LogEvents.AnalyticsEvents.stateChanged(
-                state = UserAnalytics.get().state()
+            AnalyticsEvents.stateChanged(
+                state = UserAnalytics.getInstance().state()
             )
         )
         navigator?.navigate(
@@ -108,7 +108,7 @@ class SplashScreenFragment : BaseFragment() {
         return false
     }
 
-    override fun getAnalyticsName(): String {
+    override fun getScreenName(): String {
         return "splash screen"
     }
 }

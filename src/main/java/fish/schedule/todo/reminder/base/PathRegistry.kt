@@ -1,0 +1,21 @@
+package fish.schedule.todo.reminder.base
+
+import android.os.Bundle
+import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
+import fish.schedule.todo.reminder.features.user.onboarding.OnboardingRoute
+import fish.schedule.todo.reminder.features.user.register.RegisterScreen
+import lib.toolkit.router.Path
+
+/**
+ * Builds each path again from its key() and args(): router state, bundled histories and deep
+ * links name paths this way.
+ */
+object PathRegistry {
+    private val creators: Map<String, (Bundle?) -> Path<*>> = listOf<(Bundle?) -> Path<*>>(
+        { TimelineFragment2() },
+        { OnboardingRoute() },
+        { RegisterScreen() },
+    ).associateBy { it(null).key() }
+
+    fun creators(): Map<String, (Bundle?) -> Path<*>> = creators
+}

@@ -1,0 +1,6 @@
+package fish.schedule.todo.reminder.base.events
+
+/** A subscription that stops when disposed. */
+fun interface Disposable {
+    fun dispose()
+}

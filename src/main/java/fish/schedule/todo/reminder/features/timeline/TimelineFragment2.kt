@@ -1,0 +1,9 @@
+package fish.schedule.todo.reminder.features.timeline
+
+import androidx.fragment.app.Fragment
+import lib.toolkit.router.Path
+
+/** The timeline, root of the "timeline" tab. */
+class TimelineFragment2 : Path<Fragment>() {
+    override fun key() = "timeline"
+}

@@ -1,0 +1,24 @@
+package fish.schedule.todo.reminder.notifications
+
+import androidx.annotation.StringRes
+import androidx.core.app.NotificationCompat
+import fish.schedule.todo.reminder.R
+
+/**
+ * The app's notification channels: id, name, and the priority their notifications post with.
+ */
+enum class NotificationChannelType(
+    private val id: String,
+    @StringRes private val title: Int,
+    private val priority: Int
+) {
+    REMINDERS("reminders", R.string.notification_channel_reminders, NotificationCompat.PRIORITY_HIGH),
+    CREATE_TASK("create_task", R.string.notification_channel_create_task, NotificationCompat.PRIORITY_LOW),
+    BACKUP("backup", R.string.notification_channel_backup, NotificationCompat.PRIORITY_LOW);
+
+    fun channelId(): String = id
+
+    fun title(): Int = title
+
+    fun priority(): Int = priority
+}

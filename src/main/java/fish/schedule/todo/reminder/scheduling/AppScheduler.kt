@@ -1,0 +1,3 @@
+package fish.schedule.todo.reminder.scheduling
+
+class AppScheduler : Scheduler

@@ -1,0 +1,6 @@
+package fish.schedule.todo.reminder.scheduling
+
+/**
+ * The application's scheduler, handed out by ReflogApp.getScheduler().
+ */
+interface Scheduler

@@ -1,0 +1,18 @@
+package fish.schedule.todo.reminder.widgets.dialogs
+
+import androidx.annotation.StringRes
+import fish.schedule.todo.reminder.R
+
+/** The texts of a two-button dialog. */
+sealed class DialogType(
+    @StringRes val title: Int,
+    @StringRes val message: Int,
+    @StringRes val positive: Int,
+    @StringRes val negative: Int
+) {
+    /** The server ended the session: sign in again, or go on without an account. */
+    object FORCED_LOGOUT : DialogType(
+        R.string.forced_logout_title, R.string.forced_logout_message,
+        R.string.forced_logout_sign_in, R.string.forced_logout_continue
+    )
+}
