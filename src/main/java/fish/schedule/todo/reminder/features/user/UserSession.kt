@@ -9,13 +9,11 @@ import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
  * The signed-in account of the app's backend, kept in the user's preferences. Screens in front
  * hear a logout through addLogoutListener; a forced one also leaves a flag for the next screen.
  */
-class UserSession private constructor(private val store: PreferencesStore) {
+class UserSession private constructor() {
     companion object {
         const val FORCED_LOGOUT_FLAG = "should_show_forced_logged_out_message"
 
-        val instance: UserSession by lazy {
-            UserSession(PreferencesStoreImpl(ReflogApp.instance, "user_session"))
-        }
+        val instance: UserSession by lazy { UserSession() }
 
         fun preferences(): PreferencesStore = instance.store
     }
@@ -24,6 +22,8 @@ class UserSession private constructor(private val store: PreferencesStore) {
     class Snapshot(private val user: RegisteredUser?) {
         fun user(): RegisteredUser? = user
     }
+
+    private val store: PreferencesStore get() = PreferencesStoreImpl(ReflogApp.instance, "user_session")
 
     private val logoutListeners = mutableListOf<(Boolean) -> Unit>()
 

@@ -14,7 +14,7 @@ class UserAnalytics private constructor() {
         fun getInstance(): UserAnalytics = shared
     }
 
-    private val store = PreferencesStoreImpl(ReflogApp.instance, "user_analytics")
+    private val store get() = PreferencesStoreImpl(ReflogApp.instance, "user_analytics")
 
     fun track(action: String) {
         store.putLong("at_$action", System.currentTimeMillis())

@@ -5,4 +5,6 @@ import lib.toolkit.router.Path
 /** The onboarding screen. */
 class OnboardingRoute : Path<SplashScreenFragment>() {
     override fun createFragment() = SplashScreenFragment()
+
+    override fun key() = "onboarding"
 }
