@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.Task
 import fish.schedule.todo.reminder.analytics.Analytics
 import fish.schedule.todo.reminder.analytics.AnalyticsEvent
 import fish.schedule.todo.reminder.core.fcm.AppFirebaseMessageService
-import fish.schedule.todo.reminder.storage.preferences.PreferencesStoreImpl
+import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
 import fish.schedule.todo.reminder.util.Logger
 import lib.toolkit.text.nullIfEmpty
 

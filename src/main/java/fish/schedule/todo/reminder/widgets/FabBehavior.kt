@@ -7,7 +7,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.features.calendar.CollapsingCalendar
-import fish.schedule.todo.reminder.utils.isRtl
+import fish.schedule.todo.reminder.util.isRtl
 import toolkit.android.ui.hideAnimated
 import toolkit.android.ui.isLandscape
 import toolkit.android.ui.showAnimated

@@ -14,7 +14,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.LinearLayout
 import fish.schedule.todo.reminder.R
 import lib.common.ui.Dimensions
-import lib.common.ui.TextSource
+import toolkit.android.ui.TextSource
 import lib.common.ui.ThemeColors
 import lib.common.ui.resolve
 import lib.common.ui.toTextSource

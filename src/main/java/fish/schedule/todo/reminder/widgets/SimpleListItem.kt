@@ -9,11 +9,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import common.ui.util.TextSource
+import toolkit.android.ui.TextSource
 import common.ui.util.background
 import common.ui.util.dp
 import common.ui.util.resolve
-import common.ui.util.setVisible
+import toolkit.android.ui.setVisible
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.StyleableResources
 

@@ -18,7 +18,7 @@ import fish.schedule.todo.reminder.core.networking.sync.PollingService
 import fish.schedule.todo.reminder.data.json.JsonHelper
 import fish.schedule.todo.reminder.data.prefs.AppPreferences
 import fish.schedule.todo.reminder.features.user.UserSession
-import fish.schedule.todo.reminder.utils.Logger
+import fish.schedule.todo.reminder.util.Logger
 import fish.schedule.todo.reminder.utils.withIo
 import java.io.IOException
 import kotlinx.coroutines.GlobalScope

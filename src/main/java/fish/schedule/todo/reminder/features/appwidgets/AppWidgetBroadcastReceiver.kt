@@ -3,7 +3,7 @@ package fish.schedule.todo.reminder.features.appwidgets
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import fish.schedule.todo.reminder.utils.Logger
+import fish.schedule.todo.reminder.util.Logger
 
 class AppWidgetBroadcastReceiver : BroadcastReceiver() {
 

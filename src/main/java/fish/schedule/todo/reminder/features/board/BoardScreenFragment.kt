@@ -55,7 +55,7 @@ import fish.schedule.todo.reminder.features.user.storage.UserStorage
 import fish.schedule.todo.reminder.platform.trial.FreeTrialComponent
 import fish.schedule.todo.reminder.utils.DelayedRunner
 import fish.schedule.todo.reminder.utils.FirstDayOfWeek
-import fish.schedule.todo.reminder.utils.Logger
+import fish.schedule.todo.reminder.util.Logger
 import fish.schedule.todo.reminder.utils.RecyclerHelper
 import fish.schedule.todo.reminder.utils.SnackbarAction
 import fish.schedule.todo.reminder.utils.SnackbarUtils
@@ -161,7 +161,7 @@ class BoardScreenFragment : BaseFragment() {
         return super.onBackPressed()
     }
 
-    override fun screenName(): String {
+    override fun getScreenName(): String {
         return "board"
     }
 

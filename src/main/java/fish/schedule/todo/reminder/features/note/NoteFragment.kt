@@ -15,7 +15,7 @@ import common.core.ui.asString
 import common.core.ui.bounce
 import common.core.ui.limitLength
 import common.core.ui.resolve
-import common.core.ui.setVisible
+import toolkit.android.ui.setVisible
 import common.core.ui.showKeyboard
 import common.core.ui.textOrNull
 import common.core.ui.toEditable
@@ -76,7 +76,7 @@ class NoteFragment : BaseFragment() {
     override fun H0(view: View, savedInstanceState: Bundle?) {
         super.H0(view, savedInstanceState)
         // This throws if no ToolbarHelper is available for this fragment.
-        toolbar = ToolbarHelper.from(this)!!
+        toolbar = ToolbarHelper.inject(this)!!
         root = view
         // The view is new, so content must be bound again even if this fragment instance is
         // reused.
@@ -367,7 +367,7 @@ class NoteFragment : BaseFragment() {
         return false
     }
 
-    override fun onToolbarOptionSelected(option: String, view: View) {
+    override fun onOptionSelected(option: String, view: View) {
         if (option == "more") {
             viewModel.dispatch(
                 NoteAction.More,
@@ -392,11 +392,11 @@ class NoteFragment : BaseFragment() {
         )
     }
 
-    override fun screenTitle(context: Context): String {
+    override fun getTitle(context: Context): String {
         return ""
     }
 
-    override fun screenName(): String {
+    override fun getScreenName(): String {
         val note = currentPath() as? NotePath
         // The screen counts as a detail screen only when the path has a noteId. Otherwise,
         // including when the path is not a NotePath, it counts as create.

@@ -24,8 +24,8 @@ import com.android.billingclient.api.SkuDetails
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.analytics.Analytics
 import fish.schedule.todo.reminder.analytics.AnalyticsEvents
-import fish.schedule.todo.reminder.core.BaseFragment
-import fish.schedule.todo.reminder.core.BaseViewModel
+import fish.schedule.todo.reminder.base.BaseFragment
+import fish.schedule.todo.reminder.base.BaseViewModel
 import fish.schedule.todo.reminder.core.EventParams
 import fish.schedule.todo.reminder.core.ResultBus
 import fish.schedule.todo.reminder.core.adapter.AdapterItemFactory
@@ -39,7 +39,7 @@ import uikit.core.extensions.animatePress
 import uikit.core.extensions.colorFromAttr
 import uikit.core.extensions.findChild
 import uikit.core.extensions.resolve
-import uikit.core.extensions.setVisible
+import toolkit.android.ui.setVisible
 import uikit.core.extensions.text
 
 class PurchasesListFragment : BaseFragment() {
@@ -59,8 +59,8 @@ class PurchasesListFragment : BaseFragment() {
         return context.getString(R.string.generic_premium)
     }
 
-    override val optionMenuItems: List<MenuItem2>
-        get() = listOf(MenuItem2.reload())
+    override fun getMenuOptions(): List<MenuItem2> =
+        listOf(MenuItem2.reload())
 
     override fun onOptionSelected(option: String, view: View) {
         if (option == "reload") {

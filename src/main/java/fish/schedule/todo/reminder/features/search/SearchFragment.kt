@@ -85,10 +85,10 @@ internal class SearchFragment : BaseFragment() {
     viewModel.dispatch(SearchAction.Initialize)
   }
 
-  override val screenName: String
-    get() = "search logs"
+  override fun getScreenName(): String =
+    "search logs"
 
-  override fun title(context: Context): String =
+  override fun getTitle(context: Context): String =
     context.getString(R.string.search_notes_screen_title)
 
   override fun onDestroyView() {

@@ -266,7 +266,7 @@ class SettingsFragment : BaseFragment() {
         }
     }
 
-    override val screenName = "settings"
+    override fun getScreenName() = "settings"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.settings_screen_layout, container, false)

@@ -10,7 +10,7 @@ import fish.schedule.todo.reminder.StyleableResources
 import fish.schedule.todo.reminder.core.db.entity.MiniTag
 import fish.schedule.todo.reminder.features.tags.style.TagStyleSource
 import fish.schedule.todo.reminder.widgets.FlexView
-import toolkit.core.extensions.dp
+import common.ui.util.dp
 import toolkit.core.extensions.setTintAttr
 import toolkit.core.extensions.visible
 

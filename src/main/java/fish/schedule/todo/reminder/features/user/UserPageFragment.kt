@@ -39,7 +39,7 @@ import fish.schedule.todo.reminder.widgets.support.injection.inject
 import kotlinx.coroutines.launch
 import toolkit.ui.util.ViewUtils
 import toolkit.ui.util.applyTextColor
-import toolkit.ui.util.dp
+import common.ui.util.dp
 import toolkit.ui.util.resolve
 import toolkit.ui.util.resolveColor
 import toolkit.ui.util.text
@@ -233,6 +233,6 @@ class UserPageFragment : BaseFragment() {
         navigator?.navigate(TagsSelectScreen())
     }
 
-    override val pageName: String
-        get() = "user page"
+    override fun getScreenName(): String =
+        "user page"
 }

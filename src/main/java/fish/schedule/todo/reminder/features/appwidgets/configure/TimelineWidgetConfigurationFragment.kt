@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import common.ui.view.findRequired
 import common.ui.view.setChildVisible
-import common.ui.view.setVisible
+import toolkit.android.ui.setVisible
 
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment

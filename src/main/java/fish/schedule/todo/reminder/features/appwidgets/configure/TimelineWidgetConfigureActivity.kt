@@ -3,7 +3,7 @@ package fish.schedule.todo.reminder.features.appwidgets.configure
 import android.appwidget.AppWidgetManager
 import android.os.Bundle
 import android.view.MenuItem
-import fish.schedule.todo.reminder.BaseActivity
+import fish.schedule.todo.reminder.base.BaseActivity
 import fish.schedule.todo.reminder.R
 import g.b.c.g_2
 import g.b.c.h_2

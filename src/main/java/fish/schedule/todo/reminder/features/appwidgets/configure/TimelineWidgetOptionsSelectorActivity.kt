@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import fish.schedule.todo.reminder.BaseActivity
+import fish.schedule.todo.reminder.base.BaseActivity
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
 import fish.schedule.todo.reminder.features.appwidgets.LogsWidgetProvider

@@ -30,8 +30,8 @@ import toolkit.core.extensions.KeyboardUtils
 import toolkit.core.extensions.resolve
 import toolkit.core.extensions.resolveOrNull
 import toolkit.core.extensions.setMaxLength
-import toolkit.core.extensions.setVisible
-import toolkit.core.extensions.textOf
+import toolkit.android.ui.setVisible
+import toolkit.android.ui.textOf
 import toolkit.core.extensions.toEditable
 
 class BookmarkFragment : BaseFragment() {
@@ -56,7 +56,7 @@ class BookmarkFragment : BaseFragment() {
      */
     private var populated: Boolean = false
 
-    override fun getTrackingName(): String {
+    override fun getScreenName(): String {
         val isFromList = (navigator as? BookmarkPath)?.existing != null
         return if (isFromList) "bookmark detail" else "create bookmark"
     }

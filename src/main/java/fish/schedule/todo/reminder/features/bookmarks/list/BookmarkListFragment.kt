@@ -27,7 +27,7 @@ import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import kit.android.ui.fromRes
 import kit.android.ui.fromString
 import kit.android.ui.onEditorAction
-import kit.android.ui.setVisible
+import toolkit.android.ui.setVisible
 import k.b.a.t
 
 class BookmarkListFragment : BaseFragment() {

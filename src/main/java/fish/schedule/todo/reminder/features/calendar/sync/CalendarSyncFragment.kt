@@ -49,7 +49,7 @@ import lib.ui.extensions.pulse
 import lib.ui.extensions.resolve
 import lib.ui.extensions.resolveText
 import lib.ui.extensions.setTint
-import lib.ui.extensions.setVisible
+import toolkit.android.ui.setVisible
 
 /**
  * Lists the connected calendar accounts grouped by name, lets each account be toggled on or off,
@@ -70,7 +70,7 @@ class CalendarSyncFragment : BaseFragment() {
     private lateinit var adapter: ItemAdapter
     private lateinit var freeQuotaMessageComponent: LazyViewStub<FreeQuotaMessageComponent>
 
-    override fun getAnalyticsName(): String {
+    override fun getScreenName(): String {
         return "calendar sync"
     }
 

@@ -2,7 +2,7 @@ package fish.schedule.todo.reminder.features.calendar.widgets
 
 import android.content.Intent
 import android.os.Bundle
-import fish.schedule.todo.reminder.BaseActivity
+import fish.schedule.todo.reminder.base.BaseActivity
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.core.db.data.CalendarEventRepository
 import fish.schedule.todo.reminder.core.db.data.ReminderDatabase

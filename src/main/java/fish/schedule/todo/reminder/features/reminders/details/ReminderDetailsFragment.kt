@@ -36,7 +36,7 @@ import toolkit.core.ui.TextResolver
 import toolkit.core.ui.limitLines
 import toolkit.core.ui.shake
 import toolkit.core.ui.show
-import toolkit.core.ui.textOf
+import toolkit.android.ui.textOf
 import toolkit.core.ui.toEditable
 
 class ReminderDetailsFragment : BaseFragment() {
@@ -68,7 +68,7 @@ class ReminderDetailsFragment : BaseFragment() {
 
     private lateinit var timezone: q
 
-    override fun getScreenTitle(context: Context): String {
+    override fun getTitle(context: Context): String {
         val path = currentPath as? ReminderDetailsPath
         return if (path?.reminderId() != null) {
             context.getString(R.string.reminder_details_screen_title)
@@ -78,7 +78,7 @@ class ReminderDetailsFragment : BaseFragment() {
         }
     }
 
-    override fun getScreenSubtitle(): String = when {
+    override fun getScreenName(): String = when {
         (currentPath as? ReminderDetailsPath)?.reminderId() != null -> "reminder details"
         else -> "create reminder"
     }
@@ -86,7 +86,7 @@ class ReminderDetailsFragment : BaseFragment() {
     /**
      * Delete is offered only for an existing reminder; create mode gets no menu items.
      */
-    override fun getMenuItems(): List<MenuItem2>? = when {
+    override fun getMenuOptions(): List<MenuItem2>? = when {
         (currentPath as? ReminderDetailsPath)?.reminderId() != null -> listOf(MenuItem2.MenuItems.delete())
         else -> null
     }

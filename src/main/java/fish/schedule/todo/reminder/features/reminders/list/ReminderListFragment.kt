@@ -31,7 +31,7 @@ import fish.schedule.todo.reminder.widgets.EmptyPageView
 import fish.schedule.todo.reminder.widgets.LazyViewContainer
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import library.android.ui.TextResolver
-import library.android.ui.setVisible
+import toolkit.android.ui.setVisible
 
 class ReminderListFragment : BaseFragment() {
     private lateinit var listComponent: ReminderListComponent
@@ -286,7 +286,7 @@ class ReminderListFragment : BaseFragment() {
 
     override fun getTitle(context: Context) = context.getString(R.string.reminder_screen_title)
 
-    override fun getAnalyticsName() = "reminder list"
+    override fun getScreenName() = "reminder list"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import common.android.view.dip2Px
-import common.android.view.setVisible
-import fish.schedule.todo.reminder.BaseActivity
+import toolkit.android.ui.setVisible
+import fish.schedule.todo.reminder.base.BaseActivity
 import fish.schedule.todo.reminder.MainActivity
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.broadcasts.ReminderBroadcasts

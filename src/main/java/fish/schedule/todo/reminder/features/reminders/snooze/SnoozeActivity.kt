@@ -3,7 +3,7 @@ package fish.schedule.todo.reminder.features.reminders.snooze
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import fish.schedule.todo.reminder.BaseActivity
+import fish.schedule.todo.reminder.base.BaseActivity
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.features.settings.themes.ThemeApplier
 import fish.schedule.todo.reminder.notifications.SnoozeItem

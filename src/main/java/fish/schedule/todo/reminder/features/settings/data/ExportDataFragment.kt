@@ -22,7 +22,7 @@ import fish.schedule.todo.reminder.util.DayListFactory
 import fish.schedule.todo.reminder.util.NullableIntUtils
 import fish.schedule.todo.reminder.util.SnackbarUtils
 import fish.schedule.todo.reminder.widgets.pickers.DatePickerLauncher
-import fish.schedule.todo.reminder.widgets.toolbar.helpers.ToolbarHelper
+import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import g.b.a.l
 import g.b.a.m
 import java.io.File

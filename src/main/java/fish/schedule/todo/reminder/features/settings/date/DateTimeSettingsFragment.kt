@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
-import fish.schedule.todo.reminder.data.prefs.PreferencesStore
+import fish.schedule.todo.reminder.data.preferences.PreferencesStore
 import fish.schedule.todo.reminder.util.DateFormatter
 import fish.schedule.todo.reminder.util.DateUtils
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper

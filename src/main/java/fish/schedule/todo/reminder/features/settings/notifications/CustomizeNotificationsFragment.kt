@@ -23,7 +23,7 @@ import fish.schedule.todo.reminder.widgets.sheets.BottomSheets
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import common.android.util.Debouncer
 import common.android.util.findView
-import common.android.util.setVisible
+import toolkit.android.ui.setVisible
 import common.android.util.setVisibleById
 
 class CustomizeNotificationsFragment : BaseFragment() {

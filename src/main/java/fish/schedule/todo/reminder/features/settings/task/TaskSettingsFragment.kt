@@ -20,7 +20,7 @@ import fish.schedule.todo.reminder.features.reminders.model.ReminderFormatter
 import fish.schedule.todo.reminder.features.reminders.model.ReminderOffset
 import fish.schedule.todo.reminder.features.reminders.model.ReminderParser
 import fish.schedule.todo.reminder.features.reminders.model.ReminderType
-import fish.schedule.todo.reminder.widgets.toolbar.helpers.ToolbarHelper
+import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import fish.schedule.todo.reminder.widgets.options.OptionsDialog
 import fish.schedule.todo.reminder.widgets.options.OptionsDialog.ReminderOption
 

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import fish.schedule.todo.reminder.BaseActivity
+import fish.schedule.todo.reminder.base.BaseActivity
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.Analytics
 import fish.schedule.todo.reminder.base.EventParams

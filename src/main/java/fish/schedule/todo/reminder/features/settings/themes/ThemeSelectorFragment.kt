@@ -12,7 +12,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.core.Analytics
-import fish.schedule.todo.reminder.core.BaseFragment
+import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.core.EventParams
 import fish.schedule.todo.reminder.events.LogEvents
 import fish.schedule.todo.reminder.events.logEvent
@@ -20,8 +20,8 @@ import fish.schedule.todo.reminder.features.purchases.FeatureGuard
 import fish.schedule.todo.reminder.features.purchases.FeatureType
 import fish.schedule.todo.reminder.features.purchases.PurchaseIntents
 import fish.schedule.todo.reminder.premium.trial.FreeTrialComponent
-import fish.schedule.todo.reminder.storage.prefs.PreferencesStore
-import fish.schedule.todo.reminder.storage.prefs.PreferencesStoreImpl
+import fish.schedule.todo.reminder.data.preferences.PreferencesStore
+import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 
 public class ThemeSelectorFragment : BaseFragment() {

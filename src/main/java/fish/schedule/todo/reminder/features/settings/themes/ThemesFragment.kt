@@ -21,9 +21,9 @@ import fish.schedule.todo.reminder.widgets.LazyViewStub
 import fish.schedule.todo.reminder.widgets.dialogs.options.OptionsDialog
 import fish.schedule.todo.reminder.widgets.dialogs.options.ReminderOption
 import fish.schedule.todo.reminder.widgets.pickers.TimePicker
-import fish.schedule.todo.reminder.widgets.toolbar.helpers.ToolbarHelper
+import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import org.threeten.bp.LocalTime
-import toolkit.android.views.setVisible
+import toolkit.android.ui.setVisible
 import toolkit.android.views.setVisibleById
 
 /**
@@ -43,8 +43,8 @@ class ThemesFragment : BaseFragment() {
 
     override fun getTitle(context: Context): String = context.getString(R.string.generic_themes_title)
 
-    override val analyticsScreenName: String
-        get() = "theme settings"
+    override fun getScreenName(): String =
+        "theme settings"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -24,15 +24,15 @@ import fish.schedule.todo.reminder.features.tags.color.ColorPickerDialog
 import fish.schedule.todo.reminder.features.tags.color.TagColorBinder
 import fish.schedule.todo.reminder.utils.SnackbarUtils
 import fish.schedule.todo.reminder.widgets.dialog.DialogHelper
-import fish.schedule.todo.reminder.widgets.dialog.DialogType
+import fish.schedule.todo.reminder.widgets.dialogs.DialogType
 import fish.schedule.todo.reminder.widgets.toolbar.MenuItem2
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import toolkit.core.ui.KeyboardUtils
 import toolkit.core.ui.TextResolver
 import toolkit.core.ui.setFocusable
 import toolkit.core.ui.setImeAction
-import toolkit.core.ui.setVisible
-import toolkit.core.ui.textOf
+import toolkit.android.ui.setVisible
+import toolkit.android.ui.textOf
 import toolkit.core.ui.toEditable
 
 class TagDetailFragment : BaseFragment() {
@@ -59,7 +59,7 @@ class TagDetailFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ToolbarHelper.injectReminderComponent(this)
+        ToolbarHelper.inject(this)
 
         title = view.findViewById(R.id.title)
         title.setImeAction(3)
@@ -223,7 +223,7 @@ class TagDetailFragment : BaseFragment() {
     override fun getMenuOptions(): List<MenuItem2>? =
         if (navigator is TagDetailPath) listOf(MenuItem2.delete()) else null
 
-    override fun onMenuOptionSelected(option: String, view: View) {
+    override fun onOptionSelected(option: String, view: View) {
         if (option == "delete") {
             confirmDelete()
         }

@@ -29,14 +29,14 @@ import fish.schedule.todo.reminder.widgets.DebouncedEditText
 import fish.schedule.todo.reminder.widgets.EmptyPageState
 import fish.schedule.todo.reminder.widgets.EmptyPageStates
 import fish.schedule.todo.reminder.widgets.EmptyPageView
-import fish.schedule.todo.reminder.widgets.toolbar.support.ToolbarHelper
+import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import toolkit.core.android.KeyboardUtils
 import toolkit.core.android.TextResolver
 import toolkit.core.android.isTablet
 import toolkit.core.android.setImeActions
-import toolkit.core.android.setVisible
+import toolkit.android.ui.setVisible
 import toolkit.core.android.setVisibleById
-import toolkit.core.android.textOf
+import toolkit.android.ui.textOf
 import toolkit.core.navigation.Navigator
 
 class TagListFragment : BaseFragment() {
@@ -134,7 +134,7 @@ class TagListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ToolbarHelper.injectComponent(this)
+        ToolbarHelper.inject(this)
         root = view
         recyclerView = view.findViewById(R.id.recyclerview)
         val isSelection = getNavigator() is SelectTagPath

@@ -16,7 +16,7 @@ import fish.schedule.todo.reminder.features.reminders.RepetitionType
 import fish.schedule.todo.reminder.features.reminders.repetition.RepetitionComponent
 import fish.schedule.todo.reminder.features.reminders.repetition.RepetitionState
 import fish.schedule.todo.reminder.utils.DateUtils
-import fish.schedule.todo.reminder.utils.Logger
+import fish.schedule.todo.reminder.util.Logger
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import k.b.a.f_2
 import k.b.a.q

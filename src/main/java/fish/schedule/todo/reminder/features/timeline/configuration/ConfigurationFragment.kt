@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.analytics.Analytics
 import fish.schedule.todo.reminder.analytics.AnalyticsEvents
-import fish.schedule.todo.reminder.core.BaseFragment
+import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.core.EventBus
 import fish.schedule.todo.reminder.core.EventParams
 import fish.schedule.todo.reminder.features.calendar.sync.CalendarFeatureAvailability
@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import toolkit.common.utils.Debounce
 import toolkit.common.utils.findView
 import toolkit.common.utils.pulse
-import toolkit.common.utils.themeColor
+import common.ui.util.themeColor
 import toolkit.common.utils.themeColorWithAlpha
 import toolkit.common.utils.visibleIf
 
@@ -70,7 +70,7 @@ class ConfigurationFragment : BaseFragment() {
         context.getString(R.string.timeline_config_screen_title)
     }
 
-    override fun getAnalyticsName(): String = if (navigator is WidgetTimelineConfigurationPath) {
+    override fun getScreenName(): String = if (navigator is WidgetTimelineConfigurationPath) {
         "twidget tconfig"
     } else {
         "configure timeline"

@@ -25,7 +25,7 @@ import fish.schedule.todo.reminder.utils.NullableIntUtils
 import fish.schedule.todo.reminder.utils.show
 import fish.schedule.todo.reminder.widgets.dialogs.DialogHelper
 import fish.schedule.todo.reminder.widgets.dialogs.DialogType
-import fish.schedule.todo.reminder.widgets.toolbar.helpers.ToolbarHelper
+import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import kotlinx.coroutines.launch
 import toolkit.android.ui.findView
 import toolkit.android.ui.resolve

@@ -95,8 +95,8 @@ class LoginSyncFragment : BaseFragment() {
         false
     )
 
-    override val screenTitle: String
-        get() = "login sync"
+    override fun getScreenName(): String =
+        "login sync"
 
     override fun hasToolbar(): Boolean = false
 }

@@ -26,7 +26,7 @@ import fish.schedule.todo.reminder.features.user.register.RegisterViewModelFacto
 import fish.schedule.todo.reminder.features.user.register.UserRegisterAction
 import fish.schedule.todo.reminder.features.user.register.UserRegisterEvent
 import fish.schedule.todo.reminder.features.user.register.google.GoogleLoginComponent
-import fish.schedule.todo.reminder.features.user.session.UserSession
+import fish.schedule.todo.reminder.features.user.UserSession
 import fish.schedule.todo.reminder.legal.terms.TermsFormatter
 import fish.schedule.todo.reminder.util.TextChangedAdapter
 import fish.schedule.todo.reminder.util.clearErrorOnChange
@@ -35,9 +35,9 @@ import fish.schedule.todo.reminder.widgets.progress.ProcessingDialog
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import toolkit.android.core.KeyboardHelper
 import toolkit.android.core.resolveString
-import toolkit.android.core.setVisible
+import toolkit.android.ui.setVisible
 import toolkit.android.core.setVisibleOrGone
-import toolkit.android.core.textOf
+import toolkit.android.ui.textOf
 import toolkit.android.core.toEditable
 
 /**

@@ -29,7 +29,7 @@ import fish.schedule.todo.reminder.features.user.login.UserLoginPath
 import fish.schedule.todo.reminder.features.user.register.UserRegisterEvent.AuthSuccessEvent
 import fish.schedule.todo.reminder.features.user.register.UserRegisterEvent.CloseRequested
 import fish.schedule.todo.reminder.features.user.register.google.GoogleLoginComponent
-import fish.schedule.todo.reminder.features.user.session.UserSession
+import fish.schedule.todo.reminder.features.user.UserSession
 import fish.schedule.todo.reminder.widgets.components.injection.ComponentInjector
 import fish.schedule.todo.reminder.widgets.dialog.ProcessingDialog
 
@@ -37,7 +37,7 @@ import core.ui.extensions.animateVisible
 import core.ui.extensions.findView
 import core.ui.extensions.hideKeyboard
 import core.ui.extensions.resString
-import core.ui.extensions.setVisible
+import toolkit.android.ui.setVisible
 import core.ui.extensions.textValue
 import core.ui.extensions.toEditable
 
@@ -199,7 +199,7 @@ class UserRegisterFragment : BaseFragment() {
     passwordView.text = "".toEditable()
   }
 
-  override fun getScreenTitle(): String = "sign up"
+  override fun getScreenName(): String = "sign up"
 
   override fun getTitle(context: Context): String = ""
 

@@ -18,10 +18,10 @@ import fish.schedule.todo.reminder.features.settings.backup.service.GoogleDriveS
 import fish.schedule.todo.reminder.features.settings.backup.workmanager.GoogleDriveSyncWorker
 import fish.schedule.todo.reminder.features.user.UserSession
 import fish.schedule.todo.reminder.utils.DateUtils
-import fish.schedule.todo.reminder.utils.Logger
+import fish.schedule.todo.reminder.util.Logger
 import fish.schedule.todo.reminder.utils.SnackbarUtils
 import fish.schedule.todo.reminder.widgets.dialog.DialogHelper
-import fish.schedule.todo.reminder.widgets.dialog.DialogType
+import fish.schedule.todo.reminder.widgets.dialogs.DialogType
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import g.b.a.m
 import k.b.a.t

@@ -41,7 +41,7 @@ import fish.schedule.todo.reminder.features.task.repeating.details.actions.Save
 import fish.schedule.todo.reminder.features.task.repeating.details.actions.SetTime
 import fish.schedule.todo.reminder.features.task.repeating.info.InfoSheet
 import fish.schedule.todo.reminder.features.timeline.TimelineDateFormat
-import fish.schedule.todo.reminder.features.user.preferences.UserAnalytics
+import fish.schedule.todo.reminder.features.user.analytics.UserAnalytics
 import fish.schedule.todo.reminder.utils.DateUtils
 import fish.schedule.todo.reminder.utils.DelayedRunner
 import fish.schedule.todo.reminder.utils.SnackbarUtils
@@ -51,7 +51,7 @@ import fish.schedule.todo.reminder.widgets.dialogs.ConfirmDialog
 import fish.schedule.todo.reminder.widgets.pickers.TimePicker
 import fish.schedule.todo.reminder.widgets.processing.ProcessingDialog
 import fish.schedule.todo.reminder.widgets.prompts.DialogHelper
-import fish.schedule.todo.reminder.widgets.prompts.DialogType
+import fish.schedule.todo.reminder.widgets.dialogs.DialogType
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarOption
 import fish.schedule.todo.reminder.widgets.toolbar.setup.ComponentInjector
 import g.b.a.a
@@ -120,7 +120,7 @@ class RepeatingTaskFragment : BaseFragment() {
     )
   }
 
-  override fun getTitle(): String {
+  override fun getScreenName(): String {
     val path = navigator as? RepeatingTaskPath
     val isUpdated = path?.taskId() != null
     return if (isUpdated) "repeating task details" else "create repeating task"

@@ -25,7 +25,7 @@ import fish.schedule.todo.reminder.widgets.toolbar.MenuItem2
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import lib.core.ui.TextResolver
 import lib.core.ui.find
-import lib.core.ui.setVisible
+import toolkit.android.ui.setVisible
 
 /**
  * Lists repeating tasks. Adding is gated by a freemium quota and an upgrade banner.
@@ -49,7 +49,7 @@ class RepeatingTaskListFragment : BaseFragment() {
      */
     private var itemCount = -1
 
-    override fun getToolbarActions(): List<MenuItem2> {
+    override fun getMenuOptions(): List<MenuItem2> {
         return listOf(MenuItem2.MenuItems.create())
     }
 
@@ -136,7 +136,7 @@ class RepeatingTaskListFragment : BaseFragment() {
 
     override fun getTitle(context: Context) = context.getString(R.string.repeating_tasks)
 
-    override fun onOptionClicked(optionId: String, anchor: View) {
+    override fun onOptionSelected(optionId: String, anchor: View) {
         when(optionId) {
             "info" -> {
                 infoSheet.show()

@@ -7,12 +7,12 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import fish.schedule.todo.reminder.data.prefs.PreferencesStoreImpl
+import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
 import fish.schedule.todo.reminder.features.task.repeating.RepeatingTaskGenerator
-import fish.schedule.todo.reminder.features.user.analytics.tracking.UserAnalytics
+import fish.schedule.todo.reminder.features.user.analytics.UserAnalytics
 import fish.schedule.todo.reminder.utils.fromMillis
 import fish.schedule.todo.reminder.utils.log
-import fish.schedule.todo.reminder.utils.minutesBetween
+import fish.schedule.todo.reminder.util.minutesBetween
 import java.util.concurrent.TimeUnit
 import k.b.a.f_2
 import k.b.a.t

@@ -14,7 +14,7 @@ import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.base.events.TransientEvent
 import fish.schedule.todo.reminder.features.user.flow.exitUserFlow
 import fish.schedule.todo.reminder.utils.arrangeError
-import fish.schedule.todo.reminder.utils.runDelayed
+import fish.schedule.todo.reminder.util.runDelayed
 import fish.schedule.todo.reminder.utils.showError
 import fish.schedule.todo.reminder.widgets.progress.ProcessingDialog
 import fish.schedule.todo.reminder.widgets.toast.showTextToast
@@ -142,7 +142,7 @@ class DeleteAccountFragment : BaseFragment() {
 		)
 	}
 
-	override fun handleBackPress(): Boolean {
+	override fun onBackPressed(): Boolean {
 		exitUserFlow(
 			requireContext(),
 			navigationAction
@@ -155,7 +155,7 @@ class DeleteAccountFragment : BaseFragment() {
 		return context.getString(R.string.account_delete_cta)
 	}
 
-	override fun screenName(): String {
+	override fun getScreenName(): String {
 		return "account delete page"
 	}
 }

@@ -186,7 +186,7 @@ class VerificationFragment : BaseFragment() {
 		}
 	}
 
-	override fun handleBackPress(): Boolean {
+	override fun onBackPressed(): Boolean {
 		// While the pin-error page is shown, this returns true early, skipping exitUserFlow and
 		// its dismissal event.
 		if (showPinError) {
@@ -206,7 +206,7 @@ class VerificationFragment : BaseFragment() {
 		return context.getString(R.string.account_additional_verification)
 	}
 
-	override fun screenName(): String {
+	override fun getScreenName(): String {
 		return "additional verification"
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.textfield.TextInputLayout
 import commons.core.ui.TextResolver
-import commons.core.ui.setVisible
+import toolkit.android.ui.setVisible
 import commons.core.ui.text
 import commons.core.ui.toEditable
 import fish.schedule.todo.reminder.R
@@ -236,7 +236,7 @@ class CreatePasswordFragment : BaseFragment() {
         confirmPasswordView.text = "".toEditable()
     }
 
-    override fun getAnalyticsName(): String {
+    override fun getScreenName(): String {
         return "create password"
     }
 }

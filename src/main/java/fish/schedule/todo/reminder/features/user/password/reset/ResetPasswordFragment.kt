@@ -27,7 +27,7 @@ class ResetPasswordFragment : BaseFragment() {
 
   private lateinit var processingDialog: ProcessingDialog
 
-  override fun screenName(): String = "reset password"
+  override fun getScreenName(): String = "reset password"
 
   private lateinit var viewModel: BaseViewModel2<ResetPasswordState>
 
@@ -36,7 +36,7 @@ class ResetPasswordFragment : BaseFragment() {
    */
   override fun onBackPressed(): Boolean = !loading
 
-  override fun title(context: Context): String {
+  override fun getTitle(context: Context): String {
     return context.getString(R.string.reset_password_screen_title)
   }
 

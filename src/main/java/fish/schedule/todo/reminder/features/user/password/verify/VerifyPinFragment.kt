@@ -26,7 +26,7 @@ class VerifyPinFragment : BaseFragment() {
 
   private lateinit var processingDialog: ProcessingDialog
 
-  override fun screenName(): String = "verify pin"
+  override fun getScreenName(): String = "verify pin"
 
   private lateinit var viewModel: BaseViewModel<VerifyPinState>
 
@@ -38,7 +38,7 @@ class VerifyPinFragment : BaseFragment() {
     return false
   }
 
-  override fun title(context: Context): String {
+  override fun getTitle(context: Context): String {
     return context.getString(R.string.reset_password_verify_pin_screen_title)
   }
 

@@ -92,7 +92,7 @@ public class UserRegisterForkFragment : BaseFragment() {
     this.viewModel.dispatch(InitialLoad)
   }
 
-  public override fun canGoBack(): Boolean = !this.busy
+  public override fun isBackAllowed(): Boolean = !this.busy
 
   public override fun onActivityResult(
     requestCode: Int,
@@ -106,7 +106,7 @@ public class UserRegisterForkFragment : BaseFragment() {
     }
   }
 
-  public override fun getAnalyticsName(): String = "account fork"
+  public override fun getScreenName(): String = "account fork"
 
   public override fun getTitle(context: Context): String = ""
 
