@@ -8,8 +8,8 @@ import fish.schedule.todo.reminder.base.BaseActivity
 import fish.schedule.todo.reminder.features.note.NoteContent
 import fish.schedule.todo.reminder.features.note.NoteListState
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
-import lib.core.navigation.Navigator
-import lib.core.navigation.Router
+import lib.toolkit.router.Path
+import lib.toolkit.router.Router
 import lib.core.ui.disappear
 
 class IntentReceiverActivity : BaseActivity() {
@@ -20,7 +20,7 @@ class IntentReceiverActivity : BaseActivity() {
      * takes the subject as the title. Any other action, or blank content, falls back to the
      * timeline.
      */
-    private fun parseIntent(intent: Intent?): Navigator<*> {
+    private fun parseIntent(intent: Intent?): Path<*> {
         if (intent != null && intent.type == "text/plain") {
             when (intent.action) {
                 Intent.ACTION_VIEW -> {
@@ -52,10 +52,10 @@ class IntentReceiverActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        val router : Router = attachRouter(R.id.fragment_container)
+        val router : Router = createRouter(R.id.fragment_container)
         // The bar may be absent from the layout, hence the nullable lookup.
         findViewById<View?>(R.id.bottom_nav_bar)?.disappear(false)
-        val restored = isRestored(savedInstanceState)
+        val restored = restoreState(savedInstanceState)
         // The root is set only on a fresh start, so a restored router keeps its stack and the
         // intent is not applied again.
         if(!restored){

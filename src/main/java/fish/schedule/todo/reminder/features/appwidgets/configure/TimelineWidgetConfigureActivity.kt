@@ -5,19 +5,19 @@ import android.os.Bundle
 import android.view.MenuItem
 import fish.schedule.todo.reminder.base.BaseActivity
 import fish.schedule.todo.reminder.R
-import g.b.c.g_2
-import g.b.c.h_2
-import g.b.c.i_2
-import g.b.c.j_2
+import lib.toolkit.router.Entry
+import lib.toolkit.router.FragmentPath
+import lib.toolkit.router.Path
+import lib.toolkit.router.Router
 
 class TimelineWidgetConfigureActivity : BaseActivity() {
-  private lateinit var router: g_2
+  private lateinit var router: Router
 
   /**
-   * Back leaves the activity only when router.x() returns true.
+   * Back leaves the activity only when router.back() returns true.
    */
   override fun onBackPressed() {
-    if (router.x()) {
+    if (router.back()) {
       super.onBackPressed()
     }
   }
@@ -37,8 +37,8 @@ class TimelineWidgetConfigureActivity : BaseActivity() {
     }
     // The router is assigned before the id check so that onBackPressed never reaches an
     // uninitialised lateinit. Its trailing lambda finishes the activity.
-    router = g_2(
-      this, mapOf("widget_config" to j_2(ConfigureWidgetFragment(appWidgetId))),
+    router = Router(
+      this, mapOf("widget_config" to FragmentPath(ConfigureWidgetFragment(appWidgetId))),
       R.id.fragment_container, NoOpStateCallback, NoOpTransitionCallback, NoOpKeyCallback
     ) {
       this.finish()
@@ -50,7 +50,7 @@ class TimelineWidgetConfigureActivity : BaseActivity() {
       finish()
       return
     }
-    router.J("widget_config")
+    router.switchTo("widget_config")
   }
 
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -67,13 +67,13 @@ class TimelineWidgetConfigureActivity : BaseActivity() {
   /**
    * The router needs these callbacks, but this screen takes no action on them.
    */
-  object NoOpStateCallback : (i_2<out h_2>) -> Unit {
-    override fun invoke(it: i_2<out h_2>): Unit {
+  object NoOpStateCallback : (Entry<out Path<*>>) -> Unit {
+    override fun invoke(it: Entry<out Path<*>>): Unit {
     }
   }
 
-  object NoOpTransitionCallback : (i_2<out h_2>) -> Unit {
-    override fun invoke(p1: i_2<out h_2>): Unit {
+  object NoOpTransitionCallback : (Entry<out Path<*>>) -> Unit {
+    override fun invoke(p1: Entry<out Path<*>>): Unit {
     }
   }
 

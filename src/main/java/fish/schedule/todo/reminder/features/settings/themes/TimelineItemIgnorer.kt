@@ -1,12 +1,12 @@
 package fish.schedule.todo.reminder.features.settings.themes
 
-import toolkit.android.navigation.Navigator
+import lib.toolkit.router.Path
 
 /**
  * No-op navigation callback; the preview never navigates anywhere.
  */
-internal object TimelineItemIgnorer : (Navigator<*>) -> Unit {
-    override fun invoke(item: Navigator<*>) {
+internal object TimelineItemIgnorer : (Path<*>) -> Unit {
+    override fun invoke(item: Path<*>) {
         
     }
 }

@@ -37,7 +37,6 @@ import toolkit.core.android.setImeActions
 import toolkit.android.ui.setVisible
 import toolkit.core.android.setVisibleById
 import toolkit.android.ui.textOf
-import toolkit.core.navigation.Navigator
 
 class TagListFragment : BaseFragment() {
 
@@ -137,7 +136,7 @@ class TagListFragment : BaseFragment() {
         ToolbarHelper.inject(this)
         root = view
         recyclerView = view.findViewById(R.id.recyclerview)
-        val isSelection = getNavigator() is SelectTagPath
+        val isSelection = navigator is SelectTagPath
         // The factory below and getTitle re-derive selection mode from the navigator type the same
         // way, so all three must agree.
         if (view.isTablet && isSelection) {
@@ -175,7 +174,7 @@ class TagListFragment : BaseFragment() {
         // The listener reads queryEditText when clicked, after it has been assigned further down.
         view.findViewById<View>(R.id.add_cta).setOnClickListener {
             // The current query, trimmed, prefills the new tag's name.
-            getNavigator()?.navigate(CreateTagPath(queryEditText.text.toString().trim()))
+            navigator?.navigate(CreateTagPath(queryEditText.text.toString().trim()))
         }
 
         queryEditText = view.findViewById(R.id.search_query)
@@ -191,10 +190,10 @@ class TagListFragment : BaseFragment() {
 
         emptyPageView = view.findViewById(R.id.empty_page_view)
         emptyPageView.setOnCtaClick {
-            getNavigator()?.navigate(CreateTagPath(queryEditText.textOf()))
+            navigator?.navigate(CreateTagPath(queryEditText.textOf()))
         }
 
-        viewModel = ViewModelProvider(this, TagListViewModelFactory(getNavigator() is SelectTagPath))
+        viewModel = ViewModelProvider(this, TagListViewModelFactory(navigator is SelectTagPath))
                 .get(TagListViewModel::class.java).apply {
                     // Only ready states are rendered; null or not-ready states leave the views as
                     // they were.
@@ -202,27 +201,27 @@ class TagListFragment : BaseFragment() {
                 }
         watchEvents(viewModel.subscribeEvents {
             when (it) {
-                is Close -> getNavigator()?.navigateBack()
-                is TagCreatedEvent -> getNavigator()?.navigate(TagDetailPath(it.tag.id))
+                is Close -> navigator?.navigateBack()
+                is TagCreatedEvent -> navigator?.navigate(TagDetailPath(it.tag.id))
             }
         })
 
         // Init is dispatched on every view creation. A SelectTagPath starts SELECT mode with its
         // preselected tags, a ViewTagsPath starts VIEW mode with none, and any other navigator
         // dispatches no Init at all.
-        val selectTagPath = getNavigator() as? SelectTagPath
+        val selectTagPath = navigator as? SelectTagPath
         if (selectTagPath != null) {
             viewModel.dispatch(Init(selectTagPath.selectedTags, TagListMode.SELECT))
         }
 
-        val viewTagsPath = getNavigator() as? ViewTagsPath
+        val viewTagsPath = navigator as? ViewTagsPath
         if (viewTagsPath != null) {
             viewModel.dispatch(Init(emptyList(), TagListMode.VIEW))
         }
     }
 
     override fun getTitle(context: Context): String {
-        return context.getString(if (getNavigator() is SelectTagPath) R.string.select_tag_screen_title else R.string.tag_list_screen_title)
+        return context.getString(if (navigator is SelectTagPath) R.string.select_tag_screen_title else R.string.tag_list_screen_title)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
