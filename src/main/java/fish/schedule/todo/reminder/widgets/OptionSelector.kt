@@ -16,7 +16,7 @@ import fish.schedule.todo.reminder.R
 import lib.common.ui.Dimensions
 import toolkit.android.ui.TextSource
 import lib.common.ui.ThemeColors
-import lib.common.ui.resolve
+import toolkit.android.ui.resolve
 import lib.common.ui.toTextSource
 
 /**

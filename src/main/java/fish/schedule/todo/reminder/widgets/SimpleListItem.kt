@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import toolkit.android.ui.TextSource
 import common.ui.util.background
 import common.ui.util.dp
-import common.ui.util.resolve
+import toolkit.android.ui.resolve
 import toolkit.android.ui.setVisible
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.StyleableResources

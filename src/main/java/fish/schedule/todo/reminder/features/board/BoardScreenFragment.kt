@@ -69,10 +69,10 @@ import fish.schedule.todo.reminder.widgets.selection.SelectionController
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarOption
 import fish.schedule.todo.reminder.widgets.topsheet.TopSheet
-import toolkit.ui.core.AnimationUtils
-import toolkit.ui.core.TextResolver
-import toolkit.ui.core.ViewExtensions
-import toolkit.ui.core.ViewUtils
+import common.view.utils.AnimationUtils
+import toolkit.core.ui.TextResolver
+import common.ui.util.ViewExtensions
+import common.ui.util.ViewUtils
 import java.util.Collections
 
 class BoardScreenFragment : BaseFragment() {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import common.view.utils.ViewUtils
+import common.ui.util.ViewUtils
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.utils.DateFormatter
 import fish.schedule.todo.reminder.utils.DateUtils

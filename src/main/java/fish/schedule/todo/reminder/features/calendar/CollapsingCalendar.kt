@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import common.view.utils.AnimationUtils
 import common.view.utils.ResourceUtils
-import common.view.utils.ViewUtils
+import common.ui.util.ViewUtils
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.features.calendar.adapter.CalendarAdapter
 import fish.schedule.todo.reminder.utils.ContextUtils

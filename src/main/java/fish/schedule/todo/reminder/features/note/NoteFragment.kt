@@ -14,11 +14,11 @@ import androidx.lifecycle.ViewModelProvider
 import common.core.ui.asString
 import common.core.ui.bounce
 import common.core.ui.limitLength
-import common.core.ui.resolve
+import toolkit.android.ui.resolve
 import toolkit.android.ui.setVisible
 import common.core.ui.showKeyboard
 import common.core.ui.textOrNull
-import common.core.ui.toEditable
+import toolkit.android.ui.toEditable
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.ReflogApp
 import fish.schedule.todo.reminder.base.Analytics

@@ -36,11 +36,11 @@ import fish.schedule.todo.reminder.widgets.dialogs.ProcessingDialog
 import fish.schedule.todo.reminder.widgets.toolbar.MenuItem2
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import uikit.core.extensions.animatePress
-import uikit.core.extensions.colorFromAttr
+import toolkit.android.theme.colorFromAttr
 import uikit.core.extensions.findChild
-import uikit.core.extensions.resolve
+import toolkit.android.ui.resolve
 import toolkit.android.ui.setVisible
-import uikit.core.extensions.text
+import commons.core.ui.text
 
 class PurchasesListFragment : BaseFragment() {
     private lateinit var viewModel: BaseViewModel<PurchasesState>

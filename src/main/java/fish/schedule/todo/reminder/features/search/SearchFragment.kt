@@ -9,9 +9,9 @@ import android.view.inputmethod.EditorInfo
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
-import com.toolkit.ui.hideKeyboard
+import toolkit.core.ui.hideKeyboard
 import com.toolkit.ui.onImeAction
-import com.toolkit.ui.showKeyboard
+import common.core.ui.showKeyboard
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.widgets.DebouncedEditText

@@ -37,12 +37,12 @@ import fish.schedule.todo.reminder.util.currentDate
 import fish.schedule.todo.reminder.widgets.setDrawablePadding
 import fish.schedule.todo.reminder.widgets.support.injection.inject
 import kotlinx.coroutines.launch
-import toolkit.ui.util.ViewUtils
+import common.ui.util.ViewUtils
 import toolkit.ui.util.applyTextColor
 import common.ui.util.dp
-import toolkit.ui.util.resolve
+import toolkit.android.ui.resolve
 import toolkit.ui.util.resolveColor
-import toolkit.ui.util.text
+import commons.core.ui.text
 
 class UserPageFragment : BaseFragment() {
 

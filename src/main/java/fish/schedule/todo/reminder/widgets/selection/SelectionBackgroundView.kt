@@ -7,7 +7,7 @@ import android.view.View
 import fish.schedule.todo.reminder.R
 
 import lib.ui.view.ColorUtils
-import lib.ui.view.ViewUtils
+import common.ui.util.ViewUtils
 
 class SelectionBackgroundView @JvmOverloads constructor(
     context: Context,

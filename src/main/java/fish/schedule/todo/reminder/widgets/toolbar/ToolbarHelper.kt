@@ -7,6 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
 import toolkit.android.ui.TextSource
+import toolkit.android.ui.resolve
 import toolkit.android.ui.textOf
 
 /**

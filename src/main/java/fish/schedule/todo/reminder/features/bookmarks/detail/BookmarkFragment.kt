@@ -26,13 +26,13 @@ import fish.schedule.todo.reminder.widgets.ScrollKeyboardDismiss
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import fish.schedule.todo.reminder.widgets.dialogs.DialogHelper
 import fish.schedule.todo.reminder.widgets.dialogs.DialogType
-import toolkit.core.extensions.KeyboardUtils
-import toolkit.core.extensions.resolve
+import toolkit.core.ui.KeyboardUtils
+import toolkit.android.ui.resolve
 import toolkit.core.extensions.resolveOrNull
 import toolkit.core.extensions.setMaxLength
 import toolkit.android.ui.setVisible
 import toolkit.android.ui.textOf
-import toolkit.core.extensions.toEditable
+import toolkit.android.ui.toEditable
 
 class BookmarkFragment : BaseFragment() {
 

@@ -1,7 +1,7 @@
 package fish.schedule.todo.reminder.features.bookmarks.list
 
 import android.widget.EditText
-import kit.android.ui.KeyboardUtils
+import toolkit.core.ui.KeyboardUtils
 
 /**
  * Hides the keyboard for any listed editor action; actionId is ignored.

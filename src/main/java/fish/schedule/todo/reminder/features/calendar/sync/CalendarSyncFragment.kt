@@ -46,7 +46,7 @@ import lib.ui.extensions.fadeVisibility
 import lib.ui.extensions.fadeVisibilityDefault
 import lib.ui.extensions.parseColor
 import lib.ui.extensions.pulse
-import lib.ui.extensions.resolve
+import toolkit.android.ui.resolve
 import lib.ui.extensions.resolveText
 import lib.ui.extensions.setTint
 import toolkit.android.ui.setVisible

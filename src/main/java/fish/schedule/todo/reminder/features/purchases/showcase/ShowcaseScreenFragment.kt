@@ -18,7 +18,7 @@ import fish.schedule.todo.reminder.base.adapter.ItemAdapter
 import fish.schedule.todo.reminder.concurrent.DelayedRunner
 import fish.schedule.todo.reminder.features.purchases.PurchaseActions
 import lib.core.ui.disappear
-import lib.core.ui.findView
+import toolkit.android.ui.findView
 
 /**
  * Shows the purchasable features under a single header. The continue button opens the purchase

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.widgets.RectangleProgressBar
-import lib.core.ui.findView
+import toolkit.android.ui.findView
 import lib.core.ui.stringValue
 
 /**

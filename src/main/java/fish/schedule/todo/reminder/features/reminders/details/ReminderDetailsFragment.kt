@@ -37,7 +37,7 @@ import toolkit.core.ui.limitLines
 import toolkit.core.ui.shake
 import toolkit.core.ui.show
 import toolkit.android.ui.textOf
-import toolkit.core.ui.toEditable
+import toolkit.android.ui.toEditable
 
 class ReminderDetailsFragment : BaseFragment() {
 

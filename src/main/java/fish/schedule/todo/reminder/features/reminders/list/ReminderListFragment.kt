@@ -30,7 +30,7 @@ import fish.schedule.todo.reminder.widgets.EmptyPageState
 import fish.schedule.todo.reminder.widgets.EmptyPageView
 import fish.schedule.todo.reminder.widgets.LazyViewContainer
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
-import library.android.ui.TextResolver
+import toolkit.core.ui.TextResolver
 import toolkit.android.ui.setVisible
 
 class ReminderListFragment : BaseFragment() {

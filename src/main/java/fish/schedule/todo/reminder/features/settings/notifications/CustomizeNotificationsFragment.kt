@@ -22,7 +22,7 @@ import fish.schedule.todo.reminder.notifications.isEnabled
 import fish.schedule.todo.reminder.widgets.sheets.BottomSheets
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import common.android.util.Debouncer
-import common.android.util.findView
+import toolkit.android.ui.findView
 import toolkit.android.ui.setVisible
 import common.android.util.setVisibleById
 

@@ -24,7 +24,7 @@ import fish.schedule.todo.reminder.widgets.pickers.TimePicker
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import org.threeten.bp.LocalTime
 import toolkit.android.ui.setVisible
-import toolkit.android.views.setVisibleById
+import common.android.util.setVisibleById
 
 /**
  * Settings screen for choosing the theme mode, the single or day/night themes, and the night time

@@ -33,7 +33,7 @@ import toolkit.core.ui.setFocusable
 import toolkit.core.ui.setImeAction
 import toolkit.android.ui.setVisible
 import toolkit.android.ui.textOf
-import toolkit.core.ui.toEditable
+import toolkit.android.ui.toEditable
 
 class TagDetailFragment : BaseFragment() {
 

@@ -30,12 +30,12 @@ import fish.schedule.todo.reminder.widgets.EmptyPageState
 import fish.schedule.todo.reminder.widgets.EmptyPageStates
 import fish.schedule.todo.reminder.widgets.EmptyPageView
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
-import toolkit.core.android.KeyboardUtils
-import toolkit.core.android.TextResolver
+import toolkit.core.ui.KeyboardUtils
+import toolkit.core.ui.TextResolver
 import toolkit.core.android.isTablet
 import toolkit.core.android.setImeActions
 import toolkit.android.ui.setVisible
-import toolkit.core.android.setVisibleById
+import common.android.util.setVisibleById
 import toolkit.android.ui.textOf
 
 class TagListFragment : BaseFragment() {

@@ -29,12 +29,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import toolkit.common.utils.Debounce
-import toolkit.common.utils.findView
-import toolkit.common.utils.pulse
+import common.android.util.Debouncer
+import toolkit.android.ui.findView
+import lib.ui.extensions.pulse
 import common.ui.util.themeColor
 import toolkit.common.utils.themeColorWithAlpha
-import toolkit.common.utils.visibleIf
+import toolkit.core.ui.visibleIf
 
 class ConfigurationFragment : BaseFragment() {
 
@@ -129,7 +129,7 @@ class ConfigurationFragment : BaseFragment() {
 
         root = view
         // Cancelled in onDestroyView, so it must be created here alongside the view.
-        snackbarDebounce = Debounce(1000)
+        snackbarDebounce = Debouncer(1000)
 
         viewModel = ViewModelProvider(this, TimelineConfigurationViewModelFactory())
             .get(TimelineConfigurationViewModel::class.java)
@@ -734,7 +734,7 @@ class ConfigurationFragment : BaseFragment() {
         }
     }
 
-    private lateinit var snackbarDebounce: Debounce
+    private lateinit var snackbarDebounce: Debouncer
 
     override fun onDestroyView() {
         super.onDestroyView()

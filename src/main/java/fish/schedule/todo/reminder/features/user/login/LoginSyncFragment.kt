@@ -16,8 +16,8 @@ import fish.schedule.todo.reminder.base.eventOf
 import fish.schedule.todo.reminder.base.events.TransientEvent
 import fish.schedule.todo.reminder.widgets.EmptyPageState
 import fish.schedule.todo.reminder.widgets.EmptyPageView
-import common.ui.utils.TextResolver
-import common.ui.utils.ViewExtensions
+import toolkit.core.ui.TextResolver
+import common.ui.util.ViewExtensions
 
 /**
  * Shows the login sync data progress.

@@ -38,7 +38,7 @@ import toolkit.android.core.resolveString
 import toolkit.android.ui.setVisible
 import toolkit.android.core.setVisibleOrGone
 import toolkit.android.ui.textOf
-import toolkit.android.core.toEditable
+import toolkit.android.ui.toEditable
 
 /**
  * Log-in screen built on the register view model, actions and state; submitting sends

@@ -34,12 +34,12 @@ import fish.schedule.todo.reminder.widgets.components.injection.ComponentInjecto
 import fish.schedule.todo.reminder.widgets.dialog.ProcessingDialog
 
 import core.ui.extensions.animateVisible
-import core.ui.extensions.findView
-import core.ui.extensions.hideKeyboard
+import toolkit.android.ui.findView
+import toolkit.core.ui.hideKeyboard
 import core.ui.extensions.resString
 import toolkit.android.ui.setVisible
 import core.ui.extensions.textValue
-import core.ui.extensions.toEditable
+import toolkit.android.ui.toEditable
 
 import legal.createTerms
 

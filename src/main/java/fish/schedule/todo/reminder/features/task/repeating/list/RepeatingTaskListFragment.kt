@@ -23,7 +23,7 @@ import fish.schedule.todo.reminder.widgets.EmptyPageState
 import fish.schedule.todo.reminder.widgets.EmptyPageView
 import fish.schedule.todo.reminder.widgets.toolbar.MenuItem2
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
-import lib.core.ui.TextResolver
+import toolkit.core.ui.TextResolver
 import lib.core.ui.find
 import toolkit.android.ui.setVisible
 

@@ -10,10 +10,10 @@ import android.widget.CheckBox
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.textfield.TextInputLayout
-import commons.core.ui.TextResolver
+import toolkit.core.ui.TextResolver
 import toolkit.android.ui.setVisible
 import commons.core.ui.text
-import commons.core.ui.toEditable
+import toolkit.android.ui.toEditable
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.base.BaseViewModel
