@@ -11,5 +11,5 @@ fun Long.toDateTime(): ZonedDateTime = Instant.ofEpochMilli(this).atZone(ZoneId.
 /** Whole days from other to this (negative when other is later). */
 fun ZonedDateTime.daysBetween(other: ZonedDateTime): Long = ChronoUnit.DAYS.between(other, this)
 
-/** Whole minutes from start to end. */
-fun minutesBetween(start: ZonedDateTime, end: ZonedDateTime): Long = ChronoUnit.MINUTES.between(start, end)
+/** Whole minutes between the two, whichever comes first. */
+fun minutesBetween(a: ZonedDateTime, b: ZonedDateTime): Long = Math.abs(ChronoUnit.MINUTES.between(a, b))

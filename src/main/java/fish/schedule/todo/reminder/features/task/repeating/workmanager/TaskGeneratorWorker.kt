@@ -10,12 +10,12 @@ import androidx.work.WorkerParameters
 import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
 import fish.schedule.todo.reminder.features.task.repeating.RepeatingTaskGenerator
 import fish.schedule.todo.reminder.features.user.analytics.UserAnalytics
-import fish.schedule.todo.reminder.utils.fromMillis
-import fish.schedule.todo.reminder.utils.log
+import fish.schedule.todo.reminder.util.toDateTime
+import fish.schedule.todo.reminder.util.logDebug
 import fish.schedule.todo.reminder.util.minutesBetween
 import java.util.concurrent.TimeUnit
-import k.b.a.f_2
-import k.b.a.t
+import org.threeten.bp.LocalDate
+import org.threeten.bp.ZonedDateTime
 
 /**
  * This worker will be running every 6 hours
@@ -65,7 +65,7 @@ class TaskGeneratorWorker(
             val request = PeriodicWorkRequest.Builder(TaskGeneratorWorker::class.java, REPEAT_INTERVAL, TimeUnit.HOURS)
                     .setConstraints(constraint)
                     .addTag(ID)
-                    .f(1, TimeUnit.HOURS)
+                    .setInitialDelay(1, TimeUnit.HOURS)
                     .build()
 
             val workManager = WorkManager.getInstance(context.applicationContext)
@@ -78,7 +78,7 @@ class TaskGeneratorWorker(
             PreferencesStoreImpl.getInstance().putInt(PREFS_KEY_WORK_SCHEDULED, 1)
             // enqueueIfStale reads this event's timestamp to throttle calls to enqueue.
             UserAnalytics.getInstance().track("task_generator_work_enqueued")
-            log { "enqueue periodic work with id: ${request.a()}" }
+            logDebug { "enqueue periodic work with id: ${request.id}" }
         }
 
         /**
@@ -87,12 +87,12 @@ class TaskGeneratorWorker(
         fun enqueueIfStale(context: Context) {
             // This is the timestamp recorded by the track call in enqueue.
             val lastEnqueueWorkTs = UserAnalytics.getInstance().getTimestamp("task_generator_work_enqueued")
-            var lastEnqueueWork: t? = null
+            var lastEnqueueWork: ZonedDateTime? = null
             lastEnqueueWorkTs?.let { ts ->
-                lastEnqueueWork = ts.fromMillis()
+                lastEnqueueWork = ts.toDateTime()
             }
 
-            val now = t.P()
+            val now = ZonedDateTime.now()
             // With no recorded enqueue, the work is always enqueued. Otherwise it is enqueued only
             // when minutesBetween exceeds 60, so frequent calls within the hour do nothing.
             val isStale = lastEnqueueWork == null || minutesBetween(now, lastEnqueueWork!!) > 60
@@ -103,15 +103,15 @@ class TaskGeneratorWorker(
     }
 
     override suspend fun doWork(): Result {
-        log { "Task generator worker started: ${c()}" }
+        logDebug { "Task generator worker started: $id" }
         val generator = RepeatingTaskGenerator()
         // Tasks are generated up to the date 30 days ahead.
-        val range = f_2.c0()
-                .j0(30)
+        val range = LocalDate.now()
+                .plusDays(30)
 
         // This runs every time the worker starts, so generate is invoked once per period with the
         // same 30-day window.
         generator.generate(range)
-        return Result.c()
+        return Result.success()
     }
 }
