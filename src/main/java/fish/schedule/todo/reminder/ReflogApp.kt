@@ -5,6 +5,7 @@ import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.os.Build
+import androidx.work.Configuration
 import com.dorderix.supads.utils.MISC
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -27,7 +28,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 open class ReflogApp :
-    Application() {
+    Application(), Configuration.Provider {
     companion object Accessors {
         /**
          * Assigned only in onCreate; reading it earlier throws
@@ -80,6 +81,9 @@ open class ReflogApp :
     open fun onMainActivityCreated() {
         configureRemoteConfig()
     }
+
+    /** WorkManager starts on first use with the default configuration. */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     fun refreshWidgets() {
         WidgetUpdater.updateAll(AppWidgetManager.getInstance(this), this)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.work.WorkManager
 import org.robolectric.RuntimeEnvironment
 import fish.schedule.todo.reminder.features.user.UserSession
 import fish.schedule.todo.reminder.features.user.onboarding.OnboardingRoute
@@ -56,6 +57,15 @@ class MainActivityTest {
         val next = shadowOf(activity).nextStartedActivity
         assertTrue(activity.isFinishing)
         assertTrue(start(next).shown() is SplashScreenFragment)
+    }
+
+    @Test
+    fun aSignedInStartSchedulesTheSyncWorkers() {
+        UserSession.preferences().putString("user_id", "u1")
+        start()
+        val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+        assertEquals(1, work.getWorkInfosForUniqueWork("polling_sync").get().size)
+        assertEquals(1, work.getWorkInfosForUniqueWork("full_sync").get().size)
     }
 
     @Test
