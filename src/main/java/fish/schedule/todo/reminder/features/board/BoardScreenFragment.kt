@@ -55,7 +55,7 @@ import fish.schedule.todo.reminder.features.user.storage.UserStorage
 import fish.schedule.todo.reminder.platform.trial.FreeTrialComponent
 import fish.schedule.todo.reminder.utils.DelayedRunner
 import fish.schedule.todo.reminder.utils.FirstDayOfWeek
-import fish.schedule.todo.reminder.utils.Logger
+import fish.schedule.todo.reminder.util.Logger
 import fish.schedule.todo.reminder.utils.RecyclerHelper
 import fish.schedule.todo.reminder.utils.SnackbarAction
 import fish.schedule.todo.reminder.utils.SnackbarUtils
@@ -69,10 +69,10 @@ import fish.schedule.todo.reminder.widgets.selection.SelectionController
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarOption
 import fish.schedule.todo.reminder.widgets.topsheet.TopSheet
-import toolkit.ui.core.AnimationUtils
-import toolkit.ui.core.TextResolver
-import toolkit.ui.core.ViewExtensions
-import toolkit.ui.core.ViewUtils
+import common.view.utils.AnimationUtils
+import toolkit.core.ui.TextResolver
+import common.ui.util.ViewExtensions
+import common.ui.util.ViewUtils
 import java.util.Collections
 
 class BoardScreenFragment : BaseFragment() {
@@ -161,7 +161,7 @@ class BoardScreenFragment : BaseFragment() {
         return super.onBackPressed()
     }
 
-    override fun screenName(): String {
+    override fun getScreenName(): String {
         return "board"
     }
 

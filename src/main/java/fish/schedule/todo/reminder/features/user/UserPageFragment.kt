@@ -37,12 +37,12 @@ import fish.schedule.todo.reminder.util.currentDate
 import fish.schedule.todo.reminder.widgets.setDrawablePadding
 import fish.schedule.todo.reminder.widgets.support.injection.inject
 import kotlinx.coroutines.launch
-import toolkit.ui.util.ViewUtils
+import common.ui.util.ViewUtils
 import toolkit.ui.util.applyTextColor
-import toolkit.ui.util.dp
-import toolkit.ui.util.resolve
+import common.ui.util.dp
+import toolkit.android.ui.resolve
 import toolkit.ui.util.resolveColor
-import toolkit.ui.util.text
+import commons.core.ui.text
 
 class UserPageFragment : BaseFragment() {
 
@@ -233,6 +233,6 @@ class UserPageFragment : BaseFragment() {
         navigator?.navigate(TagsSelectScreen())
     }
 
-    override val pageName: String
-        get() = "user page"
+    override fun getScreenName(): String =
+        "user page"
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.textfield.TextInputLayout
-import core.ui.text.TextResolver
+import toolkit.core.ui.TextResolver
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.base.BaseViewModel
@@ -26,7 +26,7 @@ class VerifyPinFragment : BaseFragment() {
 
   private lateinit var processingDialog: ProcessingDialog
 
-  override fun screenName(): String = "verify pin"
+  override fun getScreenName(): String = "verify pin"
 
   private lateinit var viewModel: BaseViewModel<VerifyPinState>
 
@@ -38,7 +38,7 @@ class VerifyPinFragment : BaseFragment() {
     return false
   }
 
-  override fun title(context: Context): String {
+  override fun getTitle(context: Context): String {
     return context.getString(R.string.reset_password_verify_pin_screen_title)
   }
 
