@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import fish.schedule.todo.reminder.features.reminders.ReminderScheduler
-import fish.schedule.todo.reminder.notifications.NotificationHelper
+import fish.schedule.todo.reminder.notifications.NotificationSetup
 import fish.schedule.todo.reminder.notifications.NotificationPermissionChecker
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -17,12 +17,12 @@ class BootBroadcastReceiver : BroadcastReceiver() {
             // Runs in the background, so the setup below does not wait for rescheduling or the
             // permission check.
             GlobalScope.launch {
-                ReminderScheduler.rescheduleAll(context)
+                ReminderScheduler.schedule(context)
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     NotificationPermissionChecker.check()
                 }
             }
-            NotificationHelper.setup(context)
+            NotificationSetup.init(context)
         }
     }
 }

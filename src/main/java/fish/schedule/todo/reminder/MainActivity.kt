@@ -13,6 +13,7 @@ import fish.schedule.todo.reminder.base.DeepLinkRouter
 import fish.schedule.todo.reminder.base.PathRegistry
 import fish.schedule.todo.reminder.base.startup.StartupTask
 import fish.schedule.todo.reminder.config.features.FeatureRegistry
+import fish.schedule.todo.reminder.core.db.helper.DatabaseHelper
 import fish.schedule.todo.reminder.core.networking.NetworkStatus
 import fish.schedule.todo.reminder.core.networking.controller.FullSyncController
 import fish.schedule.todo.reminder.core.networking.controller.PollingSyncController
@@ -143,6 +144,8 @@ class MainActivity : BaseActivity() {
 
         syncCalendars()
         startRepeatingTaskGeneration()
+
+        DatabaseHelper.prepare()
 
         GlobalScope.launch {
             UserSetupCoroutine.setUp()

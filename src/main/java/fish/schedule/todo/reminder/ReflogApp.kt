@@ -11,10 +11,13 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.umeng.commonsdk.UMConfigure
+import fish.schedule.todo.reminder.core.db.DatabaseProvider
+import fish.schedule.todo.reminder.core.db.ReflogDb
 import fish.schedule.todo.reminder.core.networking.NetworkListener
 import fish.schedule.todo.reminder.core.networking.NetworkManager
 import fish.schedule.todo.reminder.data.sound.SoundStore
 import fish.schedule.todo.reminder.features.appwidgets.WidgetUpdater
+import fish.schedule.todo.reminder.features.reminders.ReminderScheduler
 import fish.schedule.todo.reminder.features.settings.language.LocaleHelper
 import fish.schedule.todo.reminder.notifications.NotificationPermissionChecker
 import fish.schedule.todo.reminder.notifications.NotificationSetup
@@ -36,6 +39,11 @@ open class ReflogApp :
          */
         lateinit var instance: ReflogApp
             private set
+
+        /**
+         * Fetched from DatabaseProvider on every access; this getter keeps no copy.
+         */
+        val database: ReflogDb get() = DatabaseProvider.get()
     }
 
     private val scheduler = AppScheduler()
@@ -117,6 +125,7 @@ open class ReflogApp :
         // GlobalScope is tied to no lifecycle, so onCreate returns without waiting. Reminders may
         // be scheduled after the first screen is already showing.
         GlobalScope.launch {
+            ReminderScheduler.schedule(this@ReflogApp)
             // Runs only on API 23 (M) and above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 NotificationPermissionChecker.check()

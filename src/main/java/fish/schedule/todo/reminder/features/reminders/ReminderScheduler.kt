@@ -1,0 +1,52 @@
+package fish.schedule.todo.reminder.features.reminders
+
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import fish.schedule.todo.reminder.ReflogApp
+import fish.schedule.todo.reminder.core.db.entity.Reminder
+import org.threeten.bp.Instant
+import org.threeten.bp.LocalDate
+import org.threeten.bp.ZoneId
+
+/**
+ * Arms one alarm per reminder, at its next time of day; ReminderAlarmReceiver hears it with the
+ * reminder's id.
+ */
+object ReminderScheduler {
+    private const val RECEIVER = "fish.schedule.todo.reminder.features.reminders.ReminderAlarmReceiver"
+
+    /** Arms every enabled reminder; a disabled one has its alarm taken back. */
+    suspend fun schedule(context: Context) {
+        val alarms = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val now = System.currentTimeMillis()
+        for (reminder in ReflogApp.database.reminderDao.getReminders()) {
+            val intent = alarmIntent(context, reminder.id)
+            val at = if (reminder.enabled == 1) nextTrigger(reminder, now) else null
+            if (at == null) alarms.cancel(intent) else alarms.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, at, intent)
+        }
+    }
+
+    /**
+     * The first time secondsOfDay falls on or after both now and the reminder's start, in epoch
+     * milliseconds; null once that is past its end.
+     */
+    fun nextTrigger(reminder: Reminder, now: Long): Long? {
+        val zone = ZoneId.systemDefault()
+        val start = Instant.ofEpochMilli(maxOf(now, reminder.startTimestamp)).atZone(zone).toLocalDate()
+        var at = atTime(start, reminder.secondsOfDay, zone)
+        if (at < maxOf(now, reminder.startTimestamp)) at = atTime(start.plusDays(1), reminder.secondsOfDay, zone)
+        val end = reminder.endTimestamp
+        return if (end != null && at > end) null else at
+    }
+
+    private fun atTime(date: LocalDate, secondsOfDay: Int, zone: ZoneId): Long =
+        date.atStartOfDay(zone).plusSeconds(secondsOfDay.toLong()).toInstant().toEpochMilli()
+
+    private fun alarmIntent(context: Context, id: String): PendingIntent = PendingIntent.getBroadcast(
+        context, id.hashCode(),
+        Intent().setClassName(context, RECEIVER).putExtra("reminder_id", id),
+        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+    )
+}

@@ -1,0 +1,62 @@
+package fish.schedule.todo.reminder.features.reminders
+
+import android.app.AlarmManager
+import android.content.Context
+import android.content.Intent
+import fish.schedule.todo.reminder.BootBroadcastReceiver
+import fish.schedule.todo.reminder.ReflogApp
+import fish.schedule.todo.reminder.core.db.entity.Reminder
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.threeten.bp.LocalDate
+import org.threeten.bp.ZoneId
+
+@RunWith(RobolectricTestRunner::class)
+class ReminderSchedulerTest {
+    private val zone = ZoneId.systemDefault()
+
+    private fun reminder(id: String, start: LocalDate, seconds: Int, end: Long? = null, enabled: Int = 1) = Reminder(
+        id = id, title = id, description = "", mode = "daily",
+        startTimestamp = start.atStartOfDay(zone).toInstant().toEpochMilli(), endTimestamp = end,
+        secondsOfDay = seconds, metadata = "", enabled = enabled, createdAt = 0, updatedAt = 0,
+        createNoteWhenDone = 0, isDeleted = 0
+    )
+
+    private fun at(date: LocalDate, seconds: Int) = date.atStartOfDay(zone).plusSeconds(seconds.toLong()).toInstant().toEpochMilli()
+
+    @Test
+    fun nextTriggerIsTheFirstTimeOfDayFromNowOrStartUntilTheEnd() {
+        val day = LocalDate.of(2030, 5, 10)
+        val noon = at(day, 12 * 3600)
+        val r = reminder("r", day, 9 * 3600)
+        assertEquals(at(day.plusDays(1), 9 * 3600), ReminderScheduler.nextTrigger(r, noon))
+        assertEquals(at(day, 15 * 3600), ReminderScheduler.nextTrigger(reminder("r", day, 15 * 3600), noon))
+        assertEquals(at(day.plusDays(3), 9 * 3600), ReminderScheduler.nextTrigger(reminder("r", day.plusDays(3), 9 * 3600), noon))
+        assertNull(ReminderScheduler.nextTrigger(reminder("r", day, 9 * 3600, end = noon + 3600), noon))
+    }
+
+    @Test
+    fun bootArmsAnAlarmForEachEnabledReminder() {
+        val app = RuntimeEnvironment.getApplication() as ReflogApp
+        runBlocking {
+            ReflogApp.database.reminderDao.insert(reminder("on", LocalDate.now().plusDays(1), 8 * 3600))
+            ReflogApp.database.reminderDao.insert(reminder("off", LocalDate.now().plusDays(1), 8 * 3600, enabled = 0))
+        }
+        BootBroadcastReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        var scheduled = alarms.scheduledAlarms
+        for (i in 0 until 50) {
+            if (scheduled.isNotEmpty()) break
+            Thread.sleep(100)
+            scheduled = alarms.scheduledAlarms
+        }
+        assertEquals(1, scheduled.size)
+        assertEquals(at(LocalDate.now().plusDays(1), 8 * 3600), scheduled[0].triggerAtTime)
+    }
+}
