@@ -4,3 +4,6 @@ import android.view.View
 
 /** Whether the view lays out right to left. */
 val View.isRtl: Boolean get() = layoutDirection == View.LAYOUT_DIRECTION_RTL
+
+val android.content.Context.isRtl: Boolean
+    get() = resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL

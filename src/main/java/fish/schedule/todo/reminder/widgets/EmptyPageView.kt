@@ -55,7 +55,7 @@ class EmptyPageView(
    */
   private fun bindText(view: TextView, source: TextSource?): Boolean {
     // A null source or blank text hides the view; the return value says whether it stayed visible.
-    val result = source?.resolve(view.context).orEmpty()
+    val result = source?.resolve(view.context) ?: ""
     view.text = result
     view.setVisible(result.isNotBlank())
     return result.isNotBlank()

@@ -48,7 +48,7 @@ class FabBehavior(context: Context, attrs: AttributeSet?) :
         fabMenu?.translationY = dependency.translationY - dependency.height
       }
     } else if (dependency is SnackbarContainer) {
-      if (dependency.hasChildren()) {
+      if (dependency.hasChildren) {
         val fabMenu = child.getTag(R.id.fab_menu) as? FabMenu
         fabMenu?.collapse()
         child.hideAnimated(120L)

@@ -6,11 +6,11 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import common.ui.util.ViewUtils
 import fish.schedule.todo.reminder.R
-import fish.schedule.todo.reminder.utils.DateFormatter
-import fish.schedule.todo.reminder.utils.DateUtils
-import fish.schedule.todo.reminder.utils.FirstDayOfWeek
+import fish.schedule.todo.reminder.util.DateFormatter
+import fish.schedule.todo.reminder.util.DateUtils
+import fish.schedule.todo.reminder.util.FirstDayOfWeek
 import fish.schedule.todo.reminder.widgets.calendar.CalendarDateCell
-import k.b.a.f_2
+import org.threeten.bp.LocalDate
 import kotlin.math.min
 
 /**
@@ -23,7 +23,7 @@ class CalendarHeader(context: Context, attrs: AttributeSet) : LinearLayout(conte
         private set
 
     private var dateCells = listOf<CalendarDateCell>()
-    private val today = f_2.c0()
+    private val today = LocalDate.now()
     private val formatter = DateFormatter.get()
 
     private var selectedDate = today
@@ -72,14 +72,14 @@ class CalendarHeader(context: Context, attrs: AttributeSet) : LinearLayout(conte
         }
     }
 
-    private fun formatLabel(date: f_2): String {
+    private fun formatLabel(date: LocalDate): String {
         return when (mode) {
             ViewMode.DATE -> {
                 formatter.formatDayLabel(date)
             }
             ViewMode.DAY -> {
                 DateUtils.formatDayOfWeek(
-                    date.N(),
+                    date.dayOfWeek,
                     FirstDayOfWeek.get(context)
                 )
             }
@@ -102,7 +102,7 @@ class CalendarHeader(context: Context, attrs: AttributeSet) : LinearLayout(conte
         }
     }
 
-    fun setItems(items: List<f_2>) {
+    fun setItems(items: List<LocalDate>) {
         // Items beyond the seven cells are dropped. With fewer items, the remaining cells keep
         // their old dates.
         val count = min(dateCells.size, items.size)
@@ -117,7 +117,7 @@ class CalendarHeader(context: Context, attrs: AttributeSet) : LinearLayout(conte
         updateCells()
     }
 
-    fun setSelectedDate(date: f_2) {
+    fun setSelectedDate(date: LocalDate) {
         selectedDate = date
         updateCells()
     }

@@ -10,10 +10,10 @@ import common.view.utils.ResourceUtils
 import common.ui.util.ViewUtils
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.features.calendar.adapter.CalendarAdapter
-import fish.schedule.todo.reminder.utils.ContextUtils
-import fish.schedule.todo.reminder.utils.DateUtils
-import fish.schedule.todo.reminder.utils.DelayedRunner
-import k.b.a.f_2
+import fish.schedule.todo.reminder.util.ContextUtils
+import fish.schedule.todo.reminder.util.DateUtils
+import fish.schedule.todo.reminder.util.DelayedRunner
+import org.threeten.bp.LocalDate
 
 class CollapsingCalendar(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
 
@@ -48,7 +48,7 @@ class CollapsingCalendar(context: Context, attrs: AttributeSet) : ConstraintLayo
     /**
      * Needs onFinishInflate to have run first. Before that the lateinit adapter and header throw.
      */
-    private fun setCurrentDateInternal(date: f_2) {
+    private fun setCurrentDateInternal(date: LocalDate) {
         adapter.selectedDate = date
         header.setSelectedDate(date)
 
@@ -59,9 +59,9 @@ class CollapsingCalendar(context: Context, attrs: AttributeSet) : ConstraintLayo
     }
 
     private fun loadDates() {
-        val today = f_2.c0()
-        val start = DateUtils.monthDates(today.Y(12L), zone)
-        val max = today.k0(6L)
+        val today = LocalDate.now()
+        val start = DateUtils.monthDates(today.minusMonths(12L), zone)
+        val max = today.plusMonths(6L)
 
         adapter.setItems(
             CalendarItems.build(
@@ -150,7 +150,7 @@ class CollapsingCalendar(context: Context, attrs: AttributeSet) : ConstraintLayo
             // follows the current expanded state.
             dateListener(
                 DateSelection(
-                    f_2.c0(),
+                    LocalDate.now(),
                     if (expanded) {
                         SelectionSource.EXPANDED_CALENDAR
                     } else SelectionSource.COLLAPSED_CALENDAR,
@@ -174,7 +174,7 @@ class CollapsingCalendar(context: Context, attrs: AttributeSet) : ConstraintLayo
         this.callback = callback
     }
 
-    fun setCurrentDate(date: f_2) {
+    fun setCurrentDate(date: LocalDate) {
         setCurrentDateInternal(date)
     }
 }

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import fish.schedule.todo.reminder.R
-import fish.schedule.todo.reminder.utils.DateFormatter
-import k.b.a.f_2
+import fish.schedule.todo.reminder.util.DateFormatter
+import org.threeten.bp.LocalDate
 
 class DateHeader(
     context: Context,
@@ -22,7 +22,7 @@ class DateHeader(
      */
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    private var date: f_2? = null
+    private var date: LocalDate? = null
     private var onDateSwitched: ((DateSelection) -> Unit)? = null
     private val formatter = DateFormatter.get()
 
@@ -30,7 +30,7 @@ class DateHeader(
      * Does nothing until setDate has been called at least once.
      */
     private fun onNextClicked() {
-        date?.j0(1L)?.let {
+        date?.plusDays(1L)?.let {
             onDateSwitched?.invoke(
                 DateSelection(
                     it,
@@ -41,7 +41,7 @@ class DateHeader(
     }
 
     private fun onPreviousClicked() {
-        date?.X(1L)?.let {
+        date?.minusDays(1L)?.let {
             onDateSwitched?.invoke(
                 DateSelection(
                     it,
@@ -56,7 +56,7 @@ class DateHeader(
      * concatenation.
      */
     @SuppressLint("SetTextI18n")
-    fun setDate(date: f_2) {
+    fun setDate(date: LocalDate) {
         this.date = date
 
         dateView.text = "${formatter.formatMonthTitle(date)} \u2013 ${formatter.formatYear(date)}"

@@ -11,7 +11,7 @@ import fish.schedule.todo.reminder.features.timeline.days
 import fish.schedule.todo.reminder.util.DateFormatter
 import fish.schedule.todo.reminder.util.DateUtils
 
-import k.b.a.f_2
+import org.threeten.bp.LocalDate
 
 class EasyDatePicker @JvmOverloads constructor(
     context: Context,
@@ -23,7 +23,7 @@ class EasyDatePicker @JvmOverloads constructor(
     private val picker: NumberPicker
     private val formatter: DateFormatter
 
-    private var startDate: f_2? = null
+    private var startDate: LocalDate? = null
 
     init {
         formatter = DateFormatter.getInstance(context)
@@ -35,11 +35,11 @@ class EasyDatePicker @JvmOverloads constructor(
         PickerUtils.setUp(picker)
     }
 
-    private fun formatDate(date: f_2): String {
+    private fun formatDate(date: LocalDate): String {
         return formatter.format(context, date)
     }
 
-    fun setDateRange(startDate: f_2, selectedDate: f_2, count: Int) {
+    fun setDateRange(startDate: LocalDate, selectedDate: LocalDate, count: Int) {
         with(picker) {
             // Set the range before the value, since NumberPicker clamps a value to the current min
             // and max.
@@ -55,7 +55,7 @@ class EasyDatePicker @JvmOverloads constructor(
         if (initialSelectedDays >= 0 && initialSelectedDays <= picker.maxValue) {
             picker.value = initialSelectedDays.toInt()
         }
-        val endDate = startDate.j0(count - 1L)
+        val endDate = startDate.plusDays(count - 1L)
 
         picker.wrapSelectorWheel = false
         // Labels are indexed by picker value, so the array must cover every value from 0 to count
@@ -72,7 +72,7 @@ class EasyDatePicker @JvmOverloads constructor(
     /**
      * Returns null until setDateRange has been called.
      */
-    fun getSelectedDate(): f_2? {
-        return startDate?.j0(picker.value.toLong())
+    fun getSelectedDate(): LocalDate? {
+        return startDate?.plusDays(picker.value.toLong())
     }
 }
