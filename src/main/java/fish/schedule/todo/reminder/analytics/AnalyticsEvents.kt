@@ -9,4 +9,9 @@ object AnalyticsEvents {
     /** What the user has done so far, as each tracked action's count. */
     fun stateChanged(state: Map<String, Int>) =
         AnalyticsEvent("state_changed", bundleOf(*state.map { (k, v) -> k to v }.toTypedArray()))
+
+    /** A setting was turned on or off, with the value chosen if it has one. */
+    fun settingChanged(setting: String, enabled: Boolean, value: String? = null) = AnalyticsEvent(
+        "setting_changed", bundleOf("setting" to setting, "enabled" to enabled, "value" to value)
+    )
 }

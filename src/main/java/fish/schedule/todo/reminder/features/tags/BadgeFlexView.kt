@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.StyleableResources
 import fish.schedule.todo.reminder.core.db.entity.MiniTag
-import fish.schedule.todo.reminder.features.tags.style.TagStyleSource
+import fish.schedule.todo.reminder.features.tags.color.TagStyleSource
 import fish.schedule.todo.reminder.widgets.FlexView
 import common.ui.util.dp
 import toolkit.core.extensions.setTintAttr

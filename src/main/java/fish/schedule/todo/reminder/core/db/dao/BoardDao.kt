@@ -13,4 +13,10 @@ interface BoardDao {
 
     @Query("SELECT * FROM board_list_note WHERE board_list_id = :listId ORDER BY list_order")
     suspend fun getListNotes(listId: String): List<BoardListNote>
+
+    @Query("SELECT * FROM board_list_note")
+    suspend fun getAllListNotes(): List<BoardListNote>
+
+    @Query("DELETE FROM board_list_note WHERE note_id = :noteId")
+    suspend fun deleteNote(noteId: String)
 }

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import fish.schedule.todo.reminder.core.db.entity.BoardListNote;
@@ -18,6 +19,8 @@ public final class BoardDaoImpl implements BoardDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<BoardListNote> __insertionAdapterOfBoardListNote;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteNote;
 
   public BoardDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
@@ -34,6 +37,12 @@ public final class BoardDaoImpl implements BoardDao {
         statement.bindDouble(3, entity.getOrder());
       }
     };
+    this.__preparedStmtOfDeleteNote = new SharedSQLiteStatement(__db) {
+      @Override
+      protected String createQuery() {
+        return "DELETE FROM board_list_note WHERE note_id = ?";
+      }
+    };
   }
 
   @Override
@@ -47,6 +56,18 @@ public final class BoardDaoImpl implements BoardDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindString(1, listId);
     return RoomCalls.queryList(__db, _statement, BoardDaoImpl::readBoardListNote, $completion);
+  }
+
+  @Override
+  public Object getAllListNotes(final Continuation<? super List<BoardListNote>> $completion) {
+    final String _sql = "SELECT * FROM board_list_note";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RoomCalls.queryList(__db, _statement, BoardDaoImpl::readBoardListNote, $completion);
+  }
+
+  @Override
+  public Object deleteNote(final String noteId, final Continuation<? super Unit> $completion) {
+    return RoomCalls.execute(__db, __preparedStmtOfDeleteNote, _stmt -> _stmt.bindString(1, noteId), $completion);
   }
 
   private static BoardListNote readBoardListNote(final Cursor _cursor) {

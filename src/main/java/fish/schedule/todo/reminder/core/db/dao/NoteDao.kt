@@ -27,4 +27,10 @@ interface NoteDao {
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insertChecklist(link: NoteChecklist)
+
+    @Query("SELECT * FROM note WHERE is_deleted = 0")
+    suspend fun getNotes(): List<Note>
+
+    @Query("DELETE FROM note_tag WHERE note_id = :noteId")
+    suspend fun deleteTags(noteId: String)
 }

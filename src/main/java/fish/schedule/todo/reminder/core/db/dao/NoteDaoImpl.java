@@ -28,6 +28,8 @@ public final class NoteDaoImpl implements NoteDao {
 
   private final SharedSQLiteStatement __preparedStmtOfMarkDeleted;
 
+  private final SharedSQLiteStatement __preparedStmtOfDeleteTags;
+
   public NoteDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfNote = new EntityInsertionAdapter<Note>(__db) {
@@ -89,6 +91,12 @@ public final class NoteDaoImpl implements NoteDao {
         return "UPDATE note SET is_deleted = 1, updated_at = ? WHERE id = ?";
       }
     };
+    this.__preparedStmtOfDeleteTags = new SharedSQLiteStatement(__db) {
+      @Override
+      protected String createQuery() {
+        return "DELETE FROM note_tag WHERE note_id = ?";
+      }
+    };
   }
 
   @Override
@@ -126,6 +134,18 @@ public final class NoteDaoImpl implements NoteDao {
   @Override
   public Object insertChecklist(final NoteChecklist link, final Continuation<? super Unit> $completion) {
     return RoomCalls.write(__db, () -> __insertionAdapterOfNoteChecklist.insert(link), $completion);
+  }
+
+  @Override
+  public Object getNotes(final Continuation<? super List<Note>> $completion) {
+    final String _sql = "SELECT * FROM note WHERE is_deleted = 0";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RoomCalls.queryList(__db, _statement, NoteDaoImpl::readNote, $completion);
+  }
+
+  @Override
+  public Object deleteTags(final String noteId, final Continuation<? super Unit> $completion) {
+    return RoomCalls.execute(__db, __preparedStmtOfDeleteTags, _stmt -> _stmt.bindString(1, noteId), $completion);
   }
 
   private static Note readNote(final Cursor _cursor) {

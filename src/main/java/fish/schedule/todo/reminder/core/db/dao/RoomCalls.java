@@ -5,9 +5,12 @@ import android.os.CancellationSignal;
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.util.DBUtil;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Function;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -61,6 +64,20 @@ final class RoomCalls {
       } finally {
         _cursor.close();
         statement.release();
+      }
+    }, $completion);
+  }
+
+  /** An UPDATE or DELETE through a shared statement, its arguments bound by bind. */
+  static Object execute(final RoomDatabase db, final SharedSQLiteStatement shared,
+      final Consumer<SupportSQLiteStatement> bind, final Continuation<? super Unit> $completion) {
+    return write(db, () -> {
+      final SupportSQLiteStatement _stmt = shared.acquire();
+      try {
+        bind.accept(_stmt);
+        _stmt.executeUpdateDelete();
+      } finally {
+        shared.release(_stmt);
       }
     }, $completion);
   }

@@ -17,4 +17,7 @@ interface TagDao {
 
     @Query("SELECT tag.id, tag.server_id, tag.name, tag.color FROM tag INNER JOIN note_tag ON note_tag.tag_id = tag.id WHERE note_tag.note_id = :noteId AND tag.is_deleted = 0 ORDER BY tag.name")
     suspend fun getNoteTags(noteId: String): List<MiniTag>
+
+    @Query("SELECT * FROM tag WHERE id = :id")
+    suspend fun getTag(id: String): Tag?
 }

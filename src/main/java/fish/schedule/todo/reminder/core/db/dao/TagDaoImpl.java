@@ -63,6 +63,14 @@ public final class TagDaoImpl implements TagDao {
     return RoomCalls.queryList(__db, _statement, TagDaoImpl::readMiniTag, $completion);
   }
 
+  @Override
+  public Object getTag(final String id, final Continuation<? super Tag> $completion) {
+    final String _sql = "SELECT * FROM tag WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindString(1, id);
+    return RoomCalls.queryOne(__db, _statement, TagDaoImpl::readTag, $completion);
+  }
+
   private static Tag readTag(final Cursor _cursor) {
     final int _id = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
     final int _serverId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");

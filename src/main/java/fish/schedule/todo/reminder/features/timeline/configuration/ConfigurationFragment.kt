@@ -18,7 +18,7 @@ import fish.schedule.todo.reminder.analytics.Analytics
 import fish.schedule.todo.reminder.analytics.AnalyticsEvents
 import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.core.EventBus
-import fish.schedule.todo.reminder.core.EventParams
+import fish.schedule.todo.reminder.base.EventParams
 import fish.schedule.todo.reminder.features.calendar.sync.CalendarFeatureAvailability
 import fish.schedule.todo.reminder.features.calendar.sync.CalendarSyncPath
 import fish.schedule.todo.reminder.widgets.bottomsheet.MaterialBottomSheet
@@ -83,7 +83,7 @@ class ConfigurationFragment : BaseFragment() {
         // already sees the current calendar availability. Runs on every resume, so a permission
         // change made elsewhere is picked up on return.
         GlobalScope.launch {
-            calendarAllowed = featureAvailability.checkCalendarAvailable()
+            calendarAllowed = featureAvailability.isAvailable()
             // widgetId is null for the plain timeline screen and set only when configuring a
             // widget.
             viewModel.handle(

@@ -1,0 +1,19 @@
+package fish.schedule.todo.reminder.features.timeline
+
+import fish.schedule.todo.reminder.core.db.entity.Reminder
+import fish.schedule.todo.reminder.features.note.Note
+import org.threeten.bp.LocalDate
+
+/** What the timeline is built from. */
+data class TimelineContent(val notes: List<Note> = emptyList(), val reminders: List<Reminder> = emptyList())
+
+/**
+ * What the timeline screen shows: its rows, whether it shows a single day (the selected one) and
+ * the content they were built from.
+ */
+data class TimelineState(
+    val items: List<TimelineItem>,
+    val isDayView: Boolean,
+    val selectedDate: LocalDate?,
+    val content: TimelineContent,
+)

@@ -1,0 +1,29 @@
+package fish.schedule.todo.reminder.widgets.options
+
+import android.content.Context
+import androidx.appcompat.app.AlertDialog
+
+/** A list of options of which one is picked. */
+object OptionsDialog {
+    /** An option: its id (also its value) and its text. */
+    data class ReminderOption(val id: Int, val text: String) {
+        val value: Int get() = id
+    }
+
+    object OptionDialog {
+        /** Marks the option whose id is currentValue; a tap closes the dialog and reports the option. */
+        fun show(
+            context: Context,
+            title: String,
+            options: List<ReminderOption>,
+            currentValue: Int?,
+            onSelected: (ReminderOption) -> Unit,
+        ): AlertDialog = AlertDialog.Builder(context)
+            .setTitle(title.takeIf { it.isNotEmpty() })
+            .setSingleChoiceItems(options.map { it.text }.toTypedArray(), options.indexOfFirst { it.id == currentValue }) { dialog, which ->
+                dialog.dismiss()
+                onSelected(options[which])
+            }
+            .show()
+    }
+}
