@@ -5,6 +5,7 @@ import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
+import fish.schedule.todo.reminder.features.search.SearchPath
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
 import fish.schedule.todo.reminder.features.user.UserSession
 import fish.schedule.todo.reminder.widgets.bottomnavigation.BottomNavigationBar
@@ -27,6 +28,8 @@ abstract class BaseActivity : AppCompatActivity() {
         private fun tabs(): List<Pair<BottomNavigationItem, Path<*>>> = listOf(
             BottomNavigationItem("timeline", R.drawable.ic_menu_timeline_theme_24dp, R.string.timeline_header)
                 to TimelineFragment2(),
+            BottomNavigationItem("search", R.drawable.ic_menu_search_theme_24dp, R.string.search_notes_screen_title)
+                to SearchPath(),
         )
     }
 

@@ -62,6 +62,9 @@ abstract class BaseFragment : Fragment(), CoroutineScope, BackAware {
 
     open fun showsBackButton(): Boolean = false
 
+    /** A screen that keeps its state while others are shown over it (the Router detaches, never drops, covered screens). */
+    open fun isPersistent(): Boolean = false
+
     override fun isBackAllowed(): Boolean = true
 
     override fun onBackPressed(): Boolean = true

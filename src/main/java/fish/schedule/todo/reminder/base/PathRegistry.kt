@@ -1,7 +1,14 @@
 package fish.schedule.todo.reminder.base
 
 import android.os.Bundle
+import fish.schedule.todo.reminder.features.note.NotePath
+import fish.schedule.todo.reminder.features.search.SearchPath
+import fish.schedule.todo.reminder.features.tags.detail.CreateTagPath
+import fish.schedule.todo.reminder.features.tags.detail.TagDetailPath
+import fish.schedule.todo.reminder.features.tags.select.SelectTagPath
+import fish.schedule.todo.reminder.features.tags.select.ViewTagsPath
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
+import fish.schedule.todo.reminder.features.timeline.configuration.TimelineConfigurationPath
 import fish.schedule.todo.reminder.features.user.onboarding.OnboardingRoute
 import fish.schedule.todo.reminder.features.user.register.RegisterScreen
 import lib.toolkit.router.Path
@@ -15,6 +22,13 @@ object PathRegistry {
         { TimelineFragment2() },
         { OnboardingRoute() },
         { RegisterScreen() },
+        { NotePath.fromArgs(it) },
+        { SearchPath(it?.getString("origin")) },
+        { TagDetailPath(it?.getString("tag_id").orEmpty()) },
+        { CreateTagPath(it?.getString("title").orEmpty()) },
+        { ViewTagsPath() },
+        { SelectTagPath() },
+        { TimelineConfigurationPath() },
     ).associateBy { it(null).key() }
 
     fun creators(): Map<String, (Bundle?) -> Path<*>> = creators

@@ -41,7 +41,7 @@ internal class SearchFragment : BaseFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     view.findViewById<View>(R.id.back_cta).setOnClickListener {
-      navigator?.backStack()?.pop()
+      navigator?.goBack()
     }
     viewModel = ViewModelProvider(this, SearchViewModelFactory())[SearchViewModel::class.java]
     // The loading callback reads searchContainer, which is assigned below, so SearchComponent must
@@ -56,7 +56,7 @@ internal class SearchFragment : BaseFragment() {
     searchContainer.isEnabled = true
     queryEditText = view.findViewById(R.id.search_query)
     queryEditText.attachWatcher()
-    queryEditText.setOnChanged { query ->
+    queryEditText.onChanged = { query ->
       viewModel.dispatch(SearchAction.QueryChanged(query))
     }
     // The search action only hides the keyboard, because every query change is already dispatched
@@ -64,15 +64,15 @@ internal class SearchFragment : BaseFragment() {
     queryEditText.onImeAction(arrayOf(EditorInfo.IME_ACTION_SEARCH)) { editText, _ ->
       editText.hideKeyboard()
     }
-    // Only c hides the keyboard; a and b are left empty.
+    // Only a reselection hides the keyboard; selection and unselection do nothing here.
     searchResultsComponent.tabLayout
-        .d(object : TabLayout.d {
+        .addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
-          override fun a(tab: TabLayout.Tab?) {}
+          override fun onTabSelected(tab: TabLayout.Tab?) {}
 
-          override fun b(tab: TabLayout.Tab?) {}
+          override fun onTabUnselected(tab: TabLayout.Tab?) {}
 
-          override fun c(tab: TabLayout.Tab?) {
+          override fun onTabReselected(tab: TabLayout.Tab?) {
             queryEditText.hideKeyboard()
           }
         })

@@ -15,4 +15,10 @@ sealed class DialogType(
         R.string.forced_logout_title, R.string.forced_logout_message,
         R.string.forced_logout_sign_in, R.string.forced_logout_continue
     )
+
+    /** Deletes something after asking. */
+    object Delete : DialogType(R.string.dialog_delete_title, R.string.dialog_delete_message, R.string.dialog_delete, android.R.string.cancel)
+
+    /** Leaves without keeping what was typed, after asking. */
+    object Discard : DialogType(R.string.dialog_discard_title, R.string.dialog_discard_message, R.string.dialog_discard, android.R.string.cancel)
 }

@@ -22,10 +22,10 @@ import fish.schedule.todo.reminder.features.search.SearchViewModel
 import fish.schedule.todo.reminder.features.search.SearchViewModelFactory
 import fish.schedule.todo.reminder.features.tags.color.ColorPickerDialog
 import fish.schedule.todo.reminder.features.tags.color.TagColorBinder
-import fish.schedule.todo.reminder.utils.SnackbarUtils
-import fish.schedule.todo.reminder.widgets.dialog.DialogHelper
+import fish.schedule.todo.reminder.util.SnackbarUtils
+import fish.schedule.todo.reminder.widgets.dialogs.DialogHelper
 import fish.schedule.todo.reminder.widgets.dialogs.DialogType
-import fish.schedule.todo.reminder.widgets.toolbar.MenuItem2
+import fish.schedule.todo.reminder.widgets.toolbar.ToolbarOption
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import toolkit.core.ui.KeyboardUtils
 import toolkit.core.ui.TextResolver
@@ -127,14 +127,14 @@ class TagDetailFragment : BaseFragment() {
     private fun processEvents(event: TransientEvent) {
         when (event) {
             is TagDetailEvent.TagUpdated -> {
-                Analytics.tracker().track(
+                Analytics.instance.logEvent(
                     "tag_updated", EventParams.of(event.tag)
                 )
                 navigator?.navigateBack()
             }
 
             is TagDetailEvent.TagDeleted -> {
-                Analytics.tracker().track(
+                Analytics.instance.logEvent(
                     "tag_deleted", EventParams.of(event.tag)
                 )
                 navigator?.navigateBack()
@@ -205,7 +205,7 @@ class TagDetailFragment : BaseFragment() {
 
     private fun confirmDelete() {
         DialogHelper.show(
-            requireContext(), DialogType.ConfirmDialogType.instance
+            requireContext(), DialogType.Delete
         ) {
             viewModel.dispatch(TagDetailAction.DeleteTag)
         }
@@ -213,15 +213,15 @@ class TagDetailFragment : BaseFragment() {
 
     private fun showUndoDialog() {
         DialogHelper.show(
-            requireContext(), DialogType.UndoDialogType.instance
+            requireContext(), DialogType.Discard
         ) {
             // Dismissing through the undo dialog's action leaves the screen.
             navigator?.navigateBack()
         }
     }
 
-    override fun getMenuOptions(): List<MenuItem2>? =
-        if (navigator is TagDetailPath) listOf(MenuItem2.delete()) else null
+    override fun getMenuOptions(): List<ToolbarOption>? =
+        if (navigator is TagDetailPath) listOf(ToolbarOption.delete()) else null
 
     override fun onOptionSelected(option: String, view: View) {
         if (option == "delete") {

@@ -57,7 +57,7 @@ class TagListFragment : BaseFragment() {
 
     private class CaseInsensitiveTagComparator : Comparator<MiniTag> {
         override fun compare(p0: MiniTag, p1: MiniTag): Int =
-                compareValues(p0.name.toLowerCase(), p1.name.toLowerCase())
+                compareValues(p0.name.lowercase(), p1.name.lowercase())
     }
 
     override fun getScreenName(): String = "tags list"
@@ -73,16 +73,16 @@ class TagListFragment : BaseFragment() {
         val rv = root.findViewById<View>(R.id.recyclerview)
         val rvLayoutParams = rv.layoutParams as ConstraintLayout.LayoutParams
 
-        rvLayoutParams.h = ConstraintLayout.LayoutParams.PARENT_ID
-        rvLayoutParams.q = ConstraintLayout.LayoutParams.UNSET
+        rvLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+        rvLayoutParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
         rvLayoutParams.topMargin = 0
-        rvLayoutParams.N = 0.5f
+        rvLayoutParams.matchConstraintPercentWidth = 0.5f
 
         rv.layoutParams = rvLayoutParams
 
         val searchLayout = root.findViewById<View>(R.id.search_container)
         val searchLayoutParams = searchLayout.layoutParams as ConstraintLayout.LayoutParams
-        searchLayoutParams.r = R.id.recyclerview
+        searchLayoutParams.endToStart = R.id.recyclerview
         searchLayout.layoutParams = searchLayoutParams
     }
 
@@ -113,17 +113,17 @@ class TagListFragment : BaseFragment() {
             state.tags.isEmpty() && state.query.isEmpty() -> {
                 EmptyPageState(
                         title = TextResolver.resolve(R.string.tag_list_no_tag),
-                        description = TextResolver.literal(""),
-                        imageResource = R.drawable.ic_undraw_noted_pc9f,
-                        ctaText = TextResolver.resolve(R.string.create_tag)
+                        content = TextResolver.literal(""),
+                        imageRes = R.drawable.ic_undraw_noted_pc9f,
+                        cta = TextResolver.resolve(R.string.create_tag)
                 )
             }
             state.tags.isEmpty() && state.query.isNotEmpty() -> {
                 EmptyPageState(
                         title = TextResolver.resolve(R.string.tag_list_empty_search),
-                        description = TextResolver.literal(""),
-                        imageResource = R.drawable.ic_undraw_blank_canvas_3rbb,
-                        ctaText = TextResolver.resolve(R.string.create_tag)
+                        content = TextResolver.literal(""),
+                        imageRes = R.drawable.ic_undraw_blank_canvas_3rbb,
+                        cta = TextResolver.resolve(R.string.create_tag)
                 )
             }
             else -> EmptyPageStates.none()
@@ -164,7 +164,7 @@ class TagListFragment : BaseFragment() {
          * Holds tags user selected
          */
         tagsContainer = view.findViewById(R.id.tags_container)
-        tagsContainer.setTagCallback { tag, _ ->
+        tagsContainer.tagCallback = { tag, _ ->
             viewModel.dispatch(TagRemoved(tag))
         }
 

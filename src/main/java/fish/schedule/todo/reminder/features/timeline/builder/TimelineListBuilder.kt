@@ -88,6 +88,10 @@ class TimelineListBuilder(
         return TimelineItem.DayHeader(date, title, date == today)
     }
 
+    /** A note's row outside the day list (search results); an undated note counts on the day it was written. */
+    fun entryOf(note: Note, settings: TimelineSettings): TimelineItem.Entry =
+        entry(if (note.date != null) note else note.copy(date = Instant.ofEpochMilli(note.createdAt).atZone(ZoneId.systemDefault()).toLocalDate()), settings)
+
     private fun entry(note: Note, settings: TimelineSettings): TimelineItem.Entry {
         val checklist = note.checklist
             ?.takeIf { settings.checklist && (settings.completedChecklist || it.completed < it.total) }

@@ -1,0 +1,46 @@
+package fish.schedule.todo.reminder
+
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.Fragment
+import fish.schedule.todo.reminder.core.db.ReflogDb
+import fish.schedule.todo.reminder.features.user.analytics.UserAnalytics
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** Helpers for tests that run the notes launcher. */
+object NotesTesting {
+    /** MainActivity past its onboarding (as on every start after the first). */
+    fun startMain(intent: Intent? = null): MainActivity {
+        UserAnalytics.getInstance().track("onboarding_shown")
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    fun MainActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container)
+
+    /** Runs the main looper (and lets database threads finish) until condition holds. */
+    fun waitFor(condition: () -> Boolean) {
+        repeat(300) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        assertTrue("condition not met", condition())
+    }
+
+    /** Lets the debounced inputs (800 ms) fire. */
+    fun idleFor(ms: Long) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
+
+    fun <T : View> Fragment.find(id: Int): T = requireView().findViewById(id)
+
+    /** The database stays open across tests in one process; each test starts on a new one. */
+    fun closeDatabase() {
+        val field = ReflogDb::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        (field.get(null) as ReflogDb?)?.close()
+        field.set(null, null)
+    }
+}
