@@ -38,7 +38,7 @@ public class MoodAdapter extends BaseListAdapter<MoodEntry> {
     }
 
     @Override
-    public void bindItem(BaseHolder holder, final int position) {
+    public void bindItem(BaseViewHolder holder, final int position) {
         if (holder instanceof MoodHolder) {
             MoodHolder viewHolder = (MoodHolder) holder;
             // The item's width is used as the color for this swatch.
@@ -86,7 +86,7 @@ public class MoodAdapter extends BaseListAdapter<MoodEntry> {
     }
 
     @Override
-    public BaseHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new MoodHolder(LayoutInflater.from(context).inflate(R.layout.f9, viewGroup, false));
     }
 
@@ -94,7 +94,7 @@ public class MoodAdapter extends BaseListAdapter<MoodEntry> {
         this.listener = listener;
     }
 
-    public class MoodHolder extends BaseHolder {
+    public class MoodHolder extends BaseViewHolder {
         public ImageView icon;
         public View colorView;
         public View indicatorView;

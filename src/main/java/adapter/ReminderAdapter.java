@@ -4,7 +4,7 @@ import app.data.TaskState;
 import app.util2.StringUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import adapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import fish.schedule.todo.reminder.R;
 
@@ -31,7 +31,7 @@ public class ReminderAdapter extends BaseQuickAdapter<TaskState, BaseViewHolder>
     @Override
     public void convert(BaseViewHolder holder, TaskState item) {
         holder.addOnClickListener(R.id.k1);
-        holder.b(R.id.jw, item.getIndex());
+        holder.setImageResource(R.id.jw, item.getIndex());
         holder.setText(R.id.jz, item.getTotal());
 
         // A non-blank label always wins, and the timestamp is shown only when it is positive.

@@ -85,7 +85,7 @@ public class TaskAdapter extends BaseListAdapter<TaskAdapter.TaskHolder> impleme
     }
 
     @Override
-    public void bindItem(BaseHolder holder, final int position)
+    public void bindItem(BaseViewHolder holder, final int position)
     {
         if (holder instanceof TaskHolder)
         {
@@ -384,7 +384,7 @@ public class TaskAdapter extends BaseListAdapter<TaskAdapter.TaskHolder> impleme
     }
 
     @Override
-    public BaseHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
     {
         // Any type other than task, footer or text falls through to ToggleHolder.
         if (i == typeTask)
@@ -469,7 +469,7 @@ public class TaskAdapter extends BaseListAdapter<TaskAdapter.TaskHolder> impleme
         void onToggleSection(boolean completed);
     }
 
-    public static class TaskHolder extends BaseHolder
+    public static class TaskHolder extends BaseViewHolder
     {
         public ConstraintLayout itemLayout;
         public TextView timeText;
@@ -497,7 +497,7 @@ public class TaskAdapter extends BaseListAdapter<TaskAdapter.TaskHolder> impleme
         }
     }
 
-    public static class ClearHolder extends BaseHolder
+    public static class ClearHolder extends BaseViewHolder
     {
         public TextView clearButton;
 
@@ -507,7 +507,7 @@ public class TaskAdapter extends BaseListAdapter<TaskAdapter.TaskHolder> impleme
         }
     }
 
-    public static class MessageHolder extends BaseHolder
+    public static class MessageHolder extends BaseViewHolder
     {
         public TextView messageText;
 
@@ -517,7 +517,7 @@ public class TaskAdapter extends BaseListAdapter<TaskAdapter.TaskHolder> impleme
         }
     }
 
-    public static class ToggleHolder extends BaseHolder
+    public static class ToggleHolder extends BaseViewHolder
     {
         public ImageView icon;
         public TextView title;

@@ -269,6 +269,8 @@ public class TaskListAdapter extends BaseListAdapter<TaskListAdapter.TaskViewHol
         void onPriorityChanged(int position, boolean isPriority);
 
         void onTaskClick(TaskBean b);
+
+        void onItemChanged(Object item);
     }
 
     public ArrayList<Object> getItems() {

@@ -20,8 +20,7 @@ import app.util2.ThreadPools;
 import app.data.TaggedValue;
 import app.widget.WidgetUtils;
 import analytics.AnalyticsTracker;
-import e.i.a.b_2;
-import l.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.welralix.MainApplication;
 import com.welralix.bean.ReminderTaskBean;
@@ -289,7 +288,7 @@ public class SyncHelper {
         this.maxCategoryIndex = maxIndex[0];
         loaded = true;
         DebugLog.logTagged("SyncHelper", "loadDataFromDb", "mTaskBeanList =");
-        c_2.d().a(new TaggedValue(1010));
+        EventBus.getDefault().post(new TaggedValue(1010));
         //更新小部件
         WidgetUtils.notifyWidgetsUpdated();
     }
@@ -477,7 +476,7 @@ public class SyncHelper {
             if (old.save()) {
                 categories.set(idx, old);
                 if (LitePal.saveAll(categories)) {
-                    c_2.d().a(new TaggedValue(1007));
+                    EventBus.getDefault().post(new TaggedValue(1007));
                     return true;
                 }
             }
@@ -503,7 +502,7 @@ public class SyncHelper {
     }
 
     public static File getSyncDir(String name) {
-        File file = new File(AppDirs.getInstance().getAbsolutePath() + "/todo/sync/" + name);
+        File file = new File(AppDirs.getAppDirectory().getAbsolutePath() + "/todo/sync/" + name);
         if (!file.exists()) file.mkdirs();
         return file;
     }
@@ -580,7 +579,7 @@ public class SyncHelper {
                 taskBeans.add(task);
                 TaggedValue val = new TaggedValue(1002);
                 val.setValue(task.getId());
-                c_2.d().a(val);
+                EventBus.getDefault().post(val);
                 AppPrefs.setTaskCreateCount(AppPrefs.getTaskCreateCount() + 1);
                 //更新小部件
                 WidgetUtils.notifyWidgetsUpdated();
@@ -613,7 +612,7 @@ public class SyncHelper {
                 }
                 TaggedValue val = new TaggedValue(1003);
                 val.setValue(task.getId());
-                c_2.d().a(val);
+                EventBus.getDefault().post(val);
 
                 WidgetUtils.notifyWidgetsUpdated();
             }
@@ -637,7 +636,7 @@ public class SyncHelper {
                 if (taskBean.save()) {
                     TaggedValue val = new TaggedValue(1003);
                     val.setValue(taskBean.getId());
-                    c_2.d().a(val);
+                    EventBus.getDefault().post(val);
                     WidgetUtils.notifyWidgetsUpdated();
                     return true;
                 }
@@ -735,8 +734,8 @@ public class SyncHelper {
                         else
                             calendarTime = calendarTime + 7 * 24 * 3600 * 1000L;
                     } else if (repeatType == 3) { //月重复
-                        String haha1 = DateUtil.format2(todo.getTriggerTime(), DateUtil.slashDateFormat);
-                        String haha2 = DateUtil.format2(todoShowTime, DateUtil.slashDateFormat);
+                        String haha1 = DateUtil.format2(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
+                        String haha2 = DateUtil.format2(todoShowTime, DateUtil.yearMonthDaySlashPattern);
                         String[] day1s = haha1.split("/");
                         String[] day2s = haha2.split("/");
                         // slashDateFormat splits as yyyy/MM/dd, so index 2 is the day. Type 3
@@ -759,8 +758,8 @@ public class SyncHelper {
                         else
                             calendarTime = calendar1.getTimeInMillis();
                     } else if (repeatType == 4) { // 年重复
-                        String haha1 = DateUtil.format2(todo.getTriggerTime(), DateUtil.slashDateFormat);
-                        String haha2 = DateUtil.format2(todoShowTime, DateUtil.slashDateFormat);
+                        String haha1 = DateUtil.format2(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
+                        String haha2 = DateUtil.format2(todoShowTime, DateUtil.yearMonthDaySlashPattern);
                         String[] day1s = haha1.split("/");
                         String[] day2s = haha2.split("/");
                         // Type 4 needs both the month (index 1) and the day (index 2) to match.
@@ -823,7 +822,7 @@ public class SyncHelper {
     /**
      * 按指定日期展开重复任务后转分类展示
      */
-    public List<Object> buildRepeatSectionItems(Context context, List<TaskBean> todos, boolean isSort, b_2 timeProvider) {
+    public List<Object> buildRepeatSectionItems(Context context, List<TaskBean> todos, boolean isSort, com.haibin.calendarview.Calendar timeProvider) {
         List<TaskBean> result = new ArrayList<>();
         // 遍历前先把循环任务分离出来
         for (TaskBean todo : todos) {
@@ -862,9 +861,9 @@ public class SyncHelper {
                             result.add(todoBean);
                         }
                     }
-                    // The date comes from timeProvider.h() and the time of day from the trigger
+                    // The date comes from timeProvider.getTimeInMillis() and the time of day from the trigger
                     // time.
-                    Date tmpTime = new Date(timeProvider.h());
+                    Date tmpTime = new Date(timeProvider.getTimeInMillis());
                     Date todayTime = new Date(todo.getTriggerTime());
                     tmpTime.setHours(todayTime.getHours());//24小时
                     tmpTime.setMinutes(todayTime.getMinutes());
@@ -880,16 +879,16 @@ public class SyncHelper {
                             addTodo = !hasFinishRecord(finishCalendarParts, todoShowTime);
                         }
                     } else if (repeatType == 3) { // 月重复
-                        String haha1 = DateUtil.format2(todo.getTriggerTime(), DateUtil.slashDateFormat);
-                        String haha2 = DateUtil.format2(todoShowTime, DateUtil.slashDateFormat);
+                        String haha1 = DateUtil.format2(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
+                        String haha2 = DateUtil.format2(todoShowTime, DateUtil.yearMonthDaySlashPattern);
                         String[] day1s = haha1.split("/");//yyyy/MM/dd
                         String[] day2s = haha2.split("/");//yyyy/MM/dd
                         if (day1s[2].equals(day2s[2])) {
                             addTodo = !hasFinishRecord(finishCalendarParts, todoShowTime);
                         }
                     } else if (repeatType == 4) { // 年重复
-                        String haha1 = DateUtil.format2(todo.getTriggerTime(), DateUtil.slashDateFormat);
-                        String haha2 = DateUtil.format2(todoShowTime, DateUtil.slashDateFormat);
+                        String haha1 = DateUtil.format2(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
+                        String haha2 = DateUtil.format2(todoShowTime, DateUtil.yearMonthDaySlashPattern);
                         String[] day1s = haha1.split("/");
                         String[] day2s = haha2.split("/");
                         if (day1s[1].equals(day2s[1]) && day1s[2].equals(day2s[2])) {
@@ -899,7 +898,7 @@ public class SyncHelper {
                     // The live task is shown only on or after its first trigger, or on the
                     // trigger's own day. A date before the trigger never shows it.
                     if (addTodo && (todoShowTime >= todo.getTriggerTime() ||
-                            DateUtil.format2(todo.getTriggerTime(), DateUtil.dayFormat).equals(DateUtil.format2(todoShowTime, DateUtil.dayFormat)))) {
+                            DateUtil.format2(todo.getTriggerTime(), DateUtil.datePattern).equals(DateUtil.format2(todoShowTime, DateUtil.datePattern)))) {
                         //只有显示时间大于等于触发时间，或者触发时间的天数与显示时间的天数一致，才可展示
                         todo.setFinish(false);
                         todo.setRepeatShowTime(todoShowTime);
@@ -1081,7 +1080,7 @@ public class SyncHelper {
             if (category.save()) {
                 maxCategoryIndex++;
                 categories.add(category);
-                if (isNew) c_2.d().a(new TaggedValue(1005));
+                if (isNew) EventBus.getDefault().post(new TaggedValue(1005));
             }
         }
         return true;
@@ -1099,7 +1098,7 @@ public class SyncHelper {
                 if (maxCategoryIndex == category.getIndex()) {
                     maxCategoryIndex--;
                 }
-                c_2.d().a(new TaggedValue(1006));
+                EventBus.getDefault().post(new TaggedValue(1006));
             }
             return cnt != 0;
         }

@@ -22,7 +22,6 @@ import app.util2.AppPrefs;
 import app.util2.DateUtil;
 import analytics.AnalyticsTracker;
 
-import com.calendar.model.TimeProvider;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
 import com.welralix.activity.TaskCreateActivity;
@@ -136,7 +135,7 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
         taskColors.add(getResources().getColor(R.color.au));
         taskColors.add(getResources().getColor(R.color.av));
         taskColors.add(getResources().getColor(R.color.aw));
-        TimeProvider calendar = createCalendar(
+        com.haibin.calendarview.Calendar calendar = createCalendar(
                 calendarView.getCurYear(), calendarView.getCurMonth(), calendarView.getCurDay(), "");
         buildSchemes(calendar);
         updateTaskList(calendar);
@@ -191,7 +190,7 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
         // Any exception is swallowed, so a failed refresh leaves the previous marks and list on
         // screen.
         try {
-            TimeProvider timeProvider = calendarView.getSelectedCalendar();
+            com.haibin.calendarview.Calendar timeProvider = calendarView.getSelectedCalendar();
             buildSchemes(timeProvider);
             // With isClick false, this only updates the list when the selected day is today. The
             // next line updates it in every case.
@@ -202,14 +201,14 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
     }
 
     @SuppressLint("StaticFieldLeak")
-    public final void updateTaskList(final TimeProvider calendar) {
+    public final void updateTaskList(final com.haibin.calendarview.Calendar calendar) {
         taskAdapter.setNewData(getTaskItems(calendar));
     }
 
     // Collects the days that carry a task mark; repeating tasks are expanded around the given day.
-    public final void buildSchemes(TimeProvider calendar) {
-        // Keyed by TimeProvider.toString(), so several tasks on one day yield a single mark.
-        Map<String, TimeProvider> map = new HashMap<>();
+    public final void buildSchemes(com.haibin.calendarview.Calendar calendar) {
+        // Keyed by com.haibin.calendarview.Calendar.toString(), so several tasks on one day yield a single mark.
+        Map<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
         long firstTime = -1;
         for (TaskBean task : SyncHelper.getInstance().getTaskBeans()) {
             Date triggerDate = new Date(task.getTriggerTime());
@@ -229,7 +228,7 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
                         // shift the date.
                         long dayTime = calendar.getTimeInMillis() + (i - 20) * 86400000L;
                         Date date = new Date(dayTime);
-                        TimeProvider repeatCalendar = createCalendar(
+                        com.haibin.calendarview.Calendar repeatCalendar = createCalendar(
                                 DateUtil.getYear(date), DateUtil.getMonth(date) + 1,
                                 DateUtil.getDayOfMonth(date), "");
                         boolean isSameDay = DateUtil.isSameDayOfMonth(task.getTriggerTime(), repeatCalendar.getTimeInMillis());
@@ -252,7 +251,7 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
                             date.setHours(triggerDate.getHours());
                             date.setMinutes(triggerDate.getMinutes());
                             date.setSeconds(triggerDate.getSeconds());
-                            TimeProvider repeatCalendar = createCalendar(
+                            com.haibin.calendarview.Calendar repeatCalendar = createCalendar(
                                     DateUtil.getYear(date), DateUtil.getMonth(date) + 1,
                                     DateUtil.getDayOfMonth(date), "");
                             boolean isSameDay = DateUtil.isSameDayOfMonth(task.getTriggerTime(), date.getTime());
@@ -268,7 +267,7 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
                         // Monthly repeat places one mark: the trigger's day of month, in the given
                         // day's year and month.
                         Date date = new Date(calendar.getTimeInMillis());
-                        TimeProvider repeatCalendar = createCalendar(
+                        com.haibin.calendarview.Calendar repeatCalendar = createCalendar(
                                 DateUtil.getYear(date), DateUtil.getMonth(date) + 1,
                                 DateUtil.getDayOfMonth(triggerDate), "");
                         map.put(repeatCalendar.toString(), repeatCalendar);
@@ -278,7 +277,7 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
                         // Yearly repeat places one mark: the trigger's month and day, in the given
                         // day's year.
                         Date date = new Date(calendar.getTimeInMillis());
-                        TimeProvider repeatCalendar = createCalendar(
+                        com.haibin.calendarview.Calendar repeatCalendar = createCalendar(
                                 DateUtil.getYear(date),
                                 DateUtil.getMonth(triggerDate) + 1,
                                 DateUtil.getDayOfMonth(triggerDate), "");
@@ -288,7 +287,7 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
             } else {
                 if (firstTime == -1 || firstTime >= task.getTriggerTime()) {
                     // A non-repeating task is marked only on its own trigger date.
-                    TimeProvider calendar1 = createCalendar(
+                    com.haibin.calendarview.Calendar calendar1 = createCalendar(
                             DateUtil.getYear(triggerDate), DateUtil.getMonth(triggerDate) + 1,
                             DateUtil.getDayOfMonth(triggerDate), "");
                     map.put(calendar1.toString(), calendar1);
@@ -333,9 +332,9 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.getInstance().logEvent("home_taskcreate_click_total");
-                TimeProvider calendar = calendarView.getSelectedCalendar();
+                com.haibin.calendarview.Calendar calendar = calendarView.getSelectedCalendar();
                 int year = calendar.getYear();
-                // TimeProvider months are 1–12, and Calendar.set expects 0–11.
+                // com.haibin.calendarview.Calendar months are 1–12, and Calendar.set expects 0–11.
                 int month = calendar.getMonth() - 1;
                 int day = calendar.getDay();
                 // The new task defaults to the end of the selected day.
@@ -346,8 +345,8 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
                 long triggerTime = time.getTimeInMillis() - 1;
                 AnalyticsTracker.getInstance().logEvent("home_taskcreate_click_calendar");
                 Intent intent = new Intent(getContext(), TaskCreateActivity.class);
-                intent.putExtra(TaskCreateActivity.EXTRA_CALENDAR_SELECT_DAY, triggerTime);
-                intent.putExtra(TaskCreateActivity.EXTRA_IS_CALENDAR_SELECT_DAY, true);
+                intent.putExtra(TaskCreateActivity.CALENDAR_SELECT_DAY, triggerTime);
+                intent.putExtra(TaskCreateActivity.IS_CALENDAR_SELECT_DAY, true);
                 startActivity(intent);
             }
         });
@@ -364,7 +363,7 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
     }
 
     @Override
-    public void onCalendarClick(TimeProvider calendar, boolean isClick) {
+    public void onCalendarClick(com.haibin.calendarview.Calendar calendar, boolean isClick) {
         this.monthText.setText(formatMonthName(calendarView.getSelectedCalendar().getTimeInMillis() + 86400000L));
         this.yearText.setText(String.valueOf(calendar.getYear()));
         calendar.getYear();
@@ -375,13 +374,13 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
     }
 
     @Override
-    public void onCalendarOutOfRange(TimeProvider calendar) {
+    public void onCalendarOutOfRange(com.haibin.calendarview.Calendar calendar) {
 
     }
 
 
     @Override
-    public void onCalendarSelect(TimeProvider calendar, boolean isClick) {
+    public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
         this.monthText.setText(formatMonthName(calendarView.getSelectedCalendar().getTimeInMillis() + 86400000L));
         this.yearText.setText(String.valueOf(calendar.getYear()));
         calendar.getYear();
@@ -400,7 +399,7 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
      * its TaskBean entries are kept. The row time is repeatShowTime, falling back to triggerTime;
      * -1 means none.
      */
-    public final List<CalendarTaskBean> getTaskItems(final TimeProvider date) {
+    public final List<CalendarTaskBean> getTaskItems(final com.haibin.calendarview.Calendar date) {
         List<Object> filteredTask = SyncHelper.getInstance().buildRepeatSectionItems(
                 getContext(), new ArrayList<>(SyncHelper.getInstance().getTaskBeans()),
                 false, date);
@@ -437,8 +436,8 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
     /**
      * monthOfYear is 1–12. The hour and minute are not set here.
      */
-    public final TimeProvider createCalendar(int year, int monthOfYear, int dayOfMonth, String info) {
-        TimeProvider timeProvider = new TimeProvider();
+    public final com.haibin.calendarview.Calendar createCalendar(int year, int monthOfYear, int dayOfMonth, String info) {
+        com.haibin.calendarview.Calendar timeProvider = new com.haibin.calendarview.Calendar();
         timeProvider.setYear(year);
         timeProvider.setMonth(monthOfYear);
         timeProvider.setDay(dayOfMonth);

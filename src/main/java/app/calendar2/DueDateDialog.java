@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import adapter.ReminderAdapter;
 import reminder.alarm.AlarmScheduler;
@@ -38,6 +38,7 @@ import app.util2.DebugLog;
 import app.util2.DialogUtil;
 import app.util2.ViewUtils;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.haibin.calendarview.CalendarView;
 import com.welralix.activity.TaskCreateActivity;
 import com.welralix.adapter.WeekCheckAdapter;
@@ -56,8 +57,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClickListener,
-        CalendarView.o {
+public class DueDateDialog extends DialogFragment implements CalendarView.OnCalendarSelectListener, View.OnClickListener,
+        CalendarView.OnYearChangeListener {
 
     public static final String TAG = DueDateDialog.class.getSimpleName();
 
@@ -141,7 +142,7 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
     public TextView threeDaysLaterView;
     public TextView thisSundayView;
     public SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
-    public e.i.a.b_2 selectedCalendar;
+    public com.haibin.calendarview.Calendar selectedCalendar;
     public int source;
     public DialogUtil.AdapterHolder reminderAdapter;
     public ArrayList<Attachment> reminderOptions = new ArrayList<>();
@@ -315,17 +316,17 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
         itemList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // createHeaderView() assigns calendarView, the month and year labels and the month
         // buttons. It must therefore run before the listeners below are attached to them.
-        optionAdapter.a(createHeaderView());
-        optionAdapter.b(true);
+        optionAdapter.addHeaderView(createHeaderView());
+        optionAdapter.setHeaderAndEmpty(true);
         ArrayList<TaskState> states = new ArrayList<>();
         // The click handler below maps positions 0, 1 and 2 to time, reminder and repeat, so this
         // list order has to match it.
         states.add(timeOption);
         states.add(reminderOption);
         states.add(repeatOption);
-        optionAdapter.a(new e.e.a.a.a.a_2.f_2() {
+        optionAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(e.e.a.a.a.a_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (position == 0) {
                     AnalyticsTracker.getInstance().logEvent("duedate_time_click");
                     showTimeDialog();
@@ -345,7 +346,7 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
                 }
             }
         });
-        optionAdapter.setItems(states);
+        optionAdapter.setNewData(states);
         itemList.setAdapter(optionAdapter);
 
         prevMonthButton.setOnClickListener(this);
@@ -357,8 +358,8 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
         calendarView.setOnCalendarSelectListener(this);
         yearLabel.setText(String.valueOf(calendarView.getCurYear()));
         int curYear = calendarView.getCurYear();
-        e.i.a.b_2 selectedCalendar = calendarView.getSelectedCalendar();
-        long date = selectedCalendar.h();
+        com.haibin.calendarview.Calendar selectedCalendar = calendarView.getSelectedCalendar();
+        long date = selectedCalendar.getTimeInMillis();
         monthLabel.setText(formatMonthName(date).toUpperCase());
 
         refreshCalendarSelection();
@@ -409,18 +410,18 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
         Date selectedDate = new Date(selectedMs);
         // The month is shifted up by one, the reverse of the minus one applied to d() before
         // Calendar.set.
-        calendarView.a(DateUtil.getYear(selectedDate), DateUtil.getMonth(selectedDate) + 1, DateUtil.getDayOfMonth(selectedDate));
+        calendarView.scrollToCalendar(DateUtil.getYear(selectedDate), DateUtil.getMonth(selectedDate) + 1, DateUtil.getDayOfMonth(selectedDate));
 
         prevMonthButton = headerView.findViewById(R.id.k_);
         nextMonthButton = headerView.findViewById(R.id.k9);
 
         int defaultWeekStart = AppPrefs.getDefaultWeekStart();
         if (2 == defaultWeekStart) {
-            calendarView.e();
+            calendarView.setWeekStarWithMon();
         } else if (7 == defaultWeekStart) {
-            calendarView.f();
+            calendarView.setWeekStarWithSat();
         } else {
-            calendarView.g();
+            calendarView.setWeekStarWithSun();
         }
 
         todayView = headerView.findViewById(R.id.cx);
@@ -457,24 +458,24 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
     }
 
     @Override
-    public void a(e.i.a.b_2 calendar) {
+    public void onCalendarOutOfRange(com.haibin.calendarview.Calendar calendar) {
     }
 
     @Override
-    public void b(e.i.a.b_2 calendar, boolean isClick) {
-        a(calendar, false);
+    public void onCalendarClick(com.haibin.calendarview.Calendar calendar, boolean isClick) {
+        onCalendarSelect(calendar, false);
     }
 
     @Override
-    public void a(e.i.a.b_2 calendar, boolean isClick) {
+    public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
         // Skipped until createHeaderView has assigned the labels.
         if (monthLabel != null) {
-            monthLabel.setText(this.formatMonthName(calendarView.getSelectedCalendar().h() + 24 * 60 * 60 * 1000));
-            yearLabel.setText(String.valueOf(calendar.j()));
-            calendar.j();
+            monthLabel.setText(this.formatMonthName(calendarView.getSelectedCalendar().getTimeInMillis() + 24 * 60 * 60 * 1000));
+            yearLabel.setText(String.valueOf(calendar.getYear()));
+            calendar.getYear();
 
-            optionAdapter.e();
-            updateDayShortcut(calendarView.getSelectedCalendar().h());
+            optionAdapter.notifyDataSetChanged();
+            updateDayShortcut(calendarView.getSelectedCalendar().getTimeInMillis());
 
             // Only user clicks replace selectedCalendar. b() forwards with false, so its calls
             // never do.
@@ -482,12 +483,12 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
                 selectedCalendar = calendar;
                 AnalyticsTracker.getInstance().logEvent("duedate_calendar_click");
             }
-            calendarView.a(tempRepeatCondition.getRepeatType(), selectedCalendar);
+            calendarView.setRepeatScheme(tempRepeatCondition.getRepeatType(), selectedCalendar);
         }
     }
 
     @Override
-    public void c(int year) {
+    public void onYearChange(int year) {
     }
 
     /**
@@ -498,12 +499,12 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
      */
     public final long getSelectedTriggerTime() {
         if (calendarView != null) {
-            e.i.a.b_2 selectedCalendar = calendarView.getSelectedCalendar();
-            int curYear = selectedCalendar.j();
+            com.haibin.calendarview.Calendar selectedCalendar = calendarView.getSelectedCalendar();
+            int curYear = selectedCalendar.getYear();
             // Calendar.set counts months from zero, so the value from d() is shifted down by one.
             // saveTask applies the same shift.
-            int curMonth = selectedCalendar.d() - 1;
-            int day = selectedCalendar.b();
+            int curMonth = selectedCalendar.getMonth() - 1;
+            int day = selectedCalendar.getDay();
 
             Calendar cal = Calendar.getInstance();
             cal.set(curYear, curMonth, day, taskHour, taskMinute, 0);
@@ -555,15 +556,15 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
 
     public final void saveTask() {
         if (calendarView != null && task != null) {
-            e.i.a.b_2 selectedCalendar = calendarView.getSelectedCalendar();
+            com.haibin.calendarview.Calendar selectedCalendar = calendarView.getSelectedCalendar();
             boolean isOnlyDay = taskHour == -1 || taskMinute == -1;
             // This is written before the branches and replaced by reminderType at the end. Only
             // the early return below leaves 6 in place.
             task.setReminderType(6);
             if (isOnlyDay) {
-                int curYear = selectedCalendar.j();
-                int curMonth = selectedCalendar.d() - 1;
-                int dayOfMonth = selectedCalendar.b();
+                int curYear = selectedCalendar.getYear();
+                int curMonth = selectedCalendar.getMonth() - 1;
+                int dayOfMonth = selectedCalendar.getDay();
                 Calendar cal = Calendar.getInstance();
                 // A date without a time of day is stored as 23:59:59 of that day, with onlyDay
                 // marking it. The reminder is kept only for the custom type 6, since no offset can
@@ -578,9 +579,9 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
                     task.setReminderTime(-1L);
                 }
             } else {
-                int curYear = selectedCalendar.j();
-                int curMonth = selectedCalendar.d() - 1;
-                int dayOfMonth = selectedCalendar.b();
+                int curYear = selectedCalendar.getYear();
+                int curMonth = selectedCalendar.getMonth() - 1;
+                int dayOfMonth = selectedCalendar.getDay();
 
                 Calendar cal = Calendar.getInstance();
                 cal.set(curYear, curMonth, dayOfMonth, taskHour, taskMinute, 0);
@@ -658,7 +659,7 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
     public final void refreshCalendarSelection() {
         if (calendarView != null) {
             selectedCalendar = calendarView.getSelectedCalendar();
-            calendarView.a(repeatCondition.getRepeatType(), selectedCalendar);
+            calendarView.setRepeatScheme(repeatCondition.getRepeatType(), selectedCalendar);
         }
     }
 
@@ -670,14 +671,14 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
                     AnalyticsTracker.getInstance().logEvent("duedate_thissunnday_click");
                     // All shortcut jumps count from getCurrentCalendar(), not from the day already
                     // selected.
-                    e.i.a.b_2 selectedCalendar = calendarView.getCurrentCalendar();
-                    long dueDate = selectedCalendar.h();
+                    com.haibin.calendarview.Calendar selectedCalendar = calendarView.getCurrentCalendar();
+                    long dueDate = selectedCalendar.getTimeInMillis();
                     int daysUntilSunday = getDayOffset(new Date(dueDate), 7);
                     // A zero offset means the current day already has the target index, so the
                     // calendar is left unchanged.
                     if (daysUntilSunday != 0) {
                         Date date = new Date(dueDate + daysUntilSunday * 24 * 60 * 60 * 1000L);
-                        calendarView.a(DateUtil.getYear(date), DateUtil.getMonth(date) + 1, DateUtil.getDayOfMonth(date));
+                        calendarView.scrollToCalendar(DateUtil.getYear(date), DateUtil.getMonth(date) + 1, DateUtil.getDayOfMonth(date));
                         refreshCalendarSelection();
                     }
                 }
@@ -686,12 +687,12 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
             case R.id.cu: {
                 if (calendarView != null) {
                     AnalyticsTracker.getInstance().logEvent("duedate_3_days_later_click");
-                    e.i.a.b_2 selectedCalendar = calendarView.getCurrentCalendar();
-                    long dueDate = selectedCalendar.h();
+                    com.haibin.calendarview.Calendar selectedCalendar = calendarView.getCurrentCalendar();
+                    long dueDate = selectedCalendar.getTimeInMillis();
                     // Three days are 259,200,000 ms, which still fits in int range.
                     dueDate += 3 * 24 * 60 * 60 * 1000;
                     Date date = new Date(dueDate);
-                    calendarView.a(DateUtil.getYear(date), DateUtil.getMonth(date) + 1, DateUtil.getDayOfMonth(date));
+                    calendarView.scrollToCalendar(DateUtil.getYear(date), DateUtil.getMonth(date) + 1, DateUtil.getDayOfMonth(date));
                     refreshCalendarSelection();
                 }
                 break;
@@ -699,11 +700,11 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
             case R.id.cy: {
                 if (calendarView != null) {
                     AnalyticsTracker.getInstance().logEvent("duedate_tomorrow_click");
-                    e.i.a.b_2 selectedCalendar = calendarView.getCurrentCalendar();
-                    long dueDate = selectedCalendar.h();
+                    com.haibin.calendarview.Calendar selectedCalendar = calendarView.getCurrentCalendar();
+                    long dueDate = selectedCalendar.getTimeInMillis();
                     // 24 * 60 * 60 * 1000 is 86,400,000 and fits an int.
                     Date date = new Date(dueDate + 24 * 60 * 60 * 1000);
-                    calendarView.a(DateUtil.getYear(date), DateUtil.getMonth(date) + 1, DateUtil.getDayOfMonth(date));
+                    calendarView.scrollToCalendar(DateUtil.getYear(date), DateUtil.getMonth(date) + 1, DateUtil.getDayOfMonth(date));
                     refreshCalendarSelection();
                 }
                 break;
@@ -711,30 +712,30 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
             case R.id.cx: {
                 if (calendarView != null) {
                     AnalyticsTracker.getInstance().logEvent("duedate_today_click");
-                    calendarView.b();
+                    calendarView.scrollToCurrent();
                     refreshCalendarSelection();
                 }
                 break;
             }
             case R.id.k9: {
                 if (calendarView != null) {
-                    calendarView.c();
+                    calendarView.scrollToPre();
                 }
                 break;
             }
             case R.id.uz: {
-                calendarView.a(0, selectedCalendar);
+                calendarView.setRepeatScheme(0, selectedCalendar);
                 dismissDialog();
                 break;
             }
             case R.id.v0: {
-                calendarView.a(0, selectedCalendar);
+                calendarView.setRepeatScheme(0, selectedCalendar);
                 saveTask();
                 break;
             }
             case R.id.k_: {
                 if (calendarView != null) {
-                    calendarView.d();
+                    calendarView.scrollToNext();
                 }
                 break;
             }
@@ -1101,7 +1102,7 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
 
         if (optionAdapter != null) {
             optionAdapter.setDimmed(TextUtils.isEmpty(timeOption.getLabel()));
-            optionAdapter.e();
+            optionAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1152,7 +1153,7 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
         repeatCondition.setIntervalCount(tempRepeatCondition.getIntervalCount());
         repeatOption.setSelected(repeatCondition.getRepeatType() != 0);
         if (optionAdapter != null) {
-            optionAdapter.e();
+            optionAdapter.notifyDataSetChanged();
         }
         DialogUtil.dismissSafely(getActivity(), repeatDialog);
         refreshCalendarSelection();
@@ -1225,7 +1226,7 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
             }
         }
         if (reminderAdapter != null) {
-            reminderAdapter.notifyChanged();
+            reminderAdapter.refresh();
         }
     }
 
@@ -1245,7 +1246,7 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
             reminderOption.setChecked(reminderType == 6);
 
             if (optionAdapter != null) {
-                optionAdapter.e();
+                optionAdapter.notifyDataSetChanged();
             }
         } else {
             tempReminderType = reminderType;
@@ -1302,7 +1303,7 @@ public class DueDateDialog extends b_2 implements CalendarView.j_2, View.OnClick
         repeatOption.setSelected(repeatCondition.getRepeatType() != 0);
         if (optionAdapter != null) {
             optionAdapter.setDimmed(TextUtils.isEmpty(timeOption.getLabel()));
-            optionAdapter.e();
+            optionAdapter.notifyDataSetChanged();
         }
     }
 

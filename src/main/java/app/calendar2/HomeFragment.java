@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -219,7 +220,7 @@ public class HomeFragment extends BlinkFragment implements View.OnClickListener,
 
         taskAdapter.setListener(this);
 
-        new TaskSwipeCallback(new TaskSwipeCallback.OnItemMoveListener() {
+        new ItemTouchHelper(new TaskSwipeCallback(new TaskSwipeCallback.OnItemMoveListener() {
             @Override
             public boolean onItemMove(int fpos, int tpos) {
                 // A move happens only when the target row is an unfinished TaskBean, so headers
@@ -233,10 +234,10 @@ public class HomeFragment extends BlinkFragment implements View.OnClickListener,
                 }
                 return true;
             }
-        });
+        })).attachToRecyclerView(taskRecycler);
 
         LinearLayoutManager layoutMsg = new LinearLayoutManager(getContext());
-        layoutMsg.k(LinearLayoutManager.VERTICAL);
+        layoutMsg.setOrientation(LinearLayoutManager.VERTICAL);
         taskRecycler.setLayoutManager(layoutMsg);
         taskRecycler.setAdapter(taskAdapter);
         taskRecycler.setTaskSlidePositionListener(this);
@@ -261,8 +262,8 @@ public class HomeFragment extends BlinkFragment implements View.OnClickListener,
             AnalyticsTracker.getInstance().logEvent("home_taskcreate_click_notall");
         }
         Intent intent = new Intent(getActivity(), TaskCreateActivity.class);
-        intent.putExtra(TaskCreateActivity.EXTRA_HOME_SELECT_CATEGORY, selectedCategory);
-        intent.putExtra(TaskCreateActivity.EXTRA_CREATE_FROM_TASKFRAGMENT, true);
+        intent.putExtra(TaskCreateActivity.HOME_SELECT_CATEGORY, selectedCategory);
+        intent.putExtra(TaskCreateActivity.CREATE_FROM_TASK_FRAGMENT, true);
         // The 1010 request code is matched in onActivityResult to hide the spacer and maybe show
         // the rating prompt.
         startActivityForResult(intent, 1010);
@@ -453,7 +454,7 @@ public class HomeFragment extends BlinkFragment implements View.OnClickListener,
                         for (int i = 0; i < data.size(); i++) {
                             Object entry = data.get(i);
                             if (entry instanceof TaskBean && ((TaskBean) entry).getId() == task.getId()) {
-                                getTaskAdapter().e(i);
+                                getTaskAdapter().notifyItemRemoved(i);
                             }
                         }
                     }
@@ -513,23 +514,23 @@ public class HomeFragment extends BlinkFragment implements View.OnClickListener,
                     // finished at 5000 appends "1000,5000#".
                     task.setFinishTimeList(task.getFinishTimeList() + (task.getRepeatShowTime() == -1 ? task.getTriggerTime() : task.getRepeatShowTime()) + "," + System.currentTimeMillis() + "#");
                     task.save();
-                    taskAdapter.e(index);
+                    taskAdapter.notifyItemRemoved(index);
                     taskAdapter.getItems().remove(index);
                     SyncHelper.getInstance().updateTask(task);
                 }
             } else {
                 if (index != -1) {
-                    taskAdapter.e(index);
+                    taskAdapter.notifyItemRemoved(index);
                     taskAdapter.getItems().remove(index);
                 }
                 if (task != null) {
-                    SyncHelper.getInstance().clearFinishRecords(task);
+                    SyncHelper.getInstance().cancelFinishRecord(task);
                 }
             }
         } else {
             if (index != -1) {
                 task.setFinish(isFinished);
-                taskAdapter.e(index);
+                taskAdapter.notifyItemRemoved(index);
                 taskAdapter.getItems().remove(index);
                 SyncHelper.getInstance().updateTask(task);
             }
@@ -559,13 +560,18 @@ public class HomeFragment extends BlinkFragment implements View.OnClickListener,
     }
 
     @Override
+    public void onSave() {
+        reloadTasks();
+    }
+
+    @Override
     public void onDataChanged() {
         reloadTasks();
     }
 
     @Override
     public void onTaskClick(TaskBean task) {
-        if (taskRecycler.N()) {
+        if (taskRecycler.isAnimating()) {
             return;
         }
         AnalyticsTracker.getInstance().logEvent("home_task_click_total");
@@ -792,18 +798,18 @@ public class HomeFragment extends BlinkFragment implements View.OnClickListener,
                 if (getTaskAdapter() != null) {
                     taskItems.clear();
                     taskItems.addAll(result);
-                    getTaskAdapter().setItems(taskItems);
+                    getTaskAdapter().updateItems(taskItems);
 
                     // A single row skips the scroll. Mode 1 scrolls to the task and calls d on it,
                     // and mode -1 calls e on it.
                     if (taskItems.size() == 1) {
-                        getTaskAdapter().e();
+                        getTaskAdapter().notifyDataSetChanged();
                     } else {
                         if (mode == 1) {
                             getTaskRecycler().scrollToPosition(offset);
-                            getTaskAdapter().d(offset);
+                            getTaskAdapter().notifyItemChanged(offset);
                         } else if (mode == -1) {
-                            getTaskAdapter().e(offset);
+                            getTaskAdapter().notifyItemRemoved(offset);
                         }
                     }
                 }
@@ -855,16 +861,16 @@ public class HomeFragment extends BlinkFragment implements View.OnClickListener,
                 if (getTaskAdapter() != null) {
                     taskItems.clear();
                     taskItems.addAll(result);
-                    getTaskAdapter().setItems(taskItems);
+                    getTaskAdapter().updateItems(taskItems);
 
                     if (taskItems.size() == 1) {
-                        getTaskAdapter().e();
+                        getTaskAdapter().notifyDataSetChanged();
                     } else {
                         if (mode == 1) {
                             getTaskRecycler().scrollToPosition(offset);
-                            getTaskAdapter().d(offset);
+                            getTaskAdapter().notifyItemChanged(offset);
                         } else if (mode == -1) {
-                            getTaskAdapter().e(offset);
+                            getTaskAdapter().notifyItemRemoved(offset);
                         }
                     }
                 }
@@ -884,7 +890,7 @@ public class HomeFragment extends BlinkFragment implements View.OnClickListener,
             for (int i = 0; i < items.size(); i++) {
                 Object obj = items.get(i);
                 if (obj instanceof String) {
-                    taskAdapter.e(i);
+                    taskAdapter.notifyItemRemoved(i);
                 } else {
                     filter.add(obj);
                 }

@@ -22,10 +22,12 @@ import app.util2.ViewUtils;
 
 import com.welralix.MainApplication;
 
-import e.d.a.i_2;
-import e.d.a.j_2;
-import e.d.a.r.g_2;
-import e.d.a.r.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import fish.schedule.todo.reminder.R;
 
@@ -543,7 +545,7 @@ public class ImageLoader {
      * local source matches, a non-blank url is passed on with the callback; if url is blank too,
      * the callback is never invoked.
      */
-    public void loadDrawableAsync(Context context, String drawable, File[] paths, String url, g_2<Bitmap> callback) {
+    public void loadDrawableAsync(Context context, String drawable, File[] paths, String url, RequestListener<Bitmap> callback) {
 
         int id = context.getResources().getIdentifier(drawable, "drawable", context.getPackageName());
 
@@ -584,18 +586,18 @@ public class ImageLoader {
                     }
                     deliverBitmap(icon, callback);
                 } else if (!StringUtils.isBlank(url)) {
-                    j_2 glide = e.d.a.b_2.d(MainApplication.getInstance());
-                    glide.a(new h_2().a(e.d.a.n.o.j_2.b));
-                    i_2<Bitmap> loader = glide.b();
-                    loader.a(url);
-                    loader.b(callback);
-                    loader.H();
+                    RequestManager glide = Glide.with(MainApplication.getInstance());
+                    glide.applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE));
+                    RequestBuilder<Bitmap> loader = glide.asBitmap();
+                    loader.load(url);
+                    loader.listener(callback);
+                    loader.submit();
                 }
             }
         }
     }
 
-    public boolean showImage(Context context, String icon, File attachment, String sticker, ImageView imageView, h_2 requestOptions) {
+    public boolean showImage(Context context, String icon, File attachment, String sticker, ImageView imageView, RequestOptions requestOptions) {
        return showImageWithUri(context, icon, attachment, null, sticker, imageView, requestOptions);
     }
 
@@ -603,7 +605,7 @@ public class ImageLoader {
      * Local sources win, and the sticker is used only when none of them applies. Returns true once
      * the sticker branch runs, regardless of its outcome.
      */
-    public boolean showImageWithUri(Context context, String icon, File attachment, Uri uri, String sticker, ImageView imageView, h_2 requestOptions) {
+    public boolean showImageWithUri(Context context, String icon, File attachment, Uri uri, String sticker, ImageView imageView, RequestOptions requestOptions) {
 
         boolean success = showLocalImage(context, icon, attachment, uri, imageView);
 
@@ -611,13 +613,13 @@ public class ImageLoader {
 
             if (requestOptions == null) {
                 // A null requestOptions gets the same default as the other remote loads.
-                requestOptions = new h_2().a(e.d.a.n.o.j_2.b);
+                requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
             }
-            j_2 glide = e.d.a.b_2.d(MainApplication.getInstance());
-            glide.a(requestOptions);
-            i_2<Drawable> loader = glide.c();
-            loader.a(sticker);
-            loader.a(imageView);
+            RequestManager glide = Glide.with(MainApplication.getInstance());
+            glide.applyDefaultRequestOptions(requestOptions);
+            RequestBuilder<Drawable> loader = glide.asDrawable();
+            loader.load(sticker);
+            loader.into(imageView);
             return true;
         }
 
@@ -666,11 +668,11 @@ public class ImageLoader {
         } else {
             // The fallback sticker is requested at a fixed 56 dp square.
             int edge = ViewUtils.dpToPx(56);
-            j_2 glide = e.d.a.b_2.d(MainApplication.getInstance());
-            glide.a(new h_2().a(e.d.a.n.o.j_2.b).a(edge, edge));
-            i_2<Drawable> loader = glide.c();
-            loader.a(sticker);
-            loader.a(imageView);
+            RequestManager glide = Glide.with(MainApplication.getInstance());
+            glide.applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(edge, edge));
+            RequestBuilder<Drawable> loader = glide.asDrawable();
+            loader.load(sticker);
+            loader.into(imageView);
         }
     }
 
@@ -678,12 +680,12 @@ public class ImageLoader {
      * Null and non-null results go to different callback overloads; a null callback drops the
      * result.
      */
-    public static void deliverBitmap(Bitmap bitmap, g_2<Bitmap> callback) {
+    public static void deliverBitmap(Bitmap bitmap, RequestListener<Bitmap> callback) {
         if (callback != null) {
             if (bitmap != null) {
-                callback.a(bitmap, null, null, null, true);
+                callback.onResourceReady(bitmap, null, null, null, true);
             } else {
-                callback.a(null, null, null, true);
+                callback.onLoadFailed(null, null, null, true);
             }
         }
     }

@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import analytics.AnalyticsTracker;
 
-import app.calendar.TaskStore;
 import app.data.TaggedValue;
 
 import app.util2.AppPrefs;
@@ -113,7 +112,7 @@ public class SyncHelper {
 
             if (response.isPartialSuccess()) {
                 TaggedValue value = new TaggedValue(1011);
-                l.b.a.c_2.d().a(value);
+                org.greenrobot.eventbus.EventBus.getDefault().post(value);
             }
         }
 
@@ -178,8 +177,8 @@ public class SyncHelper {
         }
         // The task and category lists are taken on the calling thread, before the work moves to
         // the pool.
-        final List<TaskBean> taskBeans = TaskStore.getTaskManager().getTaskBeans();
-        final List<TaskCategory> categories = TaskStore.getTaskManager().getCategories();
+        final List<TaskBean> taskBeans = app.calendar.SyncHelper.getInstance().getTaskBeans();
+        final List<TaskCategory> categories = app.calendar.SyncHelper.getInstance().getCategories();
         ThreadPools.workerPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -281,7 +280,7 @@ public class SyncHelper {
                 }
                 if (!containsCategory) {
                     categoryListToSave.add(remoteTaskCategory);
-                    TaskStore.getTaskManager().addCategory(remoteTaskCategory, false);
+                    app.calendar.SyncHelper.getInstance().addCategory(remoteTaskCategory, false);
                     categoryChanged = true;
                 }
             }
@@ -289,7 +288,7 @@ public class SyncHelper {
         syncConfig.setTaskCategories(categoryListToSave);
         // Sent only when at least one remote category was added.
         if (categoryChanged) {
-            l.b.a.c_2.d().a(new TaggedValue(1005));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new TaggedValue(1005));
         }
 
         int missionFailCount;
@@ -840,7 +839,7 @@ public class SyncHelper {
         DebugLog.logTagged(TAG, "downloadTaskPack", "zipDriveId = " + oldZipDriveId);
         // A pack without a zip id is new, so there is nothing to download and the map stays empty.
         if (!StringUtils.isBlank(oldZipDriveId)) {
-            java.io.File dir = TaskStore.getDownloadDir();
+            java.io.File dir = app.calendar.SyncHelper.getDownloadDir();
             java.io.File oldZipFile = new java.io.File(dir, "temp_" + remotePack.getPackId());
             java.io.File tempFolder = new java.io.File(dir, remotePack.getPackId());
             if (!tempFolder.exists()) {
@@ -923,7 +922,7 @@ public class SyncHelper {
                                     repeatCondition.save();
                                 }
                                 remoteTaskBean.setId(0);
-                                TaskStore.getTaskManager().saveNewTask(remoteTaskBean);
+                                app.calendar.SyncHelper.getInstance().saveNewTask(remoteTaskBean);
                             }
                         }
                     }
@@ -949,7 +948,7 @@ public class SyncHelper {
                             if (remoteTaskBean != null) {
                                 resultTaskMap.put(taskId, remoteTaskBean);
                                 remoteTaskBean.setId(localTaskBean.getId());
-                                TaskStore.getTaskManager().updateTask(remoteTaskBean);
+                                app.calendar.SyncHelper.getInstance().updateTask(remoteTaskBean);
                                 DebugLog.logTagged(TAG, "mergeTaskList", "remote update to local updateTaskData");
                             }
                             resultTaskMap.put(taskId, remoteTaskBean);
@@ -1042,7 +1041,7 @@ public class SyncHelper {
         RemoteTaskPack remotePack = mission.getRemoteTaskPack();
 
         DebugLog.logTagged(TAG, "uploadTaskPack", "resultTaskBeanList size = " + (resultTaskBeanList != null ? resultTaskBeanList.size() : 0));
-        java.io.File packDir = TaskStore.getUploadDir();
+        java.io.File packDir = app.calendar.SyncHelper.getUploadDir();
         java.io.File tempFolder = new java.io.File(packDir, "temp_"+remotePack.getPackId());
         if (!tempFolder.exists()) {
             tempFolder.mkdirs();
@@ -1089,8 +1088,8 @@ public class SyncHelper {
      */
     public void cleanTempFiles() {
         try {
-            FileUtils.deleteFile(TaskStore.getDownloadDir());
-            FileUtils.deleteFile(TaskStore.getUploadDir());
+            FileUtils.deleteFile(app.calendar.SyncHelper.getDownloadDir());
+            FileUtils.deleteFile(app.calendar.SyncHelper.getUploadDir());
         }catch (Exception e){
             DebugLog.logTagged(TAG, "cleanTempFile", "e = " + e.getMessage());
         }

@@ -16,6 +16,8 @@ public class StoragePaths {
      * Holds the resource id, not the string; resolving the text needs a Context.
      */
     public static int googleProjectIdRes = R.string.google_project_id;
+    /** The sort order of the theme shown on Home, set at start. */
+    public static int resourceId;
 
     static {
         String imagePath = Environment.getExternalStorageDirectory().getPath() + "/SuperNote/image/";

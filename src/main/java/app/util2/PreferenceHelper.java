@@ -3,14 +3,14 @@ package app.util2;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import app.core.AppContext;
+import com.welralix.MainApplication;
 
 public class PreferenceHelper {
 
 	/**
 	 * Built when the class loads, so AppContext.get() must already return a context on first use.
 	 */
-	public static SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppContext.get());
+	public static SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainApplication.getAppContext());
 
 	static {
 		prefs.edit();

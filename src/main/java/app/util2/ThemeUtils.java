@@ -16,7 +16,7 @@ public class ThemeUtils {
     public static Integer resolveThemeColor(Context context, int colorResId, int defaultColor) {
         try {
             // Any failure here yields defaultColor.
-            return b.h.b.b_2.a(context, getThemeResourceId(context.getTheme(), colorResId));
+            return androidx.core.content.ContextCompat.getColor(context, getThemeResourceId(context.getTheme(), colorResId));
         } catch (Exception ignore) {
         }
         return defaultColor;

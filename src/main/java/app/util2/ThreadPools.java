@@ -10,9 +10,10 @@ public class ThreadPools {
 	public static ExecutorService cachedPool = Executors.newCachedThreadPool();
 	public static ExecutorService singlePool = Executors.newSingleThreadExecutor();
 	public static ExecutorService fixedPool;
+	public static ExecutorService executor;
 
 	static {
-		Executors.newSingleThreadExecutor();
+		executor = Executors.newSingleThreadExecutor();
 	}
 
 	public static ExecutorService workerPool = Executors.newSingleThreadExecutor();

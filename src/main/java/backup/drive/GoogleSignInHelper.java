@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 
 import analytics.AnalyticsTracker;
-import app.core.data.NameValue;
+import app.data.TaggedValue;
 import app.util2.DialogUtil;
 import app.util2.NetworkUtils;
 import app.util2.ViewUtils;
@@ -22,7 +22,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 import fish.schedule.todo.reminder.R;
-import lib.events.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Client for google sign in
@@ -77,8 +77,8 @@ public class GoogleSignInHelper {
                     if (listener != null) {
                         listener.onSuccess(account);
                     }
-                    NameValue nameValue = new NameValue(1008);
-                    EventDispatcher.getInstance().post(nameValue);
+                    TaggedValue nameValue = new TaggedValue(1008);
+                    EventBus.getDefault().post(nameValue);
                     AnalyticsTracker.getInstance().logEvent("log_in_success");
                 }
             }).addOnFailureListener(new OnFailureListener() {

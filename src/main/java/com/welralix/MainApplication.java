@@ -34,7 +34,7 @@ import com.welralix.backup.HourJobService;
 import com.welralix.module.notes.main.MainActivity;
 import com.welralix.service.DaemonService;
 
-import e.c.a.a.c_2;
+import com.blankj.utilcode.util.Utils;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -107,7 +107,7 @@ public class MainApplication extends Application implements LifecycleObserver {
     }
 
     public final void initModules() {
-        c_2.a(getAppContext());
+        Utils.init(this);
         // Both checks use a one-hour interval of 3600000 ms.
         HourJobService.scheduleCheck(this, 60 * 60 * 1000L);
         HourJobService.scheduleSecondaryCheck(this, 60 * 60 * 1000L);

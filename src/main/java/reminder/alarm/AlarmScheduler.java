@@ -207,7 +207,7 @@ public class AlarmScheduler {
      */
     public void scheduleReminderTask() {
         SyncHelper mSyncHelper = SyncHelper.getInstance();
-        ArrayList<ReminderTaskBean> reminderTask = mSyncHelper.getReminderTasks();
+        ArrayList<ReminderTaskBean> reminderTask = mSyncHelper.getReminderTask();
         DebugLog.logTagged("Reminder", "startReminderTask", "reminderTask = " + reminderTask);
         // An empty list schedules nothing.
         if (reminderTask.size() > 0) {

@@ -12,7 +12,7 @@ import app.calendar.CalendarTaskBean;
 import app.util2.DateUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import adapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welralix.MainApplication;
 import com.welralix.bean.TaskBean;
 import com.welralix.module.base.BaseActivity;

@@ -1,6 +1,6 @@
 package app.task.swipe;
 
-import app.adapter.TaskListAdapter;
+import adapter.TaskAdapter;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,11 +30,11 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         //最后一个参数指的是滑动删除的方向, 如果设置成0则不能滑动删除
-        if (!(viewHolder instanceof TaskListAdapter.TaskHolder)) {
+        if (!(viewHolder instanceof TaskAdapter.TaskHolder)) {
             //上下拖动的方向为3
             return makeMovementFlags(3, 0);
         }
-        Object tag = ((TaskListAdapter.TaskHolder) viewHolder).itemView.getTag();
+        Object tag = ((TaskAdapter.TaskHolder) viewHolder).itemView.getTag();
         // Only a Boolean true tag locks the row; a null tag or any other value leaves it
         // draggable.
         if (tag instanceof Boolean && (Boolean) tag) {//tag 为 true 时不可拖动

@@ -26,7 +26,7 @@ import com.welralix.bean.TaskBean;
 import com.welralix.bean.TaskCategory;
 import com.welralix.module.base.BaseActivity;
 
-import e.h.a.h_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import fish.schedule.todo.reminder.R;
 
@@ -96,10 +96,10 @@ public class CategoryMagActivity extends BaseActivity implements CategoryManageA
         setContentView(R.layout.a4);
         ButterKnife.bind(this);
         initToolbar(this, getString(R.string.aw));
-        h_2 smanager = h_2.b(this);
-        smanager.c(getTitleBar());
-        smanager.a(darkStatusBar);
-        smanager.w();
+        ImmersionBar smanager = ImmersionBar.with(this);
+        smanager.titleBar(getTitleBar());
+        smanager.statusBarDarkFont(darkStatusBar);
+        smanager.init();
         initRecyclerView();
     }
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import d.b.c_2;
+import butterknife.internal.Utils;
 
 import fish.schedule.todo.reminder.R;
 
@@ -14,7 +14,7 @@ public class CategoryMagActivity_ViewBinding implements Unbinder {
     public CategoryMagActivity_ViewBinding(CategoryMagActivity magActivity, View root) {
         // Fills mCategoryMagLayout from view d7. ButterKnife.bind must run before initRecyclerView
         // reads it.
-        magActivity.mCategoryMagLayout = c_2.c(root, R.id.d7, "field 'mCategoryMagLayout'", RecyclerView.class);
+        magActivity.mCategoryMagLayout = Utils.findRequiredViewAsType(root, R.id.d7, "field 'mCategoryMagLayout'", RecyclerView.class);
     }
 
     @Override

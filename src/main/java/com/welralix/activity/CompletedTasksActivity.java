@@ -17,7 +17,7 @@ import app.util2.DialogUtil;
 import com.welralix.bean.TaskBean;
 import com.welralix.module.base.BaseActivity;
 
-import e.h.a.h_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import fish.schedule.todo.reminder.R;
 
@@ -45,11 +45,11 @@ public class CompletedTasksActivity extends BaseActivity implements TaskListAdap
     public final List<Object> buildItems() {
         List<Object> combined = new ArrayList<>();
         List<TaskBean> finished = SyncHelper.getInstance().getFinishedTasks();
-        String[] monthSplit = DateUtil.format2(System.currentTimeMillis(), DateUtil.DATE_PATTERN).split("/");
+        String[] monthSplit = DateUtil.format2(System.currentTimeMillis(), DateUtil.yearMonthDaySlashPattern).split("/");
         String currentMonth = monthSplit[0];
         for (TaskBean task : finished) {
             if (task.getFinishTime() != -1) {
-                String title = DateUtil.format2(task.getFinishTime(), DateUtil.DATE_PATTERN);
+                String title = DateUtil.format2(task.getFinishTime(), DateUtil.yearMonthDaySlashPattern);
                 String[] split = title.split("/");
                 // Drop the leading date part when it matches the current one
                 if (currentMonth.equals(split[0])) {
@@ -90,7 +90,7 @@ public class CompletedTasksActivity extends BaseActivity implements TaskListAdap
         if (bean.getRepeatCondition() == null || bean.getRepeatCondition().getRepeatType() <= 0) {
             if (position != -1) {
                 bean.setFinish(finished);
-                this.adapter.notifyRemoved(position);
+                this.adapter.notifyItemRemoved(position);
                 this.adapter.getItems().remove(position);
                 SyncHelper.getInstance().updateTask(bean);
             }
@@ -101,16 +101,16 @@ public class CompletedTasksActivity extends BaseActivity implements TaskListAdap
                 String finishRecord = bean.getFinishTimeList() + showTime + "," + System.currentTimeMillis() + "#";
                 bean.setFinishTimeList(finishRecord);
                 bean.save();
-                this.adapter.notifyRemoved(position);
+                this.adapter.notifyItemRemoved(position);
                 this.adapter.getItems().remove(position);
                 SyncHelper.getInstance().updateTask(bean);
             }
         } else {
             if (position != -1) {
-                this.adapter.notifyRemoved(position);
+                this.adapter.notifyItemRemoved(position);
                 this.adapter.getItems().remove(position);
             }
-            SyncHelper.getInstance().clearFinishRecords(bean);
+            SyncHelper.getInstance().cancelFinishRecord(bean);
         }
         // Counted for every finishing call that passes the early return, even when no row was
         // found.
@@ -178,10 +178,10 @@ public class CompletedTasksActivity extends BaseActivity implements TaskListAdap
         setContentView(R.layout.a5);
         ButterKnife.bind(this);
         initToolbar(this, getString(R.string.br));
-        h_2 smanager = h_2.b(this);
-        smanager.c(getTitleBar());
-        smanager.a(darkStatusBar);
-        smanager.w();
+        ImmersionBar smanager = ImmersionBar.with(this);
+        smanager.titleBar(getTitleBar());
+        smanager.statusBarDarkFont(darkStatusBar);
+        smanager.init();
         setupRecyclerView();
     }
 }

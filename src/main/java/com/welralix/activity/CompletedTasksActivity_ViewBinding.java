@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import d.b.c_2;
+import butterknife.internal.Utils;
 
 import fish.schedule.todo.reminder.R;
 
@@ -14,7 +14,7 @@ public class CompletedTasksActivity_ViewBinding implements Unbinder {
     public CompletedTasksActivity_ViewBinding(CompletedTasksActivity completedTasksActivity, View view) {
         // Fills mCompleteLayout from view dt. ButterKnife.bind must run before setupRecyclerView
         // reads it.
-        completedTasksActivity.mCompleteLayout = c_2.c(view, R.id.dt, "field 'mCompleteLayout'", RecyclerView.class);
+        completedTasksActivity.mCompleteLayout = Utils.findRequiredViewAsType(view, R.id.dt, "field 'mCompleteLayout'", RecyclerView.class);
     }
 
     @Override

@@ -15,7 +15,7 @@ import app.util2.ViewUtils;
 import com.welralix.module.base.BaseActivity;
 import com.welralix.module.notes.main.MainActivity;
 
-import lib.statusbar.core.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 import fish.schedule.todo.reminder.R;
 
@@ -37,8 +37,8 @@ public class SplashActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.ab);
-        StatusBarHelper statusBarHelper = StatusBarHelper.with(this);
-        statusBarHelper.setDarkFont(true);
+        ImmersionBar statusBarHelper = ImmersionBar.with(this);
+        statusBarHelper.statusBarDarkFont(true);
         statusBarHelper.init();
         final ImageView logo = (ImageView) findViewById(R.id.bq);
         ObjectAnimator animator = new ObjectAnimator();

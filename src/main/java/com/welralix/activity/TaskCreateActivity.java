@@ -42,7 +42,7 @@ import com.welralix.bean.TaskBean;
 import com.welralix.bean.TaskCategory;
 import com.welralix.module.base.BaseActivity;
 
-import e.h.a.h_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import fish.schedule.todo.reminder.R;
 
@@ -113,10 +113,10 @@ public class TaskCreateActivity  extends BaseActivity implements KeyboardHeightO
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ad);
 
-        h_2 statusBar = h_2.b(this);
-        statusBar.b(true);
-        statusBar.c(getStatusBarColor());
-        statusBar.w();
+        ImmersionBar statusBar = ImmersionBar.with(this);
+        statusBar.statusBarDarkFont(true);
+        statusBar.statusBarColor(getStatusBarColor());
+        statusBar.init();
 
         // Portrait is forced on every API level except 26 and 27, where the requested orientation
         // is left alone.
@@ -235,7 +235,7 @@ public class TaskCreateActivity  extends BaseActivity implements KeyboardHeightO
                 int height = taskCreateLayout.getHeight();
                 if (getKeyboardHeight(TaskCreateActivity.this) != height) {
                     if (ListenerHolder.getInstance().listener != null) {
-                        ListenerHolder.getInstance().listener.setSoftInputOffset(softInputOffset + height);
+                        ListenerHolder.getInstance().listener.onValue(softInputOffset + height);
                     }
                 }
                 setKeyboardHeight(TaskCreateActivity.this, height);
@@ -267,7 +267,7 @@ public class TaskCreateActivity  extends BaseActivity implements KeyboardHeightO
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             categoryAdapter = new TaskCategoryAdapter(this);
             recyclerView.setAdapter(categoryAdapter);
-            categoryAdapter.setCallback(new PositionedCallback<TaskCategory>() {
+            categoryAdapter.setListener(new PositionedCallback<TaskCategory>() {
                 @Override
                 public void onResult(TaskCategory taskCategory, int position) {
                     hideCategoryPopup();
@@ -278,7 +278,7 @@ public class TaskCreateActivity  extends BaseActivity implements KeyboardHeightO
                         if (position == 0) {
                             selectCategory(TaskCreateActivity.this, null);
                         } else {
-                            openCategoryCreate(TaskCreateActivity.this);
+                            showCategoryCreatePage(TaskCreateActivity.this);
                             AnalyticsTracker.getInstance().logEvent("categorycreate_page_show_taskcreate");
                         }
                     } else {
@@ -410,7 +410,7 @@ public class TaskCreateActivity  extends BaseActivity implements KeyboardHeightO
         // sent.
         softInputOffset = height;
         if (ListenerHolder.getInstance().listener != null) {
-            ListenerHolder.getInstance().listener.setSoftInputOffset(softInputOffset + keyboardHeight);
+            ListenerHolder.getInstance().listener.onValue(softInputOffset + keyboardHeight);
         }
     }
 
@@ -418,7 +418,7 @@ public class TaskCreateActivity  extends BaseActivity implements KeyboardHeightO
     public void onKeyboardHidden(int height) {
         softInputOffset = height;
         if (ListenerHolder.getInstance().listener != null) {
-            ListenerHolder.getInstance().listener.setSoftInputOffset(keyboardHeight);
+            ListenerHolder.getInstance().listener.onValue(keyboardHeight);
         }
     }
 
@@ -430,7 +430,7 @@ public class TaskCreateActivity  extends BaseActivity implements KeyboardHeightO
         }
         if(ListenerHolder.getInstance().listener != null){
             // Resets the listener's offset so nothing stays shifted after this screen closes.
-            ListenerHolder.getInstance().listener.setSoftInputOffset(0);
+            ListenerHolder.getInstance().listener.onValue(0);
         }
         super.onBackPressed();
     }

@@ -49,7 +49,7 @@ import com.welralix.bean.TaskBean;
 import com.welralix.bean.TaskCategory;
 import com.welralix.module.base.BaseActivity;
 
-import e.h.a.h_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import fish.schedule.todo.reminder.R;
 
@@ -285,10 +285,10 @@ public class TaskDetailActivity extends BaseActivity implements
         setContentView(R.layout.ae);
         ButterKnife.bind(this);
 
-        final h_2 statusBar = h_2.b(this);
-        statusBar.b(true);
-        statusBar.c(getStatusBarColor());
-        statusBar.w();
+        final ImmersionBar statusBar = ImmersionBar.with(this);
+        statusBar.statusBarDarkFont(true);
+        statusBar.statusBarColor(getStatusBarColor());
+        statusBar.init();
 
         // Missing extras give id 0 and finish time -1. A task that cannot be found closes the
         // screen before any view is populated.
@@ -397,7 +397,7 @@ public class TaskDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void refreshTimes() {
+    public void onSave() {
         showTaskTimes(draftTask);
     }
 
@@ -676,7 +676,7 @@ public class TaskDetailActivity extends BaseActivity implements
 
     public final void toggleKeyboard() {
         // The keyboard is toggled only when no subtask rows exist yet.
-        if (subTaskAdapter.getSubTaskCount() == 0) {
+        if (subTaskAdapter.getItemCount() == 0) {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
@@ -699,7 +699,7 @@ public class TaskDetailActivity extends BaseActivity implements
                                 ",") + (repeatFinishTime == -1 ? System.currentTimeMillis() : repeatFinishTime) + "#");
                 SyncHelper.getInstance().updateTask(taskBean);
             } else {
-                SyncHelper.getInstance().clearFinishRecords(taskBean);
+                SyncHelper.getInstance().cancelFinishRecord(taskBean);
             }
         } else {
             taskBean.setFinish(isFinish);

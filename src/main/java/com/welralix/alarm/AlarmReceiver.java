@@ -145,17 +145,17 @@ public class AlarmReceiver extends BroadcastReceiver {
         // PendingIntent. Its extras are replaced by the latest call.
         final PendingIntent pendingIntent = PendingIntent.getActivity(context, 22007, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                .e(R.drawable.j6)
-                .b(taskDesc)
-                .a(pendingIntent)
-                .d(2)
-                .a((CharSequence) timeDesc)
-                .a(new long[]{0, 100, 100, 100})
-                .e(true)
-                .a(pendingIntent, true)
-                .a(true);
+                .setSmallIcon(R.drawable.j6)
+                .setContentTitle(taskDesc)
+                .setContentIntent(pendingIntent)
+                .setPriority(2)
+                .setContentText((CharSequence) timeDesc)
+                .setVibrate(new long[]{0, 100, 100, 100})
+                .setShowWhen(true)
+                .setFullScreenIntent(pendingIntent, true)
+                .setAutoCancel(true);
 
-        final Notification receivedNotification = notificationBuilder.a();
+        final Notification receivedNotification = notificationBuilder.build();
         final int id = notificationIndex;
         // A distinct id per call keeps earlier notifications visible.
         notificationManager.notify(id, receivedNotification);

@@ -28,7 +28,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.welralix.module.base.BaseActivity
-import e.h.a.h_2
+import com.gyf.immersionbar.ImmersionBar
 import fish.schedule.todo.reminder.R
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -143,8 +143,8 @@ class BackupMainSettingActivity : BaseActivity() {
     fun getSyncDialog(): AlertDialog? = syncDialog
 
     fun initToolbar() {
-        m()!!.a(R.string.a1)
-        m()!!.c(true)
+        supportActionBar!!.setTitle(R.string.a1)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         mToolbar!!.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 onBackPressed()
@@ -267,11 +267,11 @@ class BackupMainSettingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.a3)
         ButterKnife.bind(this)
-        a(mToolbar)
-        h_2.b(this).apply {
-            c(p())
-            a(mToolbar)
-            w()
+        setSupportActionBar(mToolbar)
+        ImmersionBar.with(this).apply {
+            statusBarColor(getStatusBarColor())
+            titleBar(mToolbar)
+            init()
         }
 
         // There are seven options, at indexes 0 to 6. Indexes 1 to 5 format the same string with 3
@@ -343,7 +343,7 @@ class BackupMainSettingActivity : BaseActivity() {
                                 getPopupMenu().dismiss()
                                 GoogleSignInHelper.confirmSignOut(
                                     this@BackupMainSettingActivity,
-                                    object : DialogUtil.DialogClickListener {
+                                    object : DialogUtil.DialogClickListener() {
                                         override fun onButtonClick(dialog: AlertDialog, which: Int) {
                                             setControlsEnabled(false)
                                             DriveBackupHelper.clearInstance()

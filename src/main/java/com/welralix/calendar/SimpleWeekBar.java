@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.haibin.calendarview.WeekBar;
 
-import e.i.a.b_2;
+import com.haibin.calendarview.Calendar;
 
 import fish.schedule.todo.reminder.R;
 
@@ -23,17 +23,17 @@ public class SimpleWeekBar extends WeekBar {
     }
 
     @Override
-    public void a(b_2 calendar, int startIndex, boolean isClick) {
+    public void onDateSelected(Calendar calendar, int startIndex, boolean isClick) {
         // mark the label of the selected day
         getChildAt(selectedIndex).setSelected(false);
-        int index = a(calendar, startIndex);
+        int index = getViewIndexByCalendar(calendar, startIndex);
         getChildAt(index).setSelected(true);
         // This index is remembered so the next call can clear exactly this label.
         selectedIndex = index;
     }
 
     @Override
-    public void a(int weekStart) {
+    public void onWeekStartChange(int weekStart) {
         for (int i = 0; i < getChildCount(); i++) {
             TextView tv = ((TextView) getChildAt(i));
             tv.setText(getDayLabel(i, weekStart));

@@ -3,7 +3,7 @@ package com.welralix.drivesync;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.restore.d_2;
+import app.restore.RemoteTaskPair;
 
 import com.welralix.bean.TaskBean;
 
@@ -31,7 +31,7 @@ public class SyncMission implements Parcelable {
     // 是否需要下载本地没有的zip包
     public boolean needDownload = false;
 
-    public List<d_2> taskRelateList;
+    public List<RemoteTaskPair> taskRelateList;
 
     // 之前没有的新任务
     public List<TaskBean> newTaskList;
@@ -76,7 +76,7 @@ public class SyncMission implements Parcelable {
         return status;
     }
 
-    public List<d_2> getTaskRelateList() {
+    public List<RemoteTaskPair> getTaskRelateList() {
         return taskRelateList;
     }
 
@@ -116,7 +116,7 @@ public class SyncMission implements Parcelable {
         this.status = status;
     }
 
-    public void setTaskRelateList(List<d_2> taskRelateList) {
+    public void setTaskRelateList(List<RemoteTaskPair> taskRelateList) {
         this.taskRelateList = taskRelateList;
     }
 
@@ -155,7 +155,7 @@ public class SyncMission implements Parcelable {
         dest.writeInt(status);
         // The boolean is stored as one byte, 1 or 0, and read back as true for any non-zero value.
         dest.writeByte(needDownload ? (byte) 1 : (byte) 0);
-        // writeList writes each element with its own type tag. Reading it back needs d_2's class
+        // writeList writes each element with its own type tag. Reading it back needs RemoteTaskPair's class
         // loader, which the constructor passes in.
         dest.writeList(taskRelateList);
         dest.writeTypedList(newTaskList);
@@ -172,7 +172,7 @@ public class SyncMission implements Parcelable {
         // readList appends into the given list. A fresh list keeps reads from stacking up, and a
         // null list that was written comes back empty, not null.
         taskRelateList = new ArrayList<>();
-        in.readList(taskRelateList, d_2.class.getClassLoader());
+        in.readList(taskRelateList, RemoteTaskPair.class.getClassLoader());
         // Unlike taskRelateList, these two lists come back as null when null was written.
         newTaskList = in.createTypedArrayList(TaskBean.CREATOR);
         resultTaskBeanList = in.createTypedArrayList(TaskBean.CREATOR);

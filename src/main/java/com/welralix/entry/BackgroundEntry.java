@@ -14,7 +14,7 @@ import com.welralix.MainApplication;
 import com.welralix.manager.DiaryManager;
 import com.welralix.manager.ResourceManager;
 
-import e.d.a.r.g_2;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 
@@ -206,13 +206,13 @@ public class BackgroundEntry implements Parcelable {
     /**
      * 异步加载
      */
-    public void loadBitmap(g_2<Bitmap> callback) {
+    public void loadBitmap(RequestListener<Bitmap> callback) {
         // Passes two candidate files: the resource directory copy and the diary backup copy.
         ImageLoader.getInstance().loadDrawableAsync(MainApplication.getInstance(), 
                 identify, new File[] {getBackgroundFile(), getDiaryBackgroundFile()}, null, callback);
     }
 
-    public void loadHeaderBitmap(g_2<Bitmap> callback) {
+    public void loadHeaderBitmap(RequestListener<Bitmap> callback) {
         ImageLoader.getInstance().loadDrawableAsync(MainApplication.getInstance(), identify + "_header",
                 new File[] {getBackgroundFile()}, null, callback);
     }

@@ -4,9 +4,9 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fish.schedule.internal.entity.Item;
+import com.zhihu.matisse.internal.entity.Item;
 
-import lib.picker.mime.MediaTypes;
+import com.zhihu.matisse.MimeType;
 
 import java.io.File;
 import java.util.Objects;
@@ -121,15 +121,15 @@ public class MediaInfo implements Parcelable {
     }
 
     public boolean isGif() {
-        return MediaTypes.isGif(this.mimeType);
+        return MimeType.isGif(this.mimeType);
     }
 
     public boolean isImage() {
-        return MediaTypes.isImage(this.mimeType);
+        return MimeType.isImage(this.mimeType);
     }
 
     public boolean isVideo() {
-        return MediaTypes.isVideo(this.mimeType);
+        return MimeType.isVideo(this.mimeType);
     }
 
     /**

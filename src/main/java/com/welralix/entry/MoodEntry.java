@@ -13,7 +13,7 @@ import com.welralix.MainApplication;
 import com.welralix.manager.DiaryManager;
 import com.welralix.manager.ResourceManager;
 
-import lib.imaging.core.request.ResourceCallback;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 
@@ -97,7 +97,7 @@ public class MoodEntry implements Parcelable {
         return AssetChecker.getInstance().assetExists("material", this.moodName + ".png");
     }
 
-    public void loadBitmap(ResourceCallback<Bitmap> callback) {
+    public void loadBitmap(RequestListener<Bitmap> callback) {
         // Both candidate files are passed, the mood resource directory first and the diary moods
         // directory second.
         ImageLoader.getInstance().loadDrawableAsync(MainApplication.getInstance(), this.moodName, new File[]{getMoodFile(), getDiaryMoodFile()}, null, callback);

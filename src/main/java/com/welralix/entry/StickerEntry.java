@@ -13,7 +13,7 @@ import com.welralix.MainApplication;
 import com.welralix.manager.DiaryManager;
 import com.welralix.manager.ResourceManager;
 
-import e.d.a.r.g_2;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 
@@ -73,7 +73,7 @@ public class StickerEntry implements Parcelable {
     }
 
     public File getDiaryStickerFile() {
-        return new File(DiaryManager.getDiaryStickerDir(), getStickerFileName());
+        return new File(DiaryManager.getStickersDir(), getStickerFileName());
     }
 
     public long getFirstShowTime() {
@@ -89,7 +89,7 @@ public class StickerEntry implements Parcelable {
     }
 
     public File getStickerFile(){
-        return new File(StickerPaths.getStickerDir(), getStickerFileName());
+        return new File(StickerPaths.getStickerResourceDir(), getStickerFileName());
     }
 
     /**
@@ -128,7 +128,7 @@ public class StickerEntry implements Parcelable {
     public boolean isInLocal(){
         int resId = MainApplication.getInstance().getResources().getIdentifier(stickerName,
                 "drawable", MainApplication.getInstance().getPackageName());
-        ResourceManager.log(stickerName + " getLocalDrawableId " + resId);
+        ResourceManager.setPackName(stickerName + " getLocalDrawableId " + resId);
         if (resId != 0) return true;
         if(AssetChecker.getInstance().assetExists("material", getStickerFileName())) return true;
         if(AssetChecker.getInstance().assetExists("material", stickerName+".png")) return true;
@@ -143,7 +143,7 @@ public class StickerEntry implements Parcelable {
         return stickerPremium;
     }
 
-    public void loadBitmap(g_2<Bitmap> callback){
+    public void loadBitmap(RequestListener<Bitmap> callback){
         // Both local files are passed, the sticker directory first and the diary directory second,
         // along with the remote URL.
         ImageLoader.getInstance().loadDrawableAsync(MainApplication.getInstance(), this.stickerName, new File[]{getStickerFile(), getDiaryStickerFile()}, getStickerUrl(), callback);

@@ -148,7 +148,7 @@ public class DiaryManager
     {
         // Path is <base>/diary/<folderName>, for example folderName "default" gives
         // <base>/diary/default. The directory is created if it does not exist.
-        File root = new File(AppDirs.getBaseDir().getAbsolutePath() + "/diary/" + folderName);
+        File root = new File(AppDirs.getAppDirectory().getAbsolutePath() + "/diary/" + folderName);
         if (!root.exists())
         {
             root.mkdirs();

@@ -1,0 +1,22 @@
+package app.data;
+
+/**
+ * Two ints, such as a weekday and its count.
+ */
+public class IntPair {
+    public int first;
+    public int second;
+
+    public IntPair(int first, int second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public int getFirst() {
+        return first;
+    }
+
+    public int getSecond() {
+        return second;
+    }
+}

@@ -1,0 +1,5 @@
+package app.util2;
+
+public enum WeekDay {
+    SUNDAY, MONDAY, TUESDAY, WEDNESDAY, THURSDAY, FRIDAY, SATURDAY
+}
