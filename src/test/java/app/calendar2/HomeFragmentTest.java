@@ -1,0 +1,94 @@
+package app.calendar2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import app.calendar.Load;
+import app.calendar.SyncHelper;
+
+import com.welralix.activity.TaskCreateActivity;
+import com.welralix.bean.TaskBean;
+import com.welralix.module.notes.main.MainActivity;
+
+import fish.schedule.todo.reminder.R;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    static TaskBean dueToday(String title) {
+        TaskBean task = new TaskBean();
+        task.setTitle(title);
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 12);
+        task.setTriggerTime(c.getTimeInMillis());
+        return task;
+    }
+
+    static View rowOf(HomeFragment home, TaskBean task) {
+        int position = home.taskItems.indexOf(task);
+        return home.taskRecycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void tasksFromTheStoreShowAndCanBeFinishedAndDeletedWithUndo() throws Exception {
+        SyncHelper store = Load.fresh();
+        TaskBean milk = dueToday("buy milk");
+        TaskBean call = dueToday("call mum");
+        store.addTask(milk);
+        store.addTask(call);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment home = main.homeFragment;
+        assertTrue(home.taskItems.contains(milk));
+        assertEquals(View.GONE, main.findViewById(R.id.sp).getVisibility());
+        assertEquals("buy milk", ((TextView) rowOf(home, milk).findViewById(R.id.t1)).getText().toString());
+
+        // the check box finishes the task
+        rowOf(home, milk).findViewById(R.id.s1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(store.findTaskById(milk.getId()).isFinish());
+
+        // the row's delete button takes the task off the list; undo puts it back
+        rowOf(home, call).findViewById(R.id.todo_slide_delete).performClick();
+        assertFalse(home.taskItems.contains(call));
+        assertEquals(View.VISIBLE, home.undoBar.getVisibility());
+        home.undoButton.performClick();
+        assertTrue(home.taskItems.contains(call));
+
+        // without undo the task is deleted for good once the bar has faded
+        shadowOf(Looper.getMainLooper()).idle();
+        rowOf(home, call).findViewById(R.id.todo_slide_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, LitePal.where("status = 1").find(TaskBean.class).size());
+        assertEquals(null, Load.fresh().findTaskById(call.getId()));
+    }
+
+    @Test
+    public void plusOpensTaskCreation() throws Exception {
+        Load.fresh();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ka).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(TaskCreateActivity.class.getName(), intent.getComponent().getClassName());
+        TaskCreateActivity create = Robolectric.buildActivity(TaskCreateActivity.class, intent).setup().get();
+        assertNotNull(create.mTaskCreateInput);
+    }
+}
