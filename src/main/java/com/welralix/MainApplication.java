@@ -2,7 +2,7 @@ package com.welralix;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Application;
+import fish.schedule.todo.reminder.ReflogApp;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -47,7 +47,7 @@ import org.litepal.LitePal;
  * Application subclass that holds the static instance and a map of activities keyed by simple
  * class name, and observes the process lifecycle.
  */
-public class MainApplication extends Application implements LifecycleObserver {
+public class MainApplication extends ReflogApp implements LifecycleObserver {
     public static MainApplication instance;
     public static Context appContext;
     /**

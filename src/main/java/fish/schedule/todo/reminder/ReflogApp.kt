@@ -5,6 +5,7 @@ import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.os.Build
+import androidx.work.Configuration
 import com.dorderix.supads.utils.MISC
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -23,13 +24,14 @@ import fish.schedule.todo.reminder.notifications.NotificationSetup
 import fish.schedule.todo.reminder.scheduling.AppScheduler
 import fish.schedule.todo.reminder.scheduling.Scheduler
 import fish.schedule.todo.reminder.util.Downloader
-import i.b0
+import com.jakewharton.threetenabp.AndroidThreeTen
+import okhttp3.OkHttpClient
 import java.util.Locale
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 open class ReflogApp :
-    Application() {
+    Application(), Configuration.Provider {
     companion object Accessors {
         /**
          * Assigned only in onCreate; reading it earlier throws
@@ -51,16 +53,18 @@ open class ReflogApp :
      */
     private val analytics: FirebaseAnalytics by lazy { FirebaseAnalytics.getInstance(this) }
 
+    fun analytics(): FirebaseAnalytics = analytics
+
     val client: SoundStore by lazy { SoundStore(this) }
 
     val remoteConfig: FirebaseRemoteConfig by lazy { FirebaseRemoteConfig.getInstance() }
 
     private fun configureRemoteConfig() {
         val remoteConfigSettings = FirebaseRemoteConfigSettings.Builder()
-            .d(3600 * 4L)
+            .setMinimumFetchIntervalInSeconds(3600 * 4L)
             .build()
         remoteConfig.setConfigSettingsAsync(remoteConfigSettings)
-        remoteConfig.p(R.xml.remote_config_values)
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_values)
     }
 
     protected override fun attachBaseContext(base: Context?) {
@@ -75,9 +79,19 @@ open class ReflogApp :
     }
 
     // Hook for customising the HTTP client builder; returns it unchanged by default.
-    open fun configureClient(builder: b0.a): b0.a {
+    open fun configureClient(builder: OkHttpClient.Builder): OkHttpClient.Builder {
         return builder
     }
+
+    /**
+     * Called once the notes half's main screen is up; Remote Config is set up from there.
+     */
+    open fun onMainActivityCreated() {
+        configureRemoteConfig()
+    }
+
+    /** WorkManager starts on first use with the default configuration. */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     fun refreshWidgets() {
         WidgetUpdater.updateAll(AppWidgetManager.getInstance(this), this)
@@ -104,7 +118,7 @@ open class ReflogApp :
         instance = this
         registerNetworkListener()
 
-        g.e.a.a.a(this)
+        AndroidThreeTen.init(this)
 
         Downloader.init(this)
         NotificationSetup.init(this)

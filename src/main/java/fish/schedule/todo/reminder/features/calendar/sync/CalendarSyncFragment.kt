@@ -46,10 +46,10 @@ import lib.ui.extensions.fadeVisibility
 import lib.ui.extensions.fadeVisibilityDefault
 import lib.ui.extensions.parseColor
 import lib.ui.extensions.pulse
-import lib.ui.extensions.resolve
+import toolkit.android.ui.resolve
 import lib.ui.extensions.resolveText
 import lib.ui.extensions.setTint
-import lib.ui.extensions.setVisible
+import toolkit.android.ui.setVisible
 
 /**
  * Lists the connected calendar accounts grouped by name, lets each account be toggled on or off,
@@ -70,7 +70,7 @@ class CalendarSyncFragment : BaseFragment() {
     private lateinit var adapter: ItemAdapter
     private lateinit var freeQuotaMessageComponent: LazyViewStub<FreeQuotaMessageComponent>
 
-    override fun getAnalyticsName(): String {
+    override fun getScreenName(): String {
         return "calendar sync"
     }
 
