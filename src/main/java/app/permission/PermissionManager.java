@@ -173,7 +173,7 @@ public class PermissionManager {
                     break;
                 }
                 // Written once for each callback visited, so not at all when none are registered.
-                AppPrefs.putBoolean(permissions[i], false);
+                AppPrefs.setBooleanPref(permissions[i], false);
                 if (permissionCallback != null) {
                     handled = permissionCallback.onPermissionResult(permissions[i], grantResults[i]);
                 } else {

@@ -18,7 +18,7 @@ import app.calendar.SyncHelper;
 import com.welralix.bean.TaskBean;
 import com.welralix.module.base.BaseActivity;
 
-import lib.statusbar.core.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 import fish.schedule.todo.reminder.R;
 
@@ -40,11 +40,11 @@ public class StarTaskActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac);
         ButterKnife.bind(this);
-        setupToolbar(this, getString(R.string.i6));
-        StatusBarHelper helper = StatusBarHelper.with(this);
+        initToolbar(this, getString(R.string.i6));
+        ImmersionBar helper = ImmersionBar.with(this);
         // Dark status bar icons only on a light theme.
-        helper.setDarkFont(isLightTheme());
-        helper.setColor(statusBarColor);
+        helper.statusBarDarkFont(darkStatusBar);
+        helper.statusBarColor(getStatusBarColor());
         helper.init();
         loadTasks();
     }

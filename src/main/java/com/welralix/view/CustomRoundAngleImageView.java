@@ -42,7 +42,7 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
     public final void initAttributes(@NonNull Context context, @Nullable AttributeSet attrs) {
         bgColor = ContextCompat.getColor(context, R.color.cq);
         cornerRadii = new float[8];
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.jalranix.R.styleable.CustomRoundAngleImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomRoundAngleImageView);
         cornerRadius = typedArray.getDimensionPixelOffset(0, 0);
         typedArray.recycle();
         for (int i = 0; i < 8; i++) {
