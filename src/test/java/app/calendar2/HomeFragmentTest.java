@@ -11,8 +11,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.calendar.Load;
 import app.calendar.SyncHelper;
+import app.task.swipe.TaskSwipeCallback;
 
 import com.welralix.activity.TaskCreateActivity;
 import com.welralix.bean.TaskBean;
@@ -20,6 +24,7 @@ import com.welralix.module.notes.main.MainActivity;
 
 import fish.schedule.todo.reminder.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -79,6 +84,39 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, LitePal.where("status = 1").find(TaskBean.class).size());
         assertEquals(null, Load.fresh().findTaskById(call.getId()));
+    }
+
+    @Test
+    public void dragReordersUnfinishedTasksAndKeepsTheOrder() throws Exception {
+        SyncHelper store = Load.fresh();
+        TaskBean first = dueToday("first");
+        TaskBean second = dueToday("second");
+        TaskBean finished = dueToday("finished");
+        finished.setFinish(true);
+        store.addTask(first);
+        store.addTask(second);
+        store.addTask(finished);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment home = main.homeFragment;
+
+        ItemTouchHelper helper = (ItemTouchHelper) home.taskRecycler.getItemDecorationAt(0);
+        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        TaskSwipeCallback callback = (TaskSwipeCallback) field.get(helper);
+        // finished rows cannot be dragged
+        RecyclerView.ViewHolder finishedRow = home.taskRecycler.findViewHolderForAdapterPosition(home.taskItems.indexOf(finished));
+        assertEquals(0, callback.getMovementFlags(home.taskRecycler, finishedRow));
+
+        // the newer task comes first; drag the older one above it
+        int from = home.taskItems.indexOf(first);
+        int to = home.taskItems.indexOf(second);
+        assertTrue(to < from);
+        callback.moveListener.onItemMove(from, to);
+        assertEquals(to, home.taskItems.indexOf(first));
+        // the order is written when another category is picked: the top row gets the highest index
+        home.onCategorySelected(1);
+        assertTrue(store.findTaskById(first.getId()).getSortIndex() > store.findTaskById(second.getId()).getSortIndex());
     }
 
     @Test

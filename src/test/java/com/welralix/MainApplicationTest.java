@@ -1,0 +1,51 @@
+package com.welralix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.job.JobScheduler;
+import android.content.Context;
+
+import app.storage.StoragePaths;
+import app.util2.AppPrefs;
+
+import com.welralix.activity.SplashActivity;
+import com.welralix.service.DaemonService;
+
+import fish.schedule.todo.reminder.R;
+import fish.schedule.todo.reminder.ReflogApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainApplicationTest {
+
+    @Test
+    public void processStartRunsTheWholeOnCreate() {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        assertSame(app, MainApplication.getInstance());
+        assertSame(app, ReflogApp.Accessors.getInstance());
+        // prefs: first open stamped, one day of use counted
+        assertTrue(AppPrefs.isFirstOpen());
+        assertEquals(1, AppPrefs.getDaysUsed());
+        assertTrue(AppPrefs.getFirstTime() > 0);
+        // the two hourly jobs
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertNotNull(jobs.getPendingJob(100001));
+        assertNotNull(jobs.getPendingJob(100002));
+        // the default theme
+        assertEquals(R.style.fz, StoragePaths.resourceId);
+
+        // lifecycle tracking: the splash screen starts the daemon service and is tracked while resumed
+        Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(DaemonService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(app.isActivityTracked("SplashActivity"));
+    }
+}
