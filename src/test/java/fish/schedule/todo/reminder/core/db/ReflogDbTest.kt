@@ -2,6 +2,7 @@ package fish.schedule.todo.reminder.core.db
 
 import android.database.sqlite.SQLiteConstraintException
 import android.database.sqlite.SQLiteDatabase
+import androidx.room.Room
 import fish.schedule.todo.reminder.core.db.entity.BoardList
 import fish.schedule.todo.reminder.core.db.entity.BoardListNote
 import fish.schedule.todo.reminder.core.db.entity.Bookmark
@@ -23,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
@@ -34,13 +36,15 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class ReflogDbTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val db by lazy { ReflogDb.getDatabase(context) }
+    private val db by lazy { DatabaseProvider.get() }
 
-    /** getDatabase keeps one instance for the process; each test gets its own file. */
+    /** getDatabase keeps one instance for the process; each test opens the file of its own application. */
+    @Before
     @After
-    fun closeDatabase() {
-        db.close()
-        ReflogDb::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    fun dropCachedDatabase() {
+        val cached = ReflogDb::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        (cached.get(null) as ReflogDb?)?.close()
+        cached.set(null, null)
     }
 
     private fun note(id: String, updatedAt: Long = 1) = Note(id, null, "title $id", "", 19000L, 3600, null, 0, 1, updatedAt, null, 1, 0, 0, 0, null, 0, 0)
@@ -148,9 +152,10 @@ class ReflogDbTest {
     @Test
     fun schemaPassesItsOwnValidationAndClearAllTablesEmptiesIt() = runBlocking {
         // A file that already holds a table makes Room validate every table it creates.
-        SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("reflog-app").apply { parentFile!!.mkdirs() }, null).use {
+        SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("validated").apply { parentFile!!.mkdirs() }, null).use {
             it.execSQL("CREATE TABLE leftover (x INTEGER)")
         }
+        val db = Room.databaseBuilder(context, ReflogDb::class.java, "validated").build()
         db.tagDao.insert(tag("t1", "work"))
         db.noteDao.insert(note("n1"))
         db.noteDao.insertTags(listOf(NoteTag("t1", "n1")))
@@ -159,5 +164,6 @@ class ReflogDbTest {
 
         assertEquals(emptyList<Tag>(), db.tagDao.getTags())
         assertNull(db.noteDao.getNote("n1"))
+        db.close()
     }
 }
