@@ -2,7 +2,7 @@ package com.welralix;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Application;
+import fish.schedule.todo.reminder.ReflogApp;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -34,7 +34,7 @@ import com.welralix.backup.HourJobService;
 import com.welralix.module.notes.main.MainActivity;
 import com.welralix.service.DaemonService;
 
-import e.c.a.a.c_2;
+import com.blankj.utilcode.util.Utils;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,7 +47,7 @@ import org.litepal.LitePal;
  * Application subclass that holds the static instance and a map of activities keyed by simple
  * class name, and observes the process lifecycle.
  */
-public class MainApplication extends Application implements LifecycleObserver {
+public class MainApplication extends ReflogApp implements LifecycleObserver {
     public static MainApplication instance;
     public static Context appContext;
     /**
@@ -107,7 +107,7 @@ public class MainApplication extends Application implements LifecycleObserver {
     }
 
     public final void initModules() {
-        c_2.a(getAppContext());
+        Utils.init(this);
         // Both checks use a one-hour interval of 3600000 ms.
         HourJobService.scheduleCheck(this, 60 * 60 * 1000L);
         HourJobService.scheduleSecondaryCheck(this, 60 * 60 * 1000L);
