@@ -19,4 +19,12 @@ interface PreferencesStore {
     fun putBoolean(key: String, value: Boolean)
 
     fun remove(key: String)
+
+    /** Whether the timeline shows where entries take place. */
+    fun isDisplayLocation(): Boolean = getBoolean("display_location", false)
+
+    /** Whether back on one board list shows all lists again, rather than leaving the board. */
+    fun backReturnsToAllLists(): Boolean = getBoolean("back_returns_to_all_lists", true)
+
+    fun settings(): AppPreferences = AppPreferences.getInstance()
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
-import fish.schedule.todo.reminder.base.BaseViewModel2
+import fish.schedule.todo.reminder.base.BaseViewModel
 import fish.schedule.todo.reminder.data.preferences.AppPreferences
 import fish.schedule.todo.reminder.features.checklist.ChecklistAction.Add
 import fish.schedule.todo.reminder.features.checklist.ChecklistAction.Delete
@@ -28,7 +28,8 @@ import fish.schedule.todo.reminder.widgets.dialogs.DialogHelper
 import fish.schedule.todo.reminder.widgets.dialogs.DialogType
 import fish.schedule.todo.reminder.widgets.touch.ChecklistSwipeCallback
 import java.util.Collections
-import k.b.a.t
+import org.threeten.bp.ZonedDateTime
+import toolkit.android.ui.setVisible
 
 class ChecklistComponent @JvmOverloads constructor(
   context: Context,
@@ -41,7 +42,7 @@ class ChecklistComponent @JvmOverloads constructor(
   private lateinit var recyclerView: RecyclerView
   private lateinit var adapter: ChecklistAdapter
   private lateinit var header: TextView
-  private lateinit var viewModel: BaseViewModel2<ChecklistState>
+  private lateinit var viewModel: BaseViewModel<ChecklistState>
   private lateinit var addCta: View
   private val sheetHelper: ChecklistBottomSheetHelper
   private var unsubscribe: (() -> Unit)? = null
@@ -174,9 +175,10 @@ class ChecklistComponent @JvmOverloads constructor(
     vm.send(Opened)
     viewModel = vm
 
-    unsubscribe = viewModel.events.subscribe { event ->
+    val subscription = viewModel.events.subscribe { event ->
       if (event is Created) onChecklistCreated(event.result)
     }
+    unsubscribe = subscription::dispose
   }
 
   private fun showAddDialog() {
@@ -202,20 +204,20 @@ class ChecklistComponent @JvmOverloads constructor(
     this.state = state
     // Drag swaps act on this mutable copy, not on the list handed to the adapter.
     this.currentItems = items.toMutableList()
-    g.b.a.m.r(recyclerView, !state.isEmpty)
-    g.b.a.m.r(addCta, !state.isEmpty)
+    recyclerView.setVisible(!state.isEmpty)
+    addCta.setVisible(!state.isEmpty)
     header.setText(if (state.isEmpty) R.string.checklist_section_header_add_cta else R.string.checklist_section_header)
   }
 
   private fun editItem(item: ChecklistItem): Unit =
     sheetHelper.showEdit(item.title, item.isDone) { title, action, bottomSheet ->
-      val newTitle: String = g.b.a.l.a(title) ?: item.title
+      val newTitle: String = title.takeIf { it.isNotBlank() } ?: item.title
       // An action takes priority over a title-only edit. Status actions also save the edited
       // title, but DELETE does not.
       if (action != null) {
         when(action) {
           EditSheetAction.MARK_AS_DONE -> {
-            updateItem(item.copy(title = newTitle, isDone = true, completedAt = t.P()), "status")
+            updateItem(item.copy(title = newTitle, isDone = true, completedAt = ZonedDateTime.now()), "status")
           }
           EditSheetAction.MARK_AS_INCOMPLETE -> {
             updateItem(item.copy(title = newTitle, isDone = false, completedAt = null), "status")
@@ -233,6 +235,11 @@ class ChecklistComponent @JvmOverloads constructor(
 
   private fun updateItem(item: ChecklistItem, changeType: String) {
     viewModel.send(ItemUpdated(item, changeType))
+  }
+
+  /** Shows the screen's own items, once: later calls leave the edits alone. */
+  fun bind(items: List<ChecklistItem>, source: String) {
+    viewModel.send(ChecklistAction.Load(items, source))
   }
 
   fun snapshot(): ChecklistSnapshot? = state?.let {
