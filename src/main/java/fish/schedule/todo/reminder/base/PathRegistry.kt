@@ -1,6 +1,10 @@
 package fish.schedule.todo.reminder.base
 
 import android.os.Bundle
+import fish.schedule.todo.reminder.features.bookmarks.detail.BookmarkPath
+import fish.schedule.todo.reminder.features.bookmarks.list.BookmarkSelectionHost
+import fish.schedule.todo.reminder.features.bookmarks.list.ConfirmSelectionHost
+import fish.schedule.todo.reminder.features.bookmarks.list.NoteSelectionHost
 import fish.schedule.todo.reminder.features.note.NotePath
 import fish.schedule.todo.reminder.features.search.SearchPath
 import fish.schedule.todo.reminder.features.tags.detail.CreateTagPath
@@ -29,6 +33,10 @@ object PathRegistry {
         { ViewTagsPath() },
         { SelectTagPath() },
         { TimelineConfigurationPath() },
+        { BookmarkSelectionHost() },
+        { NoteSelectionHost.fromArgs(it) },
+        { ConfirmSelectionHost() },
+        { BookmarkPath.fromArgs(it) },
     ).associateBy { it(null).key() }
 
     fun creators(): Map<String, (Bundle?) -> Path<*>> = creators

@@ -83,4 +83,8 @@ class ToolbarHelper(
     fun setOnNavigationClick(listener: (() -> Unit)?) {
         toolbar.setNavigationOnClickListener(listener?.let { { _: View -> it() } })
     }
+
+    fun setElevation(elevation: Int) {
+        toolbar.elevation = elevation.toFloat()
+    }
 }

@@ -4,9 +4,12 @@ import android.database.Cursor;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import fish.schedule.todo.reminder.core.db.entity.Bookmark;
+import fish.schedule.todo.reminder.core.db.entity.BookmarkChecklist;
+import fish.schedule.todo.reminder.core.db.entity.BookmarkTag;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -18,6 +21,12 @@ public final class BookmarkDaoImpl implements BookmarkDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<Bookmark> __insertionAdapterOfBookmark;
+
+  private final EntityInsertionAdapter<BookmarkTag> __insertionAdapterOfBookmarkTag;
+
+  private final EntityInsertionAdapter<BookmarkChecklist> __insertionAdapterOfBookmarkChecklist;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteTags;
 
   public BookmarkDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
@@ -40,6 +49,36 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         statement.bindLong(9, entity.isDeleted());
       }
     };
+    this.__insertionAdapterOfBookmarkTag = new EntityInsertionAdapter<BookmarkTag>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR IGNORE INTO `bookmark_tag` (`tag_id`,`bookmark_id`) VALUES (?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final BookmarkTag entity) {
+        statement.bindString(1, entity.getTagId());
+        statement.bindString(2, entity.getBookmarkId());
+      }
+    };
+    this.__insertionAdapterOfBookmarkChecklist = new EntityInsertionAdapter<BookmarkChecklist>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR IGNORE INTO `bookmark_checklist` (`checklist_id`,`bookmark_id`) VALUES (?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final BookmarkChecklist entity) {
+        statement.bindString(1, entity.getChecklistId());
+        statement.bindString(2, entity.getBookmarkId());
+      }
+    };
+    this.__preparedStmtOfDeleteTags = new SharedSQLiteStatement(__db) {
+      @Override
+      protected String createQuery() {
+        return "DELETE FROM bookmark_tag WHERE bookmark_id = ?";
+      }
+    };
   }
 
   @Override
@@ -52,6 +91,29 @@ public final class BookmarkDaoImpl implements BookmarkDao {
     final String _sql = "SELECT * FROM bookmark WHERE is_deleted = 0 ORDER BY priority DESC, updated_at DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return RoomCalls.queryList(__db, _statement, BookmarkDaoImpl::readBookmark, $completion);
+  }
+
+  @Override
+  public Object getBookmark(final String id, final Continuation<? super Bookmark> $completion) {
+    final String _sql = "SELECT * FROM bookmark WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindString(1, id);
+    return RoomCalls.queryOne(__db, _statement, BookmarkDaoImpl::readBookmark, $completion);
+  }
+
+  @Override
+  public Object insertTags(final List<BookmarkTag> tags, final Continuation<? super Unit> $completion) {
+    return RoomCalls.write(__db, () -> __insertionAdapterOfBookmarkTag.insert(tags), $completion);
+  }
+
+  @Override
+  public Object deleteTags(final String bookmarkId, final Continuation<? super Unit> $completion) {
+    return RoomCalls.execute(__db, __preparedStmtOfDeleteTags, _stmt -> _stmt.bindString(1, bookmarkId), $completion);
+  }
+
+  @Override
+  public Object insertChecklist(final BookmarkChecklist link, final Continuation<? super Unit> $completion) {
+    return RoomCalls.write(__db, () -> __insertionAdapterOfBookmarkChecklist.insert(link), $completion);
   }
 
   private static Bookmark readBookmark(final Cursor _cursor) {

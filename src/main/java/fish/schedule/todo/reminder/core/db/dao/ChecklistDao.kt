@@ -20,4 +20,7 @@ interface ChecklistDao {
 
     @Query("SELECT * FROM checklist_item WHERE checklist_id = :checklistId AND deleted = 0 ORDER BY list_order")
     suspend fun getItems(checklistId: String): List<ChecklistItem>
+
+    @Query("SELECT checklist.* FROM checklist INNER JOIN bookmark_checklist ON bookmark_checklist.checklist_id = checklist.id WHERE bookmark_checklist.bookmark_id = :bookmarkId AND checklist.deleted = 0")
+    suspend fun getBookmarkChecklist(bookmarkId: String): Checklist?
 }

@@ -83,6 +83,14 @@ public final class ChecklistDaoImpl implements ChecklistDao {
   }
 
   @Override
+  public Object getBookmarkChecklist(final String bookmarkId, final Continuation<? super Checklist> $completion) {
+    final String _sql = "SELECT checklist.* FROM checklist INNER JOIN bookmark_checklist ON bookmark_checklist.checklist_id = checklist.id WHERE bookmark_checklist.bookmark_id = ? AND checklist.deleted = 0";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindString(1, bookmarkId);
+    return RoomCalls.queryOne(__db, _statement, ChecklistDaoImpl::readChecklist, $completion);
+  }
+
+  @Override
   public Object getItems(final String checklistId, final Continuation<? super List<ChecklistItem>> $completion) {
     final String _sql = "SELECT * FROM checklist_item WHERE checklist_id = ? AND deleted = 0 ORDER BY list_order";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

@@ -20,4 +20,7 @@ interface TagDao {
 
     @Query("SELECT * FROM tag WHERE id = :id")
     suspend fun getTag(id: String): Tag?
+
+    @Query("SELECT tag.id, tag.server_id, tag.name, tag.color FROM tag INNER JOIN bookmark_tag ON bookmark_tag.tag_id = tag.id WHERE bookmark_tag.bookmark_id = :bookmarkId AND tag.is_deleted = 0 ORDER BY tag.name")
+    suspend fun getBookmarkTags(bookmarkId: String): List<MiniTag>
 }

@@ -71,6 +71,14 @@ public final class TagDaoImpl implements TagDao {
     return RoomCalls.queryOne(__db, _statement, TagDaoImpl::readTag, $completion);
   }
 
+  @Override
+  public Object getBookmarkTags(final String bookmarkId, final Continuation<? super List<MiniTag>> $completion) {
+    final String _sql = "SELECT tag.id, tag.server_id, tag.name, tag.color FROM tag INNER JOIN bookmark_tag ON bookmark_tag.tag_id = tag.id WHERE bookmark_tag.bookmark_id = ? AND tag.is_deleted = 0 ORDER BY tag.name";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindString(1, bookmarkId);
+    return RoomCalls.queryList(__db, _statement, TagDaoImpl::readMiniTag, $completion);
+  }
+
   private static Tag readTag(final Cursor _cursor) {
     final int _id = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
     final int _serverId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");

@@ -15,13 +15,13 @@ import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.base.BaseViewModel
 import fish.schedule.todo.reminder.base.EventParams
 import fish.schedule.todo.reminder.base.events.TransientEvent
-import fish.schedule.todo.reminder.features.bookmarks.list.BookmarkListScreen
+import fish.schedule.todo.reminder.features.bookmarks.list.BookmarkSelectionHost
 import fish.schedule.todo.reminder.features.checklist.ChecklistComponent
 import fish.schedule.todo.reminder.features.tags.manage.ManageTagsComponent
 import fish.schedule.todo.reminder.shared.bookmarks.ExportOptions
 import fish.schedule.todo.reminder.shared.attributes.priority.PriorityPicker
-import fish.schedule.todo.reminder.utils.SnackbarUtils
-import fish.schedule.todo.reminder.widgets.ChangeWatcher
+import fish.schedule.todo.reminder.util.SnackbarUtils
+import fish.schedule.todo.reminder.widgets.TextChangeWatcher
 import fish.schedule.todo.reminder.widgets.ScrollKeyboardDismiss
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import fish.schedule.todo.reminder.widgets.dialogs.DialogHelper
@@ -44,7 +44,7 @@ class BookmarkFragment : BaseFragment() {
     private lateinit var viewModel: BaseViewModel<BookmarkState>
     private lateinit var manageTagsComponent: ManageTagsComponent
     private lateinit var exportOptions: ExportOptions
-    private lateinit var textWatcher: ChangeWatcher
+    private lateinit var textWatcher: TextChangeWatcher
     /**
      * Latest loaded state; stays null until the first state with isLoaded arrives, so the handlers
      * that read it do nothing before then.
@@ -81,6 +81,8 @@ class BookmarkFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         this.rootView = view
+        // The view is new (the screen may come back to the same instance), so it is filled again.
+        populated = false
         ToolbarHelper.ComponentInjector.inject(this)
         val scrollView: NestedScrollView = view.findViewById(R.id.scroll_view)
         scrollKeyboardDismiss = ScrollKeyboardDismiss(scrollView)
@@ -93,7 +95,7 @@ class BookmarkFragment : BaseFragment() {
         view.findViewById<View>(R.id.done_cta)
             .setOnClickListener { saveBookmark(shouldExitOnSuccess = false) }
         view.findViewById<View>(R.id.option_delete_bookmark).setOnClickListener {
-            DialogHelper.show(requireContext(), DialogType.ConfirmDelete.Default) {
+            DialogHelper.show(requireContext(), DialogType.Delete) {
                 viewModel.dispatch(BookmarkAction.Delete)
             }
         }
@@ -106,8 +108,8 @@ class BookmarkFragment : BaseFragment() {
         }
         manageTagsComponent = ManageTagsComponent(this, view) { action -> viewModel.dispatch(action) }
         checklistComponent = view.findViewById(R.id.checklist_component)
-        checklistComponent.attach(this, isTemplate = false)
-        checklistComponent.setOnChecklistCreated {
+        checklistComponent.bind(this)
+        checklistComponent.onChecklistCreated = {
             viewModel.dispatch(BookmarkAction.ChecklistAdded(it))
         }
         // This local shadows the field until it is assigned below; the click lambdas above read
@@ -129,15 +131,15 @@ class BookmarkFragment : BaseFragment() {
         // Dispatched only after the observer, event subscription and priority picker are in place,
         // so the first loaded state and any events are not missed.
         source?.let(viewModel::dispatch)
-        val analytics = Analytics.instance()
+        val analytics = Analytics.instance
         // Confirms a note created from this bookmark, then clears the event.
-        registerSubscription(analytics.listen("bookmark_item_created") { value ->
+        registerSubscription(analytics.subscribe("bookmark_item_created") { value ->
             if (value is String) {
                 SnackbarUtils.showMessage(view, R.string.note_created_from_bookmark_message)
                 analytics.logEvent("bookmark_item_created")
             }
         })
-        this.textWatcher = ChangeWatcher {
+        this.textWatcher = TextChangeWatcher {
             updateDiscardOption()
         }
         titleField.addTextChangedListener(this.textWatcher)
@@ -163,7 +165,7 @@ class BookmarkFragment : BaseFragment() {
                 descriptionField.text.toString().trim()
             )
         )
-        checklistComponent.release()
+        checklistComponent.clearSubscription()
         super.onDestroyView()
     }
 
@@ -171,17 +173,17 @@ class BookmarkFragment : BaseFragment() {
         when (event) {
             is BookmarkEvent.Finish -> navigator?.goBack()
             is BookmarkEvent.Updated -> {
-                Analytics.instance().track("bookmark_updated", EventParams.from(event.bookmark))
+                Analytics.instance.logEvent("bookmark_updated", EventParams.of(event.bookmark))
                 // Callers that came from the list get a fresh list screen instead of a plain back
                 // step.
                 if ((navigator as? BookmarkPath)?.origin?.isFromList() == true) {
-                    navigator?.replace(BookmarkListScreen())
+                    navigator?.replace(BookmarkSelectionHost())
                 } else {
                     navigator?.goBack()
                 }
             }
             is BookmarkEvent.Deleted -> {
-                Analytics.instance().track("bookmark_deleted", EventParams.from(event.bookmark))
+                Analytics.instance.logEvent("bookmark_deleted", EventParams.of(event.bookmark))
                 navigator?.goBack()
             }
             is BookmarkEvent.Message -> view?.let {
@@ -228,7 +230,7 @@ class BookmarkFragment : BaseFragment() {
         updateDiscardOption()
         manageTagsComponent.setTags(state.tags)
         checklistComponent.bind(state.checklist.items, "bookmark")
-        scrollKeyboardDismiss.bind(state.bookmark.description, descriptionField)
+        scrollKeyboardDismiss.update(state.bookmark.description, descriptionField)
     }
 
     private fun saveBookmark(shouldExitOnSuccess: Boolean) {
@@ -253,7 +255,7 @@ class BookmarkFragment : BaseFragment() {
         if (allowExitIfEmpty && title.isBlank() && description.isBlank()) {
             exitScreen()
         } else {
-            DialogHelper.show(requireContext(), DialogType.UndoDialogType.Discard) { exitScreen() }
+            DialogHelper.show(requireContext(), DialogType.Discard) { exitScreen() }
         }
     }
 

@@ -16,9 +16,10 @@ import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.base.BaseViewModel
 import fish.schedule.todo.reminder.base.EventParams
 import fish.schedule.todo.reminder.data.bookmark.Bookmark
-import fish.schedule.todo.reminder.data.bookmark.BookmarkExportOptions
-import fish.schedule.todo.reminder.features.bookmarks.detail.BookmarkDetailPath
-import fish.schedule.todo.reminder.features.note.NoteListState
+import fish.schedule.todo.reminder.shared.bookmarks.ExportOptions
+import fish.schedule.todo.reminder.features.bookmarks.detail.BookmarkPath
+import fish.schedule.todo.reminder.features.note.NotePath
+import fish.schedule.todo.reminder.features.note.NoteSource
 import fish.schedule.todo.reminder.features.tags.detail.TagDetailPath
 import fish.schedule.todo.reminder.widgets.DebouncedEditText
 import fish.schedule.todo.reminder.widgets.EmptyPageState
@@ -28,7 +29,7 @@ import kit.android.ui.fromRes
 import kit.android.ui.fromString
 import kit.android.ui.onEditorAction
 import toolkit.android.ui.setVisible
-import k.b.a.t
+import org.threeten.bp.ZonedDateTime
 
 class BookmarkListFragment : BaseFragment() {
 
@@ -59,7 +60,7 @@ class BookmarkListFragment : BaseFragment() {
               openNoteWithBookmark(bookmark, localNavigator.target(), localNavigator.query())
             }
             is BookmarkSelectionHost -> {
-              localNavigator.navigate(BookmarkDetailPath(bookmark.noteHash))
+              localNavigator.navigate(BookmarkPath(bookmark.noteHash))
             }
           }
         },
@@ -74,7 +75,7 @@ class BookmarkListFragment : BaseFragment() {
             is BookmarkSelectionHost -> {
               // exportOptions is assigned further down, but this runs only on a user tap after
               // onViewCreated has finished.
-              exportOptions.select(bookmark)
+              exportOptions.export(bookmark)
             }
           }
         },
@@ -97,11 +98,11 @@ class BookmarkListFragment : BaseFragment() {
       editText.onEditorAction(arrayOf(EditorInfo.IME_ACTION_SEARCH), KeyboardHider)
     }
 
-    exportOptions = BookmarkExportOptions(requireContext()) { navigator?.navigate(it) }
+    exportOptions = ExportOptions(requireContext()) { navigator?.navigate(it) }
 
     val fab = view.findViewById<View>(R.id.fab)
     fab.setOnClickListener {
-      navigator?.navigate(BookmarkDetailPath())
+      navigator?.navigate(BookmarkPath())
     }
     val factory = BookmarkListViewModelFactory()
     // Tied to viewLifecycleOwner so updates stop once the view is destroyed. Null states are
@@ -141,14 +142,14 @@ class BookmarkListFragment : BaseFragment() {
         // The query is quoted in the message, e.g. foo becomes "foo".
         emptyPageView.bind(EmptyPageState(
             title = fromString(requireContext().getString(R.string.search_no_results_for_query, "\"${state.query}\"")),
-            subtitle = fromString(""),
-            imageDrawable = R.drawable.ic_undraw_blank_canvas_3rbb
+            content = fromString(""),
+            imageRes = R.drawable.ic_undraw_blank_canvas_3rbb
         ))
       } else {
         emptyPageView.bind(EmptyPageState(
             title = fromRes(R.string.bookmark_list_page_info),
-            subtitle = fromString(""),
-            imageDrawable = R.drawable.ic_undraw_bookmarks_r6up
+            content = fromString(""),
+            imageRes = R.drawable.ic_undraw_bookmarks_r6up
         ))
       }
     } else {
@@ -171,11 +172,11 @@ class BookmarkListFragment : BaseFragment() {
         .show()
   }
 
-  private fun openNoteWithBookmark(bookmark: Bookmark, target: t, query: String) {
-    navigator?.openNote(NoteListState(
-        noteHash = bookmark.noteHash,
-        query = query,
-        target = target
+  private fun openNoteWithBookmark(bookmark: Bookmark, target: ZonedDateTime, query: String) {
+    navigator?.navigate(NotePath(
+        bookmarkId = bookmark.noteHash,
+        source = NoteSource.BOOKMARK,
+        date = target
     ))
   }
 
@@ -195,5 +196,5 @@ class BookmarkListFragment : BaseFragment() {
   private lateinit var searchContainer: View
   private lateinit var queryEditText: DebouncedEditText
 
-  private lateinit var exportOptions: BookmarkExportOptions
+  private lateinit var exportOptions: ExportOptions
 }

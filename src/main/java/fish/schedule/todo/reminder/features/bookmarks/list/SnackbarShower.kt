@@ -1,7 +1,7 @@
 package fish.schedule.todo.reminder.features.bookmarks.list
 
 import android.view.View
-import fish.schedule.todo.reminder.utils.SnackbarUtils
+import fish.schedule.todo.reminder.util.SnackbarUtils
 
 /**
  * Always shows the same message; the noteHash argument is not used.
