@@ -36,4 +36,12 @@ abstract class BaseViewModel<S : Any> : ViewModel() {
     fun subscribeEvents(listener: (TransientEvent) -> Unit) = subscribe(listener)
 
     fun subscribeToEvents(listener: (TransientEvent) -> Unit) = subscribe(listener)
+
+    /** Takes an action from the screen; each view model handles its own kinds. */
+    open fun dispatch(action: Any) {
+    }
+
+    fun send(action: Any) = dispatch(action)
+
+    fun handle(action: Any) = dispatch(action)
 }

@@ -1,6 +1,8 @@
 package fish.schedule.todo.reminder.base
 
 import android.os.Bundle
+import fish.schedule.todo.reminder.features.purchases.PurchasesListPath
+import fish.schedule.todo.reminder.features.purchases.showcase.ShowcasePath
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
 import fish.schedule.todo.reminder.features.user.onboarding.OnboardingRoute
 import fish.schedule.todo.reminder.features.user.register.RegisterScreen
@@ -15,6 +17,8 @@ object PathRegistry {
         { TimelineFragment2() },
         { OnboardingRoute() },
         { RegisterScreen() },
+        { PurchasesListPath.from(it) },
+        { ShowcasePath() },
     ).associateBy { it(null).key() }
 
     fun creators(): Map<String, (Bundle?) -> Path<*>> = creators

@@ -26,14 +26,15 @@ import fish.schedule.todo.reminder.analytics.Analytics
 import fish.schedule.todo.reminder.analytics.AnalyticsEvents
 import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.base.BaseViewModel
-import fish.schedule.todo.reminder.core.EventParams
-import fish.schedule.todo.reminder.core.ResultBus
-import fish.schedule.todo.reminder.core.adapter.AdapterItemFactory
-import fish.schedule.todo.reminder.core.adapter.ItemAdapter
+import fish.schedule.todo.reminder.base.EventParams
+import fish.schedule.todo.reminder.base.Analytics as ResultBus
+import fish.schedule.todo.reminder.base.adapter.AdapterItemFactory
+import fish.schedule.todo.reminder.base.adapter.ItemAdapter
 import fish.schedule.todo.reminder.features.purchases.widgets.ActionItemFactory
-import fish.schedule.todo.reminder.utils.show
+import fish.schedule.todo.reminder.util.showSnackbarRes as show
 import fish.schedule.todo.reminder.widgets.dialogs.ProcessingDialog
-import fish.schedule.todo.reminder.widgets.toolbar.MenuItem2
+import fish.schedule.todo.reminder.widgets.toolbar.ToolbarItems
+import fish.schedule.todo.reminder.widgets.toolbar.ToolbarOption
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import uikit.core.extensions.animatePress
 import toolkit.android.theme.colorFromAttr
@@ -59,8 +60,8 @@ class PurchasesListFragment : BaseFragment() {
         return context.getString(R.string.generic_premium)
     }
 
-    override fun getMenuOptions(): List<MenuItem2> =
-        listOf(MenuItem2.reload())
+    override fun getMenuOptions(): List<ToolbarOption> =
+        listOf(ToolbarItems.reload())
 
     override fun onOptionSelected(option: String, view: View) {
         if (option == "reload") {
@@ -138,7 +139,7 @@ class PurchasesListFragment : BaseFragment() {
         // holds state.
         viewModel.dispatch(PurchasesAction.Init(productIds))
         addDisposable(
-            viewModel.events().subscribe {
+            viewModel.events.subscribe {
                 if (it is PurchaseEvent) {
                     onPurchaseEvent(it)
                 }
@@ -198,7 +199,7 @@ class PurchasesListFragment : BaseFragment() {
             // A highlight shows only for items that are neither owned nor pending, and a blank
             // highlight hides the label.
             if (!item.isOwned && !item.isPaymentPending) {
-                val content = item.highlight?.resolve(container.context).orEmpty()
+                val content = item.highlight?.resolve(container.context)?.toString().orEmpty()
                 setVisible(content.isNotBlank())
                 text = content
             } else {
@@ -214,7 +215,7 @@ class PurchasesListFragment : BaseFragment() {
                 view?.show(R.string.purchase_success_message_2)
                 // This tells whoever listens on "showcase_result_close" that the purchase
                 // succeeded.
-                ResultBus.instance().post("showcase_result_close", EventParams.of(true))
+                ResultBus.instance.logEvent("showcase_result_close", EventParams.of(true))
             }
         }
     }

@@ -11,4 +11,7 @@ object ToolbarItems {
 
     /** A root has no navigation button. */
     fun defaultNavigation(): ToolbarOption? = null
+
+    /** Asks the screen's source again. */
+    fun reload(): ToolbarOption = ToolbarOption("reload", R.drawable.ic_refresh_theme_24dp, R.string.toolbar_reload)
 }

@@ -15,7 +15,7 @@ import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.base.adapter.AdapterItemFactory
 import fish.schedule.todo.reminder.base.adapter.HeaderBinder
 import fish.schedule.todo.reminder.base.adapter.ItemAdapter
-import fish.schedule.todo.reminder.concurrent.DelayedRunner
+import fish.schedule.todo.reminder.util.DelayedRunner
 import fish.schedule.todo.reminder.features.purchases.PurchaseActions
 import lib.core.ui.disappear
 import toolkit.android.ui.findView
@@ -60,7 +60,7 @@ class ShowcaseScreenFragment : BaseFragment() {
 
         view.findViewById<View>(R.id.continue_cta).setOnClickListener {
             // If navigator() returns null, the click does nothing.
-            navigator()?.navigateTo(PurchaseActions.create())
+            navigator()?.navigate(PurchaseActions.create())
         }
 
 
@@ -69,7 +69,7 @@ class ShowcaseScreenFragment : BaseFragment() {
                 // The list is hidden right away, and going back waits 120 ms.
                 recyclerView.disappear(false)
 
-                DelayedRunner.runDelayed(120) {
+                DelayedRunner.runAfter(120) {
                     navigator()?.goBack()
                 }
             }
@@ -77,15 +77,15 @@ class ShowcaseScreenFragment : BaseFragment() {
 
 
         // one-shot result: consumed once it has been handled
-        val results = Analytics.instance()
+        val results = Analytics.instance
         // The observer is tied to the view lifecycle. Non-Boolean values are ignored and not
         // cleared. A false value is cleared without closing the screen.
-        bindToLifecycle(results.observe("showcase_result_close") { value: Any ->
+        addSubscription(results.subscribe("showcase_result_close") { value: Any ->
             if (value is Boolean) {
                 onResult.invoke(value)
                 // Clearing after handling stops the same result from being replayed when the
                 // screen is observed again.
-                results.clear("showcase_result_close")
+                results.unsubscribe("showcase_result_close")
             }
         })
     }

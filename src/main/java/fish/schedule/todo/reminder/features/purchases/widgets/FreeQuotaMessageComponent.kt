@@ -29,7 +29,7 @@ class FreeQuotaMessageComponent constructor(
     var progress: Int = 0
         set(value) {
             field = value
-            progressBar.setProgress(value)
+            progressBar.progress = value
         }
     /**
      * One colour drives both the bar and its label, so the two always match.
@@ -37,7 +37,7 @@ class FreeQuotaMessageComponent constructor(
     var progressColor : Int = 0
         set(value) {
             field = value
-            progressBar.setProgressColor(value)
+            progressBar.progressColor = value
             progressLabel.setTextColor(value)
         }
 
