@@ -10,6 +10,11 @@ object AnalyticsEvents {
     fun stateChanged(state: Map<String, Int>) =
         AnalyticsEvent("state_changed", bundleOf(*state.map { (k, v) -> k to v }.toTypedArray()))
 
+    /** A setting was turned on or off, with the value chosen if it has one. */
+    fun settingChanged(setting: String, enabled: Boolean, value: String? = null) = AnalyticsEvent(
+        "setting_changed", bundleOf("setting" to setting, "enabled" to enabled, "value" to value)
+    )
+
     fun purchaseCompleted(sku: String) = AnalyticsEvent("purchase_completed", bundleOf("sku" to sku))
 
     fun purchaseCancelled(sku: String) = AnalyticsEvent("purchase_cancelled", bundleOf("sku" to sku))
