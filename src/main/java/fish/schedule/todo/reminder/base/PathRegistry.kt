@@ -11,6 +11,8 @@ import fish.schedule.todo.reminder.features.tags.detail.CreateTagPath
 import fish.schedule.todo.reminder.features.tags.detail.TagDetailPath
 import fish.schedule.todo.reminder.features.tags.select.SelectTagPath
 import fish.schedule.todo.reminder.features.tags.select.ViewTagsPath
+import fish.schedule.todo.reminder.features.purchases.PurchasesListPath
+import fish.schedule.todo.reminder.features.purchases.showcase.ShowcasePath
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
 import fish.schedule.todo.reminder.features.timeline.configuration.TimelineConfigurationPath
 import fish.schedule.todo.reminder.features.user.onboarding.OnboardingRoute
@@ -37,6 +39,8 @@ object PathRegistry {
         { NoteSelectionHost.fromArgs(it) },
         { ConfirmSelectionHost() },
         { BookmarkPath.fromArgs(it) },
+        { PurchasesListPath.from(it) },
+        { ShowcasePath() },
     ).associateBy { it(null).key() }
 
     fun creators(): Map<String, (Bundle?) -> Path<*>> = creators
