@@ -13,7 +13,7 @@ import fish.schedule.todo.reminder.ReflogApp
 import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.components.banner.BannerComponent
 import fish.schedule.todo.reminder.components.banner.BannerName
-import fish.schedule.todo.reminder.components.trial.FreeTrialComponent
+import fish.schedule.todo.reminder.premium.trial.FreeTrialComponent
 import fish.schedule.todo.reminder.data.preferences.PreferencesStore
 import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
 import fish.schedule.todo.reminder.features.calendar.CollapsingCalendar
@@ -165,12 +165,12 @@ class TimelineFragment : BaseFragment() {
                 days < 0 -> R.string.timeline_day_empty_message_future
                 else -> R.string.timeline_day_empty_message_past
             }
-            emptyPageViewHolder.load(R.layout.empty_page_view) {
-                (it as EmptyPageView).setState(
+            emptyPageViewHolder.inflateAndRender(R.layout.empty_page_view) {
+                (this as EmptyPageView).bind(
                     EmptyPageState(
                         title = textRes(message),
-                        message1 = textOf(""),
-                        icon = R.drawable.ic_undraw_no_data_qbuo
+                        content = textOf(""),
+                        imageRes = R.drawable.ic_undraw_no_data_qbuo
                     )
                 )
             }
@@ -178,7 +178,7 @@ class TimelineFragment : BaseFragment() {
             emptyPageViewHolder.setVisible(showEmptyState)
         } else if (items.isEmpty() && !state.isDayView) {
             // ShowAnimationStarter marks the inflated layout so it fades in.
-            emptyPageViewHolder.load(R.layout.timeline_empty_info_layout, ShowAnimationStarter)
+            emptyPageViewHolder.inflateAndRender(R.layout.timeline_empty_info_layout, ShowAnimationStarter)
             showEmptyState = true
             emptyPageViewHolder.setVisible(showEmptyState)
         } else {
@@ -280,7 +280,7 @@ class TimelineFragment : BaseFragment() {
         emptyPageViewHolder = view.findViewById(R.id.empty_page_view_container)
         // Must be set before the display and filter settings are read below and before the options
         // dialog can open.
-        userPreferences = PreferencesStoreImpl(ReflogApp.instance())
+        userPreferences = PreferencesStoreImpl(ReflogApp.instance)
 
         // Set up onboarding helper
         onboardingHelper = OnboardingHelper(UserAnalytics.getInstance())

@@ -6,4 +6,6 @@ import lib.toolkit.router.Path
 /** The timeline, root of the "timeline" tab. */
 class TimelineFragment2 : Path<Fragment>() {
     override fun key() = "timeline"
+
+    override fun createFragment(): Fragment = TimelineFragment()
 }
