@@ -6,7 +6,7 @@ import android.view.View
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseActivity
 import fish.schedule.todo.reminder.features.note.NoteContent
-import fish.schedule.todo.reminder.features.note.NoteListState
+import fish.schedule.todo.reminder.features.note.NotePath
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
 import lib.toolkit.router.Path
 import lib.toolkit.router.Router
@@ -31,7 +31,7 @@ class IntentReceiverActivity : BaseActivity() {
                         // A null stream gives null content, which also falls through to the
                         // timeline.
                         if(!content.isNullOrBlank()){
-                            return NoteListState(content = NoteContent(note = content, wasShared = true))
+                            return NotePath(content = NoteContent(note = content, wasShared = true))
                         }
 
                     }
@@ -40,7 +40,7 @@ class IntentReceiverActivity : BaseActivity() {
                     val text = intent.getStringExtra(Intent.EXTRA_TEXT)
                     val subject = intent.getStringExtra(Intent.EXTRA_SUBJECT)
                     if (!text.isNullOrBlank()) {
-                        return NoteListState(content = NoteContent(title = subject, note = text, wasShared = true))
+                        return NotePath(content = NoteContent(title = subject, note = text, wasShared = true))
                     }
                 }
             }

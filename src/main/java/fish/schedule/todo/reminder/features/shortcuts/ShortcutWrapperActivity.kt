@@ -5,11 +5,11 @@ import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseActivity
 import fish.schedule.todo.reminder.features.note.NoteContent
 import fish.schedule.todo.reminder.features.note.NoteKind
-import fish.schedule.todo.reminder.features.note.NoteScreen
+import fish.schedule.todo.reminder.features.note.NotePath
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
 import toolkit.core.extensions.normalizedOrNull
 import toolkit.core.extensions.visible
-import toolkit.core.navigation.FragmentNavigator
+import lib.toolkit.router.Router
 
 class ShortcutWrapperActivity : BaseActivity() {
 
@@ -20,24 +20,24 @@ class ShortcutWrapperActivity : BaseActivity() {
         setContentView(R.layout.activity_main)
         window.setBackgroundDrawable(null)
 
-        val fragmentNavigator = getNavigator(R.id.fragment_container)
+        val fragmentNavigator = createRouter(R.id.fragment_container)
         // Skipped on recreation so that a restored activity does not push the shortcut's editor a
         // second time for the same intent.
-        if (!isRestored(savedInstanceState)) {
+        if (!restoreState(savedInstanceState)) {
             handleShortcutIntent(fragmentNavigator)
         }
-        if (fragmentNavigator.contains(KEY_TIMELINE)) {
-            fragmentNavigator.show(KEY_TIMELINE, timelineScreen)
+        if (fragmentNavigator.findTab(timelineScreen) == KEY_TIMELINE) {
+            fragmentNavigator.setBaseRoot(KEY_TIMELINE)
         }
 
         getBottomNavigationBar().run {
             visible = false
             selectByKey(KEY_TIMELINE)
         }
-        fragmentNavigator.select(KEY_TIMELINE)
+        fragmentNavigator.switchTo(KEY_TIMELINE)
     }
 
-    private fun handleShortcutIntent(fragmentNavigator: FragmentNavigator) {
+    private fun handleShortcutIntent(fragmentNavigator: Router) {
         // Returns without navigating when the extra is missing, when normalizedOrNull yields null,
         // or when the value is neither "task" nor "note".
         val data =
@@ -47,7 +47,7 @@ class ShortcutWrapperActivity : BaseActivity() {
         val destination =
             when (data.getStringExtra("shortcut_type")?.normalizedOrNull() ?: return) {
                 "task" ->
-                    NoteScreen(
+                    NotePath(
                         content =
                             NoteContent(
                                 isInEditMode = true,
@@ -55,7 +55,7 @@ class ShortcutWrapperActivity : BaseActivity() {
                             )
                     )
                 "note" ->
-                    NoteScreen(
+                    NotePath(
                         content =
                             NoteContent(
                                 isInEditMode = true,
@@ -67,10 +67,10 @@ class ShortcutWrapperActivity : BaseActivity() {
 
         // Pushed on the back stack under the timeline tag, so Back can leave the editor instead of
         // finishing on it.
-        fragmentNavigator.navigate(
-            tag = KEY_TIMELINE,
-            destination = destination,
-            addToBackStack = true,
+        fragmentNavigator.push(
+            tab = KEY_TIMELINE,
+            path = destination,
+            show = false,
         )
     }
 
