@@ -22,10 +22,10 @@ object NotesTesting {
 
     fun MainActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container)
 
-    /** Runs the main looper (and lets database threads finish) until condition holds. */
+    /** Runs the main looper, 10 ms at a time (letting database threads finish), until condition holds. */
     fun waitFor(condition: () -> Boolean) {
         repeat(300) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
             if (condition()) return
             Thread.sleep(10)
         }

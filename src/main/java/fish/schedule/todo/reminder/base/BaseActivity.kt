@@ -5,6 +5,7 @@ import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
+import fish.schedule.todo.reminder.features.board.BoardPath
 import fish.schedule.todo.reminder.features.search.SearchPath
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
 import fish.schedule.todo.reminder.features.user.UserSession
@@ -30,6 +31,8 @@ abstract class BaseActivity : AppCompatActivity() {
                 to TimelineFragment2(),
             BottomNavigationItem("search", R.drawable.ic_menu_search_theme_24dp, R.string.search_notes_screen_title)
                 to SearchPath(),
+            BottomNavigationItem("board", R.drawable.ic_organizer_board_outline_black_24dp, R.string.board_list_screen_name)
+                to BoardPath(),
         )
     }
 

@@ -69,6 +69,9 @@ abstract class BaseFragment : Fragment(), CoroutineScope, BackAware {
 
     override fun onBackPressed(): Boolean = true
 
+    /** Asked before back leaves a screen with a selection: false keeps the selection's own back. */
+    open fun onBackPressedSelection(): Boolean = true
+
     fun addSubscription(subscription: Disposable) {
         subscriptions.add(subscription)
     }

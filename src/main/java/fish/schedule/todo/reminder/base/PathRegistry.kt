@@ -1,6 +1,7 @@
 package fish.schedule.todo.reminder.base
 
 import android.os.Bundle
+import fish.schedule.todo.reminder.features.board.BoardPath
 import fish.schedule.todo.reminder.features.bookmarks.detail.BookmarkPath
 import fish.schedule.todo.reminder.features.bookmarks.list.BookmarkSelectionHost
 import fish.schedule.todo.reminder.features.bookmarks.list.ConfirmSelectionHost
@@ -39,6 +40,7 @@ object PathRegistry {
         { NoteSelectionHost.fromArgs(it) },
         { ConfirmSelectionHost() },
         { BookmarkPath.fromArgs(it) },
+        { BoardPath(it?.getString("list_id")) },
         { PurchasesListPath.from(it) },
         { ShowcasePath() },
     ).associateBy { it(null).key() }

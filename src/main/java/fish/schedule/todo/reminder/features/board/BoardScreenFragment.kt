@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
-import fish.schedule.todo.reminder.base.BaseViewModel2
+import fish.schedule.todo.reminder.base.BaseViewModel
 import fish.schedule.todo.reminder.base.events.TransientEvent
 import fish.schedule.todo.reminder.core.db.entity.MiniTag
 import fish.schedule.todo.reminder.data.preferences.AppPreferences
@@ -30,14 +30,15 @@ import fish.schedule.todo.reminder.features.board.components.ListDetailsContaine
 import fish.schedule.todo.reminder.features.board.components.ListInfoSheet
 import fish.schedule.todo.reminder.features.board.components.NamesListContainer
 import fish.schedule.todo.reminder.features.board.components.ProgressContainer
-import fish.schedule.todo.reminder.features.bookmarks.list.BookmarkNavigation
+import fish.schedule.todo.reminder.features.bookmarks.detail.BookmarkOrigin
+import fish.schedule.todo.reminder.features.bookmarks.detail.BookmarkPath
 import fish.schedule.todo.reminder.features.note.NoteContent
-import fish.schedule.todo.reminder.features.note.NoteItem
+import fish.schedule.todo.reminder.features.note.Note
 import fish.schedule.todo.reminder.features.note.NoteKind
-import fish.schedule.todo.reminder.features.note.NoteNavigation
+import fish.schedule.todo.reminder.features.note.NotePath
 import fish.schedule.todo.reminder.features.note.NoteStatus
 import fish.schedule.todo.reminder.features.note.NoteUtils
-import fish.schedule.todo.reminder.features.note.actions.BulkActionUIHelper
+import fish.schedule.todo.reminder.features.note.bulk.BulkActionUIHelper
 import fish.schedule.todo.reminder.features.note.actions.NoteActionResults
 import fish.schedule.todo.reminder.features.note.actions.ScheduleDialog
 import fish.schedule.todo.reminder.features.note.actions.SwipeHelper
@@ -51,14 +52,14 @@ import fish.schedule.todo.reminder.features.tags.detail.TagDetailPath
 import fish.schedule.todo.reminder.features.timeline.creation.TimelineItem
 import fish.schedule.todo.reminder.features.timeline.creation.TimelineItemMapper
 import fish.schedule.todo.reminder.features.user.onboarding.OnboardingHelper
-import fish.schedule.todo.reminder.features.user.storage.UserStorage
-import fish.schedule.todo.reminder.platform.trial.FreeTrialComponent
-import fish.schedule.todo.reminder.utils.DelayedRunner
-import fish.schedule.todo.reminder.utils.FirstDayOfWeek
+import fish.schedule.todo.reminder.features.user.analytics.UserAnalytics
+import fish.schedule.todo.reminder.premium.trial.FreeTrialComponent
+import fish.schedule.todo.reminder.util.DelayedRunner
+import fish.schedule.todo.reminder.util.FirstDayOfWeek
 import fish.schedule.todo.reminder.util.Logger
-import fish.schedule.todo.reminder.utils.RecyclerHelper
-import fish.schedule.todo.reminder.utils.SnackbarAction
-import fish.schedule.todo.reminder.utils.SnackbarUtils
+import fish.schedule.todo.reminder.util.RecyclerHelper
+import fish.schedule.todo.reminder.util.SnackbarAction
+import fish.schedule.todo.reminder.util.SnackbarUtils
 import fish.schedule.todo.reminder.widgets.FabMenu
 import fish.schedule.todo.reminder.widgets.LazyViewContainer
 import fish.schedule.todo.reminder.widgets.dialogs.ProcessingDialog
@@ -95,13 +96,13 @@ class BoardScreenFragment : BaseFragment() {
     private lateinit var fabMenu: FabMenu
     private lateinit var adapter: BoardAdapter
     private lateinit var recyclerView: RecyclerView
-    private lateinit var viewModel: BaseViewModel2<BoardState>
+    private lateinit var viewModel: BaseViewModel<BoardState>
     private lateinit var toolbarHelper: ToolbarHelper
     private lateinit var startSwipeHelper: SwipeHelper
     private lateinit var endSwipeHelper: SwipeHelper
     private lateinit var appbar: AppBarLayout
-    private var pendingNotes: MutableList<NoteItem>? = null
-    private var pendingNoteOrder: List<NoteItem>? = null
+    private var pendingNotes: MutableList<Note>? = null
+    private var pendingNoteOrder: List<Note>? = null
     private lateinit var progressContainer: ProgressContainer
     private lateinit var onboardingHelper: OnboardingHelper
     private lateinit var userPreferences: PreferencesStore
@@ -142,8 +143,8 @@ class BoardScreenFragment : BaseFragment() {
             return false
         }
 
-        if (fabMenu.isOpen()) {
-            fabMenu.close()
+        if (fabMenu.isExpanded()) {
+            fabMenu.collapse()
             return false
         }
 
@@ -187,27 +188,27 @@ class BoardScreenFragment : BaseFragment() {
 
         requestDialogHelper = ProcessingDialog()
         userPreferences = AppPreferences.getInstance()
-        onboardingHelper = OnboardingHelper(UserStorage.getInstance())
+        onboardingHelper = OnboardingHelper(UserAnalytics.getInstance())
         fab = view.findViewById(R.id.fab)
-        fab.s()
+        fab.show()
         fabMenu = ViewExtensions.findView(view, R.id.fab_menu)
 
         // The FAB menu offers only these four items. Any other action id falls through to the
         // empty else branch.
-        fabMenu.setup(fab, listOf(TimelineItem.TASK, TimelineItem.NOTE, TimelineItem.BOOKMARK, TimelineItem.BOARD_LIST))
-        fabMenu.setOnAction { item ->
+        fabMenu.setActions(fab, listOf(TimelineItem.TASK, TimelineItem.NOTE, TimelineItem.BOOKMARK, TimelineItem.BOARD_LIST))
+        fabMenu.onAction = { item ->
             when (TimelineItemMapper.fromActionId(item.id)) {
                 TimelineItem.BOARD_LIST -> createNewList()
-                TimelineItem.NOTE -> navigator()?.navigate(NoteNavigation(boardId = board?.selectedListId, content = NoteContent(noteKind = NoteKind.LOG)))
-                TimelineItem.TASK -> navigator()?.navigate(NoteNavigation(boardId = board?.selectedListId, content = NoteContent(noteKind = NoteKind.TASK)))
-                TimelineItem.BOOKMARK -> navigator()?.navigate(BookmarkNavigation(null, board?.selectedListId))
+                TimelineItem.NOTE -> navigator()?.navigate(NotePath(boardId = board?.selectedListId, content = NoteContent(kind = NoteKind.LOG)))
+                TimelineItem.TASK -> navigator()?.navigate(NotePath(boardId = board?.selectedListId, content = NoteContent(kind = NoteKind.TASK)))
+                TimelineItem.BOOKMARK -> navigator()?.navigate(BookmarkPath(null, BookmarkOrigin.BOARD, board?.selectedListId))
                 else -> {}
             }
         }
 
         // Runs when the menu is disabled (see updateFabState, which disables it when there are no
         // lists). Tapping the FAB then goes straight to list creation.
-        fabMenu.setOnDisabledAction {
+        fabMenu.onDisabledAction = {
             createNewList()
         }
 
@@ -223,7 +224,7 @@ class BoardScreenFragment : BaseFragment() {
                     showListInfo()
                 }
                 "search" -> {
-                    navigator()?.navigate(SearchPath.forScreen(screenName()))
+                    navigator()?.navigate(SearchPath.create(getScreenName()))
                 }
             }
         })
@@ -237,14 +238,14 @@ class BoardScreenFragment : BaseFragment() {
             ViewExtensions.findView(view, R.id.bulk_options_container),
             listOf(fab),
             toolbarHelper,
-            onClearSelection = {
+            onClearNavigationClicked = {
                 board?.let { updateToolbar(it) }
                 toolbarHelper.setSelectionTitle(null)
                 toolbarHelper.setOption(ToolbarOption.defaultOption())
             },
-            onClose = { selectionHelper.clear() },
+            onCancelActionSelected = { selectionHelper.clear() },
             onSelectAll = { selectionHelper.selectAll() },
-            onAction = { action -> applyBulkAction(action) }
+            onActionSelected = { action -> applyBulkAction(action) }
         )
 
         bulkSelectionUI.setActions(listOf(
@@ -260,13 +261,13 @@ class BoardScreenFragment : BaseFragment() {
         // The current list is excluded so a bulk move cannot target the list the notes are already
         // in. With no state yet, the provider returns null.
         bulkActionUIHelper = BulkActionUIHelper(
-            host = this,
-            boardsProvider = {
+            fragment = this,
+            repository = {
                 board?.let { current ->
                     current.lists.filter { it.id != current.selectedListId }
                 }
             },
-            onStateAction = { viewModel.dispatch(it); clearSelection() }
+            onActionFinished = { viewModel.dispatch(it); clearSelection() }
         )
 
         recyclerView = view.findViewById(R.id.recyclerview)
@@ -320,15 +321,15 @@ class BoardScreenFragment : BaseFragment() {
                 navigator()?.navigate(TagDetailPath(tag.id))
             }
 
-            override fun onItemClicked(draft: NoteItem) {
+            override fun onItemClicked(draft: Note) {
                 if (selectionActive) {
                     selectionHelper.toggle(draft.id)
                 } else {
-                    navigator()?.navigate(NoteNavigation(id = draft.id))
+                    navigator()?.navigate(NotePath(noteId = draft.id))
                 }
             }
 
-            override fun toggleStatus(draft: NoteItem) {
+            override fun toggleStatus(draft: Note) {
                 if (selectionActive) {
                     selectionHelper.toggle(draft.id)
                 } else {
@@ -347,7 +348,7 @@ class BoardScreenFragment : BaseFragment() {
             // selection.
             override fun onStartDrag(holder: RecyclerView.ViewHolder) {
                 if (!selectionActive) {
-                    itemTouchHelper.H(holder)
+                    itemTouchHelper.startDrag(holder)
                 }
 
             }
@@ -364,7 +365,7 @@ class BoardScreenFragment : BaseFragment() {
         } else {
             val layoutManager = LinearLayoutManager(requireContext())
             recyclerView.layoutManager = layoutManager
-            RecyclerHelper.addDividers(recyclerView, layoutManager.n2())
+            RecyclerHelper.addDividers(recyclerView, layoutManager.orientation)
         }
 
 
@@ -377,9 +378,9 @@ class BoardScreenFragment : BaseFragment() {
 
         // While a selection is active, swipes and list-name taps are turned off and the progress
         // header is hidden. Everything is restored when the selection ends.
-        autoDispose(selectionHelper.setOnSelectionChanged { isActive, selectedIds ->
+        autoDispose(selectionHelper.observe { isActive, selectedIds ->
             selectionActive = isActive
-            bulkSelectionUI.update(selectedIds.size, isActive)
+            bulkSelectionUI.render(selectedIds.size, isActive)
             startSwipeHelper.setSwipeEnabled(!isActive)
             endSwipeHelper.setSwipeEnabled(!isActive)
             namesListContainer.setInteractive(!isActive)
@@ -436,7 +437,7 @@ class BoardScreenFragment : BaseFragment() {
                         showMoveListSheet(item, sheet, isMove = false)
                     }
                     ListAction.SELECT_MULTIPLE -> {
-                        selectionHelper.start()
+                        selectionHelper.startSelection()
                         sheet.dismiss()
                     }
 
@@ -533,7 +534,7 @@ class BoardScreenFragment : BaseFragment() {
      * opens before the first state arrives.
      */
     private fun onSwiped(position: Int, settingsId: String, noteId: String) {
-        adapter.p(position)
+        adapter.notifyItemChanged(position)
         board?.let {
             if (settingsId == "move") {
                 showMoveNoteSheet(it, noteId, "swipe")
@@ -545,7 +546,7 @@ class BoardScreenFragment : BaseFragment() {
 
     private fun showScheduleDialog(state: BoardState, draftId: String, useFilterEvent: String) {
         val note = state.findNote(draftId) ?: return
-        ScheduleDialog.show(this, note.schedule?.date, note.schedule?.time) {
+        ScheduleDialog.show(this, note.date, note.time) {
             date, time -> viewModel.dispatch(
             BoardIntent.Schedule(note, date, time, useFilterEvent))
         }
@@ -624,7 +625,7 @@ class BoardScreenFragment : BaseFragment() {
         // keeps the screen title and uses the all-projects text as subtitle.
         val (subtitle, title) = when {
             currentState.isAllLists -> TextResolver.fromRes(R.string.board_all_projects) to screenTitle
-            listName != null -> TextResolver.fromString("") to TextResolver.fromString(listName)
+            listName != null -> TextResolver.fromString("") to listName
             else -> {
                 TextResolver.fromString("") to screenTitle
             }

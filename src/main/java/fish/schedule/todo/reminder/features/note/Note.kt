@@ -39,6 +39,8 @@ data class Note(
     val tags: List<MiniTag> = emptyList(),
     val checklist: ChecklistMetadata? = null,
     val boardListId: String? = null,
+    /** The note's place in its board list (a drag sets it). */
+    val listOrder: Float = 0f,
     val origin: Origin = Origin.USER,
     val createdAt: Long = 0L,
     val updatedAt: Long = 0L,

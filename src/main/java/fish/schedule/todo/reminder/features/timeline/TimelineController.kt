@@ -6,7 +6,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import fish.schedule.todo.reminder.base.events.Disposable
 import fish.schedule.todo.reminder.core.EventBus
-import fish.schedule.todo.reminder.core.db.entity.BoardList
+import fish.schedule.todo.reminder.features.board.BoardInfo
+import fish.schedule.todo.reminder.features.board.toInfo
 import fish.schedule.todo.reminder.core.db.entity.MiniTag
 import fish.schedule.todo.reminder.features.board.BoardRepository
 import fish.schedule.todo.reminder.features.calendar.CollapsingCalendar
@@ -36,7 +37,7 @@ class TimelineController(
 ) {
     /** Where bulk actions find the board's lists and report what they changed. */
     inner class Repository {
-        suspend fun loadBoards(): List<BoardList> = BoardRepository.lists()
+        suspend fun loadBoards(): List<BoardInfo> = BoardRepository.lists().map { it.toInfo() }
 
         fun handleAction(result: NoteActionResult) = reload()
     }

@@ -25,7 +25,7 @@ class SelectionController(
     private val source: String,
     private val recyclerView: RecyclerView,
     private val adapter: RecyclerView.Adapter<*>,
-    private val mapper: SelectionMapper,
+    private val mapper: SelectionMapper = adapter as SelectionMapper,
     private val recyclerHelper: SelectionFeedback? = null,
 ) {
     private val selected = LinkedHashSet<String>()
@@ -55,10 +55,9 @@ class SelectionController(
         listeners.toList().forEach { it(active, selected.toList()) }
     }
 
-    /** listener hears (active, selected ids) at once and on every change. */
+    /** listener hears (active, selected ids) on every change. */
     fun observe(listener: (Boolean, List<String>) -> Unit): Disposable {
         listeners.add(listener)
-        listener(active, selected.toList())
         return Disposable {
             listeners.remove(listener)
             adapter.unregisterAdapterDataObserver(dataObserver)

@@ -3,6 +3,7 @@ package fish.schedule.todo.reminder.widgets.toolbar
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.Toolbar
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
@@ -86,5 +87,48 @@ class ToolbarHelper(
 
     fun setElevation(elevation: Int) {
         toolbar.elevation = elevation.toFloat()
+    }
+
+    private var option: ToolbarOption? = null
+    private var rightIcon: ToolbarOption? = null
+
+    /** The screen's own action, shown first. */
+    fun setOption(option: ToolbarOption?) {
+        this.option = option
+        setMenu(listOfNotNull(option, rightIcon))
+    }
+
+    /** Title, subtitle and a second action after the screen's own. */
+    fun setTitles(title: TextSource, subtitle: TextSource, rightIcon: ToolbarOption?) {
+        this.rightIcon = rightIcon
+        update(title, subtitle, listOfNotNull(option, rightIcon))
+    }
+
+    /** The actions alone; titles stay. */
+    fun setMenu(menu: List<ToolbarOption>?) {
+        update(textOf(toolbar.title ?: ""), textOf(toolbar.subtitle ?: ""), menu)
+    }
+
+    fun setTitle(title: TextSource) {
+        toolbar.title = title.resolve(toolbar.context)
+    }
+
+    /** A title over the current one while something (a selection) runs; null leaves it. */
+    fun setSelectionTitle(title: TextSource?) {
+        title?.let(::setTitle)
+    }
+
+    fun setIcon(@DrawableRes icon: Int) {
+        toolbar.logo = androidx.core.content.ContextCompat.getDrawable(toolbar.context, icon)
+    }
+
+    fun setTitleBackground(@DrawableRes background: Int?) {
+        if (background == null) toolbar.background = null else toolbar.setBackgroundResource(background)
+    }
+
+    /** Tints the title background in a "#RRGGBB" colour. */
+    fun setTitleBackgroundColor(color: String?) {
+        val value = color?.let { runCatching { android.graphics.Color.parseColor(it) }.getOrNull() } ?: return
+        toolbar.background?.mutate()?.setTint(value)
     }
 }

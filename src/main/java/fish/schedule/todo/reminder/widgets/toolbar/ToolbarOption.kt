@@ -8,5 +8,11 @@ import fish.schedule.todo.reminder.R
 data class ToolbarOption(val id: String, @DrawableRes val icon: Int, @StringRes val title: Int) {
     companion object {
         fun delete(): ToolbarOption = ToolbarOption("delete", R.drawable.ic_menu_delete_theme_24dp, R.string.dialog_delete)
+
+        /** A tab root's search. */
+        fun defaultOption(): ToolbarOption = ToolbarOption("search", R.drawable.ic_menu_search_theme_24dp, R.string.search_notes_screen_title)
+
+        /** The board's settings, shown over all its lists. */
+        fun allListsOption(): ToolbarOption = ToolbarOption("settings", R.drawable.ic_menu_settings_theme_24dp, R.string.board_settings_title)
     }
 }

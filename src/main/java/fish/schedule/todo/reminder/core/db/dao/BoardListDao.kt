@@ -13,4 +13,7 @@ interface BoardListDao {
 
     @Query("SELECT * FROM board_list WHERE board_id = :boardId AND is_deleted = 0 AND archived = 0 ORDER BY board_order")
     suspend fun getLists(boardId: String): List<BoardList>
+
+    @Query("SELECT * FROM board_list WHERE board_id = :boardId AND is_deleted = 0 ORDER BY board_order")
+    suspend fun getAllLists(boardId: String): List<BoardList>
 }

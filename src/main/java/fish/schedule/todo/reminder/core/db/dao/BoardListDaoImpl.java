@@ -58,6 +58,14 @@ public final class BoardListDaoImpl implements BoardListDao {
     return RoomCalls.queryList(__db, _statement, BoardListDaoImpl::readBoardList, $completion);
   }
 
+  @Override
+  public Object getAllLists(final String boardId, final Continuation<? super List<BoardList>> $completion) {
+    final String _sql = "SELECT * FROM board_list WHERE board_id = ? AND is_deleted = 0 ORDER BY board_order";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindString(1, boardId);
+    return RoomCalls.queryList(__db, _statement, BoardListDaoImpl::readBoardList, $completion);
+  }
+
   private static BoardList readBoardList(final Cursor _cursor) {
     final int _id = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
     final int _serverId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");

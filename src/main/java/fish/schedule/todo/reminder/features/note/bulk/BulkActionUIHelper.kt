@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import fish.schedule.todo.reminder.R
-import fish.schedule.todo.reminder.core.db.entity.BoardList
+import fish.schedule.todo.reminder.features.board.BoardInfo
 import fish.schedule.todo.reminder.features.note.Note
 import fish.schedule.todo.reminder.features.note.NoteKind
 import fish.schedule.todo.reminder.features.note.NoteRepository
@@ -30,7 +30,7 @@ data class NoteActionResult(val action: SelectionAction, val noteIds: List<Strin
  */
 class BulkActionUIHelper(
     private val fragment: Fragment,
-    private val repository: suspend () -> List<BoardList>,
+    private val repository: suspend () -> List<BoardInfo>?,
     private val onActionFinished: (NoteActionResult) -> Unit,
 ) {
     private val context get() = fragment.requireContext()
@@ -42,14 +42,14 @@ class BulkActionUIHelper(
                 apply(action, ids) { it.copy(date = date) }
             }
             SelectionAction.MOVE_BOARD -> fragment.lifecycleScope.launch {
-                val lists = repository()
+                val lists = repository().orEmpty()
                 if (lists.isEmpty()) {
                     AlertDialog.Builder(context).setMessage(R.string.bulk_no_board_lists).setPositiveButton(android.R.string.ok, null).show()
                     return@launch
                 }
                 AlertDialog.Builder(context)
                     .setTitle(R.string.bulk_action_move_board)
-                    .setItems(lists.map { it.title }.toTypedArray()) { _, which ->
+                    .setItems(lists.map { it.name }.toTypedArray()) { _, which ->
                         apply(action, ids) { it.copy(boardListId = lists[which].id) }
                     }
                     .show()
