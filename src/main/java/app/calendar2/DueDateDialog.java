@@ -1295,7 +1295,7 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
 
         // Only-day tasks leave the reminder option as it was constructed.
         if (!task.isOnlyDay()) {
-            long reminderTime = calcReminderMillis(task.getReminderTime());
+            long reminderTime = calcReminderMillis(task.getTriggerTime());
             reminderOption.setTimestamp(reminderTime);
             reminderOption.setChecked(reminderType == 6);
         }

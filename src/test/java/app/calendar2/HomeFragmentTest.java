@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    static TaskBean dueToday(String title) {
+    public static TaskBean dueToday(String title) {
         TaskBean task = new TaskBean();
         task.setTitle(title);
         Calendar c = Calendar.getInstance();

@@ -193,9 +193,8 @@ public class TaskDetailActivity extends BaseActivity implements
                     @Override
                     public void onClick(View view) {
                         unchanged = false;
-                        draftTask.setFinish(!finished);
+                        setTaskFinish(draftTask, !finished);
                         draftTask.save();
-                        setTaskFinish(draftTask, draftTask.isFinish());
                         morePopup.dismiss();
                         // The toast reads finished before it is toggled, so it describes the state
                         // being left.

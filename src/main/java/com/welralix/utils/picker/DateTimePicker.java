@@ -6,6 +6,8 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
+import fish.schedule.todo.reminder.R;
+
 import java.util.Calendar;
 
 /**
@@ -27,8 +29,9 @@ public class DateTimePicker extends LinearLayout {
     public DateTimePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        datePicker = new DatePicker(context);
-        timePicker = new TimePicker(context);
+        datePicker = new DatePicker(context, null, 0, R.style.todo_date_spinner);
+        timePicker = new TimePicker(context, null, 0, R.style.todo_time_spinner);
+        timePicker.setIs24HourView(true);
         addView(datePicker);
         addView(timePicker);
         Calendar now = Calendar.getInstance();
