@@ -46,7 +46,7 @@ public class HomeFragmentTest {
         return task;
     }
 
-    static View rowOf(HomeFragment home, TaskBean task) {
+    public static View rowOf(HomeFragment home, TaskBean task) {
         int position = home.taskItems.indexOf(task);
         return home.taskRecycler.findViewHolderForAdapterPosition(position).itemView;
     }

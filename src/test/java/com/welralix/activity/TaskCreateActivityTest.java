@@ -133,4 +133,21 @@ public class TaskCreateActivityTest {
             assertTrue(task.isOnlyDay());
         }
     }
+
+    @Test
+    public void theCategoryPopupMakesANewCategory() throws Exception {
+        Load.fresh();
+        TaskCreateActivity create = Robolectric.buildActivity(TaskCreateActivity.class).setup().get();
+        click(create.findViewById(R.id.sa));
+        RecyclerView categories = Ui.popup().findViewById(R.id.d1);
+        click(categories.findViewHolderForAdapterPosition(categories.getAdapter().getItemCount() - 1).itemView);
+        android.app.Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.fd)).setText("Garden");
+        click(name.findViewById(R.id.fc));
+        assertEquals("Garden", ((android.widget.TextView) create.findViewById(R.id.s_)).getText().toString());
+
+        ((EditText) create.findViewById(R.id.sb)).setText("mow the lawn");
+        click(create.findViewById(R.id.s8));
+        assertEquals("Garden", Load.fresh().getTaskBeans().get(0).getCategory().getCategoryName());
+    }
 }
