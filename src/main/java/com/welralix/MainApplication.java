@@ -17,6 +17,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import reminder.alarm.AlarmScheduler;
+import sync.account.SyncAccountHelper;
 import app.util.NetworkMonitor;
 import app.util2.AppDirs;
 import app.util2.AppPrefs;
@@ -112,6 +113,7 @@ public class MainApplication extends ReflogApp implements LifecycleObserver {
         HourJobService.scheduleCheck(this, 60 * 60 * 1000L);
         HourJobService.scheduleSecondaryCheck(this, 60 * 60 * 1000L);
         AlarmScheduler.getInstance().start(this);
+        SyncAccountHelper.addSyncAccount(this);
     }
 
     /**

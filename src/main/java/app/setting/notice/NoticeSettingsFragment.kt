@@ -77,6 +77,7 @@ class NoticeSettingsFragment : PreferenceFragment(),
     private fun bindPreferences() {
         findPreference("todoreminder").onPreferenceClickListener = this
         findPreference("remindertime").onPreferenceClickListener = this
+        findPreference("reminderphrase").onPreferenceClickListener = this
         val remindertime = findPreference("remindertime")
         // The time summary is only replaced when the XML gives one. An empty stored hour means no
         // time has been chosen yet, so a placeholder text is shown.
@@ -144,7 +145,7 @@ class NoticeSettingsFragment : PreferenceFragment(),
                 R.layout.bm,
                 R.id.fb,
                 R.id.fc,
-                object : DialogUtil.DialogClickListener {
+                object : DialogUtil.DialogClickListener() {
                     override fun onButtonClick(dialog: AlertDialog?, which: Int) {
                         if (dialog != null) {
                             // Only button index 0 saves. An empty phrase is still stored, but the

@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import reminder.alarm.AlarmScheduler;
 import analytics.AnalyticsTracker;
+import app.util2.AppPrefs;
 import app.util2.DateUtil;
 import app.util2.DebugLog;
 import app.util2.StringUtils;
@@ -31,8 +32,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Id 1000002 carries a JSON list of due tasks to notify. Any other id reschedules. Both paths
- * restart the scheduler at the next minute boundary.
+ * Id 1000002 carries a JSON list of due tasks to notify. Any other id posts the daily reminder.
+ * Both paths restart the scheduler at the next minute boundary.
  */
 public class AlarmReceiver extends BroadcastReceiver {
     /**
@@ -111,14 +112,34 @@ public class AlarmReceiver extends BroadcastReceiver {
         }, 1000 * (60 - second));
     }
 
+    /**
+     * The daily reminder (alarm 101, or one the scheduler found missed): posts it with the next
+     * title in turn and the user's phrase, and stamps the time so that a missed one is sent once.
+     */
     public static void reschedule(Context context) {
+        String[] titles = context.getResources().getStringArray(R.array.todo_alarms_daily_titles);
+        int titleIndex = AppPrefs.getNotifyTitleIndex() % titles.length + 1;
+        AppPrefs.setNotifyTitleIndex(titleIndex);
+        String phrase = AppPrefs.getReminderPhrase();
+        createChannel(context);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 22008, createDailyIntent("todopage://home", titleIndex),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new NotificationCompat.Builder(context, "todo_reminder")
+                .setSmallIcon(R.drawable.j6)
+                .setContentTitle(titles[titleIndex - 1])
+                .setContentText(StringUtils.isBlank(phrase) ? context.getString(R.string.todo_alarms_daily_text) : phrase)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .build();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(101, notification);
+        AppPrefs.setLastReminderTime(System.currentTimeMillis());
     }
 
     /**
      * On API 26 and up, the channel must exist before notify. Creating it again with the same id
      * keeps the existing channel.
      */
-    public static void showTaskNotification(Context context, int notificationIndex, String taskDesc, String timeDesc) {
+    public static void createChannel(Context context) {
         final String CHANNEL_ID = "todo_reminder";
         final int DEFAULT_IMPORTANCE = NotificationManager.IMPORTANCE_HIGH;
 
@@ -134,6 +155,11 @@ public class AlarmReceiver extends BroadcastReceiver {
             final NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);
         }
+    }
+
+    public static void showTaskNotification(Context context, int notificationIndex, String taskDesc, String timeDesc) {
+        final String CHANNEL_ID = "todo_reminder";
+        createChannel(context);
 
         Context appContext = MainApplication.getInstance();
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
