@@ -27,6 +27,12 @@ import org.robolectric.shadows.ShadowLooper;
 public class Start {
     @Test
     public void start() throws Exception {
+        // The app's backend: the replacement server unless reflog.api.url names one.
+        stubs.backend.BackendServer backend = null;
+        if (System.getProperty("reflog.api.url") == null) {
+            backend = stubs.backend.BackendServer.start();
+            System.setProperty("reflog.api.url", backend.baseUrl());
+        }
         String name = System.getProperty("launcher", "com.welralix.activity.SplashActivity");
         Intent intent = null;
         Activity activity = null;
@@ -53,6 +59,10 @@ public class Start {
         }
         System.out.println("screen: " + activity.getClass().getName() + " (target/start.png)");
         printTexts(root);
+        if (backend != null) {
+            backend.stop();
+            System.clearProperty("reflog.api.url");
+        }
     }
 
     private static void printTexts(View view) {

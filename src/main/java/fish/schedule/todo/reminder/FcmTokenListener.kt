@@ -24,7 +24,7 @@ object FcmTokenListener : OnCompleteListener<String> {
             // results do nothing.
             if (settings.fcmToken() != task.result)  {
                 settings.setFcmToken(task.result)
-                AppFirebaseMessageService.registerToken(task.result)
+                AppFirebaseMessageService.sendTokenToServer(task.result)
             }
             Logger.debug { "FCM token found" }
         } else {

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
 import com.dorderix.supads.activity.StartActivity
+import com.google.firebase.messaging.FirebaseMessaging
 import fish.schedule.todo.reminder.analytics.BackendConfig
 import fish.schedule.todo.reminder.base.BaseActivity
 import fish.schedule.todo.reminder.base.DeepLinkRouter
@@ -244,7 +245,9 @@ class MainActivity : BaseActivity() {
     }
 
     private fun fetchFcmToken() {
-        // Only loads the token listener; no token request is issued here
+        // The listener stores a changed token and sends it to the server
+        val listener = FcmTokenListener
+        FirebaseMessaging.getInstance().token.addOnCompleteListener(listener)
     }
 
     /**

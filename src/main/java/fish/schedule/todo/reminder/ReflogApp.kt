@@ -24,6 +24,7 @@ import fish.schedule.todo.reminder.notifications.NotificationSetup
 import fish.schedule.todo.reminder.scheduling.AppScheduler
 import fish.schedule.todo.reminder.scheduling.Scheduler
 import fish.schedule.todo.reminder.util.Downloader
+import fish.schedule.todo.reminder.util.RemoteLogger
 import com.jakewharton.threetenabp.AndroidThreeTen
 import okhttp3.OkHttpClient
 import java.util.Locale
@@ -44,6 +45,8 @@ open class ReflogApp :
          * Fetched from DatabaseProvider on every access; this getter keeps no copy.
          */
         val database: ReflogDb get() = DatabaseProvider.get()
+
+        fun instance(): ReflogApp = instance
     }
 
     private val scheduler = AppScheduler()
@@ -136,4 +139,6 @@ open class ReflogApp :
         val promptChannel = MISC.e(this, "UMENG_CHANNEL", "test")
         UMConfigure.preInit(this, umengAppKey, promptChannel);
     }
+
+    fun remoteLogger(): RemoteLogger = RemoteLogger
 }

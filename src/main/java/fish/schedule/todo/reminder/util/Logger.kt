@@ -34,3 +34,8 @@ object Logger {
 }
 
 fun logDebug(message: () -> String) = Logger.debug(message)
+
+/** Messages for the developers' remote log; no crash-report service runs here, so they go to the app's log. */
+object RemoteLogger {
+    fun log(message: String) = Logger.warn { message }
+}

@@ -16,10 +16,10 @@ import fish.schedule.todo.reminder.core.networking.model.user.register.UpdateDev
 import fish.schedule.todo.reminder.core.networking.model.user.register.UpdateDeviceResponse
 import fish.schedule.todo.reminder.core.networking.sync.PollingService
 import fish.schedule.todo.reminder.data.json.JsonHelper
-import fish.schedule.todo.reminder.data.prefs.AppPreferences
+import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
 import fish.schedule.todo.reminder.features.user.UserSession
 import fish.schedule.todo.reminder.util.Logger
-import fish.schedule.todo.reminder.utils.withIo
+import fish.schedule.todo.reminder.util.withIo
 import java.io.IOException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -38,14 +38,14 @@ class AppFirebaseMessageService : FirebaseMessagingService() {
 
         private suspend fun sendToken(token: String) {
             // With no logged-in user the token is dropped without retrying.
-            if (!UserSession.session().isLoggedIn()) {
+            if (!UserSession.instance.isLoggedIn()) {
                 return
             }
             val result = postDeviceUpdate(
                 url = "/device",
                 body = UpdateDeviceRequest(
-                    token = token,
-                    deviceId = null
+                    fcmId = token,
+                    langCode = null
                 ),
                 auth = true
             )
@@ -101,7 +101,7 @@ class AppFirebaseMessageService : FirebaseMessagingService() {
                             return NetworkResult.success(data, isCache)
                         }
                     } catch (e: IOException) {
-                        Logger.error(e)
+                        Logger.exception(e)
                         return NetworkResult.failure(NetworkFailure.Unexpected(cause = e))
                     } catch (e: JsonDataException) {
                         return NetworkResult.failure(NetworkFailure.Unexpected(cause = e))
@@ -137,7 +137,7 @@ class AppFirebaseMessageService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         Logger.info { "on new token: $token" }
         // The token is only stored here; this method does not post it to the server.
-        AppPreferences.getInstance().setFcmToken(token)
+        PreferencesStoreImpl.getInstance().setFcmToken(token)
     }
 
     private fun handleMessageType(data: Map<String, String>) {
@@ -150,7 +150,7 @@ class AppFirebaseMessageService : FirebaseMessagingService() {
                     ReflogApp.instance().remoteLogger().log("Push Notification: RawType \"$rawType\" not supported")
                 }
                 MessageType.SYNC_TRIGGER -> {
-                    PollingService.startForegroundNotification(applicationContext)
+                    PollingService.start(applicationContext)
                 }
                 else -> {}
             }

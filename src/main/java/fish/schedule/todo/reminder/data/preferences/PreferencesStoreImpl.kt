@@ -7,6 +7,8 @@ import fish.schedule.todo.reminder.ReflogApp
 class PreferencesStoreImpl(context: Context, name: String = "app_preferences") : PreferencesStore {
     companion object {
         fun getInstance(): PreferencesStoreImpl = PreferencesStoreImpl(ReflogApp.instance)
+
+        fun instance(): PreferencesStoreImpl = getInstance()
     }
 
     private val prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE)
@@ -28,4 +30,9 @@ class PreferencesStoreImpl(context: Context, name: String = "app_preferences") :
     override fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
 
     override fun remove(key: String) = prefs.edit().remove(key).apply()
+
+    /** The FCM push token last stored, or null. */
+    fun fcmToken(): String? = getString("fcm_token", "").ifEmpty { null }
+
+    fun setFcmToken(token: String) = putString("fcm_token", token)
 }

@@ -43,7 +43,7 @@ class FullSyncWorker(
         return@runDelayed Result.success()
       }
 
-      if (exception == null) {
+      if (exception != null) {
         Analytics.log(LogEvents.fullSyncFailed())
         logStatus("Error while full sync")
         return@runDelayed Result.retry()

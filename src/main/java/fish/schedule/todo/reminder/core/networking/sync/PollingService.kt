@@ -62,8 +62,8 @@ class PollingService : Service() {
         .setSmallIcon(R.drawable.ic_sync_black_24dp)
         .setContentTitle(getString(R.string.gdrive_sync_notification_title))
         .setProgress(100, 50, true)
-        .y(NotificationChannelType.BACKUP.description())
-        .i(NotificationIntents.create(this))
+        .setPriority(NotificationChannelType.BACKUP.priority())
+        .setContentIntent(NotificationIntents.create(this))
     startForeground(1303, notificationBuilder.build())
   }
 
