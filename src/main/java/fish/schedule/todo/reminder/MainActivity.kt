@@ -20,6 +20,8 @@ import fish.schedule.todo.reminder.core.networking.controller.PollingSyncControl
 import fish.schedule.todo.reminder.core.networking.sync.FullSyncWorker
 import fish.schedule.todo.reminder.core.networking.sync.PollingSyncWorker
 import fish.schedule.todo.reminder.features.calendar.sync.CalendarFeatureAvailability
+import fish.schedule.todo.reminder.features.task.repeating.RepeatingTaskGenerator
+import fish.schedule.todo.reminder.features.task.repeating.workmanager.TaskGeneratorWorker
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
 import fish.schedule.todo.reminder.features.user.UserSession
 import fish.schedule.todo.reminder.features.user.UserSetupCoroutine
@@ -151,6 +153,7 @@ class MainActivity : BaseActivity() {
             UserSetupCoroutine.setUp()
         }
 
+        TaskGeneratorWorker.enqueue(this)
         PollingSyncWorker.enqueueIfNeeded(this)
         FullSyncWorker.enqueueIfNeeded(this)
 
@@ -240,6 +243,7 @@ class MainActivity : BaseActivity() {
     private fun startRepeatingTaskGeneration() {
         GlobalScope.launch {
             delay(3000)
+            RepeatingTaskGenerator().generate()
         }
     }
 

@@ -29,16 +29,25 @@ object ReminderScheduler {
     }
 
     /**
-     * The first time secondsOfDay falls on or after both now and the reminder's start, in epoch
-     * milliseconds; null once that is past its end.
+     * The first time secondsOfDay falls, on a day of the reminder's repetition, on or after both now
+     * and the reminder's start, in epoch milliseconds; null once that is past its end.
      */
     fun nextTrigger(reminder: Reminder, now: Long): Long? {
         val zone = ZoneId.systemDefault()
-        val start = Instant.ofEpochMilli(maxOf(now, reminder.startTimestamp)).atZone(zone).toLocalDate()
-        var at = atTime(start, reminder.secondsOfDay, zone)
-        if (at < maxOf(now, reminder.startTimestamp)) at = atTime(start.plusDays(1), reminder.secondsOfDay, zone)
-        val end = reminder.endTimestamp
-        return if (end != null && at > end) null else at
+        val from = maxOf(now, reminder.startTimestamp)
+        val type = RepetitionType.from(reminder.mode)
+        val rule = RepetitionRule.decode(reminder.metadata)
+        var date = Instant.ofEpochMilli(from).atZone(zone).toLocalDate()
+        // A year and a day covers every rule, a yearly one on February 29th included.
+        repeat(367) {
+            val at = atTime(date, reminder.secondsOfDay, zone)
+            if (at >= from && rule.occursOn(type, date)) {
+                val end = reminder.endTimestamp
+                return if (end != null && at > end) null else at
+            }
+            date = date.plusDays(1)
+        }
+        return null
     }
 
     private fun atTime(date: LocalDate, secondsOfDay: Int, zone: ZoneId): Long =

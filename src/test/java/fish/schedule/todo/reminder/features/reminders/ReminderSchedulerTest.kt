@@ -21,10 +21,10 @@ import org.threeten.bp.ZoneId
 class ReminderSchedulerTest {
     private val zone = ZoneId.systemDefault()
 
-    private fun reminder(id: String, start: LocalDate, seconds: Int, end: Long? = null, enabled: Int = 1) = Reminder(
-        id = id, title = id, description = "", mode = "daily",
+    private fun reminder(id: String, start: LocalDate, seconds: Int, end: Long? = null, enabled: Int = 1, mode: String = "daily", days: String = "") = Reminder(
+        id = id, title = id, description = "", mode = mode,
         startTimestamp = start.atStartOfDay(zone).toInstant().toEpochMilli(), endTimestamp = end,
-        secondsOfDay = seconds, metadata = "", enabled = enabled, createdAt = 0, updatedAt = 0,
+        secondsOfDay = seconds, metadata = days, enabled = enabled, createdAt = 0, updatedAt = 0,
         createNoteWhenDone = 0, isDeleted = 0
     )
 
@@ -39,6 +39,15 @@ class ReminderSchedulerTest {
         assertEquals(at(day, 15 * 3600), ReminderScheduler.nextTrigger(reminder("r", day, 15 * 3600), noon))
         assertEquals(at(day.plusDays(3), 9 * 3600), ReminderScheduler.nextTrigger(reminder("r", day.plusDays(3), 9 * 3600), noon))
         assertNull(ReminderScheduler.nextTrigger(reminder("r", day, 9 * 3600, end = noon + 3600), noon))
+    }
+
+    @Test
+    fun aWeeklyReminderWaitsForItsNextChosenWeekday() {
+        val friday = LocalDate.of(2030, 5, 10)
+        val weekly = reminder("w", friday, 9 * 3600, mode = "weekly", days = RepetitionRule(listOf(0, 1, 0, 0, 1, 0, 0)).encode())
+        assertEquals(at(friday, 9 * 3600), ReminderScheduler.nextTrigger(weekly, at(friday, 8 * 3600)))
+        assertEquals(at(friday.plusDays(4), 9 * 3600), ReminderScheduler.nextTrigger(weekly, at(friday, 10 * 3600)))
+        assertNull(ReminderScheduler.nextTrigger(weekly.copy(metadata = RepetitionRule(List(7) { 0 }).encode()), 0))
     }
 
     @Test

@@ -1,0 +1,51 @@
+package fish.schedule.todo.reminder.features.task.repeating.workmanager
+
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import fish.schedule.todo.reminder.MainActivity
+import fish.schedule.todo.reminder.ReflogApp
+import fish.schedule.todo.reminder.features.task.repeating.repeatingTask
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import org.threeten.bp.LocalDate
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class TaskGeneratorWorkerTest {
+    private val work get() = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+
+    @Test
+    fun theLauncherSchedulesTheGeneratorEverySixHours() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val infos = work.getWorkInfosForUniqueWork("rtask_generator").get()
+        assertEquals(1, infos.size)
+        assertEquals(WorkInfo.State.ENQUEUED, infos[0].state)
+    }
+
+    @Test
+    fun theWorkerMakesADailyTaskForEachOfTheNext30Days() {
+        runBlocking { ReflogApp.database.repeatingTaskDao.insert(repeatingTask("daily", LocalDate.now().minusDays(5))) }
+        val request = OneTimeWorkRequest.from(TaskGeneratorWorker::class.java)
+        work.enqueue(request)
+        var info = work.getWorkInfoById(request.id).get(5, TimeUnit.SECONDS)
+        for (i in 0 until 100) {
+            if (info.state.isFinished) break
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+            info = work.getWorkInfoById(request.id).get(5, TimeUnit.SECONDS)
+        }
+        assertEquals(WorkInfo.State.SUCCEEDED, info.state)
+        val instances = runBlocking { ReflogApp.database.repeatingTaskDao.getInstances("t") }
+        assertEquals(31, instances.size)
+        val first = runBlocking { ReflogApp.database.noteDao.getNote(instances[0].taskId) }!!
+        assertEquals(LocalDate.now().toEpochDay(), first.startDate)
+        assertEquals("t", first.repeatingTaskId)
+    }
+}
