@@ -14,4 +14,18 @@ object AnalyticsEvents {
     fun settingChanged(setting: String, enabled: Boolean, value: String? = null) = AnalyticsEvent(
         "setting_changed", bundleOf("setting" to setting, "enabled" to enabled, "value" to value)
     )
+
+    fun purchaseCompleted(sku: String) = AnalyticsEvent("purchase_completed", bundleOf("sku" to sku))
+
+    fun purchaseCancelled(sku: String) = AnalyticsEvent("purchase_cancelled", bundleOf("sku" to sku))
+
+    fun purchaseFailed(sku: String) = AnalyticsEvent("purchase_failed", bundleOf("sku" to sku))
+
+    fun shareApp() = AnalyticsEvent("share_app")
+
+    fun rateApp() = AnalyticsEvent("rate_app")
+
+    fun feedback() = AnalyticsEvent("feedback")
+
+    fun userGuide() = AnalyticsEvent("user_guide")
 }
