@@ -39,8 +39,7 @@ object NotesTesting {
 
     /** The database stays open across tests in one process; each test starts on a new one. */
     fun closeDatabase() {
-        val field = ReflogDb::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        (field.get(null) as ReflogDb?)?.close()
-        field.set(null, null)
+        // Dropped, not closed: the previous application's start-up work may still be using it.
+        ReflogDb::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 }

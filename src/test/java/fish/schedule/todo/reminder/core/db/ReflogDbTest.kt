@@ -38,13 +38,15 @@ class ReflogDbTest {
     private val context = RuntimeEnvironment.getApplication()
     private val db by lazy { DatabaseProvider.get() }
 
-    /** getDatabase keeps one instance for the process; each test opens the file of its own application. */
+    /**
+     * getDatabase keeps one instance for the process; each test opens the file of its own application.
+     * The old instance is dropped, not closed: the previous application's start-up work may still be
+     * using it, and close() would wait for that work.
+     */
     @Before
     @After
     fun dropCachedDatabase() {
-        val cached = ReflogDb::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        (cached.get(null) as ReflogDb?)?.close()
-        cached.set(null, null)
+        ReflogDb::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun note(id: String, updatedAt: Long = 1) = Note(id, null, "title $id", "", 19000L, 3600, null, 0, 1, updatedAt, null, 1, 0, 0, 0, null, 0, 0)
