@@ -9,4 +9,23 @@ object AnalyticsEvents {
     /** What the user has done so far, as each tracked action's count. */
     fun stateChanged(state: Map<String, Int>) =
         AnalyticsEvent("state_changed", bundleOf(*state.map { (k, v) -> k to v }.toTypedArray()))
+
+    /** A setting was turned on or off, with the value chosen if it has one. */
+    fun settingChanged(setting: String, enabled: Boolean, value: String? = null) = AnalyticsEvent(
+        "setting_changed", bundleOf("setting" to setting, "enabled" to enabled, "value" to value)
+    )
+
+    fun purchaseCompleted(sku: String) = AnalyticsEvent("purchase_completed", bundleOf("sku" to sku))
+
+    fun purchaseCancelled(sku: String) = AnalyticsEvent("purchase_cancelled", bundleOf("sku" to sku))
+
+    fun purchaseFailed(sku: String) = AnalyticsEvent("purchase_failed", bundleOf("sku" to sku))
+
+    fun shareApp() = AnalyticsEvent("share_app")
+
+    fun rateApp() = AnalyticsEvent("rate_app")
+
+    fun feedback() = AnalyticsEvent("feedback")
+
+    fun userGuide() = AnalyticsEvent("user_guide")
 }
