@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    static TaskBean dueToday(String title) {
+    public static TaskBean dueToday(String title) {
         TaskBean task = new TaskBean();
         task.setTitle(title);
         Calendar c = Calendar.getInstance();
@@ -46,7 +46,7 @@ public class HomeFragmentTest {
         return task;
     }
 
-    static View rowOf(HomeFragment home, TaskBean task) {
+    public static View rowOf(HomeFragment home, TaskBean task) {
         int position = home.taskItems.indexOf(task);
         return home.taskRecycler.findViewHolderForAdapterPosition(position).itemView;
     }
