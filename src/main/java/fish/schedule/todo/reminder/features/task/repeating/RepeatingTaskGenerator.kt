@@ -9,6 +9,8 @@ import fish.schedule.todo.reminder.core.db.entity.TASK_STATUS_PENDING
 import fish.schedule.todo.reminder.features.reminders.RepetitionRule
 import fish.schedule.todo.reminder.features.reminders.RepetitionType
 import java.util.UUID
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
@@ -19,7 +21,12 @@ import org.threeten.bp.ZoneId
  * task kept, done or deleted) gets no second one.
  */
 class RepeatingTaskGenerator {
-    suspend fun generate(until: LocalDate = LocalDate.now().plusDays(30)) {
+    private companion object {
+        /** The start's run and the worker's may overlap; one at a time, so no day is made twice. */
+        val running = Mutex()
+    }
+
+    suspend fun generate(until: LocalDate = LocalDate.now().plusDays(30)) = running.withLock {
         val dao = ReflogApp.database.repeatingTaskDao
         val zone = ZoneId.systemDefault()
         for (task in dao.getEnabledTasks()) {
