@@ -28,6 +28,12 @@ object DateUtils {
     fun formatDayOfWeek(day: DayOfWeek, firstDay: DayOfWeek): String =
         day.getDisplayName(TextStyle.SHORT, Locale.getDefault())
 
+    /** The statistics' first range: this week. */
+    fun defaultRange(context: Context): fish.schedule.todo.reminder.features.stats.details.DateRange {
+        val week = weekOf(LocalDate.now(), firstDayOfWeek(context))
+        return fish.schedule.todo.reminder.features.stats.details.DateRange(week.first(), week.last())
+    }
+
     /** Whole days from b to a (negative when a comes first). */
     fun daysBetween(a: LocalDate, b: LocalDate): Long =
         fish.schedule.todo.reminder.util.daysBetween(a, b)

@@ -13,7 +13,7 @@ import fish.schedule.todo.reminder.ui.charts.cards.CompletedTasksBinder
 import fish.schedule.todo.reminder.ui.charts.cards.CompletedTasksData
 import fish.schedule.todo.reminder.ui.charts.cards.PieChartBinder
 import fish.schedule.todo.reminder.ui.charts.cards.TagsPieData
-import fish.schedule.todo.reminder.utils.DateUtils
+import fish.schedule.todo.reminder.util.DateUtils
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import toolkit.core.extensions.visible
 
