@@ -45,6 +45,8 @@ abstract class BaseFragment : Fragment(), CoroutineScope, BackAware {
 
     fun findNavigator(): Path<*>? = navigator
 
+    fun hostPath(): Path<*>? = navigator
+
     open fun getTitle(context: Context): String? = null
 
     open fun getSubtitle(context: Context): String? = null

@@ -14,6 +14,8 @@ data class NoteContent(
     val kind: NoteKind = NoteKind.LOG,
     val isInEditMode: Boolean = true,
     val wasShared: Boolean = false,
+    val boardListId: String? = null,
+    val bookmarkId: String? = null,
 )
 
 /** Where a note editor was opened from. */
@@ -63,7 +65,8 @@ class NotePath(
 
     fun date(): ZonedDateTime? = date
 
-    fun text(): NoteContent? = content
+    /** The starting text, with the board list and the bookmark a new note takes. */
+    fun text(): NoteContent = (content ?: NoteContent()).copy(boardListId = boardId, bookmarkId = bookmarkId)
 
     /** A shared text counts as coming from a share even when no source was given. */
     fun source(): NoteSource? = source ?: if (content?.wasShared == true) NoteSource.SHARE else null
