@@ -11,6 +11,13 @@ import fish.schedule.todo.reminder.base.events.Disposable
 class Analytics private constructor() {
     companion object {
         val instance: Analytics = Analytics()
+
+        fun get(): Analytics = instance
+
+        @JvmName("shared")
+        fun getInstance(): Analytics = instance
+
+        fun trackCompletedItemsChanged() = instance.logEvent("completed_items_changed")
     }
 
     private val values = mutableMapOf<String, Any>()
@@ -40,4 +47,8 @@ class Analytics private constructor() {
         values[eventName] = value
         listeners[eventName]?.toList()?.forEach { it(value) }
     }
+
+    fun log(eventName: String, params: EventParams = EventParams.empty()) = logEvent(eventName, params)
+
+    fun track(eventName: String, params: EventParams = EventParams.empty()) = logEvent(eventName, params)
 }

@@ -8,6 +8,8 @@ data class EventParams(val value: Any?) {
         fun of(value: Any?): EventParams = EventParams(value)
 
         fun empty(): EventParams = EventParams(null)
+
+        fun from(value: Any?): EventParams = EventParams(value)
     }
 
     fun toBundle(): Bundle = Bundle().apply {

@@ -7,6 +7,8 @@ import fish.schedule.todo.reminder.features.bookmarks.list.ConfirmSelectionHost
 import fish.schedule.todo.reminder.features.bookmarks.list.NoteSelectionHost
 import fish.schedule.todo.reminder.features.note.NotePath
 import fish.schedule.todo.reminder.features.search.SearchPath
+import fish.schedule.todo.reminder.features.settings.notifications.NotificationSettingsScreen
+import fish.schedule.todo.reminder.features.settings.task.TaskSettingsScreen
 import fish.schedule.todo.reminder.features.tags.detail.CreateTagPath
 import fish.schedule.todo.reminder.features.tags.detail.TagDetailPath
 import fish.schedule.todo.reminder.features.tags.select.SelectTagPath
@@ -41,6 +43,8 @@ object PathRegistry {
         { BookmarkPath.fromArgs(it) },
         { PurchasesListPath.from(it) },
         { ShowcasePath() },
+        { NotificationSettingsScreen() },
+        { TaskSettingsScreen() },
     ).associateBy { it(null).key() }
 
     fun creators(): Map<String, (Bundle?) -> Path<*>> = creators

@@ -20,6 +20,9 @@ class DateFormatter(private val is24Hour: Boolean) {
         fun getInstance(context: Context): DateFormatter = DateFormatter(DateFormat.is24HourFormat(context))
 
         fun instance(): DateFormatter = getInstance()
+
+        /** Each formatter is made for its call, with the clock setting of the moment: nothing is kept to drop. */
+        fun reset() = Unit
     }
 
     private val locale get() = Locale.getDefault()

@@ -30,3 +30,6 @@ fun Int.nonZeroOrNull(): Int? = if (this == 0) null else this
 
 /** Makes a when-statement exhaustive. */
 val <T> T.exhaustive: T get() = this
+
+/** Today, the day a new entry is dated. */
+fun android.content.Context.currentDate(): org.threeten.bp.LocalDate = org.threeten.bp.LocalDate.now()

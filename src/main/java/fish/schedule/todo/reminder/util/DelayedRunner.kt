@@ -12,6 +12,13 @@ object DelayedRunner {
     }
 
     fun launchDelayed(delayMs: Long, block: () -> Unit) = runAfter(delayMs, block)
+
+    fun schedule(delayMs: Long, block: () -> Unit) = runAfter(delayMs, block)
+
+    /** Runs block in the calling coroutine after runDelayed's pause. */
+    suspend fun <T> run(block: suspend () -> T): T = runDelayed(block = block)
+
+    suspend fun <T> runSuspend(block: suspend () -> T): T = runDelayed(block = block)
 }
 
 /** Runs block on the main thread after delayMs. */

@@ -35,3 +35,5 @@ fun View.showSnackbar(text: CharSequence) = SnackbarUtils.show(this, text)
 fun View.showSnackbarRes(@StringRes text: Int) = SnackbarUtils.show(this, text)
 
 fun Context.showToast(@StringRes text: Int) = Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
+
+fun View.snackbar(text: CharSequence, duration: Int) = SnackbarUtils.show(this, text, duration)

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import fish.schedule.todo.reminder.ReflogApp
 import fish.schedule.todo.reminder.core.db.entity.Reminder
+import fish.schedule.todo.reminder.notifications.SnoozeItem
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
@@ -48,6 +49,25 @@ object ReminderScheduler {
             date = date.plusDays(1)
         }
         return null
+    }
+
+    /**
+     * Arms the alarm that brings item's notification back at the given time (ReminderAlarmReceiver
+     * hears it as a snoozed reminder, or as a task's single reminder). It is an alarm of its own,
+     * so the reminder's next alarm stays armed.
+     */
+    fun snooze(context: Context, item: SnoozeItem, at: Long) {
+        val intent = Intent("snooze").setClassName(context, RECEIVER)
+        if (item.entityType == "reminder") {
+            intent.putExtra("reminder_id", item.reminderId).putExtra("snooze", true)
+        } else {
+            intent.putExtra("single_reminder_id", item.reminderId)
+        }
+        val pending = PendingIntent.getBroadcast(
+            context, item.reminderId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+        )
+        val alarms = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        alarms.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, at, pending)
     }
 
     private fun atTime(date: LocalDate, secondsOfDay: Int, zone: ZoneId): Long =

@@ -1,24 +1,26 @@
 package fish.schedule.todo.reminder.features.reminders
 
-import android.app.AlarmManager
-import android.content.Context
 import android.content.Intent
 import fish.schedule.todo.reminder.BootBroadcastReceiver
+import fish.schedule.todo.reminder.NotesTesting.waitFor
 import fish.schedule.todo.reminder.ReflogApp
 import fish.schedule.todo.reminder.core.db.entity.Reminder
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
 
 @RunWith(RobolectricTestRunner::class)
 class ReminderSchedulerTest {
+    @Before
+    fun freshStart() = newDatabase()
+
     private val zone = ZoneId.systemDefault()
 
     private fun reminder(id: String, start: LocalDate, seconds: Int, end: Long? = null, enabled: Int = 1, mode: String = "daily", days: String = "") = Reminder(
@@ -58,14 +60,7 @@ class ReminderSchedulerTest {
             ReflogApp.database.reminderDao.insert(reminder("off", LocalDate.now().plusDays(1), 8 * 3600, enabled = 0))
         }
         BootBroadcastReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
-        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        var scheduled = alarms.scheduledAlarms
-        for (i in 0 until 50) {
-            if (scheduled.isNotEmpty()) break
-            Thread.sleep(100)
-            scheduled = alarms.scheduledAlarms
-        }
-        assertEquals(1, scheduled.size)
-        assertEquals(at(LocalDate.now().plusDays(1), 8 * 3600), scheduled[0].triggerAtTime)
+        waitFor { alarms().isNotEmpty() }
+        assertEquals(at(LocalDate.now().plusDays(1), 8 * 3600), alarms().single().triggerAtTime)
     }
 }

@@ -148,7 +148,7 @@ public final class NoteDaoImpl implements NoteDao {
     return RoomCalls.execute(__db, __preparedStmtOfDeleteTags, _stmt -> _stmt.bindString(1, noteId), $completion);
   }
 
-  private static Note readNote(final Cursor _cursor) {
+  static Note readNote(final Cursor _cursor) {
     final int _id = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
     final int _serverId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
     final int _title = CursorUtil.getColumnIndexOrThrow(_cursor, "title");

@@ -4,9 +4,13 @@ import android.database.Cursor;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
+import fish.schedule.todo.reminder.core.db.entity.MiniTag;
+import fish.schedule.todo.reminder.core.db.entity.Note;
 import fish.schedule.todo.reminder.core.db.entity.Reminder;
+import fish.schedule.todo.reminder.core.db.entity.ReminderTag;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -18,6 +22,10 @@ public final class ReminderDaoImpl implements ReminderDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<Reminder> __insertionAdapterOfReminder;
+
+  private final EntityInsertionAdapter<ReminderTag> __insertionAdapterOfReminderTag;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteTags;
 
   public ReminderDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
@@ -48,6 +56,24 @@ public final class ReminderDaoImpl implements ReminderDao {
         if (entity.getSyncedAt() == null) statement.bindNull(17); else statement.bindDouble(17, entity.getSyncedAt());
       }
     };
+    this.__insertionAdapterOfReminderTag = new EntityInsertionAdapter<ReminderTag>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR IGNORE INTO `reminder_tag` (`tag_id`,`reminder_id`) VALUES (?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final ReminderTag entity) {
+        statement.bindString(1, entity.getTagId());
+        statement.bindString(2, entity.getReminderId());
+      }
+    };
+    this.__preparedStmtOfDeleteTags = new SharedSQLiteStatement(__db) {
+      @Override
+      protected String createQuery() {
+        return "DELETE FROM reminder_tag WHERE reminder_id = ?";
+      }
+    };
   }
 
   @Override
@@ -68,6 +94,32 @@ public final class ReminderDaoImpl implements ReminderDao {
     final String _sql = "SELECT * FROM reminder WHERE is_deleted = 0 ORDER BY created_at";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return RoomCalls.queryList(__db, _statement, ReminderDaoImpl::readReminder, $completion);
+  }
+
+  @Override
+  public Object getReminderNote(final String reminderId, final Continuation<? super Note> $completion) {
+    final String _sql = "SELECT note.* FROM note INNER JOIN note_reminder ON note_reminder.note_id = note.id WHERE note_reminder.reminder_id = ? AND note.is_deleted = 0";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindString(1, reminderId);
+    return RoomCalls.queryOne(__db, _statement, NoteDaoImpl::readNote, $completion);
+  }
+
+  @Override
+  public Object getReminderTags(final String reminderId, final Continuation<? super List<MiniTag>> $completion) {
+    final String _sql = "SELECT tag.id, tag.server_id, tag.name, tag.color FROM tag INNER JOIN reminder_tag ON reminder_tag.tag_id = tag.id WHERE reminder_tag.reminder_id = ? AND tag.is_deleted = 0 ORDER BY tag.name";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindString(1, reminderId);
+    return RoomCalls.queryList(__db, _statement, TagDaoImpl::readMiniTag, $completion);
+  }
+
+  @Override
+  public Object deleteTags(final String reminderId, final Continuation<? super Unit> $completion) {
+    return RoomCalls.execute(__db, __preparedStmtOfDeleteTags, _stmt -> _stmt.bindString(1, reminderId), $completion);
+  }
+
+  @Override
+  public Object insertTags(final List<ReminderTag> tags, final Continuation<? super Unit> $completion) {
+    return RoomCalls.write(__db, () -> __insertionAdapterOfReminderTag.insert(tags), $completion);
   }
 
   private static Reminder readReminder(final Cursor _cursor) {

@@ -101,7 +101,7 @@ public final class TagDaoImpl implements TagDao {
         _cursor.isNull(_syncedAt) ? null : _cursor.getDouble(_syncedAt));
   }
 
-  private static MiniTag readMiniTag(final Cursor _cursor) {
+  static MiniTag readMiniTag(final Cursor _cursor) {
     final int _id = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
     final int _serverId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
     final int _name = CursorUtil.getColumnIndexOrThrow(_cursor, "name");

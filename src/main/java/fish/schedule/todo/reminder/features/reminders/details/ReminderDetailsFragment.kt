@@ -17,20 +17,20 @@ import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.base.BaseViewModel
 import fish.schedule.todo.reminder.base.EventParams
 import fish.schedule.todo.reminder.base.events.TransientEvent
-import fish.schedule.todo.reminder.features.reminders.list.ReminderListPath
+import fish.schedule.todo.reminder.features.reminders.list.RemindersScreen
 import fish.schedule.todo.reminder.features.reminders.repetition.RepetitionComponent
 import fish.schedule.todo.reminder.features.reminders.repetition.RepetitionState
 import fish.schedule.todo.reminder.features.tags.manage.ManageTagsComponent
 import fish.schedule.todo.reminder.features.timeline.TimelineDateFormat
-import fish.schedule.todo.reminder.utils.currentDate
-import fish.schedule.todo.reminder.utils.snackbar
+import fish.schedule.todo.reminder.util.currentDate
+import fish.schedule.todo.reminder.util.snackbar
 import fish.schedule.todo.reminder.widgets.dialogs.DialogHelper
 import fish.schedule.todo.reminder.widgets.dialogs.DialogType
 import fish.schedule.todo.reminder.widgets.pickers.TimePickers
-import fish.schedule.todo.reminder.widgets.toolbar.MenuItem2
+import fish.schedule.todo.reminder.widgets.toolbar.ToolbarOption
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
-import k.b.a.h_2
-import k.b.a.q
+import org.threeten.bp.LocalTime
+import org.threeten.bp.ZoneId
 import toolkit.core.ui.KeyboardUtils
 import toolkit.core.ui.TextResolver
 import toolkit.core.ui.limitLines
@@ -66,7 +66,7 @@ class ReminderDetailsFragment : BaseFragment() {
      */
     private var isFormPopulated = false
 
-    private lateinit var timezone: q
+    private lateinit var timezone: ZoneId
 
     override fun getTitle(context: Context): String {
         val path = currentPath as? ReminderDetailsPath
@@ -86,8 +86,8 @@ class ReminderDetailsFragment : BaseFragment() {
     /**
      * Delete is offered only for an existing reminder; create mode gets no menu items.
      */
-    override fun getMenuOptions(): List<MenuItem2>? = when {
-        (currentPath as? ReminderDetailsPath)?.reminderId() != null -> listOf(MenuItem2.MenuItems.delete())
+    override fun getMenuOptions(): List<ToolbarOption>? = when {
+        (currentPath as? ReminderDetailsPath)?.reminderId() != null -> listOf(ToolbarOption.delete())
         else -> null
     }
 
@@ -104,7 +104,7 @@ class ReminderDetailsFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Captured once in onCreate. bindReminderTime compares each state's zone against this
         // value.
-        timezone = q.z()
+        timezone = ZoneId.systemDefault()
     }
 
     override fun onPause() {
@@ -221,7 +221,7 @@ class ReminderDetailsFragment : BaseFragment() {
         createNoteWhenDoneBox.isChecked = state.createNoteWhenDone
         showInTimelineBox.isChecked = state.showInTimeline
 
-        manageTagsComponent.bind(state.tags)
+        manageTagsComponent.setTags(state.tags)
     }
 
     @SuppressLint("SetTextI18n")
@@ -268,7 +268,7 @@ class ReminderDetailsFragment : BaseFragment() {
                 // the list is rebuilt. Otherwise the screen simply goes back.
                 val fromList = (currentPath as? ReminderDetailsPath)?.reminder()?.isFromList() == true
                 when {
-                    fromList -> currentPath?.replace(path = ReminderListPath())
+                    fromList -> currentPath?.replace(path = RemindersScreen())
                     else -> currentPath?.goBack()
                 }
             }
@@ -297,7 +297,7 @@ class ReminderDetailsFragment : BaseFragment() {
         }
     }
 
-    private fun showTimePicker(reminderTime: h_2) {
+    private fun showTimePicker(reminderTime: LocalTime) {
         TimePickers.show(requireContext(), reminderTime) { hour, minute ->
             viewModel.dispatch(ReminderDetailsAction.TimePicked(hour = hour, minute = minute))
         }

@@ -5,25 +5,23 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import fish.schedule.todo.reminder.R
-import fish.schedule.todo.reminder.utils.FirstDayOfWeek
-import fish.schedule.todo.reminder.utils.getDayName
-import fish.schedule.todo.reminder.utils.getFirstDayOfWeek
-import fish.schedule.todo.reminder.utils.getWeekDates
+import fish.schedule.todo.reminder.util.DateUtils
+import fish.schedule.todo.reminder.util.FirstDayOfWeek
 import fish.schedule.todo.reminder.widgets.FlexView
 import fish.schedule.todo.reminder.widgets.SelectableTextView
-import k.b.a.c
-import k.b.a.f_2
+import org.threeten.bp.DayOfWeek
+import org.threeten.bp.LocalDate
 
 class SelectDaysContainer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FlexView(context, attrs, defStyleAttr) {
-    private val firstDayOfWeek = context.getFirstDayOfWeek()
+    private val firstDayOfWeek = FirstDayOfWeek.get(context)
     /**
      * Views are added to the container in getWeekDates order, which starts at firstDayOfWeek. The
-     * map is keyed by c.r(...), so getSelectedDays and setWeekdays can work in c.values() order
+     * map is keyed by DayOfWeek.from(...), so getSelectedDays and setWeekdays can work in DayOfWeek.values() order
      * whatever the display order.
      */
-    private val dayViews = getWeekDates(f_2.c0(), firstDayOfWeek).map { dayOfWeek ->
-        c.r(dayOfWeek) to createDayView()
+    private val dayViews = DateUtils.weekOf(LocalDate.now(), firstDayOfWeek).map { dayOfWeek ->
+        DayOfWeek.from(dayOfWeek) to createDayView()
     }.toMap()
     private var selectedDays: List<Int>? = null
 
@@ -31,7 +29,7 @@ class SelectDaysContainer @JvmOverloads constructor(context: Context, attrs: Att
 
     init {
         dayViews.forEach { (dayOfWeek, view) ->
-            view.text = dayOfWeek.getDayName(FirstDayOfWeek.get(context))
+            view.text = DateUtils.formatDayOfWeek(dayOfWeek, FirstDayOfWeek.get(context))
             view.setOnClickListener {
                 view.toggle()
 
@@ -60,16 +58,16 @@ class SelectDaysContainer @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     /**
-     * Returns one entry per c.values() element in that order: 1 if selected, 0 otherwise. A key
+     * Returns one entry per DayOfWeek.values() element in that order: 1 if selected, 0 otherwise. A key
      * without a view counts as 0.
      */
     fun getSelectedDays() =
-        c.values().map { dayViews[it]?.isSelected == true }.map {
+        DayOfWeek.values().map { dayViews[it]?.isSelected == true }.map {
             if (it) 1 else 0
         }
 
     /**
-     * Index i of weekdays maps to c.values()[i], and any non-zero value selects that day. Until
+     * Index i of weekdays maps to DayOfWeek.values()[i], and any non-zero value selects that day. Until
      * the first click, every mask is applied and passed to instantCallback.
      */
     fun setWeekdays(weekdays: List<Int>) {
@@ -83,7 +81,7 @@ class SelectDaysContainer @JvmOverloads constructor(context: Context, attrs: Att
         }
 
         weekdays.forEachIndexed { index, select ->
-            val day = c.values()[index]
+            val day = DayOfWeek.values()[index]
             dayViews[day]?.setSelectedState(select != 0)
         }
 

@@ -12,7 +12,7 @@ import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.base.BaseViewModel
 import fish.schedule.todo.reminder.base.events.TransientEvent
-import fish.schedule.todo.reminder.data.trial.FreeTrialComponent
+import fish.schedule.todo.reminder.premium.trial.FreeTrialComponent
 import fish.schedule.todo.reminder.features.purchases.FeatureGuard
 import fish.schedule.todo.reminder.features.purchases.FeatureType
 import fish.schedule.todo.reminder.features.purchases.FreemiumMessageHelper
@@ -20,12 +20,12 @@ import fish.schedule.todo.reminder.features.purchases.PurchaseActions
 import fish.schedule.todo.reminder.features.purchases.PurchaseIntents
 import fish.schedule.todo.reminder.features.purchases.widgets.QuotaContent
 import fish.schedule.todo.reminder.features.reminders.Reminder2
-import fish.schedule.todo.reminder.features.reminders.details.ReminderEditFragmentIntent
-import fish.schedule.todo.reminder.notifications.NotificationChannels
-import fish.schedule.todo.reminder.utils.BatteryUtils
-import fish.schedule.todo.reminder.utils.DateFormatter
-import fish.schedule.todo.reminder.utils.SystemSettings
-import fish.schedule.todo.reminder.utils.showSnackbar
+import fish.schedule.todo.reminder.features.reminders.details.ReminderDetailsPath
+import fish.schedule.todo.reminder.notifications.NotificationSettings
+import fish.schedule.todo.reminder.util.BatteryUtils
+import fish.schedule.todo.reminder.util.DateFormatter
+import fish.schedule.todo.reminder.util.DayListFactory
+import fish.schedule.todo.reminder.util.showSnackbarRes
 import fish.schedule.todo.reminder.widgets.EmptyPageState
 import fish.schedule.todo.reminder.widgets.EmptyPageView
 import fish.schedule.todo.reminder.widgets.LazyViewContainer
@@ -35,7 +35,7 @@ import toolkit.android.ui.setVisible
 
 class ReminderListFragment : BaseFragment() {
     private lateinit var listComponent: ReminderListComponent
-    private lateinit var viewModel: BaseViewModel<ReminderListState>
+    private lateinit var viewModel: ReminderViewModel
 
     private lateinit var emptyPageView: EmptyPageView
     private lateinit var recyclerView: RecyclerView
@@ -57,13 +57,13 @@ class ReminderListFragment : BaseFragment() {
 
         // Read again on every resume, because the user can unblock the channel in system settings
         // through openReminderSettings and come back.
-        isBlocked = NotificationChannels.isBlocked(requireContext(), "reminders")
+        isBlocked = !NotificationSettings.isEnabled(requireContext(), "reminders")
         freemiumMessageHelper.refresh()
 
         // Record battery optimization status per visit
         batteryOptimizationOn = BatteryUtils.isBatteryOptimizationOn(requireContext())
         // Set on every visit so the property follows the latest battery setting.
-        ReflogApp.instance().analytics().setUserProperty(
+        ReflogApp.instance.analytics().setUserProperty(
                 "battery_optimization",
                 if (batteryOptimizationOn) {
                     "on"
@@ -135,7 +135,7 @@ class ReminderListFragment : BaseFragment() {
     private fun openReminderDetails(reminder: Reminder2, position: Int) {
         guardFeature(true) {
             navigator?.navigate(
-                    ReminderEditFragmentIntent(
+                    ReminderDetailsPath(
                             reminder
                                     .id
                     )
@@ -148,7 +148,7 @@ class ReminderListFragment : BaseFragment() {
         // from the 4th new reminder on (count 3), it is false and featureGuard decides.
         val unlimitedReminders = position < 3
         guardFeature(unlimitedReminders) {
-            navigator?.navigate(ReminderEditFragmentIntent(null))
+            navigator?.navigate(ReminderDetailsPath(null))
         }
     }
 
@@ -156,7 +156,7 @@ class ReminderListFragment : BaseFragment() {
         when (event) {
             is ReminderListEvent.ReminderDeletedEvent -> {
                 view?.also {
-                    it.showSnackbar(
+                    it.showSnackbarRes(
                             R.string.reminder_deleted_message
                     )
                 }
@@ -215,11 +215,11 @@ class ReminderListFragment : BaseFragment() {
         if (state.reminders.isEmpty()) {
             emptyPageView.bind(
                     EmptyPageState(
-                            message = TextResolver.fromRes(
+                            title = TextResolver.fromRes(
                                     R.string.reminder_screen_info
                             ),
-                            extraInfo = TextResolver.fromString(""),
-                            icon = R.drawable.ic_undraw_no_data_qbuo
+                            content = TextResolver.fromString(""),
+                            imageRes = R.drawable.ic_undraw_no_data_qbuo
                     )
             )
         } else {
@@ -255,8 +255,8 @@ class ReminderListFragment : BaseFragment() {
         if (isBlocked) {
             blockedInfoContainer
                     .inflateAndRender(
-                            viewId = R.layout.reminder_notification_blocked_layout
-                    ) { view ->
+                            layoutId = R.layout.reminder_notification_blocked_layout
+                    ) { val view = this
                         view.findViewById<View>(
                                 R.id.settings_cta
                         )
@@ -272,7 +272,7 @@ class ReminderListFragment : BaseFragment() {
     }
 
     private fun openReminderSettings() {
-        SystemSettings.openChannelSettings(requireContext(), "reminders")
+        DayListFactory.openChannelSettings(requireContext(), "reminders")
     }
 
     override fun onCreateView(

@@ -12,7 +12,7 @@ import fish.schedule.todo.reminder.base.BaseActivity
 import fish.schedule.todo.reminder.MainActivity
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.broadcasts.ReminderBroadcasts
-import fish.schedule.todo.reminder.features.note.NoteListState
+import fish.schedule.todo.reminder.features.note.NotePath
 import fish.schedule.todo.reminder.features.reminders.snooze.SnoozeController
 import fish.schedule.todo.reminder.features.settings.themes.ThemeApplier
 import fish.schedule.todo.reminder.util.ContextUtils
@@ -55,7 +55,7 @@ class FullScreenNotificationActivity : BaseActivity() {
     // With neither title nor description there is nothing to display, so the activity is closed
     // instead.
     if (title.isBlank() && description.isBlank()) {
-      Logger.d { "title & description are empty." }
+      Logger.debug { "title & description are empty." }
       return false
     }
 
@@ -76,7 +76,7 @@ class FullScreenNotificationActivity : BaseActivity() {
                 R.string.generic_show_details,
                 tag == "task_reminders" &&
                     entityId.isNotBlank()) {
-      val intent = MainActivity.createIntent(this, NoteListState(noteId = entityId))
+      val intent = MainActivity.createIntent(this, NotePath(noteId = entityId))
       finishAfterTransition()
       startActivity(intent)
     }
@@ -153,7 +153,7 @@ class FullScreenNotificationActivity : BaseActivity() {
 
     // Runs after setContentView because setup looks up the option views by id.
     if (!setupNotification(intent.extras)) {
-      Logger.d { "Unable to set up full screen notification." }
+      Logger.debug { "Unable to set up full screen notification." }
       finishAfterTransition()
       return
     }

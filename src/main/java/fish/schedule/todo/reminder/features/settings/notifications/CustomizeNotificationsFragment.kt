@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
-import fish.schedule.todo.reminder.base.BaseViewModel2
+import fish.schedule.todo.reminder.base.BaseViewModel
 import fish.schedule.todo.reminder.data.sound.SoundStore
 import fish.schedule.todo.reminder.features.reminders.BatteryOptimization
 import fish.schedule.todo.reminder.util.BatteryUtils
@@ -19,7 +19,7 @@ import fish.schedule.todo.reminder.util.DelayedRunner
 import fish.schedule.todo.reminder.notifications.ChannelInfo
 import fish.schedule.todo.reminder.notifications.NotificationSettings
 import fish.schedule.todo.reminder.notifications.isEnabled
-import fish.schedule.todo.reminder.widgets.sheets.BottomSheets
+import fish.schedule.todo.reminder.widgets.bottomsheet.MaterialBottomSheet
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import common.android.util.Debouncer
 import toolkit.android.ui.findView
@@ -30,7 +30,7 @@ class CustomizeNotificationsFragment : BaseFragment() {
   private lateinit var root: ViewGroup
   private lateinit var systemDefaultCopy: String
   private var soundPicker: SoundPicker? = null
-  private lateinit var viewModel: BaseViewModel2<NotificationsState>
+  private lateinit var viewModel: BaseViewModel<NotificationsState>
   private lateinit var snackbarDebounce: Debouncer
   private var createTaskAllowed = true
   private var notificationChannels: Map<String, ChannelInfo> = emptyMap()
@@ -97,7 +97,7 @@ class CustomizeNotificationsFragment : BaseFragment() {
       button.setOnClickListener { viewModel.dispatch(NotificationsIntent.ChannelChanged(channel.copy(pinned = button.isChecked))) }
     }
     // The info line is visible exactly when the channel is pinned.
-    root.findView(infoId).setVisible(channel.pinned)
+    root.findView<View>(infoId).setVisible(channel.pinned)
   }
 
   private fun bindCreateTaskOption(createTaskEnabled: Boolean) {
@@ -124,7 +124,7 @@ class CustomizeNotificationsFragment : BaseFragment() {
   }
 
   private fun bindSoundRow(containerId: Int, valueId: Int, infoId: Int, channel: ChannelSettings) {
-    root.findView(containerId).apply {
+    root.findView<View>(containerId).apply {
       setOnClickListener {
         // The picker is created on first use and kept for later rows until onDestroyView clears
         // it.
@@ -139,7 +139,7 @@ class CustomizeNotificationsFragment : BaseFragment() {
         }
       }
     }
-    (root.findView(valueId) as TextView).also {
+    root.findView<TextView>(valueId).also {
       // A null sound falls back to the system-default label, and the info line is hidden.
       it.text = channel.sound?.label ?: systemDefaultCopy
       root.setVisibleById(infoId, channel.sound != null)
@@ -148,7 +148,7 @@ class CustomizeNotificationsFragment : BaseFragment() {
 
   override fun onResume() {
     super.onResume()
-    createTaskAllowed = NotificationSettings.isEnabled(requireContext(), "create_task").not()
+    createTaskAllowed = NotificationSettings.isEnabled(requireContext(), "create_task")
     // Cached here and read by bindFullscreenToggle, so it only refreshes on resume.
     notificationChannels = NotificationSettings.channels(requireContext()).associateBy { it.key }
     // Refresh is dispatched after both cached values are set, so the render it triggers uses the
@@ -161,7 +161,7 @@ class CustomizeNotificationsFragment : BaseFragment() {
   }
 
   private fun showBlockedSheet(key: String) {
-    BottomSheets.create(requireContext(), R.layout.notification_blocked_content_bottomsheet).apply {
+    MaterialBottomSheet.create(requireContext(), R.layout.notification_blocked_content_bottomsheet).apply {
       findViewById<View>(R.id.settings_cta)?.setOnClickListener {
         dismiss()
         DayListFactory.openChannelSettings(context, key)

@@ -7,16 +7,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.appcompat.widget.m0
+import androidx.appcompat.widget.SwitchCompat
 
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.base.Analytics
 import fish.schedule.todo.reminder.data.preferences.PreferencesStore
-import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl.AppPreferences
-import fish.schedule.todo.reminder.components.trial.FreeTrialComponent
+import fish.schedule.todo.reminder.data.preferences.AppPreferences
+import fish.schedule.todo.reminder.premium.trial.FreeTrialComponent
 import fish.schedule.todo.reminder.features.purchases.FeatureGuard
-import fish.schedule.todo.reminder.features.reminders.model.ReminderFormatter
+import fish.schedule.todo.reminder.features.reminders.ReminderFormatter
 import fish.schedule.todo.reminder.features.reminders.model.ReminderOffset
 import fish.schedule.todo.reminder.features.reminders.model.ReminderParser
 import fish.schedule.todo.reminder.features.reminders.model.ReminderType
@@ -29,7 +29,7 @@ import fish.schedule.todo.reminder.widgets.options.OptionsDialog.ReminderOption
  * */
 class TaskSettingsFragment : BaseFragment() {
 
-    private lateinit var settings: PreferencesStore
+    private lateinit var settings: AppPreferences
 
     private lateinit var noneString: String
 
@@ -51,7 +51,7 @@ class TaskSettingsFragment : BaseFragment() {
     }
 
     private lateinit var reminderValue: TextView
-    private lateinit var moveToBottomSwitch: m0
+    private lateinit var moveToBottomSwitch: SwitchCompat
 
     /**
      * Ids 1 to 7 map to preset offsets; for example 4 * 60 gives 240 and 9 * 60 gives 540. Id 0 is
@@ -174,7 +174,7 @@ class TaskSettingsFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Called for both components created in onViewCreated against this view.
-        this.completionSoundComponent.e()
-        this.checklistCompletionSoundComponent.e()
+        this.completionSoundComponent.release()
+        this.checklistCompletionSoundComponent.release()
     }
 }

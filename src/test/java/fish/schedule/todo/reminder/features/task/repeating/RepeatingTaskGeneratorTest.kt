@@ -4,10 +4,12 @@ import fish.schedule.todo.reminder.ReflogApp
 import fish.schedule.todo.reminder.core.db.entity.RepeatingTask
 import fish.schedule.todo.reminder.features.reminders.RepetitionRule
 import fish.schedule.todo.reminder.features.reminders.RepetitionType
+import fish.schedule.todo.reminder.features.reminders.newDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +27,9 @@ fun repeatingTask(mode: String, start: LocalDate, metadata: String = "", end: Lo
 
 @RunWith(RobolectricTestRunner::class)
 class RepeatingTaskGeneratorTest {
+    @Before
+    fun freshStart() = newDatabase()
+
     private val dao get() = ReflogApp.database.repeatingTaskDao
 
     private fun days(id: String = "t") = runBlocking { dao.getInstances(id) }.map {

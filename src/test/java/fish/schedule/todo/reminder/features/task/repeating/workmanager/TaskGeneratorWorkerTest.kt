@@ -6,8 +6,10 @@ import androidx.work.WorkManager
 import fish.schedule.todo.reminder.MainActivity
 import fish.schedule.todo.reminder.ReflogApp
 import fish.schedule.todo.reminder.features.task.repeating.repeatingTask
+import fish.schedule.todo.reminder.features.reminders.newDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +21,9 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class TaskGeneratorWorkerTest {
+    @Before
+    fun freshStart() = newDatabase()
+
     private val work get() = WorkManager.getInstance(RuntimeEnvironment.getApplication())
 
     @Test
