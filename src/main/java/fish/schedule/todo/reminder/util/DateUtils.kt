@@ -31,4 +31,9 @@ object DateUtils {
     /** Whole days from b to a (negative when a comes first). */
     fun daysBetween(a: LocalDate, b: LocalDate): Long =
         fish.schedule.todo.reminder.util.daysBetween(a, b)
+
+    /** Today, the day new entries are dated from. */
+    fun fromContext(context: Context): LocalDate = context.currentDate()
+
+    fun now(context: Context): LocalDate = context.currentDate()
 }

@@ -9,6 +9,8 @@ import fish.schedule.todo.reminder.core.db.entity.TASK_STATUS_PENDING
 import fish.schedule.todo.reminder.features.reminders.RepetitionRule
 import fish.schedule.todo.reminder.features.reminders.RepetitionType
 import java.util.UUID
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
@@ -16,10 +18,14 @@ import org.threeten.bp.ZoneId
 /**
  * Makes the tasks of each enabled repeating task: one task note per day of its repetition, from
  * today (or its start) until the given day (or its end). A day that already has an instance (its
- * task kept, done or deleted) gets no second one.
+ * task kept, done or deleted) gets no second one. Runs (the start's and the worker's) take turns.
  */
 class RepeatingTaskGenerator {
-    suspend fun generate(until: LocalDate = LocalDate.now().plusDays(30)) {
+    private companion object {
+        val turn = Mutex()
+    }
+
+    suspend fun generate(until: LocalDate = LocalDate.now().plusDays(30)) = turn.withLock {
         val dao = ReflogApp.database.repeatingTaskDao
         val zone = ZoneId.systemDefault()
         for (task in dao.getEnabledTasks()) {

@@ -15,11 +15,11 @@ import fish.schedule.todo.reminder.features.reminders.RepetitionRule
 import fish.schedule.todo.reminder.features.reminders.RepetitionType
 import fish.schedule.todo.reminder.features.reminders.repetition.RepetitionComponent
 import fish.schedule.todo.reminder.features.reminders.repetition.RepetitionState
-import fish.schedule.todo.reminder.utils.DateUtils
+import fish.schedule.todo.reminder.util.DateUtils
 import fish.schedule.todo.reminder.util.Logger
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
-import k.b.a.f_2
-import k.b.a.q
+import org.threeten.bp.LocalDate
+import org.threeten.bp.ZoneId
 
 /**
  * Screen for choosing how a task repeats. Every change is written back to the path before
@@ -43,7 +43,7 @@ class TaskRepetitionSelectorFragment : BaseFragment() {
     private var currentState: RepetitionState = RepetitionState(
             type = RepetitionType.WEEKLY,
             rule = RepetitionRule.defaultRule(),
-            days = f_2.c0(),
+            days = LocalDate.now(),
             extra = null
     )
 
@@ -136,10 +136,10 @@ class TaskRepetitionSelectorFragment : BaseFragment() {
 
         val rule = RepetitionRule.create(
                 currentState.type,
-                DateUtils.fromContext(i1()),
+                DateUtils.fromContext(requireContext()),
                 days,
                 currentState.rule,
-                q.z()
+                ZoneId.systemDefault()
         )
 
         val state = RepetitionState(
@@ -159,13 +159,13 @@ class TaskRepetitionSelectorFragment : BaseFragment() {
         return view
     }
 
-    override fun p0() {
+    override fun onPause() {
         (getPath() as? TaskRepetitionSelectorPath)?.let { path ->
             val days = repetitionComponent.selectedDays()
             path.saveState(currentState.copy(
                     rule = currentState.rule.copy(days = days
                     )))
         }
-        super.p0()
+        super.onPause()
     }
 }
