@@ -14,5 +14,12 @@ data class ToolbarOption(val id: String, @DrawableRes val icon: Int, @StringRes 
 
         /** The board's settings, shown over all its lists. */
         fun allListsOption(): ToolbarOption = ToolbarOption("settings", R.drawable.ic_menu_settings_theme_24dp, R.string.board_settings_title)
+
+        fun info(): ToolbarOption = ToolbarOption("info", R.drawable.ic_menu_info_outline_theme_24dp, R.string.generic_more_info)
+
+        /** A new item's editor offers its info; an existing one's, its deletion. */
+        fun forNewItem(): ToolbarOption = info()
+
+        fun forExistingItem(): ToolbarOption = delete()
     }
 }

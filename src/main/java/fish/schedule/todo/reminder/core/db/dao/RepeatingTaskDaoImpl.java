@@ -4,10 +4,14 @@ import android.database.Cursor;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
+import fish.schedule.todo.reminder.core.db.entity.MiniTag;
 import fish.schedule.todo.reminder.core.db.entity.RepeatingTask;
 import fish.schedule.todo.reminder.core.db.entity.RepeatingTaskInstance;
+import fish.schedule.todo.reminder.core.db.entity.RepeatingTaskReminderPattern;
+import fish.schedule.todo.reminder.core.db.entity.RepeatingTaskTag;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -21,6 +25,14 @@ public final class RepeatingTaskDaoImpl implements RepeatingTaskDao {
   private final EntityInsertionAdapter<RepeatingTask> __insertionAdapterOfRepeatingTask;
 
   private final EntityInsertionAdapter<RepeatingTaskInstance> __insertionAdapterOfRepeatingTaskInstance;
+
+  private final EntityInsertionAdapter<RepeatingTaskTag> __insertionAdapterOfRepeatingTaskTag;
+
+  private final EntityInsertionAdapter<RepeatingTaskReminderPattern> __insertionAdapterOfRepeatingTaskReminderPattern;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteTags;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteReminderPatterns;
 
   public RepeatingTaskDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
@@ -63,6 +75,43 @@ public final class RepeatingTaskDaoImpl implements RepeatingTaskDao {
         statement.bindLong(3, entity.getTimestamp());
       }
     };
+    this.__insertionAdapterOfRepeatingTaskTag = new EntityInsertionAdapter<RepeatingTaskTag>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR IGNORE INTO `repeating_task_tag` (`tag_id`,`rtask_id`) VALUES (?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final RepeatingTaskTag entity) {
+        statement.bindString(1, entity.getTagId());
+        statement.bindString(2, entity.getTaskId());
+      }
+    };
+    this.__insertionAdapterOfRepeatingTaskReminderPattern = new EntityInsertionAdapter<RepeatingTaskReminderPattern>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT INTO `repeating_task_reminder_pattern` (`id`,`rtask_id`,`pattern`) VALUES (nullif(?, 0),?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final RepeatingTaskReminderPattern entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindString(2, entity.getTaskId());
+        statement.bindString(3, entity.getPattern());
+      }
+    };
+    this.__preparedStmtOfDeleteTags = new SharedSQLiteStatement(__db) {
+      @Override
+      protected String createQuery() {
+        return "DELETE FROM repeating_task_tag WHERE rtask_id = ?";
+      }
+    };
+    this.__preparedStmtOfDeleteReminderPatterns = new SharedSQLiteStatement(__db) {
+      @Override
+      protected String createQuery() {
+        return "DELETE FROM repeating_task_reminder_pattern WHERE rtask_id = ?";
+      }
+    };
   }
 
   @Override
@@ -88,6 +137,57 @@ public final class RepeatingTaskDaoImpl implements RepeatingTaskDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindString(1, taskId);
     return RoomCalls.queryList(__db, _statement, RepeatingTaskDaoImpl::readRepeatingTaskInstance, $completion);
+  }
+
+  @Override
+  public Object getTasks(final Continuation<? super List<RepeatingTask>> $completion) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM repeating_task WHERE is_deleted = 0 ORDER BY created_at", 0);
+    return RoomCalls.queryList(__db, _statement, RepeatingTaskDaoImpl::readRepeatingTask, $completion);
+  }
+
+  @Override
+  public Object getTask(final String id, final Continuation<? super RepeatingTask> $completion) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM repeating_task WHERE id = ? AND is_deleted = 0", 1);
+    _statement.bindString(1, id);
+    return RoomCalls.queryOne(__db, _statement, RepeatingTaskDaoImpl::readRepeatingTask, $completion);
+  }
+
+  @Override
+  public Object getTaskTags(final String taskId, final Continuation<? super List<MiniTag>> $completion) {
+    final String _sql = "SELECT tag.id, tag.server_id, tag.name, tag.color FROM tag INNER JOIN repeating_task_tag ON repeating_task_tag.tag_id = tag.id WHERE repeating_task_tag.rtask_id = ? AND tag.is_deleted = 0 ORDER BY tag.name";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindString(1, taskId);
+    return RoomCalls.queryList(__db, _statement, TagDaoImpl::readMiniTag, $completion);
+  }
+
+  @Override
+  public Object deleteTags(final String taskId, final Continuation<? super Unit> $completion) {
+    return RoomCalls.execute(__db, __preparedStmtOfDeleteTags, _stmt -> _stmt.bindString(1, taskId), $completion);
+  }
+
+  @Override
+  public Object insertTags(final List<RepeatingTaskTag> tags, final Continuation<? super Unit> $completion) {
+    return RoomCalls.write(__db, () -> __insertionAdapterOfRepeatingTaskTag.insert(tags), $completion);
+  }
+
+  @Override
+  public Object getReminderPatterns(final String taskId, final Continuation<? super List<RepeatingTaskReminderPattern>> $completion) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM repeating_task_reminder_pattern WHERE rtask_id = ?", 1);
+    _statement.bindString(1, taskId);
+    return RoomCalls.queryList(__db, _statement, _cursor -> new RepeatingTaskReminderPattern(
+        _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "id")),
+        _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "rtask_id")),
+        _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "pattern"))), $completion);
+  }
+
+  @Override
+  public Object deleteReminderPatterns(final String taskId, final Continuation<? super Unit> $completion) {
+    return RoomCalls.execute(__db, __preparedStmtOfDeleteReminderPatterns, _stmt -> _stmt.bindString(1, taskId), $completion);
+  }
+
+  @Override
+  public Object insertReminderPattern(final RepeatingTaskReminderPattern pattern, final Continuation<? super Unit> $completion) {
+    return RoomCalls.write(__db, () -> __insertionAdapterOfRepeatingTaskReminderPattern.insert(pattern), $completion);
   }
 
   private static RepeatingTask readRepeatingTask(final Cursor _cursor) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
-import fish.schedule.todo.reminder.common.trial.FreeTrialComponent
+import fish.schedule.todo.reminder.premium.trial.FreeTrialComponent
 import fish.schedule.todo.reminder.features.purchases.FeatureGuard
 import fish.schedule.todo.reminder.features.purchases.FeatureType
 import fish.schedule.todo.reminder.features.purchases.FreemiumMessageHelper
@@ -17,11 +17,11 @@ import fish.schedule.todo.reminder.features.purchases.PurchaseIntents
 import fish.schedule.todo.reminder.features.purchases.PurchasePlacement
 import fish.schedule.todo.reminder.features.purchases.widgets.PurchaseBanner
 import fish.schedule.todo.reminder.features.purchases.widgets.QuotaContent
-import fish.schedule.todo.reminder.features.task.repeating.details.TaskDetailsPath
+import fish.schedule.todo.reminder.features.task.repeating.details.RepeatingTaskPath
 import fish.schedule.todo.reminder.features.task.repeating.info.InfoSheet
 import fish.schedule.todo.reminder.widgets.EmptyPageState
 import fish.schedule.todo.reminder.widgets.EmptyPageView
-import fish.schedule.todo.reminder.widgets.toolbar.MenuItem2
+import fish.schedule.todo.reminder.widgets.toolbar.ToolbarOption
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import toolkit.core.ui.TextResolver
 import lib.core.ui.find
@@ -49,21 +49,21 @@ class RepeatingTaskListFragment : BaseFragment() {
      */
     private var itemCount = -1
 
-    override fun getMenuOptions(): List<MenuItem2> {
-        return listOf(MenuItem2.MenuItems.create())
+    override fun getMenuOptions(): List<ToolbarOption> {
+        return listOf(ToolbarOption.info())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ToolbarHelper.ComponentInjector.inject(this)
-        infoSheet = InfoSheet(i1())
+        infoSheet = InfoSheet(requireContext())
 
         view.find<View>(R.id.add_cta).setOnClickListener {
             // The guard passes only while fewer than 3 tasks exist. For example, with 2 tasks it
             // opens details, and with 3 it opens the purchase screen.
             featureGuard.guard(view,
                     FeatureType.REPEATING_TASKS, itemCount < 3,
-                    onSuccess = { getPath()?.navigate(TaskDetailsPath()) },
+                    onSuccess = { getPath()?.navigate(RepeatingTaskPath()) },
                     onFailure = {
                         getPath()?.navigate(PurchaseIntents.forFeature(FeatureType.REPEATING_TASKS))
                     })
@@ -75,9 +75,9 @@ class RepeatingTaskListFragment : BaseFragment() {
         recyclerView = view.findViewById(R.id.recyclerview)
         // The first callback opens details for the clicked id. The second routes to the purchase
         // screen for repeating tasks.
-        recyclerViewComponent = RecyclerViewComponent(i1(), recyclerView,
+        recyclerViewComponent = RecyclerViewComponent(requireContext(), recyclerView,
                 { id ->
-                    getPath()?.navigate(TaskDetailsPath(id))
+                    getPath()?.navigate(RepeatingTaskPath(id))
                 },
                 {
                     getPath()?.navigate(PurchaseIntents.forFeature(FeatureType.REPEATING_TASKS))
@@ -85,7 +85,7 @@ class RepeatingTaskListFragment : BaseFragment() {
 
         val factory = RepeatingTaskViewModelFactory()
         viewModel = ViewModelProvider(this, factory).get(RepeatingTaskViewModel::class.java).apply {
-            observe(P()) { state: RepeatingTaskListState? ->
+            observe(viewLifecycleOwner) { state: RepeatingTaskListState? ->
                 if (state?.loaded == true) {
                     renderItems(state)
                 }
@@ -93,7 +93,7 @@ class RepeatingTaskListFragment : BaseFragment() {
             load(RepeatingTaskListEvents.Load)
         }
 
-        PurchaseBanner(i1()).show(
+        PurchaseBanner(requireContext()).show(
             PurchasePlacement.REPEATING_TASKS,
             PurchaseBanner.create()
         )
@@ -108,7 +108,7 @@ class RepeatingTaskListFragment : BaseFragment() {
         // The quota row is added first, so it appears above the task items.
         if (freemiumMessageHelper.isActive()
                 && state.items.size >= 0) {
-            val context = i1()
+            val context = requireContext()
             list += QuotaContent.create(context, freemiumMessageHelper,
                 QuotaContent.Companion.Kind.REPEATING_TASK,
                 state.items.size
@@ -123,9 +123,9 @@ class RepeatingTaskListFragment : BaseFragment() {
         if (state.items.isEmpty()) {
             emptyPage.bind(
                     EmptyPageState(title = TextResolver.resolve(R.string.repeating_tasks),
-                            subTitle = TextResolver.resolve(R.string.repeating_task_empty_page_info_content),
-                            drawable = R.drawable.ic_undraw_schedule_pnbk,
-                            ctaText = TextResolver.resolve(R.string.generic_more_info)))
+                            content = TextResolver.resolve(R.string.repeating_task_empty_page_info_content),
+                            imageRes = R.drawable.ic_undraw_schedule_pnbk,
+                            cta = TextResolver.resolve(R.string.generic_more_info)))
         } else {
             emptyPage.bind(null)
         }
@@ -144,14 +144,14 @@ class RepeatingTaskListFragment : BaseFragment() {
         }
     }
 
-    override fun i0(savedInstanceState: Bundle?) {
-        super.i0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // These lateinit helpers must be set here, before the add button or renderItems can touch
         // them.
-        featureGuard = FeatureGuard.create(i1())
+        featureGuard = FeatureGuard.create(requireContext())
         freemiumMessageHelper = FreemiumMessageHelper(
             featureGuard = featureGuard,
-            completion = FreeTrialComponent(i1()),
+            freeTrialComponent = FreeTrialComponent(requireContext()),
             featureType = FeatureType.REPEATING_TASKS
         )
     }
@@ -161,9 +161,9 @@ class RepeatingTaskListFragment : BaseFragment() {
         return view
     }
 
-    override fun D0() {
-        super.D0()
-        // Releases the freemium helper created in i0.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Releases the freemium helper created in onCreate.
         freemiumMessageHelper.release()
 
     }
