@@ -26,7 +26,7 @@ import fish.schedule.todo.reminder.util.currentDate
 import fish.schedule.todo.reminder.util.snackbar
 import fish.schedule.todo.reminder.widgets.dialogs.DialogHelper
 import fish.schedule.todo.reminder.widgets.dialogs.DialogType
-import fish.schedule.todo.reminder.widgets.pickers.TimePickers
+import fish.schedule.todo.reminder.widgets.pickers.TimePicker
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarOption
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import org.threeten.bp.LocalTime
@@ -298,7 +298,7 @@ class ReminderDetailsFragment : BaseFragment() {
     }
 
     private fun showTimePicker(reminderTime: LocalTime) {
-        TimePickers.show(requireContext(), reminderTime) { hour, minute ->
+        TimePicker.show(requireContext(), reminderTime) { hour, minute ->
             viewModel.dispatch(ReminderDetailsAction.TimePicked(hour = hour, minute = minute))
         }
     }

@@ -15,8 +15,8 @@ import fish.schedule.todo.reminder.base.Analytics
 import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.base.EventParams
 import fish.schedule.todo.reminder.base.events.TransientEvent
-import fish.schedule.todo.reminder.common.storage.AppPreferences
-import fish.schedule.todo.reminder.common.ui.priority.PriorityLabelBinder
+import fish.schedule.todo.reminder.premium.trial.FreeTrialComponent
+import fish.schedule.todo.reminder.shared.attributes.priority.PriorityPicker
 import fish.schedule.todo.reminder.features.board.components.list.BoardListComponent
 import fish.schedule.todo.reminder.features.checklist.ChecklistComponent
 import fish.schedule.todo.reminder.features.purchases.FeatureGuard
@@ -28,8 +28,8 @@ import fish.schedule.todo.reminder.features.purchases.widgets.FreeQuotaMessageCo
 import fish.schedule.todo.reminder.features.purchases.widgets.QuotaContent
 import fish.schedule.todo.reminder.features.reminders.ReminderFormatter
 import fish.schedule.todo.reminder.features.reminders.components.ReminderComponent
-import fish.schedule.todo.reminder.features.tags.components.ManageTagsComponent
-import fish.schedule.todo.reminder.features.task.repeating.RepeatingOptions
+import fish.schedule.todo.reminder.features.tags.manage.ManageTagsComponent
+import fish.schedule.todo.reminder.features.task.repeating.TaskRepetitionSelectorPath
 import fish.schedule.todo.reminder.features.task.repeating.details.actions.BoardSelected
 import fish.schedule.todo.reminder.features.task.repeating.details.actions.ChecklistCreated
 import fish.schedule.todo.reminder.features.task.repeating.details.actions.DeleteConfirmed
@@ -42,32 +42,33 @@ import fish.schedule.todo.reminder.features.task.repeating.details.actions.SetTi
 import fish.schedule.todo.reminder.features.task.repeating.info.InfoSheet
 import fish.schedule.todo.reminder.features.timeline.TimelineDateFormat
 import fish.schedule.todo.reminder.features.user.analytics.UserAnalytics
-import fish.schedule.todo.reminder.utils.DateUtils
-import fish.schedule.todo.reminder.utils.DelayedRunner
-import fish.schedule.todo.reminder.utils.SnackbarUtils
+import fish.schedule.todo.reminder.util.DateUtils
+import fish.schedule.todo.reminder.util.DelayedRunner
+import fish.schedule.todo.reminder.util.SnackbarUtils
+import fish.schedule.todo.reminder.util.showToast
 import fish.schedule.todo.reminder.widgets.LazyViewStub
 import fish.schedule.todo.reminder.widgets.WarnStateTextView
 import fish.schedule.todo.reminder.widgets.dialogs.ConfirmDialog
 import fish.schedule.todo.reminder.widgets.pickers.TimePicker
-import fish.schedule.todo.reminder.widgets.processing.ProcessingDialog
-import fish.schedule.todo.reminder.widgets.prompts.DialogHelper
+import fish.schedule.todo.reminder.widgets.dialogs.ProcessingDialog
+import fish.schedule.todo.reminder.widgets.dialogs.DialogHelper
 import fish.schedule.todo.reminder.widgets.dialogs.DialogType
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarOption
-import fish.schedule.todo.reminder.widgets.toolbar.setup.ComponentInjector
-import g.b.a.a
-import g.b.a.b
-import g.b.a.c
-import g.b.a.d
-import g.b.a.e
-import g.b.a.f
-import g.b.a.h
-import g.b.a.n
-import g.b.a.r
-import g.b.a.v
-import g.b.a.w
-import k.b.a.f_2
-import k.b.a.h_2
-import k.b.a.q
+import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper.ComponentInjector
+import common.core.ui.showKeyboard
+import common.core.ui.textOrNull
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalTime
+import org.threeten.bp.ZoneId
+import toolkit.android.ui.findView
+import toolkit.android.ui.resolve
+import toolkit.android.ui.setVisible
+import toolkit.android.ui.textOf
+import toolkit.android.ui.textRes
+import toolkit.android.ui.toEditable
+import toolkit.core.ui.hideKeyboard
+import toolkit.core.ui.limitLines
+import toolkit.core.ui.shake
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -104,7 +105,7 @@ class RepeatingTaskFragment : BaseFragment() {
   private lateinit var taskRepetitionView: TextView
   private lateinit var taskEndTimeView: WarnStateTextView
 
-  private lateinit var timezone: q
+  private lateinit var timezone: ZoneId
   private lateinit var viewModel: RepeatingTaskViewModel
   private var taskState: RepeatingTaskState? = null
   private var editorInitialized = false
@@ -129,9 +130,9 @@ class RepeatingTaskFragment : BaseFragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     featureGuard = FeatureGuard.getInstance(requireContext())
-    freemiumMessageHelper = FreemiumMessageHelper(featureGuard, AppPreferences(requireContext()), FeatureType.REPEATING_TASKS)
+    freemiumMessageHelper = FreemiumMessageHelper(featureGuard, FreeTrialComponent(requireContext()), FeatureType.REPEATING_TASKS)
     // Captured once per fragment; renderTime compares each task's timezone against this value.
-    timezone = q.z()
+    timezone = ZoneId.systemDefault()
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -146,13 +147,13 @@ class RepeatingTaskFragment : BaseFragment() {
     ComponentInjector.inject(this)
 
     title = view.findViewById<EditText>(R.id.title)
-    title.h(5)
+    title.limitLines(5)
     description = view.findViewById(R.id.description)
-    view.findViewById<NestedScrollView>(R.id.scroll_root)?.c()
+    view.findViewById<NestedScrollView>(R.id.scroll_root)?.hideKeyboard()
 
     freeQuotaMessageComponent = LazyViewStub(view, R.id.free_quota_stub, R.id.free_quota)
 
-    timeView = view.f(R.id.option_assign_time)
+    timeView = view.findView(R.id.option_assign_time)
     reminderComponent = ReminderComponent(requireContext(), view, navigator) { offset ->
       viewModel.dispatchEvent(ReminderChanged(offset))
     }
@@ -161,8 +162,8 @@ class RepeatingTaskFragment : BaseFragment() {
     taskRepetitionContainer.setOnClickListener {
       // Taps before the first loaded state do nothing, since there are no options to pass yet.
       taskState?.let {
-        navigator?.p(
-          RepeatingOptions(it.repetitionDays, it.repetition, it.startDate, it.endDate)
+        navigator?.navigate(
+          TaskRepetitionSelectorPath(it.repetitionDays, it.repetition, it.startDate, it.endDate)
         )
       }
     }
@@ -174,8 +175,8 @@ class RepeatingTaskFragment : BaseFragment() {
     manageTagsComponent = ManageTagsComponent(this, view) { action -> viewModel.dispatchEvent(action) }
 
     checklistComponent = view.findViewById(R.id.checklist_component)
-    checklistComponent.setup(this, false)
-    checklistComponent.setOnChecklistCreated { checklist ->
+    checklistComponent.bind(this, false)
+    checklistComponent.onChecklistCreated = { checklist ->
       viewModel.dispatchEvent(ChecklistCreated(checklist))
     }
 
@@ -191,10 +192,10 @@ class RepeatingTaskFragment : BaseFragment() {
         renderTaskState(taskState)
       }
     }
-    collectEvents(viewModel.observeTransientEvents(::processEvents))
+    addSubscription(viewModel.observeTransientEvents(::processEvents))
 
     processingDialogHandler.attach(this, viewModel)
-    val priorityHandler = PriorityLabelBinder<RepeatingTaskState> { it.priorityLabel }
+    val priorityHandler = PriorityPicker<RepeatingTaskState> { it.priorityLabel }
     priorityHandler.bind(this, view.findViewById(R.id.option_assign_priority), viewModel)
 
     val path = navigator as? RepeatingTaskPath
@@ -214,9 +215,9 @@ class RepeatingTaskFragment : BaseFragment() {
                 onPresented = { infoSeen = true },
                 contentKey = RepeatingTaskQuotaContent,
                 onAction = {
-                  navigator?.p(PurchaseIntents.pathFor(FeatureType.REPEATING_TASKS))
+                  navigator?.navigate(PurchaseIntents.pathFor(FeatureType.REPEATING_TASKS))
                 },
-                onClose = { navigator?.l() }
+                onClose = { navigator?.goBack() }
               )
           }
         }
@@ -258,11 +259,11 @@ class RepeatingTaskFragment : BaseFragment() {
   override fun onDestroyView() {
     processingDialogHandler.detach()
     // Disposed before the Edit dispatch below, which reads only the two text fields.
-    checklistComponent.dispose()
+    checklistComponent.clearSubscription()
     // Sends the current text to the view model before teardown, so unsaved edits survive when the
     // view is rebuilt.
     viewModel.dispatchEvent(
-      Edit(title.v(), description.v())
+      Edit(title.textOf(), description.textOf())
     )
     super.onDestroyView()
   }
@@ -273,9 +274,9 @@ class RepeatingTaskFragment : BaseFragment() {
     renderTime(taskState)
     taskRepetitionView.text = ReminderFormatter.formatRepetition(taskState.repetition, requireContext(), taskState.repetitionDays)
     taskEndTimeView.text = taskState.endDate?.let { ReminderFormatter.formatEndDate(it, requireContext()) } ?: ""
-    taskEndTimeView.setWarn(taskState.endDate != null && taskState.endDate.A() <= f_2.c0())
+    taskEndTimeView.warn = taskState.endDate != null && taskState.endDate.toLocalDate() <= LocalDate.now()
     // With no end date, the warning is off and r() receives false; the text is empty.
-    taskEndTimeView.r(taskState.endDate != null)
+    taskEndTimeView.setVisible(taskState.endDate != null)
     reminderComponent.update(taskState.reminders, taskState.time)
     manageTagsComponent.setTags(taskState.tags)
     checklistComponent.bind(taskState.checklist.items, "repeating_task")
@@ -287,8 +288,8 @@ class RepeatingTaskFragment : BaseFragment() {
     // The fields are filled from state only once, so later state emissions don't overwrite what
     // the user has typed.
     if (!editorInitialized) {
-      val titleText = taskState.title.a() ?: taskState.template.title
-      val descriptionText = taskState.description.a() ?: taskState.template.description
+      val titleText = taskState.title.textOrNull() ?: taskState.template.title
+      val descriptionText = taskState.description.textOrNull() ?: taskState.template.description
       // With no text and a draft, the flag stays false so a later emission that brings text can
       // still fill the fields.
       if (titleText.isEmpty() && descriptionText.isEmpty()) {
@@ -301,14 +302,14 @@ class RepeatingTaskFragment : BaseFragment() {
           if (taskState.isRepeating && !infoSeen) {
             DelayedRunner.runAfter(300) {
               if (!infoSeen) {
-                title.d()
+                title.showKeyboard()
               }
             }
           }
         }
       } else {
-        title.setText(titleText.w())
-        description.setText(descriptionText.w())
+        title.setText(titleText.toEditable())
+        description.setText(descriptionText.toEditable())
         editorInitialized = true
         // Puts the cursor at the end of the restored text instead of the start.
         title.setSelection(title.text.toString().length)
@@ -326,7 +327,7 @@ class RepeatingTaskFragment : BaseFragment() {
       return
     }
     val quotaMessageComponent = freeQuotaMessageComponent.get()
-    quotaMessageComponent.r(true)
+    quotaMessageComponent.setVisible(true)
     quotaMessageComponent.bindContent(
       QuotaContent.buildContent(
         requireContext(),
@@ -335,7 +336,7 @@ class RepeatingTaskFragment : BaseFragment() {
         taskState.repetitionCount
       )
     ) {
-      navigator?.p(PurchaseIntents.pathFor(FeatureType.REPEATING_TASKS))
+      navigator?.navigate(PurchaseIntents.pathFor(FeatureType.REPEATING_TASKS))
     }
   }
 
@@ -355,15 +356,15 @@ class RepeatingTaskFragment : BaseFragment() {
       TimePicker.show(
         requireContext(),
         taskState.time
-      ) { hour, minute -> viewModel.dispatchEvent(SetTime(h_2.H(hour, minute))) }
+      ) { hour, minute -> viewModel.dispatchEvent(SetTime(LocalTime.of(hour, minute))) }
     }
   }
 
   private fun processEvents(taskEvent: TransientEvent) {
     when (taskEvent) {
       is RepeatingTaskEvent.NotFound -> {
-        SnackbarUtils.show(requireContext(), R.string.repeating_task_not_found_error_message)
-        navigator?.l()
+        requireContext().showToast(R.string.repeating_task_not_found_error_message)
+        navigator?.goBack()
       }
       is RepeatingTaskEvent.Created -> {
         (navigator as? RepeatingTaskPath)?.let {
@@ -376,26 +377,26 @@ class RepeatingTaskFragment : BaseFragment() {
             Analytics.getInstance().track("repeating_task_created_from_note", EventParams.of(taskEvent.task().id()))
           }
         }
-        navigator?.l()
+        navigator?.goBack()
       }
       is RepeatingTaskEvent.ChecklistSaved -> {
         // Closes only after checklistComponent.save() returns, so the screen stays open while the
         // checklist is written.
-        launch(dispatcher()) {
-          checklistComponent.save()
-          navigator?.l()
+        launch {
+          checklistComponent.flushPending()
+          navigator?.goBack()
         }
       }
       is RepeatingTaskEvent.ConfirmUpdate -> showUpdateConfirmation()
-      is RepeatingTaskEvent.Close -> navigator?.l()
+      is RepeatingTaskEvent.Close -> navigator?.goBack()
       is RepeatingTaskEvent.ConfirmDiscard -> {
         showDiscardPrompt()
       }
-      is RepeatingTaskEvent.Done -> navigator?.l()
+      is RepeatingTaskEvent.Done -> navigator?.goBack()
       is RepeatingTaskEvent.Message -> {
         view?.let {
           SnackbarUtils.show(
-            it, taskEvent.text().h(
+            it, taskEvent.text().resolve(
               requireContext()
             )
           )
@@ -403,14 +404,14 @@ class RepeatingTaskFragment : BaseFragment() {
       }
 
       is RepeatingTaskEvent.FieldError -> {
-        view?.let { SnackbarUtils.show(it, requireContext().b(taskEvent.message()), 0) }
+        view?.let { SnackbarUtils.show(it, requireContext().getString(taskEvent.message()), 0) }
         // A "title" error targets the title field; any other field name falls back to the
         // repetition row.
         val field = when (taskEvent.field()) {
           "title" -> title
           else -> taskRepetitionContainer
         }
-        field.n()
+        field.shake()
       }
     }
   }
@@ -422,8 +423,8 @@ class RepeatingTaskFragment : BaseFragment() {
   private fun saveTask(saveReason: SaveReason) {
     viewModel.dispatchEvent(
       Save(
-        title.v(),
-        description.v(),
+        title.textOf(),
+        description.textOf(),
         checklistComponent.snapshot(),
         saveReason
       )
@@ -436,13 +437,13 @@ class RepeatingTaskFragment : BaseFragment() {
         viewModel.dispatchEvent(DeleteConfirmed)
       }
     }.show(
-      e(R.string.cta_delete),
+      textRes(R.string.cta_delete),
       listOf(
-        e(R.string.repeating_task_delete_confirmation_content),
-        e(R.string.repeating_task_info_4)
+        textRes(R.string.repeating_task_delete_confirmation_content),
+        textRes(R.string.repeating_task_info_4)
       ),
-      e(R.string.cta_delete),
-      e(R.string.generic_cancel)
+      textRes(R.string.cta_delete),
+      textRes(R.string.generic_cancel)
     )
   }
 
@@ -453,13 +454,13 @@ class RepeatingTaskFragment : BaseFragment() {
         saveTask(SaveReason.SAVE_CONFIRMED)
       }
     }.show(
-      e(R.string.generic_update),
+      textRes(R.string.generic_update),
       listOf(
-        e(R.string.repeating_task_update_confirmation_content),
-        e(R.string.repeating_task_info_4)
+        textRes(R.string.repeating_task_update_confirmation_content),
+        textRes(R.string.repeating_task_info_4)
       ),
-      e(R.string.generic_update),
-      e(R.string.generic_cancel)
+      textRes(R.string.generic_update),
+      textRes(R.string.generic_cancel)
     )
   }
 

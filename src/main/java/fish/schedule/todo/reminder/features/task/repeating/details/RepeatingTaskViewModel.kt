@@ -20,6 +20,7 @@ import fish.schedule.todo.reminder.features.reminders.RepetitionType
 import fish.schedule.todo.reminder.features.reminders.model.ReminderOffset
 import fish.schedule.todo.reminder.features.reminders.model.ReminderParser
 import fish.schedule.todo.reminder.features.reminders.repetition.RepetitionState
+import fish.schedule.todo.reminder.shared.attributes.priority.PriorityChanged
 import fish.schedule.todo.reminder.features.tags.manage.TagsChanged
 import fish.schedule.todo.reminder.features.task.repeating.RepeatingTaskGenerator
 import fish.schedule.todo.reminder.features.task.repeating.details.actions.BoardSelected
@@ -68,11 +69,12 @@ data class RepeatingTaskState(
     val description: TextSource? = null,
     val checklist: ChecklistData = ChecklistData(),
     val board: String? = null,
+    val priority: Int = template.priority,
     val isLoaded: Boolean = true,
 ) {
     val isRepeating: Boolean get() = true
     val timezone: ZoneId get() = repetitionDays.ends?.let { ZoneId.of(it) } ?: ZoneId.systemDefault()
-    val priorityLabel: Int get() = template.priority
+    val priorityLabel: Int get() = priority
 }
 
 /** The saved task as its creator hears of it. */
@@ -133,6 +135,7 @@ class RepeatingTaskViewModel : BaseViewModel<RepeatingTaskState>() {
             is TagsChanged -> current?.let { setState(it.copy(tags = action.tags)) }
             is ChecklistCreated -> current?.let { setState(it.copy(checklist = it.checklist.copy(id = action.checklist.checklistId))) }
             is BoardSelected -> current?.let { setState(it.copy(board = action.listId)) }
+            is PriorityChanged -> current?.let { setState(it.copy(priority = action.priority)) }
             is Save -> current?.let { save(it, action) }
             is DeleteConfirmed -> current?.let { delete(it) }
             is DiscardConfirmed -> emit(RepeatingTaskEvent.Close)
@@ -192,7 +195,7 @@ class RepeatingTaskViewModel : BaseViewModel<RepeatingTaskState>() {
             title = title, description = description, mode = state.repetition.key,
             startTimestamp = state.startDate.atStartOfDay(zone).toInstant().toEpochMilli(),
             endTimestamp = state.endDate?.toInstant()?.toEpochMilli(), secondsOfDay = state.time.toSecondOfDay(),
-            metadata = state.repetitionDays.encode(),
+            metadata = state.repetitionDays.encode(), priority = state.priority,
         )
         val unchanged = task == stored && state.tags == state.storedTags && state.reminders == state.storedReminders
         val back = save.reason == SaveReason.BACK_REQUESTED
