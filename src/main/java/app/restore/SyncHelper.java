@@ -351,7 +351,8 @@ public class SyncHelper {
         int finishCount = 0;
         int allCount = 0;
         List<RemoteTaskPack> packList = syncConfig.getPackList();
-        for (RemoteTaskPack pack : packList) {
+        // A first sync with no tasks sets no pack list.
+        for (RemoteTaskPack pack : packList != null ? packList : new ArrayList<RemoteTaskPack>()) {
             List<RemoteTaskInfo> remoteTaskInfoList = pack.getTaskInfoList();
             int size = remoteTaskInfoList != null ? remoteTaskInfoList.size() : 0;
             // A pack's finished count is capped at its task count. The stored totals only ever

@@ -38,7 +38,10 @@ public class DriveBackupHelper {
                 GoogleAccountCredential.usingOAuth2(
                         context, Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
         credential.setSelectedAccount(account.getAccount());
-        this.driveService = new com.google.api.services.drive.Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
+        // Tests and tries point Drive at a replacement server with the system property drive.rootUrl; it takes no token.
+        String rootUrl = System.getProperty("drive.rootUrl");
+        com.google.api.services.drive.Drive.Builder builder = new com.google.api.services.drive.Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), rootUrl == null ? credential : null);
+        this.driveService = (rootUrl == null ? builder : builder.setRootUrl(rootUrl))
                 .setApplicationName(context.getPackageName()).build();
     }
 

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import app.calendar.Load;
 import app.calendar.SyncHelper;
 
+import com.welralix.backup.BackupMainSettingActivity;
 import com.welralix.bean.TaskBean;
 import com.welralix.module.notes.main.MainActivity;
 
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeekFragmentTest {
@@ -45,5 +50,29 @@ public class WeekFragmentTest {
         assertEquals("in three days", week.nextSevenDaysTaskAdapter.tasks.get(0).getTitle());
         // signed out: the sign-in prompt
         assertEquals(main.getString(R.string.b8), week.tvDaysUsed.getText().toString());
+    }
+
+    @Test
+    public void theAccountHeaderSignsInAndThenOpensTheBackupSettings() throws Exception {
+        Load.fresh();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.todo_tab_week).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WeekFragment week = main.weekFragment;
+
+        // signed out: the prompt opens the sign-in (the account chooser), answered with an account
+        week.tvDaysUsed.performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(20011, signIn.requestCode);
+        shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@example.com"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.fv) + " ", week.tvUserName.getText().toString());
+        assertEquals(main.getString(R.string.fw), week.tvDaysUsed.getText().toString());
+
+        // signed in: the avatar opens the backup settings
+        week.ivAvatar.performClick();
+        assertEquals(BackupMainSettingActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

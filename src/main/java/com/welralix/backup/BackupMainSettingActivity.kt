@@ -132,6 +132,10 @@ class BackupMainSettingActivity : BaseActivity() {
         }
         restoreDialog = DialogUtil.showMessageDialog(this@BackupMainSettingActivity, getString(R.string.ho))
         restoreDialog!!.setCancelable(false)
+        // Restoring is the two-way sync, which brings the tasks on Drive into the local store;
+        // syncCallback closes the dialog.
+        syncDialog = restoreDialog
+        SyncHelper.getInstance().runSync(this, false, syncCallback)
     }
 
     fun getPopupMenu(): PopupHelper = popupMenu

@@ -1,0 +1,213 @@
+package com.welralix.backup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import app.calendar.Load;
+import app.calendar.SyncHelper;
+import app.util2.AppPrefs;
+
+import backup.drive.DriveBackupHelper;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.welralix.bean.TaskBean;
+
+import fish.schedule.todo.reminder.R;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.drive.DriveServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupMainSettingActivityTest {
+    private DriveServer drive;
+
+    @Before
+    public void pointDriveAtTheReplacementServer() throws Exception {
+        drive = DriveServer.start();
+        System.setProperty("drive.rootUrl", drive.rootUrl());
+        DriveBackupHelper.clearInstance();
+    }
+
+    @After
+    public void stopDrive() {
+        System.clearProperty("drive.rootUrl");
+        drive.stop();
+    }
+
+    /** Taps a row; the main looper runs after it, as it does between a user's taps. */
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the account chooser that signing in opened with the given account. */
+    static void chooseAccount(Activity activity, String email) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, email));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the sync (or restore) dialog closes. */
+    static void waitForSync(BackupMainSettingActivity screen) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 60000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            assertTrue("sync finishes", System.currentTimeMillis() < deadline);
+        } while (screen.getSyncDialog() == null || screen.getSyncDialog().isShowing());
+    }
+
+    /** The same phone as new: an empty task database, no settings and nobody signed in. */
+    static SyncHelper freshInstall() throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        LitePal.getDatabase().close();
+        app.deleteDatabase("todo_tasks.db");
+        LitePal.initialize(app);
+        app.getSharedPreferences("pref_app", 0).edit().clear().commit();
+        GoogleSignIn.getClient(app, null).signOut();
+        DriveBackupHelper.clearInstance();
+        return Load.fresh();
+    }
+
+    static TaskBean task(List<TaskBean> tasks, String title) {
+        for (TaskBean task : tasks) {
+            if (title.equals(task.getTitle())) {
+                return task;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tasksSyncedFromOneInstallComeIntoASecondFreshOneWithTheNewerEdit() throws Exception {
+        SyncHelper store = Load.fresh();
+        for (String title : new String[]{"one", "two"}) {
+            TaskBean task = new TaskBean();
+            task.setTitle(title);
+            task.setCategory(store.getCategories().get(2));
+            store.addTask(task);
+            Thread.sleep(2); // a task's sync id is its creation time
+        }
+
+        // signing in syncs the two tasks to Drive
+        BackupMainSettingActivity first = Robolectric.buildActivity(BackupMainSettingActivity.class).setup().get();
+        tap(first, R.id.vg);
+        chooseAccount(first, "me@example.com");
+        waitForSync(first);
+        assertEquals(first.getString(R.string.id), ShadowToast.getTextOfLatestToast());
+        assertEquals("me@example.com", first.mBackupTitleSub.getText().toString());
+        assertTrue(first.mBackupDataSub.getText().toString().startsWith("Last backup: "));
+
+        // a later edit goes up with sync now, over the copy on Drive
+        TaskBean one = task(store.getTaskBeans(), "one");
+        one.setFinish(true);
+        store.updateTask(one);
+        tap(first, R.id.vf);
+        waitForSync(first);
+        assertEquals(first.getString(R.string.id), ShadowToast.getTextOfLatestToast());
+
+        // a second install signs in to the same account: the sync brings both tasks, "one" finished
+        store = freshInstall();
+        assertEquals(0, store.getTaskBeans().size());
+        BackupMainSettingActivity second = Robolectric.buildActivity(BackupMainSettingActivity.class).setup().get();
+        assertEquals(second.getString(R.string.ig), second.mBackupTitleSub.getText().toString());
+        tap(second, R.id.vg);
+        chooseAccount(second, "me@example.com");
+        waitForSync(second);
+        assertEquals(2, store.getTaskBeans().size());
+        assertTrue(task(store.getTaskBeans(), "one").isFinish());
+        assertFalse(task(store.getTaskBeans(), "two").isFinish());
+
+        // restoring over an older local copy keeps the newer one from Drive, and adds no duplicates
+        one = task(store.getTaskBeans(), "one");
+        one.setFinish(false);
+        one.setUpdateTime(1);
+        one.save();
+        tap(second, R.id.vi);
+        assertTrue(second.getRestoreDialog().isShowing());
+        waitForSync(second);
+        assertFalse(second.getRestoreDialog().isShowing());
+        assertEquals(second.getString(R.string.id), ShadowToast.getTextOfLatestToast());
+        store = Load.fresh();
+        assertEquals(2, store.getTaskBeans().size());
+        assertTrue(task(store.getTaskBeans(), "one").isFinish());
+    }
+
+    @Test
+    public void signingInOnAnInstallWithNoTasksAndNoBackupSyncsWithoutFailing() throws Exception {
+        Load.fresh();
+        BackupMainSettingActivity screen = Robolectric.buildActivity(BackupMainSettingActivity.class).setup().get();
+        tap(screen, R.id.vg);
+        chooseAccount(screen, "me@example.com");
+        waitForSync(screen);
+        assertEquals(screen.getString(R.string.id), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signedOutOrOfflineTheScreenSaysSoAndNothingSyncs() throws Exception {
+        Load.fresh();
+        BackupMainSettingActivity screen = Robolectric.buildActivity(BackupMainSettingActivity.class).setup().get();
+        assertEquals(screen.getString(R.string.ig), screen.mBackupTitleSub.getText().toString());
+        assertFalse(screen.mBackupData.isEnabled());
+        assertEquals(View.GONE, screen.mAccountMore.getVisibility());
+
+        // without an account, sync now and restore do nothing and the auto-backup switch snaps back
+        tap(screen, R.id.vf);
+        tap(screen, R.id.vi);
+        assertNull(screen.getSyncDialog());
+        assertNull(screen.getRestoreDialog());
+        screen.mBackupAutoSwitch.setChecked(true);
+        assertFalse(screen.mBackupAutoSwitch.isChecked());
+        assertFalse(AppPrefs.isAutoBackupEnable());
+
+        // offline, signing in says so and opens no chooser
+        ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        tap(screen, R.id.vg);
+        assertEquals(screen.getString(R.string.gw), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+
+        // the network goes while the chooser is open: signed in, but the sync after it says so,
+        // and so do sync now and restore
+        shadowOf(network).setActiveNetworkInfo(online);
+        tap(screen, R.id.vg);
+        shadowOf(network).setActiveNetworkInfo(null);
+        ShadowToast.reset();
+        chooseAccount(screen, "me@example.com");
+        assertEquals("me@example.com", screen.mBackupTitleSub.getText().toString());
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.gw)));
+        ShadowToast.reset();
+        tap(screen, R.id.vf);
+        tap(screen, R.id.vi);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(screen.getString(R.string.gw), ShadowToast.getTextOfLatestToast());
+        assertNull(screen.getSyncDialog());
+        assertNull(screen.getRestoreDialog());
+    }
+}
