@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
 import com.dorderix.supads.activity.StartActivity
+import com.google.firebase.messaging.FirebaseMessaging
 import fish.schedule.todo.reminder.analytics.BackendConfig
 import fish.schedule.todo.reminder.base.BaseActivity
 import fish.schedule.todo.reminder.base.DeepLinkRouter
@@ -20,6 +21,8 @@ import fish.schedule.todo.reminder.core.networking.controller.PollingSyncControl
 import fish.schedule.todo.reminder.core.networking.sync.FullSyncWorker
 import fish.schedule.todo.reminder.core.networking.sync.PollingSyncWorker
 import fish.schedule.todo.reminder.features.calendar.sync.CalendarFeatureAvailability
+import fish.schedule.todo.reminder.features.task.repeating.RepeatingTaskGenerator
+import fish.schedule.todo.reminder.features.task.repeating.workmanager.TaskGeneratorWorker
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
 import fish.schedule.todo.reminder.features.user.UserSession
 import fish.schedule.todo.reminder.features.user.UserSetupCoroutine
@@ -151,6 +154,7 @@ class MainActivity : BaseActivity() {
             UserSetupCoroutine.setUp()
         }
 
+        TaskGeneratorWorker.enqueue(this)
         PollingSyncWorker.enqueueIfNeeded(this)
         FullSyncWorker.enqueueIfNeeded(this)
 
@@ -240,11 +244,14 @@ class MainActivity : BaseActivity() {
     private fun startRepeatingTaskGeneration() {
         GlobalScope.launch {
             delay(3000)
+            RepeatingTaskGenerator().generate()
         }
     }
 
     private fun fetchFcmToken() {
-        // Only loads the token listener; no token request is issued here
+        // The listener stores a changed token and sends it to the server
+        val listener = FcmTokenListener
+        FirebaseMessaging.getInstance().token.addOnCompleteListener(listener)
     }
 
     /**

@@ -1,7 +1,20 @@
 package fish.schedule.todo.reminder.base
 
 import android.os.Bundle
+import fish.schedule.todo.reminder.features.bookmarks.detail.BookmarkPath
+import fish.schedule.todo.reminder.features.bookmarks.list.BookmarkSelectionHost
+import fish.schedule.todo.reminder.features.bookmarks.list.ConfirmSelectionHost
+import fish.schedule.todo.reminder.features.bookmarks.list.NoteSelectionHost
+import fish.schedule.todo.reminder.features.note.NotePath
+import fish.schedule.todo.reminder.features.search.SearchPath
+import fish.schedule.todo.reminder.features.tags.detail.CreateTagPath
+import fish.schedule.todo.reminder.features.tags.detail.TagDetailPath
+import fish.schedule.todo.reminder.features.tags.select.SelectTagPath
+import fish.schedule.todo.reminder.features.tags.select.ViewTagsPath
+import fish.schedule.todo.reminder.features.purchases.PurchasesListPath
+import fish.schedule.todo.reminder.features.purchases.showcase.ShowcasePath
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
+import fish.schedule.todo.reminder.features.timeline.configuration.TimelineConfigurationPath
 import fish.schedule.todo.reminder.features.user.onboarding.OnboardingRoute
 import fish.schedule.todo.reminder.features.user.register.RegisterScreen
 import lib.toolkit.router.Path
@@ -15,6 +28,19 @@ object PathRegistry {
         { TimelineFragment2() },
         { OnboardingRoute() },
         { RegisterScreen() },
+        { NotePath.fromArgs(it) },
+        { SearchPath(it?.getString("origin")) },
+        { TagDetailPath(it?.getString("tag_id").orEmpty()) },
+        { CreateTagPath(it?.getString("title").orEmpty()) },
+        { ViewTagsPath() },
+        { SelectTagPath() },
+        { TimelineConfigurationPath() },
+        { BookmarkSelectionHost() },
+        { NoteSelectionHost.fromArgs(it) },
+        { ConfirmSelectionHost() },
+        { BookmarkPath.fromArgs(it) },
+        { PurchasesListPath.from(it) },
+        { ShowcasePath() },
     ).associateBy { it(null).key() }
 
     fun creators(): Map<String, (Bundle?) -> Path<*>> = creators
