@@ -349,6 +349,8 @@ class BackupMainSettingActivity : BaseActivity() {
                                     this@BackupMainSettingActivity,
                                     object : DialogUtil.DialogClickListener() {
                                         override fun onButtonClick(dialog: AlertDialog, which: Int) {
+                                            // Only choice 0 signs out (GoogleSignInHelper); the other keeps the account.
+                                            if (which != 0) return
                                             setControlsEnabled(false)
                                             DriveBackupHelper.clearInstance()
                                             setAccount(null)

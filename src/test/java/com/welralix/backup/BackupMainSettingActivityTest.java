@@ -23,10 +23,12 @@ import backup.drive.DriveBackupHelper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.welralix.bean.TaskBean;
+import com.welralix.module.notes.main.MainActivity;
 
 import fish.schedule.todo.reminder.R;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.drive.DriveServer;
@@ -72,14 +75,19 @@ public class BackupMainSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the sync (or restore) dialog closes. */
-    static void waitForSync(BackupMainSettingActivity screen) throws InterruptedException {
+    /** Runs the main looper until the condition holds. */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 60000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            assertTrue("sync finishes", System.currentTimeMillis() < deadline);
-        } while (screen.getSyncDialog() == null || screen.getSyncDialog().isShowing());
+            assertTrue("in time", System.currentTimeMillis() < deadline);
+        } while (!condition.getAsBoolean());
+    }
+
+    /** Waits until the sync (or restore) dialog closes. */
+    static void waitForSync(BackupMainSettingActivity screen) throws InterruptedException {
+        waitUntil(() -> screen.getSyncDialog() != null && !screen.getSyncDialog().isShowing());
     }
 
     /** The same phone as new: an empty task database, no settings and nobody signed in. */
@@ -131,45 +139,61 @@ public class BackupMainSettingActivityTest {
         waitForSync(first);
         assertEquals(first.getString(R.string.id), ShadowToast.getTextOfLatestToast());
 
-        // a second install signs in to the same account: the sync brings both tasks, "one" finished
+        // a second install signs in on the Week screen and opens the backup settings: they show
+        // the time of the backup on Drive, and restoring brings both tasks, "one" finished
         store = freshInstall();
         assertEquals(0, store.getTaskBeans().size());
-        BackupMainSettingActivity second = Robolectric.buildActivity(BackupMainSettingActivity.class).setup().get();
-        assertEquals(second.getString(R.string.ig), second.mBackupTitleSub.getText().toString());
-        tap(second, R.id.vg);
-        chooseAccount(second, "me@example.com");
-        waitForSync(second);
-        assertEquals(2, store.getTaskBeans().size());
-        assertTrue(task(store.getTaskBeans(), "one").isFinish());
-        assertFalse(task(store.getTaskBeans(), "two").isFinish());
-
-        // restoring over an older local copy keeps the newer one from Drive, and adds no duplicates
-        one = task(store.getTaskBeans(), "one");
-        one.setFinish(false);
-        one.setUpdateTime(1);
-        one.save();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, R.id.todo_tab_week);
+        main.weekFragment.tvDaysUsed.performClick();
+        chooseAccount(main, "me@example.com");
+        main.weekFragment.ivAvatar.performClick();
+        BackupMainSettingActivity second = Robolectric.buildActivity(BackupMainSettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitUntil(() -> second.mBackupDataSub.getText().toString().startsWith("Last backup: "));
         tap(second, R.id.vi);
         assertTrue(second.getRestoreDialog().isShowing());
         waitForSync(second);
         assertFalse(second.getRestoreDialog().isShowing());
         assertEquals(second.getString(R.string.id), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, store.getTaskBeans().size());
+        assertTrue(task(store.getTaskBeans(), "one").isFinish());
+        assertFalse(task(store.getTaskBeans(), "two").isFinish());
+
+        // over an older local copy, sync now keeps the newer one from Drive, and adds no duplicates
+        one = task(store.getTaskBeans(), "one");
+        one.setFinish(false);
+        one.setUpdateTime(1);
+        one.save();
+        tap(second, R.id.vf);
+        waitForSync(second);
         store = Load.fresh();
         assertEquals(2, store.getTaskBeans().size());
         assertTrue(task(store.getTaskBeans(), "one").isFinish());
     }
 
     @Test
-    public void signingInOnAnInstallWithNoTasksAndNoBackupSyncsWithoutFailing() throws Exception {
+    public void anInstallWithNoTasksSyncsWithoutFailingAndTurningAutoBackupOnSyncs() throws Exception {
         Load.fresh();
         BackupMainSettingActivity screen = Robolectric.buildActivity(BackupMainSettingActivity.class).setup().get();
         tap(screen, R.id.vg);
         chooseAccount(screen, "me@example.com");
         waitForSync(screen);
         assertEquals(screen.getString(R.string.id), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        screen.mBackupAutoSwitch.setChecked(true);
+        assertTrue(AppPrefs.isAutoBackupEnable());
+        assertTrue(screen.getSyncDialog().isShowing());
+        waitForSync(screen);
+        assertEquals(screen.getString(R.string.id), ShadowToast.getTextOfLatestToast());
+        screen.mBackupAutoSwitch.setChecked(false);
+        assertFalse(AppPrefs.isAutoBackupEnable());
+        assertFalse(screen.getSyncDialog().isShowing());
     }
 
     @Test
-    public void signedOutOrOfflineTheScreenSaysSoAndNothingSyncs() throws Exception {
+    public void signedOutOrOfflineTheScreenSaysSoAndNothingSyncsAndTheAccountMenuSignsOut() throws Exception {
         Load.fresh();
         BackupMainSettingActivity screen = Robolectric.buildActivity(BackupMainSettingActivity.class).setup().get();
         assertEquals(screen.getString(R.string.ig), screen.mBackupTitleSub.getText().toString());
@@ -209,5 +233,19 @@ public class BackupMainSettingActivityTest {
         assertEquals(screen.getString(R.string.gw), ShadowToast.getTextOfLatestToast());
         assertNull(screen.getSyncDialog());
         assertNull(screen.getRestoreDialog());
+
+        // the account menu signs out, after asking; cancelling keeps the account
+        tap(screen, R.id.ap);
+        screen.getPopupMenu().contentView.findViewById(R.id.py).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ez).performClick();
+        assertEquals("me@example.com", screen.mBackupTitleSub.getText().toString());
+        assertEquals(View.VISIBLE, screen.mAccountMore.getVisibility());
+        tap(screen, R.id.ap);
+        screen.getPopupMenu().contentView.findViewById(R.id.py).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.f1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.ig), screen.mBackupTitleSub.getText().toString());
+        assertEquals(View.GONE, screen.mAccountMore.getVisibility());
+        assertNull(GoogleSignIn.getLastSignedInAccount(screen));
     }
 }
