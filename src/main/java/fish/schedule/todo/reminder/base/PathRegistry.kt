@@ -1,6 +1,10 @@
 package fish.schedule.todo.reminder.base
 
 import android.os.Bundle
+import fish.schedule.todo.reminder.features.bookmarks.detail.BookmarkPath
+import fish.schedule.todo.reminder.features.bookmarks.list.BookmarkSelectionHost
+import fish.schedule.todo.reminder.features.bookmarks.list.ConfirmSelectionHost
+import fish.schedule.todo.reminder.features.bookmarks.list.NoteSelectionHost
 import fish.schedule.todo.reminder.features.note.NotePath
 import fish.schedule.todo.reminder.features.search.SearchPath
 import fish.schedule.todo.reminder.features.tags.detail.CreateTagPath
@@ -24,6 +28,8 @@ object PathRegistry {
         { TimelineFragment2() },
         { OnboardingRoute() },
         { RegisterScreen() },
+        { PurchasesListPath.from(it) },
+        { ShowcasePath() },
         { NotePath.fromArgs(it) },
         { SearchPath(it?.getString("origin")) },
         { TagDetailPath(it?.getString("tag_id").orEmpty()) },
@@ -31,8 +37,10 @@ object PathRegistry {
         { ViewTagsPath() },
         { SelectTagPath() },
         { TimelineConfigurationPath() },
-        { PurchasesListPath.from(it) },
-        { ShowcasePath() },
+        { BookmarkSelectionHost() },
+        { NoteSelectionHost.fromArgs(it) },
+        { ConfirmSelectionHost() },
+        { BookmarkPath.fromArgs(it) },
     ).associateBy { it(null).key() }
 
     fun creators(): Map<String, (Bundle?) -> Path<*>> = creators
