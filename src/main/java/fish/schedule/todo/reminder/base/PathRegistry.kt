@@ -28,6 +28,8 @@ object PathRegistry {
         { TimelineFragment2() },
         { OnboardingRoute() },
         { RegisterScreen() },
+        { PurchasesListPath.from(it) },
+        { ShowcasePath() },
         { NotePath.fromArgs(it) },
         { SearchPath(it?.getString("origin")) },
         { TagDetailPath(it?.getString("tag_id").orEmpty()) },
@@ -39,8 +41,6 @@ object PathRegistry {
         { NoteSelectionHost.fromArgs(it) },
         { ConfirmSelectionHost() },
         { BookmarkPath.fromArgs(it) },
-        { PurchasesListPath.from(it) },
-        { ShowcasePath() },
     ).associateBy { it(null).key() }
 
     fun creators(): Map<String, (Bundle?) -> Path<*>> = creators
