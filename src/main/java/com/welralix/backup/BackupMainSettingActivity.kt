@@ -132,6 +132,10 @@ class BackupMainSettingActivity : BaseActivity() {
         }
         restoreDialog = DialogUtil.showMessageDialog(this@BackupMainSettingActivity, getString(R.string.ho))
         restoreDialog!!.setCancelable(false)
+        // Restoring is the two-way sync, which brings the tasks on Drive into the local store;
+        // syncCallback closes the dialog.
+        syncDialog = restoreDialog
+        SyncHelper.getInstance().runSync(this, false, syncCallback)
     }
 
     fun getPopupMenu(): PopupHelper = popupMenu
@@ -345,6 +349,8 @@ class BackupMainSettingActivity : BaseActivity() {
                                     this@BackupMainSettingActivity,
                                     object : DialogUtil.DialogClickListener() {
                                         override fun onButtonClick(dialog: AlertDialog, which: Int) {
+                                            // Only choice 0 signs out (GoogleSignInHelper); the other keeps the account.
+                                            if (which != 0) return
                                             setControlsEnabled(false)
                                             DriveBackupHelper.clearInstance()
                                             setAccount(null)

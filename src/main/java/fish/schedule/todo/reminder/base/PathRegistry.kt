@@ -31,6 +31,8 @@ object PathRegistry {
         { TimelineFragment2() },
         { OnboardingRoute() },
         { RegisterScreen() },
+        { PurchasesListPath.from(it) },
+        { ShowcasePath() },
         { NotePath.fromArgs(it) },
         { SearchPath(it?.getString("origin")) },
         { TagDetailPath(it?.getString("tag_id").orEmpty()) },
@@ -43,8 +45,6 @@ object PathRegistry {
         { ConfirmSelectionHost() },
         { BookmarkPath.fromArgs(it) },
         { BoardPath(it?.getString("list_id")) },
-        { PurchasesListPath.from(it) },
-        { ShowcasePath() },
         { NotificationSettingsScreen() },
         { TaskSettingsScreen() },
     ).associateBy { it(null).key() }
