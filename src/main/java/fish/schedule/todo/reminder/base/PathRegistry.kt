@@ -8,6 +8,8 @@ import fish.schedule.todo.reminder.features.bookmarks.list.ConfirmSelectionHost
 import fish.schedule.todo.reminder.features.bookmarks.list.NoteSelectionHost
 import fish.schedule.todo.reminder.features.note.NotePath
 import fish.schedule.todo.reminder.features.search.SearchPath
+import fish.schedule.todo.reminder.features.settings.notifications.NotificationSettingsScreen
+import fish.schedule.todo.reminder.features.settings.task.TaskSettingsScreen
 import fish.schedule.todo.reminder.features.tags.detail.CreateTagPath
 import fish.schedule.todo.reminder.features.tags.detail.TagDetailPath
 import fish.schedule.todo.reminder.features.tags.select.SelectTagPath
@@ -29,6 +31,8 @@ object PathRegistry {
         { TimelineFragment2() },
         { OnboardingRoute() },
         { RegisterScreen() },
+        { PurchasesListPath.from(it) },
+        { ShowcasePath() },
         { NotePath.fromArgs(it) },
         { SearchPath(it?.getString("origin")) },
         { TagDetailPath(it?.getString("tag_id").orEmpty()) },
@@ -41,8 +45,8 @@ object PathRegistry {
         { ConfirmSelectionHost() },
         { BookmarkPath.fromArgs(it) },
         { BoardPath(it?.getString("list_id")) },
-        { PurchasesListPath.from(it) },
-        { ShowcasePath() },
+        { NotificationSettingsScreen() },
+        { TaskSettingsScreen() },
     ).associateBy { it(null).key() }
 
     fun creators(): Map<String, (Bundle?) -> Path<*>> = creators

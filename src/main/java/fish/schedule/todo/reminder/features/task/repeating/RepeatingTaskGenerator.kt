@@ -18,15 +18,14 @@ import org.threeten.bp.ZoneId
 /**
  * Makes the tasks of each enabled repeating task: one task note per day of its repetition, from
  * today (or its start) until the given day (or its end). A day that already has an instance (its
- * task kept, done or deleted) gets no second one.
+ * task kept, done or deleted) gets no second one. Runs (the start's and the worker's) take turns.
  */
 class RepeatingTaskGenerator {
     private companion object {
-        /** The start's run and the worker's may overlap; one at a time, so no day is made twice. */
-        val running = Mutex()
+        val turn = Mutex()
     }
 
-    suspend fun generate(until: LocalDate = LocalDate.now().plusDays(30)) = running.withLock {
+    suspend fun generate(until: LocalDate = LocalDate.now().plusDays(30)) = turn.withLock {
         val dao = ReflogApp.database.repeatingTaskDao
         val zone = ZoneId.systemDefault()
         for (task in dao.getEnabledTasks()) {
