@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import fish.schedule.todo.reminder.core.db.entity.BoardListRepeatingTask
 import fish.schedule.todo.reminder.core.db.entity.MiniTag
 import fish.schedule.todo.reminder.core.db.entity.RepeatingTask
 import fish.schedule.todo.reminder.core.db.entity.RepeatingTaskInstance
@@ -48,4 +49,14 @@ interface RepeatingTaskDao {
     /** An id of 0 lets the table number the row. */
     @Insert
     suspend fun insertReminderPattern(pattern: RepeatingTaskReminderPattern)
+
+    /** The board list the task's instances go to, if any. */
+    @Query("SELECT board_list_id FROM board_list_rtask WHERE rtask_id = :taskId")
+    suspend fun getBoardListId(taskId: String): String?
+
+    @Query("DELETE FROM board_list_rtask WHERE rtask_id = :taskId")
+    suspend fun deleteBoardList(taskId: String)
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertBoardList(link: BoardListRepeatingTask)
 }

@@ -7,6 +7,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
+import fish.schedule.todo.reminder.core.db.entity.BoardListRepeatingTask;
 import fish.schedule.todo.reminder.core.db.entity.MiniTag;
 import fish.schedule.todo.reminder.core.db.entity.RepeatingTask;
 import fish.schedule.todo.reminder.core.db.entity.RepeatingTaskInstance;
@@ -33,6 +34,10 @@ public final class RepeatingTaskDaoImpl implements RepeatingTaskDao {
   private final SharedSQLiteStatement __preparedStmtOfDeleteTags;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteReminderPatterns;
+
+  private final EntityInsertionAdapter<BoardListRepeatingTask> __insertionAdapterOfBoardListRepeatingTask;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBoardList;
 
   public RepeatingTaskDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
@@ -112,6 +117,24 @@ public final class RepeatingTaskDaoImpl implements RepeatingTaskDao {
         return "DELETE FROM repeating_task_reminder_pattern WHERE rtask_id = ?";
       }
     };
+    this.__insertionAdapterOfBoardListRepeatingTask = new EntityInsertionAdapter<BoardListRepeatingTask>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR REPLACE INTO `board_list_rtask` (`rtask_id`,`board_list_id`) VALUES (?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final BoardListRepeatingTask entity) {
+        statement.bindString(1, entity.getRepeatingTaskId());
+        statement.bindString(2, entity.getBoardListId());
+      }
+    };
+    this.__preparedStmtOfDeleteBoardList = new SharedSQLiteStatement(__db) {
+      @Override
+      protected String createQuery() {
+        return "DELETE FROM board_list_rtask WHERE rtask_id = ?";
+      }
+    };
   }
 
   @Override
@@ -188,6 +211,23 @@ public final class RepeatingTaskDaoImpl implements RepeatingTaskDao {
   @Override
   public Object insertReminderPattern(final RepeatingTaskReminderPattern pattern, final Continuation<? super Unit> $completion) {
     return RoomCalls.write(__db, () -> __insertionAdapterOfRepeatingTaskReminderPattern.insert(pattern), $completion);
+  }
+
+  @Override
+  public Object getBoardListId(final String taskId, final Continuation<? super String> $completion) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT board_list_id FROM board_list_rtask WHERE rtask_id = ?", 1);
+    _statement.bindString(1, taskId);
+    return RoomCalls.queryOne(__db, _statement, _cursor -> _cursor.getString(0), $completion);
+  }
+
+  @Override
+  public Object deleteBoardList(final String taskId, final Continuation<? super Unit> $completion) {
+    return RoomCalls.execute(__db, __preparedStmtOfDeleteBoardList, _stmt -> _stmt.bindString(1, taskId), $completion);
+  }
+
+  @Override
+  public Object insertBoardList(final BoardListRepeatingTask link, final Continuation<? super Unit> $completion) {
+    return RoomCalls.write(__db, () -> __insertionAdapterOfBoardListRepeatingTask.insert(link), $completion);
   }
 
   private static RepeatingTask readRepeatingTask(final Cursor _cursor) {

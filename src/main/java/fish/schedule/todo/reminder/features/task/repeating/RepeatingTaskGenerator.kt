@@ -1,8 +1,10 @@
 package fish.schedule.todo.reminder.features.task.repeating
 
 import fish.schedule.todo.reminder.ReflogApp
+import fish.schedule.todo.reminder.core.db.entity.BoardListNote
 import fish.schedule.todo.reminder.core.db.entity.NOTE_TYPE_TASK
 import fish.schedule.todo.reminder.core.db.entity.Note
+import fish.schedule.todo.reminder.core.db.entity.NoteTag
 import fish.schedule.todo.reminder.core.db.entity.RepeatingTask
 import fish.schedule.todo.reminder.core.db.entity.RepeatingTaskInstance
 import fish.schedule.todo.reminder.core.db.entity.TASK_STATUS_PENDING
@@ -16,9 +18,10 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
 
 /**
- * Makes the tasks of each enabled repeating task: one task note per day of its repetition, from
- * today (or its start) until the given day (or its end). A day that already has an instance (its
- * task kept, done or deleted) gets no second one. Runs (the start's and the worker's) take turns.
+ * Makes the tasks of each enabled repeating task: one task note per day of its repetition (with
+ * its tags, in its board list), from today (or its start) until the given day (or its end). A day
+ * that already has an instance (its task kept, done or deleted) gets no second one. Runs (the
+ * start's and the worker's) take turns.
  */
 class RepeatingTaskGenerator {
     private companion object {
@@ -30,6 +33,8 @@ class RepeatingTaskGenerator {
         val zone = ZoneId.systemDefault()
         for (task in dao.getEnabledTasks()) {
             val made = dao.getInstances(task.id).map { it.timestamp }.toSet()
+            val tags = dao.getTaskTags(task.id).map { it.id }
+            val boardList = dao.getBoardListId(task.id)
             val type = RepetitionType.from(task.mode)
             val rule = RepetitionRule.decode(task.metadata)
             val end = task.endTimestamp?.let { minOf(until, Instant.ofEpochMilli(it).atZone(zone).toLocalDate()) } ?: until
@@ -40,6 +45,8 @@ class RepeatingTaskGenerator {
                 if (rule.occursOn(type, date) && at !in made) {
                     val noteId = UUID.randomUUID().toString()
                     ReflogApp.database.noteDao.insert(instance(task, noteId, date, at))
+                    ReflogApp.database.noteDao.insertTags(tags.map { NoteTag(it, noteId) })
+                    boardList?.let { ReflogApp.database.boardDao.insertNote(BoardListNote(noteId, it, at.toFloat())) }
                     dao.insertInstance(RepeatingTaskInstance(task.id, noteId, at))
                     last = at
                 }

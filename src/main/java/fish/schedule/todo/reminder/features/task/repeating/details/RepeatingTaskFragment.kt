@@ -24,6 +24,7 @@ import fish.schedule.todo.reminder.features.purchases.FeatureGuardActions
 import fish.schedule.todo.reminder.features.purchases.FeatureType
 import fish.schedule.todo.reminder.features.purchases.FreemiumMessageHelper
 import fish.schedule.todo.reminder.features.purchases.PurchaseIntents
+import fish.schedule.todo.reminder.features.purchases.PurchaseManager
 import fish.schedule.todo.reminder.features.purchases.widgets.FreeQuotaMessageComponent
 import fish.schedule.todo.reminder.features.purchases.widgets.QuotaContent
 import fish.schedule.todo.reminder.features.reminders.ReminderFormatter
@@ -180,7 +181,7 @@ class RepeatingTaskFragment : BaseFragment() {
       viewModel.dispatchEvent(ChecklistCreated(checklist))
     }
 
-    boardListComponent = BoardListComponent(this, featureGuard, view.findViewById(R.id.option_board_list_container)) { selectedBoardElement ->
+    boardListComponent = BoardListComponent(this, PurchaseManager.Provider.get(requireContext()), view.findViewById(R.id.option_board_list_container)) { selectedBoardElement ->
       viewModel.dispatchEvent(BoardSelected(selectedBoardElement))
     }
 
@@ -280,7 +281,7 @@ class RepeatingTaskFragment : BaseFragment() {
     reminderComponent.update(taskState.reminders, taskState.time)
     manageTagsComponent.setTags(taskState.tags)
     checklistComponent.bind(taskState.checklist.items, "repeating_task")
-    boardListComponent.bind(taskState.board)
+    boardListComponent.select(taskState.board)
     renderFreeQuotaMessage()
   }
 

@@ -8,6 +8,7 @@ import fish.schedule.todo.reminder.ReflogApp
 import fish.schedule.todo.reminder.base.Analytics
 import fish.schedule.todo.reminder.base.BaseViewModel
 import fish.schedule.todo.reminder.base.events.TransientEvent
+import fish.schedule.todo.reminder.core.db.entity.BoardListRepeatingTask
 import fish.schedule.todo.reminder.core.db.entity.MiniTag
 import fish.schedule.todo.reminder.core.db.entity.RepeatingTask
 import fish.schedule.todo.reminder.core.db.entity.RepeatingTaskReminderPattern
@@ -69,6 +70,7 @@ data class RepeatingTaskState(
     val description: TextSource? = null,
     val checklist: ChecklistData = ChecklistData(),
     val board: String? = null,
+    val storedBoard: String? = board,
     val priority: Int = template.priority,
     val isLoaded: Boolean = true,
 ) {
@@ -171,6 +173,7 @@ class RepeatingTaskViewModel : BaseViewModel<RepeatingTaskState>() {
                 reminders = stored?.let { dao.getReminderPatterns(it.id) }.orEmpty().mapNotNull { ReminderParser.parse(it.pattern) },
                 tags = stored?.let { dao.getTaskTags(it.id) }.orEmpty(),
                 repetitionCount = count,
+                board = stored?.let { dao.getBoardListId(it.id) },
             )
         )
     }
@@ -197,7 +200,8 @@ class RepeatingTaskViewModel : BaseViewModel<RepeatingTaskState>() {
             endTimestamp = state.endDate?.toInstant()?.toEpochMilli(), secondsOfDay = state.time.toSecondOfDay(),
             metadata = state.repetitionDays.encode(), priority = state.priority,
         )
-        val unchanged = task == stored && state.tags == state.storedTags && state.reminders == state.storedReminders
+        val unchanged = task == stored && state.tags == state.storedTags && state.reminders == state.storedReminders &&
+            state.board == state.storedBoard
         val back = save.reason == SaveReason.BACK_REQUESTED
         when {
             title.isEmpty() && back && (state.isDraft && description.isEmpty() || unchanged) -> return emit(RepeatingTaskEvent.Close)
@@ -215,6 +219,8 @@ class RepeatingTaskViewModel : BaseViewModel<RepeatingTaskState>() {
             dao.insertTags(state.tags.map { RepeatingTaskTag(it.id, task.id) })
             dao.deleteReminderPatterns(task.id)
             state.reminders.forEach { dao.insertReminderPattern(RepeatingTaskReminderPattern(0, task.id, ReminderFormatter.encode(it))) }
+            dao.deleteBoardList(task.id)
+            state.board?.let { dao.insertBoardList(BoardListRepeatingTask(task.id, it)) }
             RepeatingTaskGenerator().generate()
             emit(
                 when {
