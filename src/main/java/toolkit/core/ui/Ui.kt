@@ -41,6 +41,8 @@ object TextResolver {
 
     /** A plain source's text; null for none or for a resource. */
     fun resolveOrNull(source: TextSource?): String? = (source as? TextSource.Plain)?.text?.toString()
+
+    fun plain(text: CharSequence): TextSource = textOf(text)
 }
 
 fun resourceText(@StringRes id: Int): TextSource = textRes(id)

@@ -20,6 +20,7 @@ import fish.schedule.todo.reminder.core.networking.controller.PollingSyncControl
 import fish.schedule.todo.reminder.core.networking.sync.FullSyncWorker
 import fish.schedule.todo.reminder.core.networking.sync.PollingSyncWorker
 import fish.schedule.todo.reminder.features.calendar.sync.CalendarFeatureAvailability
+import fish.schedule.todo.reminder.features.settings.themes.ThemeApplier
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
 import fish.schedule.todo.reminder.features.user.UserSession
 import fish.schedule.todo.reminder.features.user.UserSetupCoroutine
@@ -92,6 +93,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        ThemeApplier.apply(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 

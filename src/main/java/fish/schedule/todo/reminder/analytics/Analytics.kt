@@ -10,3 +10,5 @@ object Analytics {
 
     fun track(event: AnalyticsEvent) = log(event)
 }
+
+fun logEvent(event: AnalyticsEvent) = Analytics.log(event)

@@ -28,4 +28,8 @@ object AnalyticsEvents {
     fun feedback() = AnalyticsEvent("feedback")
 
     fun userGuide() = AnalyticsEvent("user_guide")
+
+    fun previewTheme(theme: String) = AnalyticsEvent("preview_theme", bundleOf("theme" to theme))
+
+    fun selectTheme(theme: String) = AnalyticsEvent("select_theme", bundleOf("theme" to theme))
 }

@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
 import fish.schedule.todo.reminder.features.search.SearchPath
+import fish.schedule.todo.reminder.features.settings.SettingsPath
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
 import fish.schedule.todo.reminder.features.user.UserSession
 import fish.schedule.todo.reminder.widgets.bottomnavigation.BottomNavigationBar
@@ -30,6 +31,8 @@ abstract class BaseActivity : AppCompatActivity() {
                 to TimelineFragment2(),
             BottomNavigationItem("search", R.drawable.ic_menu_search_theme_24dp, R.string.search_notes_screen_title)
                 to SearchPath(),
+            BottomNavigationItem("settings", R.drawable.ic_menu_settings_theme_24dp, R.string.timeline_option_settings_title)
+                to SettingsPath(),
         )
     }
 

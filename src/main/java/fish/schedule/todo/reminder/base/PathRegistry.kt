@@ -13,6 +13,13 @@ import fish.schedule.todo.reminder.features.tags.select.SelectTagPath
 import fish.schedule.todo.reminder.features.tags.select.ViewTagsPath
 import fish.schedule.todo.reminder.features.purchases.PurchasesListPath
 import fish.schedule.todo.reminder.features.purchases.showcase.ShowcasePath
+import fish.schedule.todo.reminder.features.settings.SettingsPath
+import fish.schedule.todo.reminder.features.settings.data.DataSettingsScreen
+import fish.schedule.todo.reminder.features.settings.date.DateSettingsScreen
+import fish.schedule.todo.reminder.features.settings.themes.AppTheme
+import fish.schedule.todo.reminder.features.settings.themes.ThemeScope
+import fish.schedule.todo.reminder.features.settings.themes.ThemeSelectionEvent
+import fish.schedule.todo.reminder.features.settings.themes.ThemesPath
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
 import fish.schedule.todo.reminder.features.timeline.configuration.TimelineConfigurationPath
 import fish.schedule.todo.reminder.features.user.onboarding.OnboardingRoute
@@ -30,6 +37,11 @@ object PathRegistry {
         { RegisterScreen() },
         { PurchasesListPath.from(it) },
         { ShowcasePath() },
+        { SettingsPath() },
+        { ThemesPath() },
+        { ThemeSelectionEvent(it?.getString("target") ?: ThemeScope.ALL.key, it?.getInt("theme_id") ?: AppTheme.LIGHT.id) },
+        { DateSettingsScreen() },
+        { DataSettingsScreen() },
         { NotePath.fromArgs(it) },
         { SearchPath(it?.getString("origin")) },
         { TagDetailPath(it?.getString("tag_id").orEmpty()) },

@@ -17,4 +17,7 @@ object FirstDayOfWeek {
     }
 
     fun of(context: Context): DayOfWeek = get(context)
+
+    /** The system's language (the one the app follows when no language is chosen). */
+    fun defaultLocale(context: Context): Locale = android.content.res.Resources.getSystem().configuration.locales.get(0)
 }

@@ -27,4 +27,9 @@ interface PreferencesStore {
     fun backReturnsToAllLists(): Boolean = getBoolean("back_returns_to_all_lists", true)
 
     fun settings(): AppPreferences = AppPreferences.getInstance()
+
+    companion object {
+        /** The app's settings, to write to. */
+        fun edit(): PreferencesStore = PreferencesStoreImpl.getInstance()
+    }
 }

@@ -17,8 +17,8 @@ import fish.schedule.todo.reminder.analytics.Analytics
 import fish.schedule.todo.reminder.analytics.AnalyticsEvents
 import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.base.UpdateDispatcher
-import fish.schedule.todo.reminder.base.recycler.AdapterItemFactory
-import fish.schedule.todo.reminder.base.recycler.ItemAdapter
+import fish.schedule.todo.reminder.base.adapter.AdapterItemFactory
+import fish.schedule.todo.reminder.base.adapter.ItemAdapter
 import fish.schedule.todo.reminder.billing.premium.status.PremiumStatus
 import fish.schedule.todo.reminder.features.purchases.PurchaseActions
 import fish.schedule.todo.reminder.features.settings.backup.platform.CloudBackupScreen
@@ -41,11 +41,11 @@ import fish.schedule.todo.reminder.util.Logger
 import fish.schedule.todo.reminder.util.RecyclerHelper
 import fish.schedule.todo.reminder.widgets.ViewHelper
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
-import fish.schedule.todo.reminder.common.ui.utils.DimensionUtils
-import fish.schedule.todo.reminder.common.ui.utils.ColorResolver
-import fish.schedule.todo.reminder.common.ui.utils.TextResolver
-import fish.schedule.todo.reminder.common.ui.utils.ViewExtensions
-import fish.schedule.todo.reminder.common.ui.utils.ViewUtils
+import common.ui.util.DimensionUtils
+import common.ui.util.ThemeUtils
+import toolkit.core.ui.TextResolver
+import common.ui.util.ViewExtensions
+import common.ui.util.ViewUtils
 
 class SettingsFragment : BaseFragment() {
 
@@ -79,7 +79,7 @@ class SettingsFragment : BaseFragment() {
         ViewHelper.setIconSize(itemView, DimensionUtils.dp(itemView.context, 20))
         // Highlighted items, such as the premium upgrade entry, take colorSecondary. All others
         // use the primary text colour.
-        ViewExtensions.tint(itemView, ColorResolver.resolve(view, if (item.isHighlighted) R.attr.colorSecondary else R.attr.primaryTextColor))
+        ViewExtensions.tint(itemView, ThemeUtils.resolveColor(view, if (item.isHighlighted) R.attr.colorSecondary else R.attr.primaryTextColor))
         // The item's handler receives the row's own view.
         view.setOnClickListener { item.onClick(itemView) }
     }
@@ -95,7 +95,7 @@ class SettingsFragment : BaseFragment() {
 
     private fun bindSyncStatus(view: View, status: SyncStatus) {
         // With no navigator attached, the tap does nothing.
-        view.findViewById<Button>(R.id.sync_cta).setOnClickListener { navigator?.navigate(RegisterScreen.create()) }
+        view.findViewById<Button>(R.id.sync_cta).setOnClickListener { navigator?.navigate(RegisterScreen.createPath()) }
     }
 
     private fun buildAboutSection(): SettingsSection {
@@ -218,7 +218,7 @@ class SettingsFragment : BaseFragment() {
         val items = mutableListOf<Any>()
         // Holds either SyncStatus.idle when the session has no user, or an account entry for a
         // signed-in user. That is why it is typed Any and placement below checks its type.
-        val status: Any = UserSession.current().snapshot().let {
+        val status: Any = UserSession.instance.current().let {
             if (it?.user() == null) {
                 SyncStatus.idle
             } else {
@@ -241,6 +241,9 @@ class SettingsFragment : BaseFragment() {
         // The section object itself only renders as its header row, so its items are added as rows
         // of their own after it.
         items.addAll(section.items)
+        val about = buildAboutSection()
+        items.add(about)
+        items.addAll(about.items)
         items.add(SettingsBottom)
         items.addAll(listOf(SettingsBottom, SettingsAppVersion, SettingsSocial))
         adapter.setItems(items)
@@ -255,13 +258,13 @@ class SettingsFragment : BaseFragment() {
             // A null choice falls back to the default locale from FirstDayOfWeek rather than
             // leaving the current one.
             val locale = selectedLocale ?: FirstDayOfWeek.defaultLocale(requireContext())
-            DelayedRunner.run(300) {
+            DelayedRunner.runAfter(300) {
                 Logger.log { "Dispatch updates for locale $locale" }
                 UpdateDispatcher.dispatch()
                 // The locale is stored before the restart so the recreated activity starts with
                 // it.
-                ReflogApp.accessors.current().setLocale(locale)
-                MainActivity.navigator.restart(requireActivity(), true)
+                ReflogApp.instance.setLocale(locale)
+                MainActivity.restart(requireActivity(), true)
             }
         }
     }

@@ -17,17 +17,18 @@ import fish.schedule.todo.reminder.base.events.TransientEvent
 import fish.schedule.todo.reminder.core.db.entity.MiniTag
 import fish.schedule.todo.reminder.features.timeline.TimelineDateFormat
 import fish.schedule.todo.reminder.features.tags.BadgeFlexView
-import fish.schedule.todo.reminder.features.tags.select.SelectTagsScreen
+import fish.schedule.todo.reminder.features.tags.select.SelectTagPath
 import fish.schedule.todo.reminder.util.DayListFactory
 import fish.schedule.todo.reminder.util.NullableIntUtils
 import fish.schedule.todo.reminder.util.SnackbarUtils
 import fish.schedule.todo.reminder.widgets.pickers.DatePickerLauncher
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
-import g.b.a.l
-import g.b.a.m
 import java.io.File
-import k.b.a.f_2
-import k.b.a.t
+import lib.toolkit.router.Path
+import org.threeten.bp.LocalDate
+import org.threeten.bp.ZonedDateTime
+import toolkit.android.ui.setVisible
+import toolkit.android.ui.textRes
 
 class ExportDataFragment : BaseFragment() {
 
@@ -75,7 +76,7 @@ class ExportDataFragment : BaseFragment() {
             viewModel.dispatch(ExportDataAction.ClearDate(true))
         }
         tagsContainer = view.findViewById(R.id.tags_container)
-        tagsContainer.setTagCallback { tag: MiniTag, _: Boolean ->
+        tagsContainer.tagCallback = { tag: MiniTag, _: Boolean ->
             viewModel.dispatch(ExportDataAction.ToggleTag(tag))
         }
         tagsCta = view.findViewById(R.id.tags_cta)
@@ -107,13 +108,13 @@ class ExportDataFragment : BaseFragment() {
         if (transientEvent is ExportDataEvent.ShareFile) {
             // The event carries only a file name, and the file is resolved inside the cache
             // directory.
-            DayListFactory.shareFile(requireContext(), l.e(R.string.export_data_share_file_via),
+            DayListFactory.shareFile(requireContext(), textRes(R.string.export_data_share_file_via),
                     File(requireContext().cacheDir, transientEvent.fileName), "text/csv", transientEvent.fileName)
         } else if (transientEvent is ExportDataEvent.Error) {
             // The view is null once it is destroyed, and then the error is not shown.
             val content = view
             content?.let {
-                SnackbarUtils.showSnackbar(it, getString(R.string.export_data_csv_error))
+                SnackbarUtils.show(it, getString(R.string.export_data_csv_error))
             }
         }
     }
@@ -131,26 +132,26 @@ class ExportDataFragment : BaseFragment() {
             else -> getString(R.string.export_data_empty_logs)
         }
         // Uses the same count > 0 test that picks the non-empty messages above.
-        m.r(exportCsvCta, count > 0)
+        exportCsvCta.setVisible(count > 0)
 
-        m.r(removeDateBefore, state.dateBefore != null)
+        removeDateBefore.setVisible(state.dateBefore != null)
         dateBefore.text = state.dateBefore?.let {
             TimelineDateFormat.formatDate(it)
         } ?: getString(R.string.export_date_not_selected)
         // Handlers are rebuilt on each bind so they capture this state's date. With no date set,
-        // the picker starts from f_2.c0().
+        // the picker starts from LocalDate.now().
         val onClickFunction: (View) -> Unit = {
-            openDatePicker(state.dateBefore ?: f_2.c0(), true)
+            openDatePicker(state.dateBefore ?: LocalDate.now(), true)
         }
         dateBefore.setOnClickListener(onClickFunction)
         dateBeforeTitle.setOnClickListener(onClickFunction)
 
-        m.r(removeDateAfter, state.dateAfter != null)
+        removeDateAfter.setVisible(state.dateAfter != null)
         dateAfter.text = state.dateAfter?.let {
             TimelineDateFormat.formatDate(it)
         } ?: getString(R.string.export_date_not_selected)
         val onClickFunction2: (View) -> Unit = {
-            openDatePicker(state.dateAfter ?: f_2.c0(), false)
+            openDatePicker(state.dateAfter ?: LocalDate.now(), false)
         }
         dateAfter.setOnClickListener(onClickFunction2)
         dateAfterTitle.setOnClickListener(onClickFunction2)
@@ -158,7 +159,7 @@ class ExportDataFragment : BaseFragment() {
         // Sorted by name for display only. The tag screen receives ids in state order.
         tagsContainer.setTags(state.tags.sortedWith(compareBy { it.name }))
         tagsCta.setOnClickListener {
-            navigator()?.p(SelectTagsScreen(ArrayList(state.tags.map { it.id })))
+            navigator()?.navigate(SelectTagPath(state.tags))
         }
 
         bindDateFormats(state)
@@ -168,9 +169,9 @@ class ExportDataFragment : BaseFragment() {
         // The adapter is built only on the first ready state. Later states just move the
         // selection, so the labels stay formatted against the time captured here.
         if (dateFormatSpinner.adapter == null) {
-            val now = t.P()
+            val now = ZonedDateTime.now()
             dateFormatSpinner.adapter = ArrayAdapter<String>(requireContext(), R.layout.export_select_date_format_item_layout,
-                    state.dateFormats.map { it.a(now) })
+                    state.dateFormats.map { it.format(now) })
             dateFormatSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -186,9 +187,16 @@ class ExportDataFragment : BaseFragment() {
         dateFormatSpinner.setSelection(state.selectedDateFormat)
     }
 
-    private fun openDatePicker(initialDate: f_2, isBefore: Boolean) {
-        DatePickerLauncher.show(this, initialDate) { date: f_2 ->
+    private fun openDatePicker(initialDate: LocalDate, isBefore: Boolean) {
+        DatePickerLauncher.show(this, initialDate) { date: LocalDate ->
             viewModel.dispatch(ExportDataAction.SetDateRange(date, isBefore))
         }
     }
+}
+
+/** The data settings (CSV export). */
+class DataSettingsScreen : Path<ExportDataFragment>() {
+    override fun createFragment() = ExportDataFragment()
+
+    override fun key() = "data_settings"
 }

@@ -12,7 +12,9 @@ import fish.schedule.todo.reminder.data.preferences.PreferencesStore
 import fish.schedule.todo.reminder.util.DateFormatter
 import fish.schedule.todo.reminder.util.DateUtils
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
+import lib.toolkit.router.Path
 import fish.schedule.todo.reminder.widgets.options.OptionsDialog
+import org.threeten.bp.DayOfWeek
 
 /**
  * Shows the stored first day of the week and lets the user pick a new one from a dialog.
@@ -29,17 +31,17 @@ class DateTimeSettingsFragment : BaseFragment() {
     val formatter = DateFormatter.instance()
     // Only these three days are offered; each option's id is the day's value, and the onSelect
     // check expects it in 1..7.
-    val options = listOf(k.b.a.c.SUNDAY, k.b.a.c.MONDAY, k.b.a.c.SATURDAY).map {
+    val options = listOf(DayOfWeek.SUNDAY, DayOfWeek.MONDAY, DayOfWeek.SATURDAY).map {
       OptionsDialog.ReminderOption(it.value, formatter.format(it))
     }
     // Its value preselects the stored start day in the dialog.
     val current = DateUtils.weekStart(requireContext())
-    OptionsDialog.show(
+    OptionsDialog.OptionDialog.show(
       context = requireContext(),
-      headline = "",
+      title = "",
       options = options,
-      selectionId = current.value,
-      onSelect = { option ->
+      currentValue = current.value,
+      onSelected = { option ->
         val value = option.id
         if (value in 1..7) {
           PreferencesStore.edit().putInt("week_starts_on", value)
@@ -67,4 +69,11 @@ class DateTimeSettingsFragment : BaseFragment() {
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
     inflater.inflate(R.layout.date_time_settings_screen_layout, container, false)
+}
+
+/** The date and time settings. */
+class DateSettingsScreen : Path<DateTimeSettingsFragment>() {
+    override fun createFragment() = DateTimeSettingsFragment()
+
+    override fun key() = "date_settings"
 }

@@ -14,7 +14,7 @@ import fish.schedule.todo.reminder.base.EventParams
 import fish.schedule.todo.reminder.core.db.entity.ChecklistMetadata
 import fish.schedule.todo.reminder.core.db.entity.MiniTag
 import fish.schedule.todo.reminder.features.checklist.format
-import fish.schedule.todo.reminder.features.tags.colors.TagColorBinder
+import fish.schedule.todo.reminder.features.tags.color.TagColorBinder
 import fish.schedule.todo.reminder.features.timeline.TimelineDateFormat
 import fish.schedule.todo.reminder.features.timeline.TimelineEntry
 import fish.schedule.todo.reminder.features.timeline.TimelinePeriod
@@ -58,9 +58,9 @@ class ThemePreviewActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.v(getString(R.string.theme_preview_screen_title))
-            actionBar.t(true)
-            actionBar.s(true)
+            actionBar.setTitle(getString(R.string.theme_preview_screen_title))
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
         }
 
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerview)
@@ -76,15 +76,15 @@ class ThemePreviewActivity : BaseActivity() {
         )
         adapter.setSelectable(true)
         recyclerView.adapter = adapter
-        adapter.submitList(buildPreviewEntries(), null)
+        adapter.submitList(buildPreviewEntries().mapNotNull { it.toItem() }, null)
 
         findViewById<FloatingActionButton>(R.id.fab)
                 .setOnClickListener {
                     // The theme property is set only when the user confirms with the button, not
                     // when the preview opens.
                     Analytics
-                            .getInstance()
-                            .setProperty("theme_id", EventParams.themeValue(theme))
+                            .instance
+                            .logEvent("theme_id", EventParams.of(theme))
 
                     finishWithTheme()
                 }
@@ -121,10 +121,10 @@ class ThemePreviewActivity : BaseActivity() {
         // getOrNull keeps a short palette from throwing; the tag just gets a null color, as tag 2
         // has on purpose.
         val tags = listOf(
-            createPreviewTag(1, R.string.preview_tag_design, TagColorBinder.designColors().getOrNull(3)),
+            createPreviewTag(1, R.string.preview_tag_design, TagColorBinder.palette().getOrNull(3)),
             createPreviewTag(2, R.string.preview_tag_simple_note, null),
-            createPreviewTag(3, R.string.preview_tag_meeting, TagColorBinder.meetingColors().getOrNull(2)),
-            createPreviewTag(4, R.string.generic_reminders_title, TagColorBinder.reminderColors().getOrNull(4))
+            createPreviewTag(3, R.string.preview_tag_meeting, TagColorBinder.palette().getOrNull(2)),
+            createPreviewTag(4, R.string.generic_reminders_title, TagColorBinder.palette().getOrNull(4))
         )
         // Both checklists share the "%d/%d" format. Only the 2-and-2 one carries the true flag.
         val plainChecklist = format(ChecklistMetadata("", 3, 1), "%d/%d") to false
@@ -263,6 +263,12 @@ class ThemePreviewActivity : BaseActivity() {
         )
 
         return result
+    }
+
+    /** Hands the previewed theme back (posted under "theme_id" above) by closing the preview. */
+    private fun finishWithTheme() {
+        setResult(RESULT_OK)
+        finish()
     }
 
     /**

@@ -11,11 +11,11 @@ import android.widget.Button
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import fish.schedule.todo.reminder.R
-import fish.schedule.todo.reminder.core.Analytics
+import fish.schedule.todo.reminder.analytics.AnalyticsEvents
+import fish.schedule.todo.reminder.analytics.logEvent
+import fish.schedule.todo.reminder.base.Analytics
 import fish.schedule.todo.reminder.base.BaseFragment
-import fish.schedule.todo.reminder.core.EventParams
-import fish.schedule.todo.reminder.events.LogEvents
-import fish.schedule.todo.reminder.events.logEvent
+import fish.schedule.todo.reminder.base.EventParams
 import fish.schedule.todo.reminder.features.purchases.FeatureGuard
 import fish.schedule.todo.reminder.features.purchases.FeatureType
 import fish.schedule.todo.reminder.features.purchases.PurchaseIntents
@@ -33,8 +33,8 @@ public class ThemeSelectorFragment : BaseFragment() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    featureGuard = FeatureGuard.FeatureGuardFactory.create(i1())
-    FreeTrialComponent(i1())
+    featureGuard = FeatureGuard.FeatureGuardFactory.create(requireContext())
+    FreeTrialComponent(requireContext())
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -48,7 +48,7 @@ public class ThemeSelectorFragment : BaseFragment() {
     ToolbarHelper.inject(this)
     // This must be set before getSavedTheme, which reads it when the host is not a
     // ThemeSelectionHost.
-    preferences = PreferencesStoreImpl(i1())
+    preferences = PreferencesStoreImpl(requireContext())
     themeRadioGroup = view.findViewById(R.id.theme_radio)
     val currentTheme = getSavedTheme()
 
@@ -65,18 +65,18 @@ public class ThemeSelectorFragment : BaseFragment() {
 
     view.findViewById<View>(R.id.preview_theme_cta).setOnClickListener {
       themesById[themeRadioGroup.checkedRadioButtonId]?.let { selected ->
-        logEvent(LogEvents.AnalyticsEvents.previewTheme(selected.name))
-        val intent = Intent(i1(), ThemePreviewActivity::class.java)
+        logEvent(AnalyticsEvents.previewTheme(selected.name))
+        val intent = Intent(requireContext(), ThemePreviewActivity::class.java)
         intent.putExtra("theme_id", selected.id())
-        w1(intent)
+        startActivity(intent)
       }
     }
 
-    val analytics = Analytics.instance()
+    val analytics = Analytics.instance
     // Theme values posted under "theme_id" go through the same path as the apply button, and the
     // listener clears that key after the first one.
     val onThemeChanged = ThemeMatchListener(analytics, { applyThemeSelection(it, currentTheme) }, true, "theme_id")
-    addSubscription(analytics.observe("theme_id", onThemeChanged))
+    addSubscription(analytics.subscribe("theme_id", onThemeChanged))
   }
 
   override fun getTitle(context: Context): String {
@@ -92,9 +92,9 @@ public class ThemeSelectorFragment : BaseFragment() {
   }
 
   private fun commitTheme(selected: AppTheme) {
-    logEvent(LogEvents.AnalyticsEvents.selectTheme(selected.name))
+    logEvent(AnalyticsEvents.selectTheme(selected.name))
     // The event is tracked before leaving the screen.
-    Analytics.instance().track("theme_selected", EventParams.of(ThemeSelectionEvent(getThemeScope(), selected)))
+    Analytics.instance.logEvent("theme_selected", EventParams.of(ThemeSelectionEvent(getThemeScope(), selected)))
     hostNavigator()?.navigateBack()
   }
 
@@ -127,14 +127,14 @@ public class ThemeSelectorFragment : BaseFragment() {
     themeRadioGroup.removeAllViews()
     // The lock state is read once per rebuild and passed to every label.
     val locked = !featureGuard.isAllowed(FeatureType.THEMES)
-    val inflater = LayoutInflater.from(i1())
+    val inflater = LayoutInflater.from(requireContext())
     var selectedThemeId: Int? = null
     for (option in ThemeFormatter.ordered(options)) {
       val radioButton = inflater.inflate(R.layout.themes_item_layout, themeRadioGroup, false) as RadioButton
       // A fresh view id per row keeps each inflated button distinct, so themesById maps every id
       // to exactly one option.
       radioButton.id = View.generateViewId()
-      radioButton.text = ThemeFormatter.label(option, i1(), locked)
+      radioButton.text = ThemeFormatter.label(option, requireContext(), locked)
       themeRadioGroup.addView(radioButton)
       themesById[radioButton.id] = option
       if (selectedTheme == option) {
@@ -151,7 +151,7 @@ public class ThemeSelectorFragment : BaseFragment() {
       return
     }
     featureGuard.requestAccess(
-      host = O(),
+      host = view,
       type = FeatureType.THEMES,
       isPremiumContent = selectedTheme.isPremium,
       onGranted = { commitTheme(selectedTheme) },
@@ -175,7 +175,7 @@ public class ThemeSelectorFragment : BaseFragment() {
       if (event is AppTheme) {
         this.listener.invoke(event)
         if (once) {
-          this.analytics.clear(this.key)
+          this.analytics.unsubscribe(this.key)
         }
       }
     }

@@ -9,17 +9,17 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
-import fish.schedule.todo.reminder.common.trial.FreeTrialComponent
 import fish.schedule.todo.reminder.features.purchases.FeatureType
 import fish.schedule.todo.reminder.features.purchases.FreemiumMessageHelper
 import fish.schedule.todo.reminder.features.purchases.FeatureGuard
 import fish.schedule.todo.reminder.features.purchases.widgets.FreeQuotaMessageComponent
+import fish.schedule.todo.reminder.premium.trial.FreeTrialComponent
 import fish.schedule.todo.reminder.features.settings.themes.ThemeType.SINGLE
 import fish.schedule.todo.reminder.features.settings.themes.ThemeType.TIME_DAY_NIGHT
 import fish.schedule.todo.reminder.features.timeline.TimelineDateFormat
 import fish.schedule.todo.reminder.widgets.LazyViewStub
-import fish.schedule.todo.reminder.widgets.dialogs.options.OptionsDialog
-import fish.schedule.todo.reminder.widgets.dialogs.options.ReminderOption
+import fish.schedule.todo.reminder.widgets.options.OptionsDialog
+import fish.schedule.todo.reminder.widgets.options.OptionsDialog.ReminderOption
 import fish.schedule.todo.reminder.widgets.pickers.TimePicker
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import org.threeten.bp.LocalTime
@@ -75,7 +75,7 @@ class ThemesFragment : BaseFragment() {
             }
         }
 
-        observeEvents(viewModel.subscribe { event ->
+        addSubscription(viewModel.subscribe { event ->
             if (event is ThemesEvent.ThemeChanged) {
                 // Recreating the activity rebuilds it so the new theme is applied.
                 requireActivity().recreate()
@@ -213,8 +213,8 @@ class ThemesFragment : BaseFragment() {
                 ReminderOption(themeType.key, requireContext().getString(themeType.labelRes))
             }
 
-        OptionsDialog.show(requireContext(), title = "", options = options, selectedKey = state.mode.key) {
-            val selectedMode: ThemeType = ThemeTypeHelper.fromKey(it.key)
+        OptionsDialog.OptionDialog.show(requireContext(), title = "", options = options, currentValue = state.mode.key) {
+            val selectedMode: ThemeType = ThemeTypeHelper.fromKey(it.id)
             viewModel.dispatch(ThemesAction.ModeChanged(selectedMode))
         }
     }

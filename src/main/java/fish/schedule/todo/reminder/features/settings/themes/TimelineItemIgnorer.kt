@@ -1,12 +1,12 @@
 package fish.schedule.todo.reminder.features.settings.themes
 
-import lib.toolkit.router.Path
+import fish.schedule.todo.reminder.features.timeline.TimelineItem
 
 /**
- * No-op navigation callback; the preview never navigates anywhere.
+ * No-op check callback; the preview's tasks are not checked off.
  */
-internal object TimelineItemIgnorer : (Path<*>) -> Unit {
-    override fun invoke(item: Path<*>) {
+internal object TimelineItemIgnorer : (TimelineItem.Entry) -> Unit {
+    override fun invoke(item: TimelineItem.Entry) {
         
     }
 }

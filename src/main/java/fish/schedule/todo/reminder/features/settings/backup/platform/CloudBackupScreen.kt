@@ -1,0 +1,9 @@
+package fish.schedule.todo.reminder.features.settings.backup.platform
+
+import androidx.fragment.app.Fragment
+import lib.toolkit.router.Path
+
+/** The cloud backup settings. */
+class CloudBackupScreen : Path<Fragment>() {
+    override fun key(): String = "cloud_backup"
+}

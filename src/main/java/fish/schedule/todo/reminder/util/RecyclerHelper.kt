@@ -1,0 +1,26 @@
+package fish.schedule.todo.reminder.util
+
+import android.graphics.Canvas
+import android.graphics.Paint
+import androidx.recyclerview.widget.RecyclerView
+import common.ui.util.dp
+import common.ui.util.themeColor
+import fish.schedule.todo.reminder.R
+
+object RecyclerHelper {
+    /** Draws a line of heightDp under each row that picks says yes to (by adapter position). */
+    fun setDividerFilter(recyclerView: RecyclerView, heightDp: Int, picks: (Int) -> Boolean) {
+        val paint = Paint().apply { color = recyclerView.themeColor(R.attr.backgroundSecondaryColor) }
+        val height = recyclerView.dp(heightDp)
+        recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
+            override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+                for (i in 0 until parent.childCount) {
+                    val child = parent.getChildAt(i)
+                    val position = parent.getChildAdapterPosition(child)
+                    if (position == RecyclerView.NO_POSITION || !picks(position)) continue
+                    canvas.drawRect(child.left.toFloat(), child.bottom.toFloat(), child.right.toFloat(), (child.bottom + height).toFloat(), paint)
+                }
+            }
+        })
+    }
+}
