@@ -23,6 +23,7 @@ import fish.schedule.todo.reminder.core.networking.sync.PollingSyncWorker
 import fish.schedule.todo.reminder.features.calendar.sync.CalendarFeatureAvailability
 import fish.schedule.todo.reminder.features.task.repeating.RepeatingTaskGenerator
 import fish.schedule.todo.reminder.features.task.repeating.workmanager.TaskGeneratorWorker
+import fish.schedule.todo.reminder.features.settings.themes.ThemeApplier
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
 import fish.schedule.todo.reminder.features.user.UserSession
 import fish.schedule.todo.reminder.features.user.UserSetupCoroutine
@@ -95,6 +96,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        ThemeApplier.apply(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
