@@ -7,6 +7,8 @@ import fish.schedule.todo.reminder.features.bookmarks.list.BookmarkSelectionHost
 import fish.schedule.todo.reminder.features.bookmarks.list.ConfirmSelectionHost
 import fish.schedule.todo.reminder.features.bookmarks.list.NoteSelectionHost
 import fish.schedule.todo.reminder.features.note.NotePath
+import fish.schedule.todo.reminder.features.reminders.details.ReminderDetailsPath
+import fish.schedule.todo.reminder.features.reminders.list.RemindersScreen
 import fish.schedule.todo.reminder.features.search.SearchPath
 import fish.schedule.todo.reminder.features.settings.notifications.NotificationSettingsScreen
 import fish.schedule.todo.reminder.features.settings.task.TaskSettingsScreen
@@ -14,6 +16,8 @@ import fish.schedule.todo.reminder.features.tags.detail.CreateTagPath
 import fish.schedule.todo.reminder.features.tags.detail.TagDetailPath
 import fish.schedule.todo.reminder.features.tags.select.SelectTagPath
 import fish.schedule.todo.reminder.features.tags.select.ViewTagsPath
+import fish.schedule.todo.reminder.features.task.repeating.details.RepeatingTaskPath
+import fish.schedule.todo.reminder.features.task.repeating.list.RepeatingTasksScreen
 import fish.schedule.todo.reminder.features.purchases.PurchasesListPath
 import fish.schedule.todo.reminder.features.purchases.showcase.ShowcasePath
 import fish.schedule.todo.reminder.features.settings.SettingsPath
@@ -59,6 +63,10 @@ object PathRegistry {
         { BoardPath(it?.getString("list_id")) },
         { NotificationSettingsScreen() },
         { TaskSettingsScreen() },
+        { RemindersScreen() },
+        { ReminderDetailsPath(it?.getString("reminder_id")) },
+        { RepeatingTasksScreen() },
+        { RepeatingTaskPath(it?.getString("task_id"), it?.getString("bookmark_id"), it?.getString("note_id")) },
     ).associateBy { it(null).key() }
 
     fun creators(): Map<String, (Bundle?) -> Path<*>> = creators

@@ -2,12 +2,15 @@ package fish.schedule.todo.reminder.notifications
 
 import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.broadcasts.ReminderBroadcasts
+import fish.schedule.todo.reminder.features.reminders.notification.FullScreenNotificationActivity
+import fish.schedule.todo.reminder.features.reminders.snooze.SnoozeActivity
 import fish.schedule.todo.reminder.features.settings.notifications.ChannelSettings
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -43,8 +46,8 @@ object NotificationHelper {
     }
 
     /**
-     * Posts the notification of the extras with its channel's options (pinned, "mark done",
-     * sound); alert false posts it silently.
+     * Posts the notification of the extras with its channel's options (pinned, "mark done", sound,
+     * full screen when asked for) and "snooze" while snoozing is on; alert false posts it silently.
      */
     fun post(context: Context, extras: Bundle, fullScreen: Boolean, alert: Boolean) {
         val data = parse(extras) ?: return
@@ -52,6 +55,7 @@ object NotificationHelper {
         val settings = ChannelSettings.load(channel.channelId())
         extras.putBoolean(DISMISS, settings.pinned)
         extras.putBoolean(DONE, settings.done)
+        val item = SnoozeItem(data.id, data.key, data.entityId, if (channel == NotificationChannelType.REMINDERS) "reminder" else "note")
         val code = data.id.hashCode()
 
         val builder = NotificationCompat.Builder(context, channel.channelId())
@@ -66,11 +70,24 @@ object NotificationHelper {
             .setOngoing(settings.pinned)
             .setSilent(!alert)
         settings.sound?.uri?.let { builder.setSound(Uri.parse(it)) }
+        if (NotificationSettings.snoozeEnabled) {
+            val snooze = SnoozeActivity.createIntent(context, item).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            builder.addAction(
+                R.drawable.ic_bell_sleep_black_18dp, context.getString(R.string.notification_action_snooze),
+                PendingIntent.getActivity(context, code, snooze, FLAGS)
+            )
+        }
         if (settings.done) {
             builder.addAction(
                 R.drawable.ic_done_single_white_18dp, context.getString(R.string.note_mark_as_done_cta),
                 PendingIntent.getBroadcast(context, code, ReminderBroadcasts.markDoneIntent(context, extras), FLAGS)
             )
+        }
+        if (fullScreen && settings.fullscreen) {
+            val screen = Intent(context, FullScreenNotificationActivity::class.java)
+                .putExtras(extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            SnoozeActivity.putItemExtras(screen, item)
+            builder.setFullScreenIntent(PendingIntent.getActivity(context, code, screen, FLAGS), true)
         }
         NotificationManagerCompat.from(context).notify(data.key, code, builder.build())
     }

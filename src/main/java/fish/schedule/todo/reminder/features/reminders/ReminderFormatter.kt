@@ -8,8 +8,8 @@ import fish.schedule.todo.reminder.util.DateFormatter
 import fish.schedule.todo.reminder.util.DateUtils
 import fish.schedule.todo.reminder.util.FirstDayOfWeek
 import org.threeten.bp.DayOfWeek
-import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
+import org.threeten.bp.ZonedDateTime
 
 /** The texts of repetitions and reminder offsets, and how an offset is stored. */
 object ReminderFormatter {
@@ -24,8 +24,8 @@ object ReminderFormatter {
             .joinToString(", ") { DateUtils.formatDayOfWeek(it, first) }
     }
 
-    fun formatEndDate(date: LocalDate, context: Context): String =
-        context.getString(R.string.repetition_ends_on, DateFormatter.getInstance(context).formatDate(date))
+    fun formatEndDate(end: ZonedDateTime, context: Context): String =
+        context.getString(R.string.repetition_ends_on, DateFormatter.getInstance(context).formatDate(end.toLocalDate()))
 
     /** "15 minutes before", "On time" or "On the day at 09:00"; total adds nothing more here. */
     fun format(offset: ReminderOffset, context: Context, total: Boolean): String = when {

@@ -29,6 +29,11 @@ object ReminderScheduler {
         }
     }
 
+    /** Takes back the alarm of reminder id (a deleted one is no longer among the reminders armed). */
+    fun cancel(context: Context, id: String) {
+        (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(alarmIntent(context, id))
+    }
+
     /**
      * The first time secondsOfDay falls, on a day of the reminder's repetition, on or after both now
      * and the reminder's start, in epoch milliseconds; null once that is past its end.

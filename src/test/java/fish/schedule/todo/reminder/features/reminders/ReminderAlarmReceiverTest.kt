@@ -31,7 +31,7 @@ class ReminderAlarmReceiverTest {
         val posted = notifications().single()
         assertEquals("Drink water", posted.extras.getString(NotificationCompat.EXTRA_TITLE))
         assertEquals("reminders", posted.channelId)
-        assertEquals(listOf("Mark as done"), posted.actions.map { it.title.toString() })
+        assertEquals(listOf("Snooze", "Mark as done"), posted.actions.map { it.title.toString() })
         waitFor { alarms().single().triggerAtTime > alarm.triggerAtTime }
         assertEquals(alarm.triggerAtTime + 86_400_000L, alarms().single().triggerAtTime)
     }

@@ -145,7 +145,7 @@ class ReminderDetailsViewModel : BaseViewModel<ReminderDetailsState>() {
             title.isEmpty() && save.closeAfter -> return emit(ReminderDetailsEvent.DiscardRequested)
             title.isEmpty() -> return emit(ReminderDetailsEvent.ValidationError(textRes(R.string.reminder_title_error), "title", save.repetitionDays))
             save.repetitionDays.none { it != 0 } ->
-                return emit(ReminderDetailsEvent.ValidationError(textRes(R.string.repetition_no_day_error), "days", state.reminder.rule.days))
+                return emit(ReminderDetailsEvent.ValidationError(textRes(R.string.repetition_no_day_error), "days", save.repetitionDays))
             !creating && save.closeAfter && entity == stored && state.tags == state.storedTags -> return emit(ReminderDetailsEvent.Closed)
         }
         viewModelScope.launch {
@@ -162,7 +162,7 @@ class ReminderDetailsViewModel : BaseViewModel<ReminderDetailsState>() {
     private fun delete(state: ReminderDetailsState) = viewModelScope.launch {
         val entity = state.reminder.entity.copy(isDeleted = 1, enabled = 0, updatedAt = System.currentTimeMillis())
         ReflogApp.database.reminderDao.insert(entity)
-        ReminderScheduler.schedule(ReflogApp.instance)
+        ReminderScheduler.cancel(ReflogApp.instance, entity.id)
         emit(ReminderDetailsEvent.Deleted(Reminder2(entity)))
     }
 }

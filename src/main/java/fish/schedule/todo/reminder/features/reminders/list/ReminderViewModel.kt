@@ -34,7 +34,7 @@ class ReminderViewModel : BaseViewModel<ReminderListState>() {
                 val db = ReflogApp.database
                 val entity = db.reminderDao.getReminder(action.reminder.id) ?: return@launch
                 db.reminderDao.insert(entity.copy(isDeleted = 1, enabled = 0, updatedAt = System.currentTimeMillis()))
-                ReminderScheduler.schedule(ReflogApp.instance)
+                ReminderScheduler.cancel(ReflogApp.instance, entity.id)
                 emit(ReminderListEvent.ReminderDeletedEvent)
                 refresh()
             }
