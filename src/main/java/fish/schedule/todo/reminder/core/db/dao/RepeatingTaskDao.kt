@@ -59,4 +59,8 @@ interface RepeatingTaskDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertBoardList(link: BoardListRepeatingTask)
+
+    /** Only last_created, so that a task saved meanwhile keeps its other columns. */
+    @Query("UPDATE repeating_task SET last_created = :lastCreated WHERE id = :taskId")
+    suspend fun setLastCreated(taskId: String, lastCreated: Long)
 }

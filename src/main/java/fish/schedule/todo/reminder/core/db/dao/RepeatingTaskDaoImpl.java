@@ -39,6 +39,8 @@ public final class RepeatingTaskDaoImpl implements RepeatingTaskDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteBoardList;
 
+  private final SharedSQLiteStatement __preparedStmtOfSetLastCreated;
+
   public RepeatingTaskDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfRepeatingTask = new EntityInsertionAdapter<RepeatingTask>(__db) {
@@ -135,6 +137,12 @@ public final class RepeatingTaskDaoImpl implements RepeatingTaskDao {
         return "DELETE FROM board_list_rtask WHERE rtask_id = ?";
       }
     };
+    this.__preparedStmtOfSetLastCreated = new SharedSQLiteStatement(__db) {
+      @Override
+      protected String createQuery() {
+        return "UPDATE repeating_task SET last_created = ? WHERE id = ?";
+      }
+    };
   }
 
   @Override
@@ -228,6 +236,14 @@ public final class RepeatingTaskDaoImpl implements RepeatingTaskDao {
   @Override
   public Object insertBoardList(final BoardListRepeatingTask link, final Continuation<? super Unit> $completion) {
     return RoomCalls.write(__db, () -> __insertionAdapterOfBoardListRepeatingTask.insert(link), $completion);
+  }
+
+  @Override
+  public Object setLastCreated(final String taskId, final long lastCreated, final Continuation<? super Unit> $completion) {
+    return RoomCalls.execute(__db, __preparedStmtOfSetLastCreated, _stmt -> {
+      _stmt.bindLong(1, lastCreated);
+      _stmt.bindString(2, taskId);
+    }, $completion);
   }
 
   private static RepeatingTask readRepeatingTask(final Cursor _cursor) {

@@ -52,7 +52,7 @@ class RepeatingTaskGenerator {
                 }
                 date = date.plusDays(1)
             }
-            if (last != null) dao.insert(task.copy(lastCreated = last))
+            if (last != null) dao.setLastCreated(task.id, last)
         }
     }
 
