@@ -33,6 +33,8 @@ public class Start {
             backend = stubs.backend.BackendServer.start();
             System.setProperty("reflog.api.url", backend.baseUrl());
         }
+        // The device calendar for calendar import: the stand-in provider, empty until calendars are added.
+        Robolectric.setupContentProvider(stubs.calendar.DeviceCalendarProvider.class, android.provider.CalendarContract.AUTHORITY);
         String name = System.getProperty("launcher", "com.welralix.activity.SplashActivity");
         Intent intent = null;
         Activity activity = null;

@@ -21,6 +21,7 @@ import fish.schedule.todo.reminder.core.networking.controller.PollingSyncControl
 import fish.schedule.todo.reminder.core.networking.sync.FullSyncWorker
 import fish.schedule.todo.reminder.core.networking.sync.PollingSyncWorker
 import fish.schedule.todo.reminder.features.calendar.sync.CalendarFeatureAvailability
+import fish.schedule.todo.reminder.features.calendar.sync.CalendarSyncStep
 import fish.schedule.todo.reminder.features.task.repeating.RepeatingTaskGenerator
 import fish.schedule.todo.reminder.features.task.repeating.workmanager.TaskGeneratorWorker
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
@@ -281,6 +282,7 @@ class MainActivity : BaseActivity() {
             delay(1500)
 
             if (featureAvailability.isAvailable()) {
+                CalendarSyncStep().sync()
             }
         }
     }

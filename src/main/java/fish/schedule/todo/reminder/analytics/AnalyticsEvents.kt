@@ -28,4 +28,8 @@ object AnalyticsEvents {
     fun feedback() = AnalyticsEvent("feedback")
 
     fun userGuide() = AnalyticsEvent("user_guide")
+
+    fun calendarPermissionGranted() = AnalyticsEvent("calendar_permission_granted")
+
+    fun calendarPermissionDenied() = AnalyticsEvent("calendar_permission_denied")
 }

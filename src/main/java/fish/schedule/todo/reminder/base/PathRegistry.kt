@@ -5,6 +5,7 @@ import fish.schedule.todo.reminder.features.bookmarks.detail.BookmarkPath
 import fish.schedule.todo.reminder.features.bookmarks.list.BookmarkSelectionHost
 import fish.schedule.todo.reminder.features.bookmarks.list.ConfirmSelectionHost
 import fish.schedule.todo.reminder.features.bookmarks.list.NoteSelectionHost
+import fish.schedule.todo.reminder.features.calendar.sync.CalendarSyncPath
 import fish.schedule.todo.reminder.features.note.NotePath
 import fish.schedule.todo.reminder.features.search.SearchPath
 import fish.schedule.todo.reminder.features.tags.detail.CreateTagPath
@@ -41,6 +42,7 @@ object PathRegistry {
         { NoteSelectionHost.fromArgs(it) },
         { ConfirmSelectionHost() },
         { BookmarkPath.fromArgs(it) },
+        { CalendarSyncPath() },
     ).associateBy { it(null).key() }
 
     fun creators(): Map<String, (Bundle?) -> Path<*>> = creators

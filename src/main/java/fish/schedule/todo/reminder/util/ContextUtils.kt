@@ -8,3 +8,9 @@ object ContextUtils {
     /** True where the resources lay the app out mirrored (right to left). */
     fun isMirrored(view: View): Boolean = view.resources.getBoolean(R.bool.is_rtl)
 }
+
+/** The system page of this app's details, where its permissions are granted. */
+fun android.content.Context.openAppSettings() = startActivity(
+    android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, android.net.Uri.fromParts("package", packageName, null))
+        .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+)

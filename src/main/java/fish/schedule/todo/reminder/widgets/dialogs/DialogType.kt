@@ -21,4 +21,10 @@ sealed class DialogType(
 
     /** Leaves without keeping what was typed, after asking. */
     object Discard : DialogType(R.string.dialog_discard_title, R.string.dialog_discard_message, R.string.dialog_discard, android.R.string.cancel)
+
+    /** Stops calendar import and removes the imported events, after asking. */
+    object CalendarDisconnect : DialogType(
+        R.string.calendar_disconnect_dialog_title, R.string.calendar_disconnect_dialog_message,
+        R.string.generic_disconnect_cta, android.R.string.cancel
+    )
 }

@@ -87,4 +87,16 @@ class ToolbarHelper(
     fun setElevation(elevation: Int) {
         toolbar.elevation = elevation.toFloat()
     }
+
+    /** The back button, running listener. */
+    fun setOnBackClick(listener: () -> Unit) {
+        setNavigation(ToolbarOption("back", R.drawable.ic_arrow_back_theme_24dp, R.string.toolbar_back))
+        setOnNavigationClick(listener)
+    }
+
+    fun setState(state: ToolbarState) = update(state.title, textOf(""), state.actions)
+
+    /** Other actions (none for null), keeping the title. */
+    fun setMenuItems(menu: List<ToolbarOption>?) =
+        update(textOf(toolbar.title ?: ""), textOf(toolbar.subtitle ?: ""), menu)
 }

@@ -4,9 +4,11 @@ import android.database.Cursor;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import fish.schedule.todo.reminder.core.db.entity.CalendarAccountEntity;
+import fish.schedule.todo.reminder.core.db.entity.CalendarAccountVisible;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -19,8 +21,30 @@ public final class CalendarDaoImpl implements CalendarDao {
 
   private final EntityInsertionAdapter<CalendarAccountEntity> __insertionAdapterOfCalendarAccountEntity;
 
+  private final EntityInsertionAdapter<CalendarAccountVisible> __insertionAdapterOfCalendarAccountVisible;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAccounts;
+
   public CalendarDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfCalendarAccountVisible = new EntityInsertionAdapter<CalendarAccountVisible>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR REPLACE INTO `calendar_account_visible` (`id`,`app_visible`) VALUES (?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final CalendarAccountVisible entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getAppVisible());
+      }
+    };
+    this.__preparedStmtOfDeleteAccounts = new SharedSQLiteStatement(__db) {
+      @Override
+      protected String createQuery() {
+        return "DELETE FROM calendar_account";
+      }
+    };
     this.__insertionAdapterOfCalendarAccountEntity = new EntityInsertionAdapter<CalendarAccountEntity>(__db) {
       @Override
       protected String createQuery() {
@@ -49,6 +73,24 @@ public final class CalendarDaoImpl implements CalendarDao {
     final String _sql = "SELECT * FROM calendar_account ORDER BY display_name";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return RoomCalls.queryList(__db, _statement, CalendarDaoImpl::readCalendarAccountEntity, $completion);
+  }
+
+  @Override
+  public Object deleteAccounts(final Continuation<? super Unit> $completion) {
+    return RoomCalls.execute(__db, __preparedStmtOfDeleteAccounts, _stmt -> { }, $completion);
+  }
+
+  @Override
+  public Object setVisible(final CalendarAccountVisible visible, final Continuation<? super Unit> $completion) {
+    return RoomCalls.write(__db, () -> __insertionAdapterOfCalendarAccountVisible.insert(visible), $completion);
+  }
+
+  @Override
+  public Object getVisibility(final Continuation<? super List<CalendarAccountVisible>> $completion) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM calendar_account_visible", 0);
+    return RoomCalls.queryList(__db, _statement, _cursor -> new CalendarAccountVisible(
+        _cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "id")),
+        _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "app_visible"))), $completion);
   }
 
   private static CalendarAccountEntity readCalendarAccountEntity(final Cursor _cursor) {

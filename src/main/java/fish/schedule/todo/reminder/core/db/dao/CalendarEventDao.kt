@@ -13,4 +13,16 @@ interface CalendarEventDao {
 
     @Query("SELECT * FROM calendar_event_instance WHERE id = :id")
     suspend fun getEventInstance(id: Long): CalendarEventInstanceEntity?
+
+    @Query("DELETE FROM calendar_event_instance")
+    suspend fun deleteInstances()
+
+    /** The instances overlapping [from, to) of the calendars shown in the app (its choice, else the device's). */
+    @Query(
+        "SELECT i.* FROM calendar_event_instance i JOIN calendar_account a ON a.id = i.calendar_id " +
+            "LEFT JOIN calendar_account_visible v ON v.id = i.calendar_id " +
+            "WHERE i.start_time < :to AND i.end_time > :from AND COALESCE(v.app_visible, a.system_visible) = 1 " +
+            "ORDER BY i.start_time"
+    )
+    suspend fun getInstances(from: Long, to: Long): List<CalendarEventInstanceEntity>
 }

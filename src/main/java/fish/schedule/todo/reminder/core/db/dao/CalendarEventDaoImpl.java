@@ -4,6 +4,7 @@ import android.database.Cursor;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import fish.schedule.todo.reminder.core.db.entity.CalendarEventInstanceEntity;
@@ -19,8 +20,16 @@ public final class CalendarEventDaoImpl implements CalendarEventDao {
 
   private final EntityInsertionAdapter<CalendarEventInstanceEntity> __insertionAdapterOfCalendarEventInstanceEntity;
 
+  private final SharedSQLiteStatement __preparedStmtOfDeleteInstances;
+
   public CalendarEventDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
+    this.__preparedStmtOfDeleteInstances = new SharedSQLiteStatement(__db) {
+      @Override
+      protected String createQuery() {
+        return "DELETE FROM calendar_event_instance";
+      }
+    };
     this.__insertionAdapterOfCalendarEventInstanceEntity = new EntityInsertionAdapter<CalendarEventInstanceEntity>(__db) {
       @Override
       protected String createQuery() {
@@ -56,6 +65,23 @@ public final class CalendarEventDaoImpl implements CalendarEventDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, id);
     return RoomCalls.queryOne(__db, _statement, CalendarEventDaoImpl::readCalendarEventInstanceEntity, $completion);
+  }
+
+  @Override
+  public Object deleteInstances(final Continuation<? super Unit> $completion) {
+    return RoomCalls.execute(__db, __preparedStmtOfDeleteInstances, _stmt -> { }, $completion);
+  }
+
+  @Override
+  public Object getInstances(final long from, final long to, final Continuation<? super List<CalendarEventInstanceEntity>> $completion) {
+    final String _sql = "SELECT i.* FROM calendar_event_instance i JOIN calendar_account a ON a.id = i.calendar_id "
+        + "LEFT JOIN calendar_account_visible v ON v.id = i.calendar_id "
+        + "WHERE i.start_time < ? AND i.end_time > ? AND COALESCE(v.app_visible, a.system_visible) = 1 "
+        + "ORDER BY i.start_time";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindLong(1, to);
+    _statement.bindLong(2, from);
+    return RoomCalls.queryList(__db, _statement, CalendarEventDaoImpl::readCalendarEventInstanceEntity, $completion);
   }
 
   private static CalendarEventInstanceEntity readCalendarEventInstanceEntity(final Cursor _cursor) {

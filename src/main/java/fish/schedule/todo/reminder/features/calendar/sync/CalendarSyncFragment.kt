@@ -21,7 +21,7 @@ import fish.schedule.todo.reminder.base.adapter.AdapterItemFactory
 import fish.schedule.todo.reminder.base.adapter.ItemAdapter
 import fish.schedule.todo.reminder.base.events.TransientEvent
 import fish.schedule.todo.reminder.core.permissions.runtime.PermissionHelper
-import fish.schedule.todo.reminder.core.trial.FreeTrialComponent
+import fish.schedule.todo.reminder.premium.trial.FreeTrialComponent
 import fish.schedule.todo.reminder.features.calendar.sync.events.RefreshRequestedEvent
 import fish.schedule.todo.reminder.features.calendar.sync.info.InfoDialog
 import fish.schedule.todo.reminder.features.purchases.FeatureGuard
@@ -30,14 +30,14 @@ import fish.schedule.todo.reminder.features.purchases.FeatureType
 import fish.schedule.todo.reminder.features.purchases.FreemiumMessageHelper
 import fish.schedule.todo.reminder.features.purchases.PurchaseActions
 import fish.schedule.todo.reminder.features.purchases.widgets.FreeQuotaMessageComponent
-import fish.schedule.todo.reminder.utils.SnackbarAction
-import fish.schedule.todo.reminder.utils.SnackbarUtils
-import fish.schedule.todo.reminder.utils.openAppSettings
+import fish.schedule.todo.reminder.util.SnackbarAction
+import fish.schedule.todo.reminder.util.SnackbarUtils
+import fish.schedule.todo.reminder.util.openAppSettings
 import fish.schedule.todo.reminder.widgets.EmptyPageState
 import fish.schedule.todo.reminder.widgets.EmptyPageView
 import fish.schedule.todo.reminder.widgets.LazyViewStub
 import fish.schedule.todo.reminder.widgets.dialogs.DialogType
-import fish.schedule.todo.reminder.widgets.dialogs.Dialogs
+import fish.schedule.todo.reminder.widgets.dialogs.DialogHelper
 import fish.schedule.todo.reminder.widgets.toolbar.MenuItems
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarState
@@ -74,7 +74,7 @@ class CalendarSyncFragment : BaseFragment() {
         return "calendar sync"
     }
 
-    override fun getScreenName(context: Context): String {
+    fun getScreenName(context: Context): String {
         return context.getString(R.string.calendar_sync_screen_name)
     }
 
@@ -187,16 +187,16 @@ class CalendarSyncFragment : BaseFragment() {
             SyncState.SYNC_STOPPED, SyncState.MISSING_PERMISSION -> emptyPageState =
                 EmptyPageState(
                     title = R.string.calendar_import_info_title.asText(),
-                    text = R.string.calendar_import_info_content.asText(),
-                    ctaLabel = R.string.onboard_get_started_cta.asText(),
-                    icon = R.drawable.ic_undraw_events_2p66
+                    content = R.string.calendar_import_info_content.asText(),
+                    cta = R.string.onboard_get_started_cta.asText(),
+                    imageRes = R.drawable.ic_undraw_events_2p66
                 )
             SyncState.FREE_TRIAL_EXPIRED ->
                 emptyPageState = EmptyPageState(
                     title = R.string.feature_guard_dialog_free_trial_ended.asText(),
-                    text = R.string.calendar_free_trial_expired_info.asText(),
-                    ctaLabel = R.string.feature_guard_dialog_positive_cta.asText(),
-                    icon = R.drawable.ic_undraw_unlock_24mb
+                    content = R.string.calendar_free_trial_expired_info.asText(),
+                    cta = R.string.feature_guard_dialog_positive_cta.asText(),
+                    imageRes = R.drawable.ic_undraw_unlock_24mb
                 )
             SyncState.SYNC_STARTED -> {
                 // Only a non-null empty list counts here; null accounts do not show the "not
@@ -204,9 +204,9 @@ class CalendarSyncFragment : BaseFragment() {
                 if (item.accounts()?.isEmpty() == true)
                     emptyPageState = EmptyPageState(
                         title = R.string.calendar_account_not_found.asText(),
-                        text = R.string.calendar_account_not_found_info.asText(),
-                        ctaLabel = R.string.generic_disconnect_cta.asText(),
-                        icon = R.drawable.ic_undraw_empty_xct9
+                        content = R.string.calendar_account_not_found_info.asText(),
+                        cta = R.string.generic_disconnect_cta.asText(),
+                        imageRes = R.drawable.ic_undraw_empty_xct9
                     )
             }
             SyncState.NONE -> {
@@ -249,7 +249,7 @@ class CalendarSyncFragment : BaseFragment() {
                 }
             }
 
-        adapter.submitList(list)
+        adapter.submitItems(list)
 
         listOf(
             R.id.calendar_account_header,
@@ -285,7 +285,7 @@ class CalendarSyncFragment : BaseFragment() {
 
         val colorView = view.findViewById<ImageView>(R.id.calendar_color)
         val color =
-            account.color()?.resolve()?.parseColor()?.toInt()
+            account.color()?.parseColor()?.toInt()
         // Recycled rows must hide the swatch explicitly, or the tint from a previous account stays
         // visible. Any null step in the chain above hides it.
         if (color != null) {
@@ -316,7 +316,7 @@ class CalendarSyncFragment : BaseFragment() {
     }
 
     private fun confirmDisconnect() {
-        Dialogs.showDialog(
+        DialogHelper.show(
             requireContext(),
             DialogType.CalendarDisconnect
         ) { viewModel.send(CalendarSyncEvent.Disconnect) }
