@@ -64,7 +64,7 @@ fun <V : View, T> V.bindTo(key: String, value: T, apply: (V, T) -> Unit) {
 
 /** Stores value under key and tells onSet the old and the new value. */
 @Suppress("UNCHECKED_CAST")
-fun <T> View.setTagValue(key: String, value: T, onSet: (View, T?, T?) -> Unit) {
+fun <V : View, T> V.setTagValue(key: String, value: T, onSet: (V, T?, T?) -> Unit) {
     val old = values().put(key, value) as T?
     onSet(this, old, value)
 }

@@ -1,6 +1,7 @@
 package fish.schedule.todo.reminder.analytics
 
 import androidx.core.os.bundleOf
+import fish.schedule.todo.reminder.features.settings.backup.platform.BackupPlatform
 
 /** The app's analytics events. */
 object AnalyticsEvents {
@@ -32,4 +33,11 @@ object AnalyticsEvents {
     fun calendarPermissionGranted() = AnalyticsEvent("calendar_permission_granted")
 
     fun calendarPermissionDenied() = AnalyticsEvent("calendar_permission_denied")
+
+    /** A backup to platform ran from source (the service or the periodic work). */
+    fun backupCompleted(platform: BackupPlatform, source: String) =
+        AnalyticsEvent("backup_completed", bundleOf("platform" to platform.key(), "source" to source))
+
+    fun backupFailed(platform: BackupPlatform, source: String) =
+        AnalyticsEvent("backup_failed", bundleOf("platform" to platform.key(), "source" to source))
 }

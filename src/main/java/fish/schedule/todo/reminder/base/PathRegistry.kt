@@ -6,6 +6,7 @@ import fish.schedule.todo.reminder.features.bookmarks.list.BookmarkSelectionHost
 import fish.schedule.todo.reminder.features.bookmarks.list.ConfirmSelectionHost
 import fish.schedule.todo.reminder.features.bookmarks.list.NoteSelectionHost
 import fish.schedule.todo.reminder.features.calendar.sync.CalendarSyncPath
+import fish.schedule.todo.reminder.features.settings.backup.platform.CloudBackupScreen
 import fish.schedule.todo.reminder.features.note.NotePath
 import fish.schedule.todo.reminder.features.search.SearchPath
 import fish.schedule.todo.reminder.features.tags.detail.CreateTagPath
@@ -43,6 +44,7 @@ object PathRegistry {
         { ConfirmSelectionHost() },
         { BookmarkPath.fromArgs(it) },
         { CalendarSyncPath() },
+        { CloudBackupScreen() },
     ).associateBy { it(null).key() }
 
     fun creators(): Map<String, (Bundle?) -> Path<*>> = creators

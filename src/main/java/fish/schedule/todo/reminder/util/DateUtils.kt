@@ -4,6 +4,7 @@ import android.content.Context
 import java.util.Locale
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
+import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.format.TextStyle
 import org.threeten.bp.temporal.TemporalAdjusters
 
@@ -31,4 +32,11 @@ object DateUtils {
     /** Whole days from b to a (negative when a comes first). */
     fun daysBetween(a: LocalDate, b: LocalDate): Long =
         fish.schedule.todo.reminder.util.daysBetween(a, b)
+
+    /** When time was, seen at now: its time of day when on now's date, else its date and time. */
+    fun format(now: ZonedDateTime, context: Context, time: ZonedDateTime): String {
+        val formatter = DateFormatter.getInstance(context)
+        val clock = formatter.formatTime(time.toLocalTime())
+        return if (time.toLocalDate() == now.toLocalDate()) clock else "${formatter.formatDate(time.toLocalDate())}, $clock"
+    }
 }

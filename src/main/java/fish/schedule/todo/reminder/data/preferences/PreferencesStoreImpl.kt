@@ -1,6 +1,7 @@
 package fish.schedule.todo.reminder.data.preferences
 
 import android.content.Context
+import fish.schedule.todo.reminder.features.settings.backup.platform.BackupPlatform
 import fish.schedule.todo.reminder.ReflogApp
 
 /** PreferencesStore over one SharedPreferences file (the app's settings unless named). */
@@ -35,4 +36,9 @@ class PreferencesStoreImpl(context: Context, name: String = "app_preferences") :
     fun fcmToken(): String? = getString("fcm_token", "").ifEmpty { null }
 
     fun setFcmToken(token: String) = putString("fcm_token", token)
+
+    /** Whether periodic backup to platform is on. */
+    fun isEnabled(platform: BackupPlatform): Boolean = getBoolean("backup_enabled_${platform.key()}")
+
+    fun setEnabled(platform: BackupPlatform, enabled: Boolean) = putBoolean("backup_enabled_${platform.key()}", enabled)
 }

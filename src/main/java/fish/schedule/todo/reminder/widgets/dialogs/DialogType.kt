@@ -27,4 +27,10 @@ sealed class DialogType(
         R.string.calendar_disconnect_dialog_title, R.string.calendar_disconnect_dialog_message,
         R.string.generic_disconnect_cta, android.R.string.cancel
     )
+
+    /** Signs out of Drive backup (the Drive screen's sign-out), after asking. */
+    object DeleteDraftChanges : DialogType(
+        R.string.gdrive_sign_out_dialog_title, R.string.gdrive_sign_out_dialog_message,
+        R.string.gdrive_sign_out_cta, android.R.string.cancel
+    )
 }

@@ -94,9 +94,14 @@ class ToolbarHelper(
         setOnNavigationClick(listener)
     }
 
-    fun setState(state: ToolbarState) = update(state.title, textOf(""), state.actions)
+    private var stateActions: List<ToolbarOption>? = null
 
-    /** Other actions (none for null), keeping the title. */
+    fun setState(state: ToolbarState) {
+        stateActions = state.actions
+        update(state.title, textOf(""), state.actions)
+    }
+
+    /** Other actions, keeping the title; null brings back those of the last state. */
     fun setMenuItems(menu: List<ToolbarOption>?) =
-        update(textOf(toolbar.title ?: ""), textOf(toolbar.subtitle ?: ""), menu)
+        update(textOf(toolbar.title ?: ""), textOf(toolbar.subtitle ?: ""), menu ?: stateActions)
 }

@@ -9,26 +9,25 @@ import fish.schedule.todo.reminder.core.networking.model.NBoardList
  * schema_version may be null or absent.
  */
 @JsonClass(generateAdapter = true)
-internal data class BoardListModel(
+data class BoardListModel(
     @Json(name = "board_list") val boardList: NBoardList,
     @Json(name = "sync_id") val syncId: String?,
     @Json(name = "synced_at") val syncedAt: Long,
-    @Json(name = "schema_version") val schemaVersion: Int?,
+    @Json(name = "schema_version") override val schemaVersion: Int?,
 ) : SyncItem {
-  override val entityType get() = SyncEntityType.BOARD_LIST
+  override val itemType get() = SyncEntityType.BOARD_LIST
   override val hasServerId get() = boardList.serverId != null
   /**
-   * The title is the board list id, so description reads as "<id> <typeName>".
+   * The id is the board list's, so label reads as "<id> <typeName>".
    */
-  override val title get() = boardList.id
+  override val id get() = boardList.id
   override val syncKey get() = syncId
   override val syncedAtMillis get() = syncedAt
-  override val schemaVersionOrNull get() = schemaVersion
   /**
    * Deleted only when the flag is exactly 1; any other value counts as live.
    */
   override val isDeleted get() = boardList.isDeleted == 1
-  override val description get() = "$title ${entityType.typeName}"
+  override val label get() = "$id ${itemType.typeName}"
   override fun toSyncFile() =
-    SyncFile(type = entityType.typeName, boardList = this, version = entityType.version)
+    SyncFile(type = itemType.typeName, boardList = this, schemaVersion = itemType.version)
 }

@@ -9,28 +9,27 @@ import fish.schedule.todo.reminder.core.db.entity.Bookmark
  * schema_version may be null or absent.
  */
 @JsonClass(generateAdapter = true)
-internal data class BookmarkModel(
+data class BookmarkModel(
     @Json(name = "bookmark") val bookmark: Bookmark,
     @Json(name = "tags") val tags: List<String>,
     @Json(name = "checklist") val checklist: ChecklistModel?,
     @Json(name = "sync_id") val syncId: String?,
     @Json(name = "synced_at") val syncedAt: Long,
-    @Json(name = "schema_version") val schemaVersion: Int?,
+    @Json(name = "schema_version") override val schemaVersion: Int?,
 ) : SyncItem {
-  override val entityType get() = SyncEntityType.BOOKMARK
+  override val itemType get() = SyncEntityType.BOOKMARK
   override val hasServerId get() = bookmark.serverId != null
   /**
-   * The title is the bookmark id, so description reads as "<id> <typeName>".
+   * The id is the bookmark's, so label reads as "<id> <typeName>".
    */
-  override val title get() = bookmark.id
+  override val id get() = bookmark.id
   override val syncKey get() = syncId
   override val syncedAtMillis get() = syncedAt
-  override val schemaVersionOrNull get() = schemaVersion
   /**
    * Deleted only when the flag is exactly 1; any other value counts as live.
    */
   override val isDeleted get() = bookmark.isDeleted == 1
-  override val description get() = "$title ${entityType.typeName}"
+  override val label get() = "$id ${itemType.typeName}"
   override fun toSyncFile() =
-    SyncFile(type = entityType.typeName, bookmark = this, version = entityType.version)
+    SyncFile(type = itemType.typeName, bookmark = this, schemaVersion = itemType.version)
 }

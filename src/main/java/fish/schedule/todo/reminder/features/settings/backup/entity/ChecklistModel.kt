@@ -10,7 +10,7 @@ import fish.schedule.todo.reminder.core.db.entity.ChecklistItem
  * schema_version may be null.
  */
 @JsonClass(generateAdapter = true)
-internal data class ChecklistModel(
+data class ChecklistModel(
     @Json(name = "checklist") val checklist: Checklist,
     @Json(name = "items") val items: List<ChecklistItem>,
     @Json(name = "schema_version") val schemaVersion: Int?,

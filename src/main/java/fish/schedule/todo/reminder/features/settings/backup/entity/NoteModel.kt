@@ -38,20 +38,20 @@ data class NoteModel(
      */
     override val hasServerId: Boolean
         get() = note.serverId != null
-    override val syncIdValue: String?
+    override val syncKey: String?
         get() = syncId
-    override val syncedAtValue: Long
+    override val syncedAtMillis: Long
         get() = syncedAt
     override val isDeleted: Boolean
         get() = note.isDeleted == 1
-    override val type: SyncEntityType
+    override val itemType: SyncEntityType
         get() = SyncEntityType.NOTE
     /**
      * The id and the type name are joined by one space, so equal ids of different entity types
      * still give distinct keys.
      */
-    override val uniqueKey: String
-        get() = "${id}" + " ${type.typeName}"
+    override val label: String
+        get() = "${id}" + " ${itemType.typeName}"
     override val id: String
         get() = note.id
 
@@ -60,5 +60,5 @@ data class NoteModel(
      * field.
      */
     override fun toSyncFile() =
-        SyncFile(type.typeName, this, schemaVersion = type.schemaVersion)
+        SyncFile(itemType.typeName, this, schemaVersion = itemType.version)
 }

@@ -17,14 +17,15 @@ import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.features.settings.backup.service.GoogleDriveSyncService
 import fish.schedule.todo.reminder.features.settings.backup.workmanager.GoogleDriveSyncWorker
 import fish.schedule.todo.reminder.features.user.UserSession
-import fish.schedule.todo.reminder.utils.DateUtils
+import fish.schedule.todo.reminder.util.DateUtils
 import fish.schedule.todo.reminder.util.Logger
-import fish.schedule.todo.reminder.utils.SnackbarUtils
-import fish.schedule.todo.reminder.widgets.dialog.DialogHelper
+import fish.schedule.todo.reminder.util.SnackbarUtils
+import fish.schedule.todo.reminder.widgets.dialogs.DialogHelper
 import fish.schedule.todo.reminder.widgets.dialogs.DialogType
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
-import g.b.a.m
-import k.b.a.t
+import org.threeten.bp.ZonedDateTime
+import toolkit.android.ui.setTagValue
+import toolkit.android.ui.setVisible
 
 class GoogleDriveFragment : BaseFragment() {
 
@@ -108,7 +109,7 @@ class GoogleDriveFragment : BaseFragment() {
             GoogleDriveEvent.StartSync -> this.startSync()
             GoogleDriveEvent.ScheduleSync -> this.scheduleSync()
             GoogleDriveEvent.SyncCompleted -> {
-                SnackbarUtils.showSnackbar(rootView, R.string.gdrive_sync_completed)
+                SnackbarUtils.show(rootView, R.string.gdrive_sync_completed)
             }
             is GoogleDriveEvent.ShowLogout -> {
                 this.showLogoutDialog(it.email)
@@ -127,9 +128,9 @@ class GoogleDriveFragment : BaseFragment() {
     private fun handleSignInResult(resultCode: Int, data: Intent?) {
         Logger.log { "result code: $resultCode" }
         Logger.log { "data: $data, ${ data?.extras }" }
-        // Dispatched for every result code, cancellation included; the returned data is only
-        // logged, never parsed here.
-        viewModel.dispatch(GoogleDriveAction.SignInResultHandled)
+        // Dispatched for every result code, cancellation included; the returned data is handed on
+        // to the view model, never parsed here.
+        viewModel.dispatch(GoogleDriveAction.SignInResultHandled(data))
     }
 
     private fun bindState(it: GoogleDriveState) {
@@ -137,7 +138,7 @@ class GoogleDriveFragment : BaseFragment() {
         val isSignedIn = it.isSignedIn
 
         signInCta.apply {
-            m.r(this, !isSignedIn)
+            setVisible(!isSignedIn)
 
             // Rebound on every state emission, so the button holds one listener at a time and uses
             // the provider cached in onViewCreated.
@@ -149,7 +150,7 @@ class GoogleDriveFragment : BaseFragment() {
         val signOutCta = rootView.findViewById<View>(R.id.signout_cta)
 
         signOutCta.apply {
-            m.r(this, it.isSignedIn)
+            setVisible(it.isSignedIn)
 
             setOnClickListener {
                 // Logout is dispatched only from the dialog callback, never on the tap itself.
@@ -162,19 +163,19 @@ class GoogleDriveFragment : BaseFragment() {
         val statusIcon = rootView.findViewById<ImageView>(R.id.sync_status)
 
         statusIcon.apply {
-            m.r(this, true)
+            setVisible(true)
             // The icon reflects sign-in alone, not whether a sync is running.
             setImageResource(if (it.isSignedIn) R.drawable.ic_cloud_done_black_24dp else R.drawable.ic_cloud_off_black_24dp)
         }
 
         rootView.findViewById<View>(R.id.sync_progress).apply {
-            m.r(this, it.isSyncing)
+            setVisible(it.isSyncing)
         }
 
         val userView = rootView.findViewById<TextView>(R.id.sync_user)
 
         userView.apply {
-            m.r(this, !it.email.isBlank())
+            setVisible(!it.email.isBlank())
             // Text is set even for a blank email; the view is hidden in that case.
             text = requireContext().getString(R.string.gdrive_syncing_to, it.email)
         }
@@ -182,24 +183,24 @@ class GoogleDriveFragment : BaseFragment() {
         val lastCheckView = rootView.findViewById<TextView>(R.id.sync_last_check)
 
         lastCheckView.apply {
-            m.r(this, it.lastSyncTime != null)
+            setVisible(it.lastSyncTime != null)
             val timeInString = it.lastSyncTime?.let {
-                DateUtils.format(t.P(), requireContext(), it)
+                DateUtils.format(ZonedDateTime.now(), requireContext(), it)
             } ?: ""
             text = requireContext().getString(R.string.gdrive_latest_backup, timeInString)
         }
 
         rootView.findViewById<View>(R.id.sync_info).apply {
-            m.r(this, !it.isSignedIn)
+            setVisible(!it.isSignedIn)
         }
 
         rootView.findViewById<View>(R.id.sync_cta).apply {
             // Shown only when signed in and the state allows syncing.
-            m.r(this, it.isSignedIn && it.canSync)
+            setVisible(it.isSignedIn && it.canSync)
         }
 
         val infoText = rootView.findViewById<TextView>(R.id.feature_info)
-        m.e(infoText, "logged_in", UserSession.get().isLoggedIn()) { textView: TextView, _: Boolean?, loggedIn: Boolean? ->
+        infoText.setTagValue("logged_in", UserSession.instance().isLoggedIn()) { textView: TextView, _: Boolean?, loggedIn: Boolean? ->
             if (loggedIn == true) {
                 textView.setText(R.string.google_drive_user_logged_in_info)
             } else {
@@ -211,11 +212,11 @@ class GoogleDriveFragment : BaseFragment() {
     private fun startSync() {
         val intent = Intent(requireContext(), GoogleDriveSyncService::class.java)
         requireContext().startService(intent)
-        GoogleDriveSyncWorker.enqueue(requireContext())
+        GoogleDriveSyncWorker.schedulePeriodicWork(requireContext())
     }
 
     private fun scheduleSync() {
-        GoogleDriveSyncWorker.schedule(requireContext())
+        GoogleDriveSyncWorker.schedulePeriodicWork(requireContext())
     }
 
     companion object {

@@ -13,8 +13,7 @@ import fish.schedule.todo.reminder.features.settings.backup.platform.BackupServi
 import fish.schedule.todo.reminder.features.settings.backup.platform.GoogleDriveBackup
 import fish.schedule.todo.reminder.notifications.NotificationChannelType
 import fish.schedule.todo.reminder.notifications.NotificationIntents
-import fish.schedule.todo.reminder.tracking.EventTracker
-import fish.schedule.todo.reminder.tracking.of
+import fish.schedule.todo.reminder.features.user.analytics.UserAnalytics
 import fish.schedule.todo.reminder.util.Logger
 import fish.schedule.todo.reminder.util.runForResult
 import kotlinx.coroutines.GlobalScope
@@ -54,7 +53,7 @@ class GoogleDriveSyncService : Service() {
 
             if (result) {
                 Analytics.log(AnalyticsEvents.backupCompleted(BackupPlatform.GOOGLE_DRIVE, "service"))
-                EventTracker.getInstance().track("sync_completed", of(true))
+                UserAnalytics.getInstance().track("sync_completed")
             } else {
                 Analytics.log(AnalyticsEvents.backupFailed(BackupPlatform.GOOGLE_DRIVE, "service"))
             }

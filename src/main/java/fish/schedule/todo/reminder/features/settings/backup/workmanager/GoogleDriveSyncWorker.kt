@@ -14,8 +14,7 @@ import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
 import fish.schedule.todo.reminder.features.settings.backup.platform.BackupError
 import fish.schedule.todo.reminder.features.settings.backup.platform.BackupPlatform
 import fish.schedule.todo.reminder.features.settings.backup.platform.GoogleDriveBackup
-import fish.schedule.todo.reminder.tracking.EventTracker
-import fish.schedule.todo.reminder.tracking.of
+import fish.schedule.todo.reminder.features.user.analytics.UserAnalytics
 import fish.schedule.todo.reminder.util.Logger
 import fish.schedule.todo.reminder.util.runSuspend
 import java.util.concurrent.TimeUnit
@@ -75,7 +74,7 @@ class GoogleDriveSyncWorker(appContext: Context, params: WorkerParameters) :
 
         runSuspend {
             Analytics.log(AnalyticsEvents.backupCompleted(BackupPlatform.GOOGLE_DRIVE, "workmanager"))
-            EventTracker.getInstance().track("sync_completed", of(true))
+            UserAnalytics.getInstance().track("sync_completed")
         }
 
         return reportResult(Result.success())
