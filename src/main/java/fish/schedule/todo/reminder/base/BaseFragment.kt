@@ -97,4 +97,6 @@ abstract class BaseFragment : Fragment(), CoroutineScope, BackAware {
         job.cancel()
         super.onDestroy()
     }
+
+    fun observeEvents(subscription: Disposable) = addSubscription(subscription)
 }

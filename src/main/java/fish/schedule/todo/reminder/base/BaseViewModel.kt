@@ -44,4 +44,8 @@ abstract class BaseViewModel<S : Any> : ViewModel() {
     fun send(action: Any) = dispatch(action)
 
     fun handle(action: Any) = dispatch(action)
+
+    fun process(action: Any) = dispatch(action)
+
+    fun issue(action: Any) = dispatch(action)
 }

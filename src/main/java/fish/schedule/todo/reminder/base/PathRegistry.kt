@@ -11,6 +11,12 @@ import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
 import fish.schedule.todo.reminder.features.timeline.configuration.TimelineConfigurationPath
 import fish.schedule.todo.reminder.features.user.onboarding.OnboardingRoute
 import fish.schedule.todo.reminder.features.user.register.RegisterScreen
+import fish.schedule.todo.reminder.features.user.register.UserRegisterPath
+import fish.schedule.todo.reminder.features.user.login.LoginFragment
+import fish.schedule.todo.reminder.features.user.login.UserLoginPath
+import fish.schedule.todo.reminder.features.user.password.create.CreatePasswordPath
+import fish.schedule.todo.reminder.features.user.password.reset.PasswordResetPath
+import fish.schedule.todo.reminder.features.user.password.verify.VerifyPinPath
 import lib.toolkit.router.Path
 
 /**
@@ -29,6 +35,12 @@ object PathRegistry {
         { ViewTagsPath() },
         { SelectTagPath() },
         { TimelineConfigurationPath() },
+        { UserRegisterPath(it?.getInt("mode") ?: 0) },
+        { UserLoginPath(it?.getInt("mode") ?: 0) },
+        { LoginFragment() },
+        { PasswordResetPath() },
+        { VerifyPinPath(it?.getString("email")) },
+        { CreatePasswordPath(it?.getString("token"), it?.getBoolean("update") ?: false) },
     ).associateBy { it(null).key() }
 
     fun creators(): Map<String, (Bundle?) -> Path<*>> = creators

@@ -1,6 +1,8 @@
 package fish.schedule.todo.reminder.core.networking
 
 import fish.schedule.todo.reminder.core.db.ReflogDb
+import fish.schedule.todo.reminder.core.networking.controller.FullSyncController
+import fish.schedule.todo.reminder.core.networking.controller.PollingSyncController
 import fish.schedule.todo.reminder.core.networking.model.user.register.RegisterRequest
 import fish.schedule.todo.reminder.core.networking.model.user.register.RegisterResponse
 import fish.schedule.todo.reminder.data.json.JsonHelper
@@ -12,6 +14,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
 
 /**
@@ -29,6 +32,8 @@ class Backend : ExternalResource() {
     }
 
     override fun after() {
+        PollingSyncController.instance.stop()
+        FullSyncController.instance.stop()
         server.stop()
         System.clearProperty(ApiClient.BASE_URL_PROPERTY)
         ReflogDb.getDatabase(RuntimeEnvironment.getApplication()).close()
@@ -39,6 +44,17 @@ class Backend : ExternalResource() {
     fun signUp(email: String = EMAIL, password: String = PASSWORD): RegisterResponse = runBlocking {
         val request = RegisterRequest(email, password, null, UserSession.instance.deviceId(), null, metadata = "", langCode = null, referralCode = ACCESS_CODE)
         ApiClient.post<RegisterResponse>(ApiClient.REGISTER, request, auth = false).dataOrNull()!!.also { UserSession.instance.signIn(it) }
+    }
+
+    /** Runs the main looper until done() holds (requests answer on other threads); false after 5 s. */
+    fun waitFor(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done()) {
+            if (System.currentTimeMillis() > deadline) return false
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+        return true
     }
 
     /** Another device of the account, logged in with its own session. */

@@ -11,8 +11,8 @@ import fish.schedule.todo.reminder.MainActivity
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.base.BaseViewModel
-import fish.schedule.todo.reminder.base.EventBus
-import fish.schedule.todo.reminder.base.eventOf
+import fish.schedule.todo.reminder.core.EventBus
+import fish.schedule.todo.reminder.base.EventParams.Companion.of as eventOf
 import fish.schedule.todo.reminder.base.events.TransientEvent
 import fish.schedule.todo.reminder.widgets.EmptyPageState
 import fish.schedule.todo.reminder.widgets.EmptyPageView
@@ -60,8 +60,8 @@ class LoginSyncFragment : BaseFragment() {
             emptyPageView.bind(
                 EmptyPageState(
                     title = TextResolver.resolveRes(R.string.login_screen_sync_message),
-                    description = TextResolver.resolveText(""),
-                    iconResId = R.drawable.ic_undraw_export_files_re_99ar
+                    content = TextResolver.resolveText(""),
+                    imageRes = R.drawable.ic_undraw_export_files_re_99ar
                 )
             )
         }
@@ -80,7 +80,7 @@ class LoginSyncFragment : BaseFragment() {
     private fun navigateToTimeline() {
         // The restart request is posted before the main activity is opened.
         EventBus.instance.post("restart_timeline", eventOf(true))
-        MainActivity.openMainActivity(requireActivity(), false)
+        MainActivity.restart(requireActivity(), false)
     }
 
     override fun getSubtitle(context: Context) = ""

@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputLayout
 import fish.schedule.todo.reminder.MainActivity
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
-import fish.schedule.todo.reminder.base.BaseViewModel2
+import fish.schedule.todo.reminder.base.BaseViewModel
 import fish.schedule.todo.reminder.base.events.TransientEvent
 import fish.schedule.todo.reminder.features.user.password.reset.PasswordResetPath
 import fish.schedule.todo.reminder.features.user.register.RegisterScreen
@@ -27,11 +27,11 @@ import fish.schedule.todo.reminder.features.user.register.UserRegisterAction
 import fish.schedule.todo.reminder.features.user.register.UserRegisterEvent
 import fish.schedule.todo.reminder.features.user.register.google.GoogleLoginComponent
 import fish.schedule.todo.reminder.features.user.UserSession
-import fish.schedule.todo.reminder.legal.terms.TermsFormatter
+import legal.createTerms
 import fish.schedule.todo.reminder.util.TextChangedAdapter
 import fish.schedule.todo.reminder.util.clearErrorOnChange
 import fish.schedule.todo.reminder.util.showError
-import fish.schedule.todo.reminder.widgets.progress.ProcessingDialog
+import fish.schedule.todo.reminder.widgets.dialogs.ProcessingDialog
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 import toolkit.android.core.KeyboardHelper
 import toolkit.android.core.resolveString
@@ -53,7 +53,7 @@ class UserLoginFragment : BaseFragment() {
     private lateinit var passwordView: TextInputEditText
     private lateinit var forgotCta: View
 
-    private lateinit var viewModel: BaseViewModel2<RegisterState>
+    private lateinit var viewModel: BaseViewModel<RegisterState>
     private lateinit var googleLoginComponent: GoogleLoginComponent
     private lateinit var processingDialog: ProcessingDialog
 
@@ -70,7 +70,7 @@ class UserLoginFragment : BaseFragment() {
         processingDialog = ProcessingDialog()
 
         val termsView = view.findViewById<TextView>(R.id.terms)
-        termsView.text = TermsFormatter.format(requireContext())
+        termsView.text = createTerms(requireContext())
         termsView.movementMethod = LinkMovementMethod()
 
         emailView = view.findViewById(R.id.email)
@@ -143,7 +143,7 @@ class UserLoginFragment : BaseFragment() {
         if (inProgress) {
             return false
         } else if ((currentPath() as? UserLoginPath)?.mode == 2) {
-            MainActivity.start(requireActivity(), false)
+            MainActivity.restart(requireActivity(), false)
             return false
         }
         return true
@@ -163,7 +163,7 @@ class UserLoginFragment : BaseFragment() {
 
     private fun applyState(state: RegisterState) {
         // Kept so onBackPressed can answer without reading the view model state.
-        inProgress = state.isProcessing
+        inProgress = state.loading
     }
 
     private fun processEvents(event: TransientEvent) {
@@ -172,10 +172,10 @@ class UserLoginFragment : BaseFragment() {
             currentPath()?.pop()
         } else if (event is UserRegisterEvent.AuthSuccessEvent) {
             // The session is marked logged in before either navigation runs.
-            UserSession.onLoggedIn()
-            if (event.shouldOpenMain) {
+            UserSession.instance.onLoggedIn()
+            if (event.isNewUser) {
                 MainActivity
-                    .start(requireActivity(), false)
+                    .restart(requireActivity(), false)
             } else {
                 currentPath()?.replace(LoginFragment())
             }

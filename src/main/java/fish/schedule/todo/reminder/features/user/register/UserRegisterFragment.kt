@@ -19,19 +19,19 @@ import com.google.android.material.textfield.TextInputLayout
 import fish.schedule.todo.reminder.MainActivity
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
-import fish.schedule.todo.reminder.base.BaseViewModel2
+import fish.schedule.todo.reminder.base.BaseViewModel
 import fish.schedule.todo.reminder.base.events.TransientEvent
-import fish.schedule.todo.reminder.extensions.hideErrorWhenTyping
+import fish.schedule.todo.reminder.util.clearErrorOnChange as hideErrorWhenTyping
 import fish.schedule.todo.reminder.extensions.openUrl
-import fish.schedule.todo.reminder.extensions.showError
+import fish.schedule.todo.reminder.util.showError
 import fish.schedule.todo.reminder.features.user.login.LoginFragment
 import fish.schedule.todo.reminder.features.user.login.UserLoginPath
 import fish.schedule.todo.reminder.features.user.register.UserRegisterEvent.AuthSuccessEvent
 import fish.schedule.todo.reminder.features.user.register.UserRegisterEvent.CloseRequested
 import fish.schedule.todo.reminder.features.user.register.google.GoogleLoginComponent
 import fish.schedule.todo.reminder.features.user.UserSession
-import fish.schedule.todo.reminder.widgets.components.injection.ComponentInjector
-import fish.schedule.todo.reminder.widgets.dialog.ProcessingDialog
+import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper.ComponentInjector
+import fish.schedule.todo.reminder.widgets.dialogs.ProcessingDialog
 
 import core.ui.extensions.animateVisible
 import toolkit.android.ui.findView
@@ -44,7 +44,7 @@ import toolkit.android.ui.toEditable
 import legal.createTerms
 
 class UserRegisterFragment : BaseFragment() {
-  private lateinit var viewModel: BaseViewModel2<RegisterState>
+  private lateinit var viewModel: BaseViewModel<RegisterState>
   private var loading = false
   private lateinit var registerContainer: View
   private lateinit var earlyAccessContainer: View
@@ -179,11 +179,11 @@ class UserRegisterFragment : BaseFragment() {
       is CloseRequested -> navigator?.goBack()
 
       is AuthSuccessEvent -> {
-        UserSession.onAuthenticated()
+        UserSession.instance.onLoggedIn()
         // Only an already logged-in result opens the main screen. Otherwise this screen is
         // replaced by the login form.
-        if (event.loggedIn) {
-          MainActivity.launch(requireActivity(), false)
+        if (event.isNewUser) {
+          MainActivity.restart(requireActivity(), false)
         } else {
           navigator?.replace(LoginFragment())
         }

@@ -19,11 +19,11 @@ import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.base.BaseViewModel
 import fish.schedule.todo.reminder.base.events.TransientEvent
 import fish.schedule.todo.reminder.features.user.login.UserLoginPath
-import fish.schedule.todo.reminder.features.user.navigation.BackNavigation
-import fish.schedule.todo.reminder.utils.Dialogs
-import fish.schedule.todo.reminder.utils.clearError
-import fish.schedule.todo.reminder.utils.showError
-import fish.schedule.todo.reminder.widgets.progress.ProcessingDialog
+import fish.schedule.todo.reminder.features.user.flow.exitUserFlow
+import androidx.appcompat.app.AlertDialog
+import fish.schedule.todo.reminder.util.clearErrorOnChange as clearError
+import fish.schedule.todo.reminder.util.showError
+import fish.schedule.todo.reminder.widgets.dialogs.ProcessingDialog
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 
 class CreatePasswordFragment : BaseFragment() {
@@ -99,7 +99,7 @@ class CreatePasswordFragment : BaseFragment() {
         ).get(CreatePasswordViewModel::class.java).apply {
             observe(
                 owner = viewLifecycleOwner,
-                action = {
+                observer = {
                     if (it?.isReady == true) {
                         renderState(
                             state = it
@@ -177,25 +177,25 @@ class CreatePasswordFragment : BaseFragment() {
         // An update shows a confirmation and returns to the previous screen. Otherwise the login
         // flow is started.
         if (action != null && action.isUpdate) {
-            Dialogs.builder(this)
-                .title("")
-                .message(R.string.password_updated_message)
-                .positiveButton(R.string.generic_okay) { dialog, _ ->
+            AlertDialog.Builder(requireContext())
+                .setTitle("")
+                .setMessage(R.string.password_updated_message)
+                .setPositiveButton(R.string.generic_okay) { dialog, _ ->
                     dialog.dismiss()
                     // The dialog is non-cancelable, so navigation happens only through this
                     // button.
                     navigator?.goBack()
-                }.cancelable(false)
+                }.setCancelable(false)
                 .show()
         } else {
-            Dialogs.builder(this)
-                .title("")
-                .message(R.string.create_password_success_dialog_message)
-                .positiveButton(R.string.log_in_cta) { dialog, _ ->
+            AlertDialog.Builder(requireContext())
+                .setTitle("")
+                .setMessage(R.string.create_password_success_dialog_message)
+                .setPositiveButton(R.string.log_in_cta) { dialog, _ ->
                     dialog.dismiss()
-                    navigator?.flowController()
-                        ?.start(UserLoginPath.create(), true)
-                }.cancelable(false)
+                    navigator
+                        ?.navigate(UserLoginPath.create(), true)
+                }.setCancelable(false)
                 .show()
         }
 
@@ -214,9 +214,9 @@ class CreatePasswordFragment : BaseFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        BackNavigation.handleBack(
-            activity = requireActivity(),
-            navigator = navigator
+        exitUserFlow(
+            requireActivity(),
+            navigator
         )
         return false
     }

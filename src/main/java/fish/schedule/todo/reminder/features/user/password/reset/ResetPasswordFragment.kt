@@ -12,11 +12,12 @@ import com.google.android.material.textfield.TextInputLayout
 import toolkit.core.ui.TextResolver
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
-import fish.schedule.todo.reminder.base.BaseViewModel2
+import fish.schedule.todo.reminder.base.BaseViewModel
 import fish.schedule.todo.reminder.base.events.TransientEvent
 import fish.schedule.todo.reminder.features.user.password.verify.VerifyPinPath
-import fish.schedule.todo.reminder.utils.DateSelection
-import fish.schedule.todo.reminder.widgets.progress.ProcessingDialog
+import fish.schedule.todo.reminder.util.clearErrorOnChange
+import fish.schedule.todo.reminder.util.showError
+import fish.schedule.todo.reminder.widgets.dialogs.ProcessingDialog
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 
 class ResetPasswordFragment : BaseFragment() {
@@ -29,7 +30,7 @@ class ResetPasswordFragment : BaseFragment() {
 
   override fun getScreenName(): String = "reset password"
 
-  private lateinit var viewModel: BaseViewModel2<ResetPasswordState>
+  private lateinit var viewModel: BaseViewModel<ResetPasswordState>
 
   /**
    * Returns false while a reset request is loading. The flag mirrors the last rendered state.
@@ -76,7 +77,7 @@ class ResetPasswordFragment : BaseFragment() {
         }
       }
 
-    DateSelection.clearErrorOnEdit(emailInput)
+    emailInput.clearErrorOnChange()
     processingDialog.attach(this, viewModel)
     addSubscription(viewModel.observeEvents(::processEvents))
   }
@@ -101,7 +102,7 @@ class ResetPasswordFragment : BaseFragment() {
   private fun checkEmail(email: String): Boolean {
     // An empty or whitespace-only entry fails this match and shows the invalid-email error.
     if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-      DateSelection.showError(emailInput, TextResolver.resolve(R.string.user_register_validation_invalid_email))
+      emailInput.showError(TextResolver.resolve(R.string.user_register_validation_invalid_email))
       return false
     }
 

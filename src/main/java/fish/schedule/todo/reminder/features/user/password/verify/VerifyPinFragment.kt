@@ -13,10 +13,11 @@ import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.base.BaseViewModel
 import fish.schedule.todo.reminder.base.events.TransientEvent
-import fish.schedule.todo.reminder.features.user.common.Keyboard
-import fish.schedule.todo.reminder.features.user.password.create.CreatePasswordAction
-import fish.schedule.todo.reminder.utils.DateSelection
-import fish.schedule.todo.reminder.widgets.progress.ProcessingDialog
+import fish.schedule.todo.reminder.features.user.flow.exitUserFlow
+import fish.schedule.todo.reminder.features.user.password.create.CreatePasswordPath
+import fish.schedule.todo.reminder.util.clearErrorOnChange
+import fish.schedule.todo.reminder.util.showError
+import fish.schedule.todo.reminder.widgets.dialogs.ProcessingDialog
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
 
 class VerifyPinFragment : BaseFragment() {
@@ -31,10 +32,10 @@ class VerifyPinFragment : BaseFragment() {
   private lateinit var viewModel: BaseViewModel<VerifyPinState>
 
   /**
-   * Back is routed through Keyboard.goBack, and the result is always false.
+   * Back is routed through exitUserFlow, and the result is always false.
    */
   override fun onBackPressed(): Boolean {
-    Keyboard.goBack(requireActivity(), navigator())
+    exitUserFlow(requireActivity(), navigator())
     return false
   }
 
@@ -68,7 +69,7 @@ class VerifyPinFragment : BaseFragment() {
       }
     }
 
-    DateSelection.clearErrorOnEdit(pinInput)
+    pinInput.clearErrorOnChange()
     viewModel = ViewModelProvider(this, VerifyPinViewModelFactory())
       .get(PasswordViewModel::class.java)
       .apply {
@@ -103,14 +104,14 @@ class VerifyPinFragment : BaseFragment() {
 
   private fun processEvents(event: TransientEvent) {
     when (event) {
-      is VerifyPinEvents.PasswordEvent -> navigator()?.navigate(CreatePasswordAction(event.token, false))
+      is VerifyPinEvents.PasswordEvent -> navigator()?.navigate(CreatePasswordPath(event.token, false))
     }
   }
 
   private fun checkPin(pin: String): Boolean {
     // Only emptiness is checked here. Any other PIN goes to the view model.
     if (pin.isEmpty()) {
-      DateSelection.showError(pinInput, TextResolver.resolve(R.string.reset_password_empty_pin_error))
+      pinInput.showError(TextResolver.resolve(R.string.reset_password_empty_pin_error))
       return false
     }
 

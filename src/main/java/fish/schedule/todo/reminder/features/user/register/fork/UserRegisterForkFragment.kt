@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import fish.schedule.todo.reminder.MainActivity
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
-import fish.schedule.todo.reminder.base.StateViewModel
+import fish.schedule.todo.reminder.base.BaseViewModel
 import fish.schedule.todo.reminder.base.events.TransientEvent
 import fish.schedule.todo.reminder.features.user.UserSession
 import fish.schedule.todo.reminder.features.user.login.LoginFragment
@@ -21,12 +21,12 @@ import fish.schedule.todo.reminder.features.user.register.RegisterScreen
 import fish.schedule.todo.reminder.features.user.register.RegisterState
 import fish.schedule.todo.reminder.features.user.register.RegisterViewModel
 import fish.schedule.todo.reminder.features.user.register.RegisterViewModelFactory
-import fish.schedule.todo.reminder.features.user.register.actions.InitialLoad
-import fish.schedule.todo.reminder.features.user.register.events.AuthSuccessEvent
-import fish.schedule.todo.reminder.features.user.register.events.CloseRequested
+import fish.schedule.todo.reminder.features.user.register.UserRegisterAction.InitialLoad
+import fish.schedule.todo.reminder.features.user.register.UserRegisterEvent.AuthSuccessEvent
+import fish.schedule.todo.reminder.features.user.register.UserRegisterEvent.CloseRequested
 import fish.schedule.todo.reminder.features.user.register.google.GoogleLoginComponent
 import fish.schedule.todo.reminder.widgets.dialogs.ProcessingDialog
-import unnamed.LegalLinks
+import legal.createTerms
 
 /**
  * Entry screen that forks to login, registration or Google sign-in; all three routes feed the same
@@ -35,7 +35,7 @@ import unnamed.LegalLinks
 public class UserRegisterForkFragment : BaseFragment() {
   private var busy: Boolean = false
 
-  private lateinit var viewModel: StateViewModel<RegisterState>
+  private lateinit var viewModel: BaseViewModel<RegisterState>
 
   private lateinit var googleLoginComponent: GoogleLoginComponent
 
@@ -43,15 +43,15 @@ public class UserRegisterForkFragment : BaseFragment() {
 
   private fun processEvents(event: TransientEvent): Unit {
     if (event is CloseRequested) {
-      this.go?.back()
+      this.navigator?.goBack()
     } else if (event is AuthSuccessEvent) {
-      UserSession.clear()
+      UserSession.instance.onLoggedIn()
       // New users go straight to the main screen; existing accounts are sent to the login screen
       // instead.
       if (event.isNewUser) {
-        MainActivity.openMain(this.requireActivity(), false)
+        MainActivity.restart(this.requireActivity(), false)
       } else {
-        this.go?.replace(LoginFragment())
+        this.navigator?.replace(LoginFragment())
       }
     }
   }
@@ -59,13 +59,13 @@ public class UserRegisterForkFragment : BaseFragment() {
   private fun applyState(state: RegisterState): Unit {
     // Mirrors the view model's busy flag so canGoBack can refuse back navigation while a request
     // is running.
-    this.busy = state.isBusy
+    this.busy = state.loading
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?): Unit {
     super.onViewCreated(view, savedInstanceState)
     val termsTextView: TextView = view.findViewById(R.id.terms)
-    termsTextView.text = LegalLinks.termsText(this.requireContext())
+    termsTextView.text = createTerms(this.requireContext())
     termsTextView.movementMethod = LinkMovementMethod()
     this.processingDialog = ProcessingDialog()
     // The callback reads viewModel only when invoked, and viewModel is assigned further down, so
@@ -73,9 +73,9 @@ public class UserRegisterForkFragment : BaseFragment() {
     this.googleLoginComponent = GoogleLoginComponent(this, false) { action ->
         this.viewModel.dispatch(action) }
     view.findViewById<View>(R.id.login_cta).setOnClickListener {
-        this.go?.navigateTo(UserLoginPath.create()) }
+        this.navigator?.navigate(UserLoginPath.create()) }
     view.findViewById<View>(R.id.register_cta).setOnClickListener {
-        this.go?.navigateTo(RegisterScreen.create()) }
+        this.navigator?.navigate(RegisterScreen.create()) }
     val factory = RegisterViewModelFactory()
     val viewModelProvider = ViewModelProvider(this, factory)
     val viewModel: RegisterViewModel = viewModelProvider.get(RegisterViewModel::class.java)
