@@ -21,6 +21,8 @@ import fish.schedule.todo.reminder.core.networking.controller.PollingSyncControl
 import fish.schedule.todo.reminder.core.networking.sync.FullSyncWorker
 import fish.schedule.todo.reminder.core.networking.sync.PollingSyncWorker
 import fish.schedule.todo.reminder.features.calendar.sync.CalendarFeatureAvailability
+import fish.schedule.todo.reminder.features.task.repeating.RepeatingTaskGenerator
+import fish.schedule.todo.reminder.features.task.repeating.workmanager.TaskGeneratorWorker
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
 import fish.schedule.todo.reminder.features.user.UserSession
 import fish.schedule.todo.reminder.features.user.UserSetupCoroutine
@@ -152,6 +154,7 @@ class MainActivity : BaseActivity() {
             UserSetupCoroutine.setUp()
         }
 
+        TaskGeneratorWorker.enqueue(this)
         PollingSyncWorker.enqueueIfNeeded(this)
         FullSyncWorker.enqueueIfNeeded(this)
 
@@ -241,6 +244,7 @@ class MainActivity : BaseActivity() {
     private fun startRepeatingTaskGeneration() {
         GlobalScope.launch {
             delay(3000)
+            RepeatingTaskGenerator().generate()
         }
     }
 

@@ -1,12 +1,18 @@
 package fish.schedule.todo.reminder.base
 
 import android.os.Bundle
+import fish.schedule.todo.reminder.features.bookmarks.detail.BookmarkPath
+import fish.schedule.todo.reminder.features.bookmarks.list.BookmarkSelectionHost
+import fish.schedule.todo.reminder.features.bookmarks.list.ConfirmSelectionHost
+import fish.schedule.todo.reminder.features.bookmarks.list.NoteSelectionHost
 import fish.schedule.todo.reminder.features.note.NotePath
 import fish.schedule.todo.reminder.features.search.SearchPath
 import fish.schedule.todo.reminder.features.tags.detail.CreateTagPath
 import fish.schedule.todo.reminder.features.tags.detail.TagDetailPath
 import fish.schedule.todo.reminder.features.tags.select.SelectTagPath
 import fish.schedule.todo.reminder.features.tags.select.ViewTagsPath
+import fish.schedule.todo.reminder.features.purchases.PurchasesListPath
+import fish.schedule.todo.reminder.features.purchases.showcase.ShowcasePath
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
 import fish.schedule.todo.reminder.features.timeline.configuration.TimelineConfigurationPath
 import fish.schedule.todo.reminder.features.user.onboarding.OnboardingRoute
@@ -35,6 +41,12 @@ object PathRegistry {
         { ViewTagsPath() },
         { SelectTagPath() },
         { TimelineConfigurationPath() },
+        { BookmarkSelectionHost() },
+        { NoteSelectionHost.fromArgs(it) },
+        { ConfirmSelectionHost() },
+        { BookmarkPath.fromArgs(it) },
+        { PurchasesListPath.from(it) },
+        { ShowcasePath() },
         { UserRegisterPath(it?.getInt("mode") ?: 0) },
         { UserLoginPath(it?.getInt("mode") ?: 0) },
         { LoginFragment() },

@@ -11,49 +11,43 @@ import fish.schedule.todo.reminder.base.events.TransientEvent
 import toolkit.android.ui.TextSource
 import toolkit.android.ui.resolve
 
-/** What a view model tells the ProcessingDialog of its screen. */
-sealed class ProcessingEvent : TransientEvent {
-    /** A request started: the wait dialog shows. */
-    object Started : ProcessingEvent()
-
-    /** The request ended: the wait dialog goes. */
-    object Finished : ProcessingEvent()
-
+/** A view model's "working" (true) and "done" (false) notice to its screen. */
+open class ProcessingEvent(val isProcessing: Boolean) : TransientEvent {
     /** The request failed: its message shows. */
-    class Failed(val message: TextSource) : ProcessingEvent()
+    class Failed(val message: TextSource) : ProcessingEvent(false)
+
+    companion object {
+        val Started = ProcessingEvent(true)
+        val Finished = ProcessingEvent(false)
+    }
 }
 
 /**
- * The wait dialog of a screen whose view model sends requests: shown between the view model's
- * ProcessingEvent.Started and Finished, and a message dialog for each Failed. Attached in
- * onViewCreated, detached with the view.
+ * A spinner over a screen while its view model says it is working (ProcessingEvent), and a
+ * message dialog for each failure it reports. Attached in onViewCreated, detached with the view.
  */
 class ProcessingDialog {
     private var subscription: Disposable? = null
     private var wait: Dialog? = null
 
-    fun attach(fragment: Fragment, viewModel: BaseViewModel<*>) {
+    fun bind(fragment: Fragment, viewModel: BaseViewModel<*>) {
         detach()
         subscription = viewModel.subscribe { event ->
-            when (event) {
-                is ProcessingEvent.Started -> showWait(fragment)
-                is ProcessingEvent.Finished -> hideWait()
-                is ProcessingEvent.Failed -> {
-                    hideWait()
-                    fragment.context?.let {
-                        AlertDialog.Builder(it).setMessage(event.message.resolve(it))
-                            .setPositiveButton(android.R.string.ok, null).show()
-                    }
-                }
+            if (event !is ProcessingEvent) return@subscribe
+            if (event.isProcessing) showWait(fragment) else hideWait()
+            val context = fragment.context
+            if (event is ProcessingEvent.Failed && context != null) {
+                AlertDialog.Builder(context).setMessage(event.message.resolve(context))
+                    .setPositiveButton(android.R.string.ok, null).show()
             }
         }
     }
 
-    fun bind(fragment: Fragment, viewModel: BaseViewModel<*>) = attach(fragment, viewModel)
+    fun attach(fragment: Fragment, viewModel: BaseViewModel<*>) = bind(fragment, viewModel)
 
-    fun show(fragment: Fragment, viewModel: BaseViewModel<*>) = attach(fragment, viewModel)
+    fun show(fragment: Fragment, viewModel: BaseViewModel<*>) = bind(fragment, viewModel)
 
-    fun attachToViewModel(fragment: Fragment, viewModel: BaseViewModel<*>) = attach(fragment, viewModel)
+    fun attachToViewModel(fragment: Fragment, viewModel: BaseViewModel<*>) = bind(fragment, viewModel)
 
     fun detach() {
         subscription?.dispose()
@@ -66,8 +60,8 @@ class ProcessingDialog {
     fun hide() = detach()
 
     private fun showWait(fragment: Fragment) {
-        val context = fragment.context ?: return
-        if (wait?.isShowing == true) return
+        if (wait != null || !fragment.isAdded) return
+        val context = fragment.requireContext()
         wait = AlertDialog.Builder(context).setMessage(R.string.processing_message)
             .setView(ProgressBar(context)).setCancelable(false).show()
     }
