@@ -131,4 +131,6 @@ class ToolbarHelper(
         val value = color?.let { runCatching { android.graphics.Color.parseColor(it) }.getOrNull() } ?: return
         toolbar.background?.mutate()?.setTint(value)
     }
+
+
 }
