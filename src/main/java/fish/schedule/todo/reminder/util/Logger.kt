@@ -39,3 +39,5 @@ fun logDebug(message: () -> String) = Logger.debug(message)
 object RemoteLogger {
     fun log(message: String) = Logger.warn { message }
 }
+
+fun log(message: () -> String) = Logger.log(message)

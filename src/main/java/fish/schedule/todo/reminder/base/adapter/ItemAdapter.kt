@@ -10,6 +10,8 @@ import kotlin.reflect.KClass
 /** How items of one class show in an ItemAdapter: the layout and what fills it (view, items, position). */
 class AdapterItem(@LayoutRes val layout: Int, val type: KClass<*>, val bind: (View, List<Any>, Int) -> Unit)
 
+fun adapterItem(@LayoutRes layout: Int, type: KClass<*>, bind: (View, List<Any>, Int) -> Unit) = AdapterItem(layout, type, bind)
+
 object AdapterItemFactory {
     fun create(@LayoutRes layout: Int, type: KClass<*>, bind: (View, List<Any>, Int) -> Unit) = AdapterItem(layout, type, bind)
 }
@@ -35,6 +37,9 @@ class ItemAdapter(private val adapterItems: List<AdapterItem>) : RecyclerView.Ad
     fun submitItems(items: List<Any>) = setItems(items)
 
     fun getItem(position: Int): Any = items[position]
+
+    /** The position of the first item that matches, or -1. */
+    fun findIndex(predicate: (Any) -> Boolean): Int = items.indexOfFirst(predicate)
 
     override fun getItemCount() = items.size
 

@@ -9,8 +9,8 @@ import android.view.ContextThemeWrapper
 import android.widget.RemoteViews
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
-import fish.schedule.todo.reminder.utils.DateFormatter
-import k.b.a.f_2
+import fish.schedule.todo.reminder.util.DateFormatter
+import org.threeten.bp.LocalDate
 
 class LogsWidgetProvider : AppWidgetProvider() {
 
@@ -65,9 +65,9 @@ class LogsWidgetProvider : AppWidgetProvider() {
       // Opacity percentage scaled to 0..255
       val alpha = (preferences.getWidgetOpacity(appWidgetId) * 2.55).toInt()
       val dates = preferences.getWidgetDateOffsets(appWidgetId)
-      val timeZone = f_2.c0()
-      val start = timeZone.X(dates.first)
-      val end = timeZone.j0(dates.second)
+      val timeZone = LocalDate.now()
+      val start = timeZone.minusDays(dates.first.toLong())
+      val end = timeZone.plusDays(dates.second.toLong())
 
       // Construct the RemoteViews object
       val views = RemoteViews(appContext.packageName, R.layout.appwidget_base_layout)
@@ -78,7 +78,7 @@ class LogsWidgetProvider : AppWidgetProvider() {
       )
       views.setInt(R.id.widget_background, "setImageAlpha", alpha)
 
-      bindDateRange(views, DateFormatter.from(appContext), start, end)
+      bindDateRange(views, DateFormatter.getInstance(appContext), start, end)
 
       val mode = preferences.getWidgetMode(appWidgetId)
       // The header reads the mode stored for this widget, so a mode change shows only after this
@@ -109,9 +109,12 @@ class LogsWidgetProvider : AppWidgetProvider() {
       manager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.timeline)
     }
 
+    /** The days the widget lists, in its header: one day alone, else its first and last. */
     fun bindDateRange(
-      views: RemoteViews, formatter: DateFormatter, start: f_2, end: f_2
+      views: RemoteViews, formatter: DateFormatter, start: LocalDate, end: LocalDate
     ) {
+      val text = if (start == end) formatter.formatDate(start) else "${formatter.formatDate(start)} – ${formatter.formatDate(end)}"
+      views.setTextViewText(R.id.date_range, text)
     }
   }
 }

@@ -1,13 +1,16 @@
 package fish.schedule.todo.reminder.widgets.options
 
 import android.content.Context
+import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AlertDialog
 
 /** A list of options of which one is picked. */
 object OptionsDialog {
-    /** An option: its id (also its value) and its text. */
-    data class ReminderOption(val id: Int, val text: String) {
+    /** An option: its id (also its value), its text and an icon. */
+    data class ReminderOption(val id: Int, val text: String, @DrawableRes val icon: Int? = null) {
         val value: Int get() = id
+
+        fun id(): Int = id
     }
 
     object OptionDialog {

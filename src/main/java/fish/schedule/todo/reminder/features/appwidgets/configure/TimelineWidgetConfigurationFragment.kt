@@ -49,19 +49,17 @@ import fish.schedule.todo.reminder.features.tags.color.TagColorBinder
 import fish.schedule.todo.reminder.features.tags.color.TagStyleSource
 import fish.schedule.todo.reminder.features.timeline.TimelineItem
 import fish.schedule.todo.reminder.features.timeline.configuration.WidgetTimelineConfigurationPath
-import fish.schedule.todo.reminder.features.timeline.formatTime
-import fish.schedule.todo.reminder.features.timeline.toEntry
-import fish.schedule.todo.reminder.model.task.priority.Priority
-import fish.schedule.todo.reminder.model.task.priority.priorityLabel
+import fish.schedule.todo.reminder.features.appwidgets.metadataOf
+import fish.schedule.todo.reminder.util.DateFormatter
 import fish.schedule.todo.reminder.util.indexOrNull
 import fish.schedule.todo.reminder.util.log
 import fish.schedule.todo.reminder.util.scrollToItem
-import fish.schedule.todo.reminder.widgets.bars.toolbar.setupToolbar
-import fish.schedule.todo.reminder.widgets.dialogs.options.OptionDialog
-import fish.schedule.todo.reminder.widgets.dialogs.options.ReminderOption
+import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
+import fish.schedule.todo.reminder.widgets.options.OptionsDialog.OptionDialog
+import fish.schedule.todo.reminder.widgets.options.OptionsDialog.ReminderOption
 
-import k.b.a.h_2
-import k.b.a.t
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalTime
 
 /**
  * Configuration screen for one timeline widget: edits a ConfigureWidgetState through the view
@@ -120,7 +118,7 @@ class TimelineWidgetConfigurationFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupToolbar(this)
+        ToolbarHelper.setup(this)
         root = view.findRequired(R.id.root)
         tagColorHelper = TagStyleSource(requireContext())
         PreferencesStoreImpl(requireContext())
@@ -356,22 +354,10 @@ class TimelineWidgetConfigurationFragment : BaseFragment() {
                     R.layout.appwidget_timeline_item_layout,
                     TimelineItem.Entry::class
                 ) { view, items, position ->
-                    bindEntry(
-                        view,
-                        items[position]
-                            as TimelineItem.Entry
-                    )
-                },
-
-                adapterItem(
-                    R.layout.appwidget_timeline_task_item_layout,
-                    TimelineItem.TaskEntry::class
-                ) { view, items, position ->
-                    bindTask(
-                        view,
-                        items[position]
-                            as TimelineItem.TaskEntry
-                    )
+                    // Tasks get their check mark over the entry's look.
+                    (items[position] as TimelineItem.Entry).let {
+                        if (it.type == TimelineItem.EntryType.TASK) bindTask(view, it) else bindEntry(view, it)
+                    }
                 }
             )
         )
@@ -383,38 +369,28 @@ class TimelineWidgetConfigurationFragment : BaseFragment() {
 
     // Fills the preview with sample entries rendered in the current widget style.
     private fun refreshTimeline() {
-        val highPriority =
-            priorityLabel(
-                Priority.HIGH,
-                requireContext()
-            ) to true
-
-        val noChecklist = "" to false
+        val today = LocalDate.now()
+        val formatter = DateFormatter.getInstance(requireContext())
 
         val metadataBefore =
-            ChecklistMetadata("", 3, 1).formatProgress("%d/%d") to false
+            ChecklistMetadata("", 3, 1).formatProgress("%d/%d")
 
         val metadataAfter =
-            ChecklistMetadata("", 2, 2).formatProgress("%d/%d") to true
+            ChecklistMetadata("", 2, 2).formatProgress("%d/%d")
 
         // Submitted again after every theme or font size change, since bindEntry reads colors and
         // text sizes only while binding.
         timeline.submitItems(
             listOf(
                 TimelineItem.Entry(
-                    4.toString(),
-                    null,
-                    getString(R.string.preview_entry_theme_2_title),
-                    getString(R.string.preview_entry_theme_2_desc),
-                    formatTime(
-                        h_2.F()
-                            .X(10)
-                            .Y(10)
-                    ),
-                    "",
-                    noChecklist,
-                    "" to false,
-                    setOf(
+                    id = 4.toString(),
+                    type = TimelineItem.EntryType.NOTE,
+                    date = today,
+                    time = LocalTime.of(10, 10),
+                    title = getString(R.string.preview_entry_theme_2_title),
+                    description = getString(R.string.preview_entry_theme_2_desc),
+                    timeText = formatter.formatTime(LocalTime.of(10, 10)),
+                    tags = listOf(
                         MiniTag(
                             "",
                             null,
@@ -422,57 +398,37 @@ class TimelineWidgetConfigurationFragment : BaseFragment() {
                             TagColorBinder.palette()[0]
                         )
                     ),
-                    null,
-                    null,
-                    t.P(),
-                    null,
-                    false
+                    checklist = null,
+                    priority = 0,
+                    isDone = false
                 ),
 
-                TimelineItem.TaskEntry(
-                    7.toString(),
-                    null,
-                    getString(R.string.preview_entry_task_title),
-                    getString(R.string.preview_entry_task_desc),
-                    formatTime(
-                        h_2.F()
-                            .X(16)
-                            .Y(0)
-                    ),
-                    "",
-                    highPriority,
-                    metadataBefore,
-                    emptySet(),
-                    t.P(),
-                    null,
-                    null,
-                    null,
-                    false,
-                    true,
-                    false
+                TimelineItem.Entry(
+                    id = 7.toString(),
+                    type = TimelineItem.EntryType.TASK,
+                    date = today,
+                    time = LocalTime.of(16, 0),
+                    title = getString(R.string.preview_entry_task_title),
+                    description = getString(R.string.preview_entry_task_desc),
+                    timeText = formatter.formatTime(LocalTime.of(16, 0)),
+                    tags = emptyList(),
+                    checklist = metadataBefore,
+                    priority = 3,
+                    isDone = false
                 ),
 
-                TimelineItem.TaskEntry(
-                    3.toString(),
-                    null,
-                    getString(R.string.preview_entry_theme_title),
-                    getString(R.string.preview_entry_theme_desc),
-                    formatTime(
-                        h_2.F()
-                            .X(14)
-                            .Y(0)
-                    ),
-                    "",
-                    noChecklist,
-                    metadataAfter,
-                    emptySet(),
-                    t.P(),
-                    null,
-                    null,
-                    null,
-                    false,
-                    false,
-                    true
+                TimelineItem.Entry(
+                    id = 3.toString(),
+                    type = TimelineItem.EntryType.TASK,
+                    date = today,
+                    time = LocalTime.of(14, 0),
+                    title = getString(R.string.preview_entry_theme_title),
+                    description = getString(R.string.preview_entry_theme_desc),
+                    timeText = formatter.formatTime(LocalTime.of(14, 0)),
+                    tags = emptyList(),
+                    checklist = metadataAfter,
+                    priority = 0,
+                    isDone = true
                 )
             )
         )
@@ -572,7 +528,7 @@ class TimelineWidgetConfigurationFragment : BaseFragment() {
 
         view.findViewById<TextView>(
             R.id.metadata
-        ).text = item.metadata
+        ).text = metadataOf(item)
 
         val colors = getPreviewHelper()
 
@@ -709,20 +665,20 @@ class TimelineWidgetConfigurationFragment : BaseFragment() {
 
     private fun bindTask(
         view: View,
-        item: TimelineItem.TaskEntry
+        item: TimelineItem.Entry
     ) {
         // bindEntry runs first and colors the title with primaryColor; the check icon and title
         // color are overridden after it for tasks.
         bindEntry(
             view,
-            item.toEntry()
+            item
         )
 
         view.findViewById<ImageView>(
             R.id.check
         ).let {
             it.setImageResource(
-                if (item.isChecked) {
+                if (item.isDone) {
                     R.drawable.ic_check_circle_appwidget_24dp
                 } else {
                     R.drawable.appwidget_timeline_task_bullet_background
@@ -735,7 +691,7 @@ class TimelineWidgetConfigurationFragment : BaseFragment() {
         // Completed tasks use completedColor for the title, open ones keep primaryColor.
         setTextColors(
             view,
-            if (item.isChecked)
+            if (item.isDone)
                 colors.completedColor
             else
                 colors.primaryColor,

@@ -6,7 +6,6 @@ import android.view.MenuItem
 import fish.schedule.todo.reminder.base.BaseActivity
 import fish.schedule.todo.reminder.R
 import lib.toolkit.router.Entry
-import lib.toolkit.router.FragmentPath
 import lib.toolkit.router.Path
 import lib.toolkit.router.Router
 
@@ -38,7 +37,7 @@ class TimelineWidgetConfigureActivity : BaseActivity() {
     // The router is assigned before the id check so that onBackPressed never reaches an
     // uninitialised lateinit. Its trailing lambda finishes the activity.
     router = Router(
-      this, mapOf("widget_config" to FragmentPath(ConfigureWidgetFragment(appWidgetId))),
+      this, mapOf("widget_config" to TimelineWidgetConfigurationPath(appWidgetId)),
       R.id.fragment_container, NoOpStateCallback, NoOpTransitionCallback, NoOpKeyCallback
     ) {
       this.finish()

@@ -8,12 +8,14 @@ import fish.schedule.todo.reminder.base.BaseActivity
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
 import fish.schedule.todo.reminder.features.appwidgets.LogsWidgetProvider
+import fish.schedule.todo.reminder.features.appwidgets.getWidgetMode
+import fish.schedule.todo.reminder.features.appwidgets.setWidgetMode
 import fish.schedule.todo.reminder.features.appwidgets.WidgetMode
 import fish.schedule.todo.reminder.features.appwidgets.WidgetModes
 import fish.schedule.todo.reminder.features.settings.themes.ThemeApplier
-import fish.schedule.todo.reminder.utils.parseInt
-import fish.schedule.todo.reminder.widgets.dialogs.OptionDialog
-import fish.schedule.todo.reminder.widgets.dialogs.OptionDialog.ReminderOption
+import fish.schedule.todo.reminder.util.parseInt
+import fish.schedule.todo.reminder.widgets.options.OptionsDialog.OptionDialog
+import fish.schedule.todo.reminder.widgets.options.OptionsDialog.ReminderOption
 
 class TimelineWidgetModeSelectorActivity : BaseActivity() {
 

@@ -146,7 +146,8 @@ class CalendarSyncTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
         val viewModel = CalendarSyncViewModel()
         viewModel.dispatch(CalendarSyncEvent.StartSync)
-        waitFor { importedTitles().size == 2 }
+        waitFor { viewModel.state?.accounts()?.size == 2 }
+        assertEquals(2, importedTitles().size)
         val holiday = runBlocking { ReflogApp.database.calendarEventDao.getInstances(0, Long.MAX_VALUE) }.first { it.title == "Holiday" }
         assertEquals(holiday.actualStartTime - java.util.TimeZone.getDefault().getOffset(holiday.actualStartTime), holiday.startTime)
 
