@@ -17,6 +17,8 @@ import fish.schedule.todo.reminder.features.appwidgets.configure.TimelineWidgetC
 import fish.schedule.todo.reminder.features.appwidgets.configure.TimelineWidgetConfigurationFragment
 import fish.schedule.todo.reminder.features.appwidgets.configure.TimelineWidgetModeSelectorActivity
 import fish.schedule.todo.reminder.ReflogApp
+import fish.schedule.todo.reminder.MainActivity
+import lib.toolkit.router.BundleHistory
 import fish.schedule.todo.reminder.core.db.entity.Reminder
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -146,5 +148,15 @@ class TimelineWidgetTest {
         val titles = (0 until factory.count).map { factory.getViewAt(it).apply(app, FrameLayout(app)).text(R.id.title) }
         assertEquals(listOf("Today", "Water the plants"), titles.take(2))
         assertFalse("Morning run" in titles)
+    }
+
+    @Test
+    fun aRowsClickOpensItsNote() {
+        AppWidgetBroadcastReceiver().onReceive(app, Intent().putExtras(WidgetIntents.openNoteFillIn("n1")))
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, opened.component!!.className)
+        val path = BundleHistory(opened.getBundleExtra("bundled_history")).paths().single()
+        assertEquals("note" to "n1", path.key() to path.args()!!.getString("note_id"))
+
     }
 }
