@@ -9,6 +9,8 @@ import app.calendar.SyncHelper;
 import app.calendar.TaskStats;
 import app.util2.AppPrefs;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welralix.bean.TaskCategory;
 
 import fish.schedule.todo.reminder.R;
@@ -19,18 +21,18 @@ import java.util.List;
  * ClassName : CategoryDrawerAdapter
  * Description : Menu rows; the category row expands into the list of categories plus an entry for adding one.
  */
-public class CategoryDrawerAdapter extends e.e.a.a.a.a_2<TaskStats, e.e.a.a.a.b_2> {
+public class CategoryDrawerAdapter extends BaseQuickAdapter<TaskStats, BaseViewHolder> {
     public CategoryDrawerAdapter() {
         // Every row uses layout cd.
         super(R.layout.cd);
     }
 
     @Override
-    public void a(e.e.a.a.a.b_2 holder, TaskStats item) {
-        holder.c(R.id.v2, item.getThird());
-        ((ImageView) holder.d(R.id.k8)).setImageResource(item.getSecond());
-        ImageView toggleView = (ImageView) holder.d(R.id.k7);
-        LinearLayout subcontainer = (LinearLayout) holder.d(R.id.jy);
+    public void convert(BaseViewHolder holder, TaskStats item) {
+        holder.setText(R.id.v2, item.getThird());
+        ((ImageView) holder.getView(R.id.k8)).setImageResource(item.getSecond());
+        ImageView toggleView = (ImageView) holder.getView(R.id.k7);
+        LinearLayout subcontainer = (LinearLayout) holder.getView(R.id.jy);
         // Only rows whose first value is 2 show the toggle and the expandable category list. All
         // others hide both.
         boolean isShowCategory = item.getFirst() == 2;
@@ -45,7 +47,7 @@ public class CategoryDrawerAdapter extends e.e.a.a.a.a_2<TaskStats, e.e.a.a.a.b_
             // The extra pass past the last category builds the add-category entry. An empty
             // category list still yields that one entry.
             for (int i = 0; i < categories.size() + 1; i++) {
-                View itemView = A.inflate(R.layout.cl, null, false);
+                View itemView = mLayoutInflater.inflate(R.layout.cl, null, false);
                 TextView titleView = itemView.findViewById(R.id.k2);
                 TextView countView = itemView.findViewById(R.id.jt);
                 View dotView = itemView.findViewById(R.id.jx);

@@ -2,7 +2,7 @@ package app.storage;
 
 import android.Manifest;
 
-import h.c.f_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Locale;
 
@@ -19,7 +19,7 @@ public class PermissionConfig {
     static {
         // Runs once when the class loads, before permissions is assigned; the first array entry is
         // null.
-        f_2.a(new Locale[]{null, new Locale("de"), new Locale("es"), new Locale("id"), new Locale("en"), new Locale("fil"), new Locale("fr"), new Locale("in"), new Locale("it"), new Locale("ms"), new Locale("pt"), new Locale("ru"), new Locale("pl"), new Locale("tr"), new Locale("ar"), new Locale("fa"), new Locale("hi"), new Locale("te"), new Locale("th"), new Locale("ko"), Locale.TAIWAN, Locale.SIMPLIFIED_CHINESE, new Locale("ja")});
+        CollectionsKt.listOf(new Locale[]{null, new Locale("de"), new Locale("es"), new Locale("id"), new Locale("en"), new Locale("fil"), new Locale("fr"), new Locale("in"), new Locale("it"), new Locale("ms"), new Locale("pt"), new Locale("ru"), new Locale("pl"), new Locale("tr"), new Locale("ar"), new Locale("fa"), new Locale("hi"), new Locale("te"), new Locale("th"), new Locale("ko"), Locale.TAIWAN, Locale.SIMPLIFIED_CHINESE, new Locale("ja")});
         String.valueOf('\n');
         // The two storage permissions are kept together in one array.
         permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

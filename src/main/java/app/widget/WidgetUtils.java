@@ -13,11 +13,14 @@ import java.util.List;
 public class WidgetUtils {
 
     /**
-     * Broadcasts the update action with no component or widget ids set.
+     * Broadcasts the update action to this app's widget providers, with no widget ids set.
      */
     public static void notifyWidgetsUpdated() {
         Context context = MainApplication.getInstance();
         Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        // Android 8 delivers no implicit broadcast to manifest receivers; one named to the package
+        // reaches them.
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 

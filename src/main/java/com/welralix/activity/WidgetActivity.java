@@ -16,9 +16,9 @@ import com.welralix.widget.TaskListWidgetProvider;
 import com.welralix.widget.TaskListWidgetProvider4x3;
 import com.welralix.widget.TaskListWidgetProviderLite;
 
-import e.e.a.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import e.h.a.h_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import fish.schedule.todo.reminder.R;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * clicked. All of this needs Android O or later.
  */
 public class WidgetActivity extends BaseActivity implements
-  a_2.f_2 {
+  BaseQuickAdapter.OnItemChildClickListener {
 
   public static final String TAG = WidgetActivity.class.getSimpleName();
 
@@ -41,11 +41,11 @@ public class WidgetActivity extends BaseActivity implements
    * checks also guard appWidgetManager, which is only set on O and later.
    */
   @Override
-  public void a(a_2 adapter, View view, int position) {
+  public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
     if (view.getId() == R.id.w6) {
       if (adapter instanceof WidgetAdapter) {
         WidgetAdapter adapter1 = (WidgetAdapter) adapter;
-        AppWidgetProviderInfo item = adapter1.i(position);
+        AppWidgetProviderInfo item = adapter1.getItem(position);
         if (item != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           // Events below are logged after the request whether or not the launcher accepts it, so
           // they count clicks, not added widgets.
@@ -71,11 +71,11 @@ public class WidgetActivity extends BaseActivity implements
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.ag);
-    setToolbarTitle(this, getString(R.string.jc));
+    initToolbar(this, getString(R.string.jc));
 
-    h_2 statusBar = h_2.b(this);
-    statusBar.c(getStatusBarColor());
-    statusBar.w();
+    ImmersionBar statusBar = ImmersionBar.with(this);
+    statusBar.statusBarColor(getStatusBarColor());
+    statusBar.init();
     // Below O, appWidgetManager and recyclerView stay null, no adapter is attached and the grid
     // stays empty.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -93,8 +93,8 @@ public class WidgetActivity extends BaseActivity implements
       WidgetAdapter widgetAdapter = new WidgetAdapter(this);
 
       recyclerView.setAdapter(widgetAdapter);
-      widgetAdapter.a(widgets);
-      widgetAdapter.a(this);
+      widgetAdapter.setNewData(widgets);
+      widgetAdapter.setOnItemChildClickListener(this);
     }
     // Logged on every onCreate, including below O and on recreation.
     AnalyticsTracker.getInstance().logEvent("setting_widget_show");

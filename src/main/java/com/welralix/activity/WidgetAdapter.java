@@ -6,14 +6,14 @@ import android.content.Context;
 import app.util2.DebugLog;
 import app.util2.ViewUtils;
 
-import e.e.a.a.a.a_2;
-import e.e.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import fish.schedule.todo.reminder.R;
 
 import java.util.List;
 
-public class WidgetAdapter extends a_2<AppWidgetProviderInfo, b_2> {
+public class WidgetAdapter extends BaseQuickAdapter<AppWidgetProviderInfo, BaseViewHolder> {
   public Context context;
 
   public WidgetAdapter(Context context) {
@@ -25,14 +25,14 @@ public class WidgetAdapter extends a_2<AppWidgetProviderInfo, b_2> {
   }
 
   @Override
-  public void a(List<AppWidgetProviderInfo> items) {
-    super.a(items);
+  public void setNewData(List<AppWidgetProviderInfo> items) {
+    super.setNewData(items);
   }
 
   @Override
-  public void a(b_2 holder, AppWidgetProviderInfo item) {
+  public void convert(BaseViewHolder holder, AppWidgetProviderInfo item) {
     // w6 is the child id WidgetActivity's click handler checks.
-    holder.c(R.id.w6);
+    holder.addOnClickListener(R.id.w6);
 
     int width = item.minWidth;
     int height = item.minHeight;
@@ -62,8 +62,8 @@ public class WidgetAdapter extends a_2<AppWidgetProviderInfo, b_2> {
     DebugLog.logTagged(WidgetActivity.TAG, "convert", "w = " + w + " h = " + h);
     String s = context.getString(w == 4 ? R.string.i4 : R.string.fd);
 
-    holder.b(R.id.wa, item.icon);
-    holder.a(R.id.w9, s + " " + w + " * " + h);
+    holder.setImageResource(R.id.wa, item.icon);
+    holder.setText(R.id.w9, s + " " + w + " * " + h);
   }
 
 

@@ -109,7 +109,7 @@ public class ColorPickerView extends RecyclerView {
     int padding = getContext().getResources().getDimensionPixelOffset(R.dimen.dh);
     int itemWidth = getContext().getResources().getDimensionPixelOffset(R.dimen.dg);
     if (attrs != null) {
-      TypedArray typedArray = context.obtainStyledAttributes(attrs, com.jalranix.R.styleable.ColorPickerView);
+      TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ColorPickerView);
       useEmpty = typedArray.getBoolean(3, false);
       layoutType = typedArray.getInt(5, 0);
       cornerRadius = typedArray.getDimensionPixelOffset(2, cornerRadius);

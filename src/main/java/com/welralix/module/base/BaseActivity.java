@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -21,6 +22,9 @@ import androidx.core.text.TextUtilsCompat;
 import androidx.core.view.ViewCompat;
 
 import app.calendar.SyncHelper;
+import app.permission.PermissionCallback;
+import app.permission.PermissionManager;
+import app.storage.PermissionConfig;
 import app.util2.DialogUtil;
 
 import com.welralix.bean.TaskCategory;
@@ -37,6 +41,8 @@ public class BaseActivity extends AppCompatActivity {
     /** Dark status bar text, for the light title bars. */
     public boolean darkStatusBar = true;
     public CategoryListener categoryListener;
+    /** The storage request waiting for its answer (the manager holds it only weakly). */
+    public PermissionCallback permissionCallback;
 
     /** Told of a category made on the category creation dialog. */
     public interface CategoryListener {
@@ -190,5 +196,43 @@ public class BaseActivity extends AppCompatActivity {
                 DialogUtil.dismissSafely(activity, dialog);
             }
         });
+    }
+
+    /** The VIP page is the app's purchase screen, opened by its link; source names the feature that asked. */
+    public void openVipPage(Activity activity, String source) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("reflog://purchases"));
+        intent.setPackage(activity.getPackageName());
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Runs the action on the main thread once the storage permissions are granted. From Android 10
+     * on, files go to shared storage through MediaStore, which asks for none.
+     */
+    public static void runWithStoragePermission(Activity activity, final Runnable action) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            action.run();
+            return;
+        }
+        PermissionCallback callback = new PermissionCallback() {
+            @Override
+            public void onPermissionGranted(String permission) {
+                action.run();
+            }
+
+            @Override
+            public void onPermissionDenied(String permission) {
+            }
+        };
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).permissionCallback = callback;
+        }
+        PermissionManager.getInstance().requestPermissions(activity, PermissionConfig.permissions, callback);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.getInstance().onRequestPermissionsResult(permissions, grantResults);
     }
 }

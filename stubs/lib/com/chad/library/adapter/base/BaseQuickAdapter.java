@@ -53,6 +53,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData;
     }
 
+    /** The item at a position, or null when the position is outside the list. */
+    public T getItem(int position) {
+        return position >= 0 && position < mData.size() ? mData.get(position) : null;
+    }
+
     public void bindToRecyclerView(RecyclerView view) {
         recyclerView = view;
         if (view.getAdapter() != this) {
