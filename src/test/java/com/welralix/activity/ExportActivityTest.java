@@ -57,6 +57,7 @@ public class ExportActivityTest {
     @Test
     public void theHeldEntriesAreExportedToATextFileInDownloads() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        DiaryManager.instance = null;
         DiaryManager.getInstance().entries.add(entry("Sunday", "walked by the river"));
         DiaryManager.getInstance().entries.add(entry("Monday", "rain all day"));
         ExportActivity activity = Robolectric.buildActivity(ExportActivity.class).setup().get();
