@@ -518,7 +518,7 @@ public final class BackendServer {
         } else {
             user = users.get(session(bearer).email);
             if (user.password != null && !user.password.equals(string(in, "current_password"))) {
-                throw new Failure(401, "The current password is wrong");
+                throw new Failure(403, "The current password is wrong");
             }
         }
         String password = string(in, "password");
@@ -544,7 +544,7 @@ public final class BackendServer {
         boolean allowed = pin != null ? pin.email.equals(user.email)
                 : user.password != null && user.password.equals(string(in, "password"));
         if (!allowed) {
-            throw new Failure(401, "The password is wrong");
+            throw new Failure(403, "The password is wrong");
         }
         if (token != null) {
             verified.remove(token);

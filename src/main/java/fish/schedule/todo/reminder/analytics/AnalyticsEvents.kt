@@ -28,4 +28,7 @@ object AnalyticsEvents {
     fun feedback() = AnalyticsEvent("feedback")
 
     fun userGuide() = AnalyticsEvent("user_guide")
+
+    /** The account verification was left before the PIN; action: what it was for. */
+    fun verificationDismissed(action: String?) = AnalyticsEvent("verification_dismissed", bundleOf("action" to action))
 }

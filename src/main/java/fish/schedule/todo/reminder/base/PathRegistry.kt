@@ -20,6 +20,10 @@ import fish.schedule.todo.reminder.features.timeline.configuration.TimelineConfi
 import fish.schedule.todo.reminder.features.user.onboarding.OnboardingRoute
 import fish.schedule.todo.reminder.features.user.register.RegisterScreen
 import fish.schedule.todo.reminder.features.user.register.UserRegisterPath
+import fish.schedule.todo.reminder.features.user.account.AccountAction
+import fish.schedule.todo.reminder.features.user.account.AccountScreen
+import fish.schedule.todo.reminder.features.user.account.delete.DeleteAccountPath
+import fish.schedule.todo.reminder.features.user.account.verify.VerificationPath
 import fish.schedule.todo.reminder.features.user.login.LoginFragment
 import fish.schedule.todo.reminder.features.user.login.UserLoginPath
 import fish.schedule.todo.reminder.features.user.password.create.CreatePasswordPath
@@ -57,6 +61,9 @@ object PathRegistry {
         { PasswordResetPath() },
         { VerifyPinPath(it?.getString("email")) },
         { CreatePasswordPath(it?.getString("token"), it?.getBoolean("update") ?: false) },
+        { AccountScreen() },
+        { VerificationPath(AccountAction.valueOf(it?.getString("action") ?: AccountAction.CHANGE_PASSWORD.name)) },
+        { DeleteAccountPath(it?.getString("result")) },
         { NotificationSettingsScreen() },
         { TaskSettingsScreen() },
     ).associateBy { it(null).key() }

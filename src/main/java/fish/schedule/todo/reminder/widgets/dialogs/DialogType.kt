@@ -21,4 +21,16 @@ sealed class DialogType(
 
     /** Leaves without keeping what was typed, after asking. */
     object Discard : DialogType(R.string.dialog_discard_title, R.string.dialog_discard_message, R.string.dialog_discard, android.R.string.cancel)
+
+    /** Logs the account out of this device, after asking. */
+    object LOGOUT : DialogType(R.string.logout_dialog_title, R.string.logout_dialog_message, R.string.logout_dialog_cta, android.R.string.cancel)
+
+    /** Account actions that are confirmed first. */
+    class Confirm private constructor(@StringRes title: Int, @StringRes message: Int, @StringRes positive: Int) :
+        DialogType(title, message, positive, android.R.string.cancel) {
+        companion object {
+            /** Deleting the account: it asks who the user is next. */
+            val RECENT_LOGIN = Confirm(R.string.account_delete_confirm_title, R.string.account_delete_confirm_message, R.string.account_delete_confirm_cta)
+        }
+    }
 }

@@ -7,6 +7,7 @@ import fish.schedule.todo.reminder.core.networking.model.user.register.RegisterR
 import fish.schedule.todo.reminder.core.networking.model.user.register.RegisterResponse
 import fish.schedule.todo.reminder.data.json.JsonHelper
 import fish.schedule.todo.reminder.features.user.UserSession
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -51,7 +52,8 @@ class Backend : ExternalResource() {
         val deadline = System.currentTimeMillis() + 5000
         while (!done()) {
             if (System.currentTimeMillis() > deadline) return false
-            ShadowLooper.idleMainLooper()
+            // The main looper's clock moves with the wait, so delayed work runs too.
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
             Thread.sleep(10)
         }
         return true

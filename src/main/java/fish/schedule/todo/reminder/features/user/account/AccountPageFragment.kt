@@ -11,18 +11,18 @@ import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.base.events.TransientEvent
 import fish.schedule.todo.reminder.features.purchases.PurchaseActions
-import fish.schedule.todo.reminder.features.user.account.delete.DeleteAccountAction
-import fish.schedule.todo.reminder.features.user.account.verify.VerifyAccountAction
+import fish.schedule.todo.reminder.features.user.account.delete.DeleteAccountPath
+import fish.schedule.todo.reminder.features.user.account.verify.VerificationPath
 import fish.schedule.todo.reminder.features.user.account.verify.VerifyMethod
 import fish.schedule.todo.reminder.features.user.account.verify.VerifyMethodDialog
 import fish.schedule.todo.reminder.features.user.account.verify.VerifyMethodProvider
-import fish.schedule.todo.reminder.features.user.password.create.CreatePasswordAction
+import fish.schedule.todo.reminder.features.user.password.create.CreatePasswordPath
 import fish.schedule.todo.reminder.features.user.session.AccountGuard
 import fish.schedule.todo.reminder.premium.entitlement.Entitlement
 import fish.schedule.todo.reminder.premium.limits.Feature
 import fish.schedule.todo.reminder.premium.limits.config.FeatureLimits
-import fish.schedule.todo.reminder.utils.NullableIntUtils
-import fish.schedule.todo.reminder.utils.show
+import fish.schedule.todo.reminder.util.NullableIntUtils
+import fish.schedule.todo.reminder.util.showSnackbar as show
 import fish.schedule.todo.reminder.widgets.dialogs.DialogHelper
 import fish.schedule.todo.reminder.widgets.dialogs.DialogType
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
@@ -198,13 +198,13 @@ class AccountPageFragment : BaseFragment() {
                         // Any method other than PASSWORD or EMAIL_PIN is ignored.
                         VerifyMethod.PASSWORD -> {
                             // Can change directly without additional verification.
-                            navigator?.navigate(CreatePasswordAction(null, true))
+                            navigator?.navigate(CreatePasswordPath(null, true))
                         }
 
                         VerifyMethod.EMAIL_PIN -> {
                             // Start account verification flow.
                             navigator?.navigate(
-                                    VerifyAccountAction(AccountAction.CHANGE_PASSWORD)
+                                    VerificationPath(AccountAction.CHANGE_PASSWORD)
                             )
                         }
 
@@ -223,13 +223,13 @@ class AccountPageFragment : BaseFragment() {
                         // This mirrors the change-password flow, but targets account deletion.
                         VerifyMethod.PASSWORD -> {
                             // Can delete directly without additional verification.
-                            navigator?.navigate(DeleteAccountAction(null))
+                            navigator?.navigate(DeleteAccountPath(null))
                         }
 
                         VerifyMethod.EMAIL_PIN -> {
                             // Start account verification flow.
                             navigator?.navigate(
-                                    VerifyAccountAction(AccountAction.DELETE_ACCOUNT)
+                                    VerificationPath(AccountAction.DELETE_ACCOUNT)
                             )
                         }
 

@@ -13,6 +13,7 @@ import fish.schedule.todo.reminder.core.networking.model.user.register.RegisterR
 import fish.schedule.todo.reminder.core.networking.model.user.register.VerifyAccessCodeResponse
 import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
 import fish.schedule.todo.reminder.features.user.UserSession
+import fish.schedule.todo.reminder.premium.entitlement.Entitlement
 import fish.schedule.todo.reminder.widgets.dialogs.ProcessingEvent
 import java.net.URLEncoder
 import java.util.Locale
@@ -87,6 +88,7 @@ class RegisterViewModel : BaseViewModel<RegisterState>() {
         )
         ApiClient.post<RegisterResponse>(path, request, auth = false).onSuccess {
             UserSession.instance.signIn(it)
+            Entitlement.update(it.entitlement)
             if (path == ApiClient.REGISTER) store.remove(ACCESS_CODE)
             emit(UserRegisterEvent.AuthSuccessEvent(it.newUser == 1))
         }

@@ -13,12 +13,12 @@ import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.base.events.TransientEvent
 import fish.schedule.todo.reminder.features.user.flow.exitUserFlow
-import fish.schedule.todo.reminder.utils.arrangeError
+import fish.schedule.todo.reminder.util.clearErrorOnChange as arrangeError
 import fish.schedule.todo.reminder.util.runDelayed
-import fish.schedule.todo.reminder.utils.showError
-import fish.schedule.todo.reminder.widgets.progress.ProcessingDialog
+import fish.schedule.todo.reminder.util.showError
+import fish.schedule.todo.reminder.widgets.dialogs.ProcessingDialog
 import fish.schedule.todo.reminder.widgets.toast.showTextToast
-import fish.schedule.todo.reminder.widgets.toolbar.support.setupToolbar
+import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper.ComponentInjector.inject as setupToolbar
 import kotlinx.coroutines.launch
 import toolkit.core.ui.resourceText
 import toolkit.core.ui.value
@@ -91,7 +91,7 @@ class DeleteAccountFragment : BaseFragment() {
 					) {
 						runDelayed(60) {
 							MainActivity
-								.tryLaunchSingle(
+								.restart(
 									requireActivity(),
 									false
 								)

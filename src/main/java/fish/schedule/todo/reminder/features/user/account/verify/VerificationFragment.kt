@@ -16,13 +16,13 @@ import fish.schedule.todo.reminder.features.user.account.AccountAction
 import fish.schedule.todo.reminder.features.user.account.delete.DeleteAccountPath
 import fish.schedule.todo.reminder.features.user.flow.exitUserFlow
 import fish.schedule.todo.reminder.features.user.password.create.CreatePasswordPath
-import fish.schedule.todo.reminder.utils.arrangeError
-import fish.schedule.todo.reminder.utils.log
-import fish.schedule.todo.reminder.utils.showError
+import fish.schedule.todo.reminder.util.clearErrorOnChange as arrangeError
+import fish.schedule.todo.reminder.util.logDebug as log
+import fish.schedule.todo.reminder.util.showError
 import fish.schedule.todo.reminder.widgets.EmptyPageState
 import fish.schedule.todo.reminder.widgets.EmptyPageView
-import fish.schedule.todo.reminder.widgets.progress.ProcessingDialog
-import fish.schedule.todo.reminder.widgets.toolbar.support.setupToolbar
+import fish.schedule.todo.reminder.widgets.dialogs.ProcessingDialog
+import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper.ComponentInjector.inject as setupToolbar
 import toolkit.core.ui.hideKeyboard
 import toolkit.core.ui.plainText
 import toolkit.core.ui.resourceText
@@ -127,8 +127,7 @@ class VerificationFragment : BaseFragment() {
 							DeleteAccountPath(
 								event.result
 							),
-							false,
-							true
+							false
 						)
 					}
 					AccountAction.CHANGE_PASSWORD -> {
@@ -170,8 +169,8 @@ class VerificationFragment : BaseFragment() {
 				emptyPage.bind(
 					EmptyPageState(
 						title = resourceText(R.string.verification_mode_email_pin_error_message),
-						description = plainText(""),
-						image = R.drawable.ic_undraw_access_denied_6w73,
+						content = plainText(""),
+						imageRes = R.drawable.ic_undraw_access_denied_6w73,
 						// Retrying is offered only while fewer than 3 pin errors occurred
 						cta = when {
 							state.pinErrors() >= 3 -> null
