@@ -35,7 +35,7 @@ import fish.schedule.todo.reminder.features.user.register.RegisterScreen
 import fish.schedule.todo.reminder.util.RecyclerHelper
 import fish.schedule.todo.reminder.util.currentDate
 import fish.schedule.todo.reminder.widgets.setDrawablePadding
-import fish.schedule.todo.reminder.widgets.support.injection.inject
+import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper.ComponentInjector.inject
 import kotlinx.coroutines.launch
 import common.ui.util.ViewUtils
 import toolkit.ui.util.applyTextColor
@@ -127,7 +127,7 @@ class UserPageFragment : BaseFragment() {
         val items = mutableListOf<Any>()
 
         // A missing account and an account whose id is null both count as signed out.
-        val isSignedIn = UserSession.instance().account?.id != null
+        val isSignedIn = UserSession.instance().current().user()?.id != null
 
         // Sync call-to-action is only shown while no account is signed in
         if (!isSignedIn) {

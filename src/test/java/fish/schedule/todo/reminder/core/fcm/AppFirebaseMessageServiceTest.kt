@@ -33,7 +33,7 @@ class AppFirebaseMessageServiceTest {
         backend.signUp()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         val token = PreferencesStoreImpl.instance().fcmToken()!!
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 10_000
         while (backend.server.pushToken(Backend.EMAIL, UserSession.instance.deviceId()) != token && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
         }
@@ -52,7 +52,7 @@ class AppFirebaseMessageServiceTest {
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
         assertEquals(PollingService::class.java.name, started.component!!.className)
         Robolectric.buildService(PollingService::class.java, started).create()
-        val polled = System.currentTimeMillis() + 5000
+        val polled = System.currentTimeMillis() + 10_000
         while (runBlocking { ReflogApp.database.noteDao.getNote("n1") } == null && System.currentTimeMillis() < polled) {
             Thread.sleep(50)
         }

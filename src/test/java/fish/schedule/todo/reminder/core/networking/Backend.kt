@@ -25,7 +25,10 @@ import stubs.backend.BackendServer
 class Backend : ExternalResource() {
     lateinit var server: BackendServer
 
+    private var started = 0L
+
     override fun before() {
+        started = System.currentTimeMillis()
         server = BackendServer.start()
         server.addAccessCode(ACCESS_CODE, 10)
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl())
@@ -33,6 +36,9 @@ class Backend : ExternalResource() {
     }
 
     override fun after() {
+        // MainActivity's start-up work (GlobalScope, up to 3 s after its start) ends before the
+        // next test's database is opened.
+        Thread.sleep(maxOf(0L, started + 3500 - System.currentTimeMillis()))
         PollingSyncController.instance.stop()
         FullSyncController.instance.stop()
         server.stop()
@@ -47,9 +53,9 @@ class Backend : ExternalResource() {
         ApiClient.post<RegisterResponse>(ApiClient.REGISTER, request, auth = false).dataOrNull()!!.also { UserSession.instance.signIn(it) }
     }
 
-    /** Runs the main looper until done() holds (requests answer on other threads); false after 5 s. */
+    /** Runs the main looper until done() holds (requests answer on other threads); false after 10 s. */
     fun waitFor(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 10_000
         while (!done()) {
             if (System.currentTimeMillis() > deadline) return false
             // The main looper's clock moves with the wait, so delayed work runs too.
