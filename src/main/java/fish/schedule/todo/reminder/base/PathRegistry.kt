@@ -1,10 +1,13 @@
 package fish.schedule.todo.reminder.base
 
 import android.os.Bundle
+import fish.schedule.todo.reminder.features.board.BoardPath
 import fish.schedule.todo.reminder.features.bookmarks.detail.BookmarkPath
 import fish.schedule.todo.reminder.features.bookmarks.list.BookmarkSelectionHost
 import fish.schedule.todo.reminder.features.bookmarks.list.ConfirmSelectionHost
 import fish.schedule.todo.reminder.features.bookmarks.list.NoteSelectionHost
+import fish.schedule.todo.reminder.features.calendar.sync.CalendarSyncPath
+import fish.schedule.todo.reminder.features.settings.backup.platform.CloudBackupScreen
 import fish.schedule.todo.reminder.features.note.NotePath
 import fish.schedule.todo.reminder.features.search.SearchPath
 import fish.schedule.todo.reminder.features.settings.notifications.NotificationSettingsScreen
@@ -53,8 +56,7 @@ object PathRegistry {
         { NoteSelectionHost.fromArgs(it) },
         { ConfirmSelectionHost() },
         { BookmarkPath.fromArgs(it) },
-        { PurchasesListPath.from(it) },
-        { ShowcasePath() },
+        { BoardPath(it?.getString("list_id")) },
         { UserRegisterPath(it?.getInt("mode") ?: 0) },
         { UserLoginPath(it?.getInt("mode") ?: 0) },
         { LoginFragment() },
@@ -66,6 +68,8 @@ object PathRegistry {
         { DeleteAccountPath(it?.getString("result")) },
         { NotificationSettingsScreen() },
         { TaskSettingsScreen() },
+        { CalendarSyncPath() },
+        { CloudBackupScreen() },
     ).associateBy { it(null).key() }
 
     fun creators(): Map<String, (Bundle?) -> Path<*>> = creators
