@@ -45,7 +45,8 @@ public class WidgetActivityTest {
         WidgetActivity activity = Robolectric.buildActivity(WidgetActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         WidgetAdapter adapter = (WidgetAdapter) activity.recyclerView.getAdapter();
-        assertEquals(3, adapter.getItemCount());
+        // the three task list widgets and the notes half's timeline widget
+        assertEquals(4, adapter.getItemCount());
         int lite = -1;
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (adapter.getItem(i).provider.getClassName().equals(TaskListWidgetProviderLite.class.getName())) {

@@ -9,12 +9,6 @@ import fish.schedule.todo.reminder.util.withIo
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
 
-/** The "sign in to sync" row of the user hub and of the settings, shown while nobody is signed in. */
-object SyncStatus {
-    /** The row, as the settings name it. */
-    val idle: SyncStatus get() = this
-}
-
 /** The hub's summary: a week of notes and done tasks, the latest week unless moved back. */
 class UserViewModel : BaseViewModel<SyncInfo>() {
     private var weeksBack = 0L

@@ -71,10 +71,3 @@ class AccountViewModelFactory : ViewModelProvider.Factory {
 
 /** After a log-out: the log-in form, in place of the tab's screens. */
 fun Path<*>.navigateToLogin() = navigate(UserLoginPath.create(), true)
-
-/** The account page. */
-class AccountScreen : Path<AccountPageFragment>() {
-    override fun createFragment() = AccountPageFragment()
-
-    override fun key() = "account"
-}
