@@ -40,4 +40,7 @@ object AnalyticsEvents {
 
     fun backupFailed(platform: BackupPlatform, source: String) =
         AnalyticsEvent("backup_failed", bundleOf("platform" to platform.key(), "source" to source))
+
+    /** The account verification was left before the PIN; action: what it was for. */
+    fun verificationDismissed(action: String?) = AnalyticsEvent("verification_dismissed", bundleOf("action" to action))
 }

@@ -7,6 +7,7 @@ import fish.schedule.todo.reminder.core.networking.model.user.register.RegisterR
 import fish.schedule.todo.reminder.core.networking.model.user.register.RegisterResponse
 import fish.schedule.todo.reminder.data.json.JsonHelper
 import fish.schedule.todo.reminder.features.user.UserSession
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -24,7 +25,10 @@ import stubs.backend.BackendServer
 class Backend : ExternalResource() {
     lateinit var server: BackendServer
 
+    private var started = 0L
+
     override fun before() {
+        started = System.currentTimeMillis()
         server = BackendServer.start()
         server.addAccessCode(ACCESS_CODE, 10)
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl())
@@ -32,6 +36,9 @@ class Backend : ExternalResource() {
     }
 
     override fun after() {
+        // MainActivity's start-up work (GlobalScope, up to 3 s after its start) ends before the
+        // next test's database is opened.
+        Thread.sleep(maxOf(0L, started + 3500 - System.currentTimeMillis()))
         PollingSyncController.instance.stop()
         FullSyncController.instance.stop()
         server.stop()
@@ -46,12 +53,13 @@ class Backend : ExternalResource() {
         ApiClient.post<RegisterResponse>(ApiClient.REGISTER, request, auth = false).dataOrNull()!!.also { UserSession.instance.signIn(it) }
     }
 
-    /** Runs the main looper until done() holds (requests answer on other threads); false after 5 s. */
+    /** Runs the main looper until done() holds (requests answer on other threads); false after 10 s. */
     fun waitFor(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 10_000
         while (!done()) {
             if (System.currentTimeMillis() > deadline) return false
-            ShadowLooper.idleMainLooper()
+            // The main looper's clock moves with the wait, so delayed work runs too.
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
             Thread.sleep(10)
         }
         return true

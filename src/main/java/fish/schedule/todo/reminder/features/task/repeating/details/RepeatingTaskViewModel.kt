@@ -8,6 +8,7 @@ import fish.schedule.todo.reminder.ReflogApp
 import fish.schedule.todo.reminder.base.Analytics
 import fish.schedule.todo.reminder.base.BaseViewModel
 import fish.schedule.todo.reminder.base.events.TransientEvent
+import fish.schedule.todo.reminder.core.db.entity.BoardListRepeatingTask
 import fish.schedule.todo.reminder.core.db.entity.MiniTag
 import fish.schedule.todo.reminder.core.db.entity.RepeatingTask
 import fish.schedule.todo.reminder.core.db.entity.RepeatingTaskReminderPattern
@@ -20,6 +21,7 @@ import fish.schedule.todo.reminder.features.reminders.RepetitionType
 import fish.schedule.todo.reminder.features.reminders.model.ReminderOffset
 import fish.schedule.todo.reminder.features.reminders.model.ReminderParser
 import fish.schedule.todo.reminder.features.reminders.repetition.RepetitionState
+import fish.schedule.todo.reminder.shared.attributes.priority.PriorityChanged
 import fish.schedule.todo.reminder.features.tags.manage.TagsChanged
 import fish.schedule.todo.reminder.features.task.repeating.RepeatingTaskGenerator
 import fish.schedule.todo.reminder.features.task.repeating.details.actions.BoardSelected
@@ -68,11 +70,13 @@ data class RepeatingTaskState(
     val description: TextSource? = null,
     val checklist: ChecklistData = ChecklistData(),
     val board: String? = null,
+    val storedBoard: String? = board,
+    val priority: Int = template.priority,
     val isLoaded: Boolean = true,
 ) {
     val isRepeating: Boolean get() = true
     val timezone: ZoneId get() = repetitionDays.ends?.let { ZoneId.of(it) } ?: ZoneId.systemDefault()
-    val priorityLabel: Int get() = template.priority
+    val priorityLabel: Int get() = priority
 }
 
 /** The saved task as its creator hears of it. */
@@ -133,6 +137,7 @@ class RepeatingTaskViewModel : BaseViewModel<RepeatingTaskState>() {
             is TagsChanged -> current?.let { setState(it.copy(tags = action.tags)) }
             is ChecklistCreated -> current?.let { setState(it.copy(checklist = it.checklist.copy(id = action.checklist.checklistId))) }
             is BoardSelected -> current?.let { setState(it.copy(board = action.listId)) }
+            is PriorityChanged -> current?.let { setState(it.copy(priority = action.priority)) }
             is Save -> current?.let { save(it, action) }
             is DeleteConfirmed -> current?.let { delete(it) }
             is DiscardConfirmed -> emit(RepeatingTaskEvent.Close)
@@ -168,6 +173,7 @@ class RepeatingTaskViewModel : BaseViewModel<RepeatingTaskState>() {
                 reminders = stored?.let { dao.getReminderPatterns(it.id) }.orEmpty().mapNotNull { ReminderParser.parse(it.pattern) },
                 tags = stored?.let { dao.getTaskTags(it.id) }.orEmpty(),
                 repetitionCount = count,
+                board = stored?.let { dao.getBoardListId(it.id) },
             )
         )
     }
@@ -192,9 +198,10 @@ class RepeatingTaskViewModel : BaseViewModel<RepeatingTaskState>() {
             title = title, description = description, mode = state.repetition.key,
             startTimestamp = state.startDate.atStartOfDay(zone).toInstant().toEpochMilli(),
             endTimestamp = state.endDate?.toInstant()?.toEpochMilli(), secondsOfDay = state.time.toSecondOfDay(),
-            metadata = state.repetitionDays.encode(),
+            metadata = state.repetitionDays.encode(), priority = state.priority,
         )
-        val unchanged = task == stored && state.tags == state.storedTags && state.reminders == state.storedReminders
+        val unchanged = task == stored && state.tags == state.storedTags && state.reminders == state.storedReminders &&
+            state.board == state.storedBoard
         val back = save.reason == SaveReason.BACK_REQUESTED
         when {
             title.isEmpty() && back && (state.isDraft && description.isEmpty() || unchanged) -> return emit(RepeatingTaskEvent.Close)
@@ -212,6 +219,8 @@ class RepeatingTaskViewModel : BaseViewModel<RepeatingTaskState>() {
             dao.insertTags(state.tags.map { RepeatingTaskTag(it.id, task.id) })
             dao.deleteReminderPatterns(task.id)
             state.reminders.forEach { dao.insertReminderPattern(RepeatingTaskReminderPattern(0, task.id, ReminderFormatter.encode(it))) }
+            dao.deleteBoardList(task.id)
+            state.board?.let { dao.insertBoardList(BoardListRepeatingTask(task.id, it)) }
             RepeatingTaskGenerator().generate()
             emit(
                 when {
