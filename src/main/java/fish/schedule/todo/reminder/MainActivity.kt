@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
 import com.dorderix.supads.activity.StartActivity
+import com.google.firebase.messaging.FirebaseMessaging
 import fish.schedule.todo.reminder.analytics.BackendConfig
 import fish.schedule.todo.reminder.base.BaseActivity
 import fish.schedule.todo.reminder.base.DeepLinkRouter
@@ -20,6 +21,9 @@ import fish.schedule.todo.reminder.core.networking.controller.PollingSyncControl
 import fish.schedule.todo.reminder.core.networking.sync.FullSyncWorker
 import fish.schedule.todo.reminder.core.networking.sync.PollingSyncWorker
 import fish.schedule.todo.reminder.features.calendar.sync.CalendarFeatureAvailability
+import fish.schedule.todo.reminder.features.calendar.sync.CalendarSyncStep
+import fish.schedule.todo.reminder.features.task.repeating.RepeatingTaskGenerator
+import fish.schedule.todo.reminder.features.task.repeating.workmanager.TaskGeneratorWorker
 import fish.schedule.todo.reminder.features.settings.themes.ThemeApplier
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
 import fish.schedule.todo.reminder.features.user.UserSession
@@ -153,6 +157,7 @@ class MainActivity : BaseActivity() {
             UserSetupCoroutine.setUp()
         }
 
+        TaskGeneratorWorker.enqueue(this)
         PollingSyncWorker.enqueueIfNeeded(this)
         FullSyncWorker.enqueueIfNeeded(this)
 
@@ -242,11 +247,14 @@ class MainActivity : BaseActivity() {
     private fun startRepeatingTaskGeneration() {
         GlobalScope.launch {
             delay(3000)
+            RepeatingTaskGenerator().generate()
         }
     }
 
     private fun fetchFcmToken() {
-        // Only loads the token listener; no token request is issued here
+        // The listener stores a changed token and sends it to the server
+        val listener = FcmTokenListener
+        FirebaseMessaging.getInstance().token.addOnCompleteListener(listener)
     }
 
     /**
@@ -276,6 +284,7 @@ class MainActivity : BaseActivity() {
             delay(1500)
 
             if (featureAvailability.isAvailable()) {
+                CalendarSyncStep().sync()
             }
         }
     }

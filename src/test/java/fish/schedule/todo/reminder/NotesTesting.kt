@@ -22,10 +22,10 @@ object NotesTesting {
 
     fun MainActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container)
 
-    /** Runs the main looper (and lets database threads finish) until condition holds. */
+    /** Runs the main looper, 10 ms at a time (letting database threads finish), until condition holds. */
     fun waitFor(condition: () -> Boolean) {
         repeat(300) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
             if (condition()) return
             Thread.sleep(10)
         }
@@ -39,8 +39,7 @@ object NotesTesting {
 
     /** The database stays open across tests in one process; each test starts on a new one. */
     fun closeDatabase() {
-        val field = ReflogDb::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        (field.get(null) as ReflogDb?)?.close()
-        field.set(null, null)
+        // Dropped, not closed: the previous application's start-up work may still be using it.
+        ReflogDb::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 }

@@ -69,6 +69,9 @@ abstract class BaseFragment : Fragment(), CoroutineScope, BackAware {
 
     override fun onBackPressed(): Boolean = true
 
+    /** Asked before back leaves a screen with a selection: false keeps the selection's own back. */
+    open fun onBackPressedSelection(): Boolean = true
+
     fun addSubscription(subscription: Disposable) {
         subscriptions.add(subscription)
     }
@@ -97,4 +100,6 @@ abstract class BaseFragment : Fragment(), CoroutineScope, BackAware {
         job.cancel()
         super.onDestroy()
     }
+
+    fun observeEvents(subscription: Disposable) = addSubscription(subscription)
 }

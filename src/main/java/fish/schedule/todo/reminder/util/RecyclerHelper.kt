@@ -2,12 +2,18 @@ package fish.schedule.todo.reminder.util
 
 import android.graphics.Canvas
 import android.graphics.Paint
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import common.ui.util.dp
 import common.ui.util.themeColor
 import fish.schedule.todo.reminder.R
 
 object RecyclerHelper {
+    /** A line between rows (orientation: the layout's, RecyclerView.VERTICAL or HORIZONTAL). */
+    fun addDividers(recyclerView: RecyclerView, orientation: Int) {
+        recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, orientation))
+    }
+
     /** Draws a line of heightDp under each row that picks says yes to (by adapter position). */
     fun setDividerFilter(recyclerView: RecyclerView, heightDp: Int, picks: (Int) -> Boolean) {
         val paint = Paint().apply { color = recyclerView.themeColor(R.attr.backgroundSecondaryColor) }

@@ -1,12 +1,15 @@
 package fish.schedule.todo.reminder.data.preferences
 
 import android.content.Context
+import fish.schedule.todo.reminder.features.settings.backup.platform.BackupPlatform
 import fish.schedule.todo.reminder.ReflogApp
 
 /** PreferencesStore over one SharedPreferences file (the app's settings unless named). */
 class PreferencesStoreImpl(context: Context, name: String = "app_preferences") : PreferencesStore {
     companion object {
         fun getInstance(): PreferencesStoreImpl = PreferencesStoreImpl(ReflogApp.instance)
+
+        fun instance(): PreferencesStoreImpl = getInstance()
     }
 
     private val prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE)
@@ -28,4 +31,14 @@ class PreferencesStoreImpl(context: Context, name: String = "app_preferences") :
     override fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
 
     override fun remove(key: String) = prefs.edit().remove(key).apply()
+
+    /** The FCM push token last stored, or null. */
+    fun fcmToken(): String? = getString("fcm_token", "").ifEmpty { null }
+
+    fun setFcmToken(token: String) = putString("fcm_token", token)
+
+    /** Whether periodic backup to platform is on. */
+    fun isEnabled(platform: BackupPlatform): Boolean = getBoolean("backup_enabled_${platform.key()}")
+
+    fun setEnabled(platform: BackupPlatform, enabled: Boolean) = putBoolean("backup_enabled_${platform.key()}", enabled)
 }

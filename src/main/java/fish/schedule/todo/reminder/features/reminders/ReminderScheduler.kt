@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import fish.schedule.todo.reminder.ReflogApp
 import fish.schedule.todo.reminder.core.db.entity.Reminder
+import fish.schedule.todo.reminder.notifications.SnoozeItem
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
@@ -29,16 +30,44 @@ object ReminderScheduler {
     }
 
     /**
-     * The first time secondsOfDay falls on or after both now and the reminder's start, in epoch
-     * milliseconds; null once that is past its end.
+     * The first time secondsOfDay falls, on a day of the reminder's repetition, on or after both now
+     * and the reminder's start, in epoch milliseconds; null once that is past its end.
      */
     fun nextTrigger(reminder: Reminder, now: Long): Long? {
         val zone = ZoneId.systemDefault()
-        val start = Instant.ofEpochMilli(maxOf(now, reminder.startTimestamp)).atZone(zone).toLocalDate()
-        var at = atTime(start, reminder.secondsOfDay, zone)
-        if (at < maxOf(now, reminder.startTimestamp)) at = atTime(start.plusDays(1), reminder.secondsOfDay, zone)
-        val end = reminder.endTimestamp
-        return if (end != null && at > end) null else at
+        val from = maxOf(now, reminder.startTimestamp)
+        val type = RepetitionType.from(reminder.mode)
+        val rule = RepetitionRule.decode(reminder.metadata)
+        var date = Instant.ofEpochMilli(from).atZone(zone).toLocalDate()
+        // A year and a day covers every rule, a yearly one on February 29th included.
+        repeat(367) {
+            val at = atTime(date, reminder.secondsOfDay, zone)
+            if (at >= from && rule.occursOn(type, date)) {
+                val end = reminder.endTimestamp
+                return if (end != null && at > end) null else at
+            }
+            date = date.plusDays(1)
+        }
+        return null
+    }
+
+    /**
+     * Arms the alarm that brings item's notification back at the given time (ReminderAlarmReceiver
+     * hears it as a snoozed reminder, or as a task's single reminder). It is an alarm of its own,
+     * so the reminder's next alarm stays armed.
+     */
+    fun snooze(context: Context, item: SnoozeItem, at: Long) {
+        val intent = Intent("snooze").setClassName(context, RECEIVER)
+        if (item.entityType == "reminder") {
+            intent.putExtra("reminder_id", item.reminderId).putExtra("snooze", true)
+        } else {
+            intent.putExtra("single_reminder_id", item.reminderId)
+        }
+        val pending = PendingIntent.getBroadcast(
+            context, item.reminderId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+        )
+        val alarms = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        alarms.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, at, pending)
     }
 
     private fun atTime(date: LocalDate, secondsOfDay: Int, zone: ZoneId): Long =

@@ -1,30 +1,32 @@
 package fish.schedule.todo.reminder.features.reminders
 
-import android.app.AlarmManager
-import android.content.Context
 import android.content.Intent
 import fish.schedule.todo.reminder.BootBroadcastReceiver
+import fish.schedule.todo.reminder.NotesTesting.waitFor
 import fish.schedule.todo.reminder.ReflogApp
 import fish.schedule.todo.reminder.core.db.entity.Reminder
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
 
 @RunWith(RobolectricTestRunner::class)
 class ReminderSchedulerTest {
+    @Before
+    fun freshStart() = newDatabase()
+
     private val zone = ZoneId.systemDefault()
 
-    private fun reminder(id: String, start: LocalDate, seconds: Int, end: Long? = null, enabled: Int = 1) = Reminder(
-        id = id, title = id, description = "", mode = "daily",
+    private fun reminder(id: String, start: LocalDate, seconds: Int, end: Long? = null, enabled: Int = 1, mode: String = "daily", days: String = "") = Reminder(
+        id = id, title = id, description = "", mode = mode,
         startTimestamp = start.atStartOfDay(zone).toInstant().toEpochMilli(), endTimestamp = end,
-        secondsOfDay = seconds, metadata = "", enabled = enabled, createdAt = 0, updatedAt = 0,
+        secondsOfDay = seconds, metadata = days, enabled = enabled, createdAt = 0, updatedAt = 0,
         createNoteWhenDone = 0, isDeleted = 0
     )
 
@@ -42,6 +44,15 @@ class ReminderSchedulerTest {
     }
 
     @Test
+    fun aWeeklyReminderWaitsForItsNextChosenWeekday() {
+        val friday = LocalDate.of(2030, 5, 10)
+        val weekly = reminder("w", friday, 9 * 3600, mode = "weekly", days = RepetitionRule(listOf(0, 1, 0, 0, 1, 0, 0)).encode())
+        assertEquals(at(friday, 9 * 3600), ReminderScheduler.nextTrigger(weekly, at(friday, 8 * 3600)))
+        assertEquals(at(friday.plusDays(4), 9 * 3600), ReminderScheduler.nextTrigger(weekly, at(friday, 10 * 3600)))
+        assertNull(ReminderScheduler.nextTrigger(weekly.copy(metadata = RepetitionRule(List(7) { 0 }).encode()), 0))
+    }
+
+    @Test
     fun bootArmsAnAlarmForEachEnabledReminder() {
         val app = RuntimeEnvironment.getApplication() as ReflogApp
         runBlocking {
@@ -49,14 +60,7 @@ class ReminderSchedulerTest {
             ReflogApp.database.reminderDao.insert(reminder("off", LocalDate.now().plusDays(1), 8 * 3600, enabled = 0))
         }
         BootBroadcastReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
-        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        var scheduled = alarms.scheduledAlarms
-        for (i in 0 until 50) {
-            if (scheduled.isNotEmpty()) break
-            Thread.sleep(100)
-            scheduled = alarms.scheduledAlarms
-        }
-        assertEquals(1, scheduled.size)
-        assertEquals(at(LocalDate.now().plusDays(1), 8 * 3600), scheduled[0].triggerAtTime)
+        waitFor { alarms().isNotEmpty() }
+        assertEquals(at(LocalDate.now().plusDays(1), 8 * 3600), alarms().single().triggerAtTime)
     }
 }

@@ -1,6 +1,5 @@
 package fish.schedule.todo.reminder.features.settings.themes
 
-import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
 import fish.schedule.todo.reminder.data.preferences.PreferencesStore
@@ -55,11 +54,4 @@ object ThemeMapper {
     }
 
     fun current(context: Context): AppTheme = map(ThemeSettings(PreferencesStoreImpl(context)).load(), context)
-}
-
-/** Gives an activity the theme in effect; call before its views are made (before super.onCreate). */
-object ThemeApplier {
-    fun apply(activity: Activity) = activity.setTheme(ThemeMapper.current(activity).styleRes)
-
-    fun applyTheme(activity: Activity) = apply(activity)
 }
