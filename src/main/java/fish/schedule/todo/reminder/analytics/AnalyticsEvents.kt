@@ -43,4 +43,8 @@ object AnalyticsEvents {
 
     /** The account verification was left before the PIN; action: what it was for. */
     fun verificationDismissed(action: String?) = AnalyticsEvent("verification_dismissed", bundleOf("action" to action))
+
+    fun previewTheme(theme: String) = AnalyticsEvent("preview_theme", bundleOf("theme" to theme))
+
+    fun selectTheme(theme: String) = AnalyticsEvent("select_theme", bundleOf("theme" to theme))
 }
