@@ -6,6 +6,8 @@ import fish.schedule.todo.reminder.features.bookmarks.detail.BookmarkPath
 import fish.schedule.todo.reminder.features.bookmarks.list.BookmarkSelectionHost
 import fish.schedule.todo.reminder.features.bookmarks.list.ConfirmSelectionHost
 import fish.schedule.todo.reminder.features.bookmarks.list.NoteSelectionHost
+import fish.schedule.todo.reminder.features.calendar.sync.CalendarSyncPath
+import fish.schedule.todo.reminder.features.settings.backup.platform.CloudBackupScreen
 import fish.schedule.todo.reminder.features.note.NotePath
 import fish.schedule.todo.reminder.features.reminders.details.ReminderDetailsPath
 import fish.schedule.todo.reminder.features.reminders.list.RemindersScreen
@@ -31,6 +33,16 @@ import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
 import fish.schedule.todo.reminder.features.timeline.configuration.TimelineConfigurationPath
 import fish.schedule.todo.reminder.features.user.onboarding.OnboardingRoute
 import fish.schedule.todo.reminder.features.user.register.RegisterScreen
+import fish.schedule.todo.reminder.features.user.register.UserRegisterPath
+import fish.schedule.todo.reminder.features.user.account.AccountAction
+import fish.schedule.todo.reminder.features.user.account.AccountScreen
+import fish.schedule.todo.reminder.features.user.account.delete.DeleteAccountPath
+import fish.schedule.todo.reminder.features.user.account.verify.VerificationPath
+import fish.schedule.todo.reminder.features.user.login.LoginFragment
+import fish.schedule.todo.reminder.features.user.login.UserLoginPath
+import fish.schedule.todo.reminder.features.user.password.create.CreatePasswordPath
+import fish.schedule.todo.reminder.features.user.password.reset.PasswordResetPath
+import fish.schedule.todo.reminder.features.user.password.verify.VerifyPinPath
 import lib.toolkit.router.Path
 
 /**
@@ -61,12 +73,23 @@ object PathRegistry {
         { ConfirmSelectionHost() },
         { BookmarkPath.fromArgs(it) },
         { BoardPath(it?.getString("list_id")) },
+        { UserRegisterPath(it?.getInt("mode") ?: 0) },
+        { UserLoginPath(it?.getInt("mode") ?: 0) },
+        { LoginFragment() },
+        { PasswordResetPath() },
+        { VerifyPinPath(it?.getString("email")) },
+        { CreatePasswordPath(it?.getString("token"), it?.getBoolean("update") ?: false) },
+        { AccountScreen() },
+        { VerificationPath(AccountAction.valueOf(it?.getString("action") ?: AccountAction.CHANGE_PASSWORD.name)) },
+        { DeleteAccountPath(it?.getString("result")) },
         { NotificationSettingsScreen() },
         { TaskSettingsScreen() },
         { RemindersScreen() },
         { ReminderDetailsPath(it?.getString("reminder_id")) },
         { RepeatingTasksScreen() },
         { RepeatingTaskPath(it?.getString("task_id"), it?.getString("bookmark_id"), it?.getString("note_id")) },
+        { CalendarSyncPath() },
+        { CloudBackupScreen() },
     ).associateBy { it(null).key() }
 
     fun creators(): Map<String, (Bundle?) -> Path<*>> = creators

@@ -1,10 +1,13 @@
 package fish.schedule.todo.reminder.core.networking
 
 import fish.schedule.todo.reminder.core.db.ReflogDb
+import fish.schedule.todo.reminder.core.networking.controller.FullSyncController
+import fish.schedule.todo.reminder.core.networking.controller.PollingSyncController
 import fish.schedule.todo.reminder.core.networking.model.user.register.RegisterRequest
 import fish.schedule.todo.reminder.core.networking.model.user.register.RegisterResponse
 import fish.schedule.todo.reminder.data.json.JsonHelper
 import fish.schedule.todo.reminder.features.user.UserSession
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -12,6 +15,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
 
 /**
@@ -21,7 +25,10 @@ import stubs.backend.BackendServer
 class Backend : ExternalResource() {
     lateinit var server: BackendServer
 
+    private var started = 0L
+
     override fun before() {
+        started = System.currentTimeMillis()
         server = BackendServer.start()
         server.addAccessCode(ACCESS_CODE, 10)
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl())
@@ -29,6 +36,11 @@ class Backend : ExternalResource() {
     }
 
     override fun after() {
+        // MainActivity's start-up work (GlobalScope, up to 3 s after its start) ends before the
+        // next test's database is opened.
+        Thread.sleep(maxOf(0L, started + 3500 - System.currentTimeMillis()))
+        PollingSyncController.instance.stop()
+        FullSyncController.instance.stop()
         server.stop()
         System.clearProperty(ApiClient.BASE_URL_PROPERTY)
         ReflogDb.getDatabase(RuntimeEnvironment.getApplication()).close()
@@ -39,6 +51,18 @@ class Backend : ExternalResource() {
     fun signUp(email: String = EMAIL, password: String = PASSWORD): RegisterResponse = runBlocking {
         val request = RegisterRequest(email, password, null, UserSession.instance.deviceId(), null, metadata = "", langCode = null, referralCode = ACCESS_CODE)
         ApiClient.post<RegisterResponse>(ApiClient.REGISTER, request, auth = false).dataOrNull()!!.also { UserSession.instance.signIn(it) }
+    }
+
+    /** Runs the main looper until done() holds (requests answer on other threads); false after 10 s. */
+    fun waitFor(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > deadline) return false
+            // The main looper's clock moves with the wait, so delayed work runs too.
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
+        return true
     }
 
     /** Another device of the account, logged in with its own session. */

@@ -11,14 +11,18 @@ import fish.schedule.todo.reminder.data.preferences.PreferencesStore
 enum class AppTheme(val id: Int, @StringRes val titleRes: Int, @StyleRes val styleRes: Int, val isDark: Boolean, val isFree: Boolean) {
     LIGHT(0, R.string.theme_light, R.style.Theme_Reflog, false, true),
     DARK(1, R.string.theme_dark, R.style.Theme_Reflog_Dark, true, true),
-    OCEAN(2, R.string.theme_ocean, R.style.Theme_Reflog_Ocean, false, false),
-    MIDNIGHT(3, R.string.theme_midnight, R.style.Theme_Reflog_Midnight, true, false);
+    MIDNIGHT(2, R.string.theme_midnight, R.style.Theme_Reflog_Midnight, true, false),
+    OCEAN(3, R.string.theme_ocean, R.style.Theme_Reflog_Ocean, false, false);
 
     val isPremium: Boolean get() = !isFree
 
     fun id(): Int = id
 
     fun styleRes(): Int = styleRes
+
+    companion object {
+        fun of(id: Int): AppTheme = ThemeFormatter.themeFor(id)
+    }
 }
 
 /** How the theme is chosen: always one, the system's day or night, or by the hours of the night. */

@@ -1,9 +1,10 @@
 package fish.schedule.todo.reminder.features.user.account
 
-import androidx.fragment.app.Fragment
 import lib.toolkit.router.Path
 
-/** The account page (its screen comes with the account's work). */
-class AccountScreen : Path<Fragment>() {
+/** The account page. */
+class AccountScreen : Path<AccountPageFragment>() {
+    override fun createFragment() = AccountPageFragment()
+
     override fun key() = "account"
 }

@@ -96,7 +96,7 @@ class ThemesTest {
 
         assertEquals(AppTheme.DARK, settings(activity).singleTheme)
         val background = TypedValue().also { startMain().theme.resolveAttribute(R.attr.appBackgroundColor, it, true) }
-        assertEquals(activity.getColor(R.color.theme_dark_background), background.data)
+        assertEquals(activity.getColor(R.color.notes_dark_background), background.data)
     }
 
     @Test
