@@ -141,4 +141,7 @@ open class ReflogApp :
     }
 
     fun remoteLogger(): RemoteLogger = RemoteLogger
+
+    /** The sounds of done things. */
+    fun feedback(): fish.schedule.todo.reminder.util.Feedback = fish.schedule.todo.reminder.util.Feedback(this)
 }

@@ -28,18 +28,18 @@ import fish.schedule.todo.reminder.base.EventParams
 import fish.schedule.todo.reminder.base.events.TransientEvent
 import fish.schedule.todo.reminder.components.banner.InfoBannerComponent
 import fish.schedule.todo.reminder.components.banner.InfoBannerEvent
-import fish.schedule.todo.reminder.components.options.priority.PriorityOptionBinder
-import fish.schedule.todo.reminder.features.board.component.list.BoardListComponent
+import fish.schedule.todo.reminder.shared.attributes.priority.PriorityPicker
+import fish.schedule.todo.reminder.features.board.components.list.BoardListComponent
 import fish.schedule.todo.reminder.features.checklist.ChecklistComponent
 import fish.schedule.todo.reminder.features.purchases.PurchaseManager
 import fish.schedule.todo.reminder.features.reminders.component.ReminderComponent
 import fish.schedule.todo.reminder.features.reminders.component.ReminderState
 import fish.schedule.todo.reminder.features.reminders.component.ReminderType
-import fish.schedule.todo.reminder.features.tags.manage.TagsComponent
-import fish.schedule.todo.reminder.utils.launchDelayed
-import fish.schedule.todo.reminder.utils.showSnackbar
-import fish.schedule.todo.reminder.utils.showSnackbarRes
-import fish.schedule.todo.reminder.utils.showToast
+import fish.schedule.todo.reminder.features.tags.manage.ManageTagsComponent
+import fish.schedule.todo.reminder.util.launchDelayed
+import fish.schedule.todo.reminder.util.showSnackbar
+import fish.schedule.todo.reminder.util.showSnackbarRes
+import fish.schedule.todo.reminder.util.showToast
 import fish.schedule.todo.reminder.widgets.ScrollKeyboardDismiss
 import fish.schedule.todo.reminder.widgets.TextChangeWatcher
 import fish.schedule.todo.reminder.widgets.toolbar.ToolbarHelper
@@ -52,7 +52,7 @@ class NoteFragment : BaseFragment() {
     private lateinit var viewModel: BaseViewModel<NoteState>
     private lateinit var scrollKeyboardDismiss: ScrollKeyboardDismiss
     private lateinit var checklistComponent: ChecklistComponent
-    private lateinit var manageTagsComponent: TagsComponent
+    private lateinit var manageTagsComponent: ManageTagsComponent
     private lateinit var reminderComponent: ReminderComponent
     private lateinit var optionsComponent: OptionsComponent
     private lateinit var boardListComponent: BoardListComponent
@@ -65,7 +65,7 @@ class NoteFragment : BaseFragment() {
     private lateinit var description: EditText
     private var contentBound: Boolean = false
 
-    override fun m0(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
@@ -73,8 +73,8 @@ class NoteFragment : BaseFragment() {
         return inflater.inflate(R.layout.note_screen_layout, container, false)
     }
 
-    override fun H0(view: View, savedInstanceState: Bundle?) {
-        super.H0(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // This throws if no ToolbarHelper is available for this fragment.
         toolbar = ToolbarHelper.inject(this)!!
         root = view
@@ -96,10 +96,10 @@ class NoteFragment : BaseFragment() {
             submitNote()
         }
         addCta = plusCta
-        manageTagsComponent = TagsComponent(this, view) { viewModel.dispatch(it) }
+        manageTagsComponent = ManageTagsComponent(this, view) { viewModel.dispatch(it) }
         val checklistComp = view.findViewById<ChecklistComponent>(R.id.checklist_component)
-        checklistComp.attach(this)
-        checklistComp.setOnChecklistCreated { checklist ->
+        checklistComp.bind(this)
+        checklistComp.onChecklistCreated = { checklist ->
             viewModel.dispatch(NoteAction.ChecklistCreated(checklist))
         }
         checklistComponent = checklistComp
@@ -109,11 +109,11 @@ class NoteFragment : BaseFragment() {
         checkBox.setOnClickListener {
             if (checkBox.isChecked) {
                 checkBox.bounce()
-                ReflogApp.instance().feedback().taskDone()
+                ReflogApp.instance.feedback().taskDone()
             }
             viewModel.dispatch(
                 NoteAction.Checked(
-                    if (checkBox.isChecked) Status.DONE else Status.PENDING,
+                    if (checkBox.isChecked) NoteStatus.DONE else NoteStatus.PENDING,
                 ),
             )
         }
@@ -122,24 +122,24 @@ class NoteFragment : BaseFragment() {
         rootContainer.setVisible(false)
         val vmFactory = NoteViewModelFactory()
         val noteViewModel = ViewModelProvider(this, vmFactory).get(NoteViewModel::class.java)
-        noteViewModel.observe(P()) {
+        noteViewModel.observe(viewLifecycleOwner) {
             if (it != null) {
                 rootContainer.setVisible(true)
                 dispatchState(it)
             }
         }
         viewModel = noteViewModel
-        val optionsBinder = PriorityOptionBinder { state: NoteState -> state.priority() }
+        val optionsBinder = PriorityPicker { state: NoteState -> state.priority() }
         val priorityOption = view.findViewById<TextView>(R.id.option_assign_priority)
         optionsBinder.bind(this, priorityOption, viewModel)
-        val pricingStrategy = PurchaseManager.Provider.get(i1())
+        val pricingStrategy = PurchaseManager.Provider.get(requireContext())
         FeatureGuardBinder(viewModel, this, view)
         NoteOptionsBinder(viewModel, this, view)
         val hostPath = hostPath()
         reminderComponent = ReminderComponent(this, pricingStrategy, view, hostPath) { viewModel.dispatch(it) }
         optionsComponent = OptionsComponent(
             viewModel,
-            checklistComponent.viewModel(),
+            checklistComponent.checklistViewModel(),
             this,
             pricingStrategy,
             title,
@@ -160,7 +160,7 @@ class NoteFragment : BaseFragment() {
         addSubscription(viewModel.subscribe(::onTransientEvents))
         val callbackKey = "repeating_task_created_from_note"
         val callback: (String) -> Unit = {
-            val v = O()
+            val v = view
             if (v != null) {
                 v.showSnackbarRes(R.string.rtask_created_message)
             }
@@ -217,28 +217,28 @@ class NoteFragment : BaseFragment() {
                 } else {
                     NoteNavigation.Replace(Screen.NOTE_DETAILS, event.note())
                 }
-                navigation.go()
-                // currentPath() is read again after navigation.go(), so the source checked for the
+                navigation.go(currentPath())
+                // currentPath() is read again after navigation.go(currentPath()), so the source checked for the
                 // toast belongs to whatever path is current at that point.
                 val goal = currentPath() as? NotePath
                 if (goal != null) {
                     val source = goal.source()
                     if (source != null && source.isSaved()) {
-                        i1().showToast(R.string.item_saved_successful_message)
+                        requireContext().showToast(R.string.item_saved_successful_message)
                     }
                 }
                 // The current path is closed after the new screen is opened or replaced.
                 currentPath()?.close()
             }
             is ShowMessageEvent -> {
-                O()?.showSnackbar(event.message().resolve(i1()))
+                view?.showSnackbar(event.message().resolve(requireContext()))
             }
             is ClearEvent -> {
                 // Clearing the fields also notifies textChangeWatcher, which refreshes the
                 // options.
                 title.setText("".toEditable())
                 description.setText("".toEditable())
-                NoteNavigation.Open(Screen.NOTE_DETAILS, event.note()).go()
+                NoteNavigation.Open(Screen.NOTE_DETAILS, event.note()).go(currentPath())
             }
             is InfoBannerEvent -> {
                 infoBannerComponent.show(event)
@@ -267,19 +267,19 @@ class NoteFragment : BaseFragment() {
         addCta.setVisible(state.mode() == Mode.CREATE && state.addCtaVisible())
         val reminder = state.reminder()
         // Three cases. With no reminder, a default dateTime is built and the type is CUSTOM. With
-        // a reminder but no absoluteDate, its dateTime gets the same n0(9).o0(0) adjustment and
+        // a reminder but no absoluteDate, its dateTime gets the same 9:00 adjustment and
         // the type is ABS_DAY. Otherwise the dateTime is used unchanged and the type is RELATIVE.
         val (dateTime, reminderType) = when {
             reminder == null -> {
-                k.b.a.t.P()
-                    .Z(1L)
-                    .n0(9)
-                    .o0(0) to ReminderType.CUSTOM
+                org.threeten.bp.ZonedDateTime.now()
+                    .plusDays(1L)
+                    .withHour(9)
+                    .withMinute(0) to ReminderType.CUSTOM
             }
             reminder.absoluteDate() == null -> {
                 reminder.dateTime()
-                    .n0(9)
-                    .o0(0) to ReminderType.ABS_DAY
+                    .withHour(9)
+                    .withMinute(0) to ReminderType.ABS_DAY
             }
             else -> reminder.dateTime() to ReminderType.RELATIVE
         }
@@ -330,7 +330,7 @@ class NoteFragment : BaseFragment() {
         updateTitleHint(state)
         checkBox.setVisible(state.mode() == Mode.EDIT && state.kind() == NoteKind.TASK)
         // The checked state is set on every render, even while the checkbox is hidden.
-        checkBox.isChecked = state.status() == Status.DONE
+        checkBox.isChecked = state.status() == NoteStatus.DONE
         if (state.mode() == Mode.CREATE) {
             if (state.kind() == NoteKind.LOG) {
                 toolbar.setTitle(R.string.create_note_screen_title.asString())
@@ -407,7 +407,7 @@ class NoteFragment : BaseFragment() {
         }
     }
 
-    override fun p0() {
+    override fun onDestroyView() {
         // The watchers are removed first, so no further text changes trigger
         // optionsComponent.refresh while closing.
         title.removeTextChangedListener(textChangeWatcher)
@@ -422,8 +422,8 @@ class NoteFragment : BaseFragment() {
                 createNoteMessage,
             ),
         )
-        checklistComponent.reset()
-        super.p0()
+        checklistComponent.clearSubscription()
+        super.onDestroyView()
     }
 
     /**

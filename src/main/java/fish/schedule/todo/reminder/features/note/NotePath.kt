@@ -71,6 +71,8 @@ class NotePath(
     /** A shared text counts as coming from a share even when no source was given. */
     fun source(): NoteSource? = source ?: if (content?.wasShared == true) NoteSource.SHARE else null
 
+    override fun createFragment(): Fragment = NoteFragment()
+
     override fun key(): String = "note"
 
     override fun args(): Bundle = Bundle().apply {

@@ -6,7 +6,10 @@ import androidx.lifecycle.viewModelScope
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseViewModel
 import fish.schedule.todo.reminder.base.events.TransientEvent
+import fish.schedule.todo.reminder.ReflogApp
 import fish.schedule.todo.reminder.core.db.entity.MiniTag
+import fish.schedule.todo.reminder.data.preferences.AppPreferences
+import fish.schedule.todo.reminder.features.reminders.component.ReminderChanged
 import fish.schedule.todo.reminder.data.bookmark.BookmarkRepository
 import fish.schedule.todo.reminder.features.checklist.ChecklistCreated
 import fish.schedule.todo.reminder.features.checklist.ChecklistData
@@ -89,7 +92,14 @@ data class NoteState(
     private val date: ZonedDateTime? = null,
     private val source: NoteSource? = null,
     private val addCtaVisible: Boolean = true,
+    private val reminderAt: ZonedDateTime? = null,
 ) {
+    /** A note's reminder: its moment, and its day when the day is fixed. */
+    data class ReminderInfo(private val dateTime: ZonedDateTime, private val absoluteDate: org.threeten.bp.LocalDate?) {
+        fun dateTime() = dateTime
+        fun absoluteDate() = absoluteDate
+    }
+
     /** The board list a note is in. */
     data class ListChoice(val listId: String?)
 
@@ -116,6 +126,11 @@ data class NoteState(
     fun date() = date
     fun source() = source
     fun addCtaVisible() = addCtaVisible
+    fun reminder(): ReminderInfo? = reminderAt?.let { ReminderInfo(it, it.toLocalDate()) }
+    fun reminderFlag(): Boolean = reminderAt != null
+    /** The default reminder of new tasks (task settings). */
+    fun reminderSetting(): String? = AppPreferences.getInstance().reminder
+    fun reminderAt() = reminderAt
 }
 
 sealed class NoteAction {
@@ -178,6 +193,7 @@ class NoteViewModel : BaseViewModel<NoteState>() {
             is NoteAction.BoardList -> setState(current.copy(boardListId = action.listId))
             is TagsChanged -> setState(current.copy(tags = action.tags))
             is PriorityChanged -> setState(current.copy(priority = action.priority))
+            is ReminderChanged -> setState(current.copy(reminderAt = action.dateTime))
             NoteAction.More -> emit(ShowOptionsEvent)
             NoteAction.ToggleKind -> setState(current.copy(kind = if (current.kind() == NoteKind.TASK) NoteKind.LOG else NoteKind.TASK))
             NoteAction.Delete -> viewModelScope.launch {
@@ -201,6 +217,7 @@ class NoteViewModel : BaseViewModel<NoteState>() {
                 ready = true, mode = Mode.EDIT, id = note.id, kind = note.kind, status = note.status, priority = note.priority,
                 tags = note.tags, checklist = ChecklistRepository.noteChecklist(note.id), boardListId = note.boardListId,
                 content = NoteText(note.title, note.description, note.origin), note = note, source = action.source, addCtaVisible = false,
+                reminderAt = NoteReminders.get(note.id),
             ))
             return
         }
@@ -241,6 +258,7 @@ class NoteViewModel : BaseViewModel<NoteState>() {
                 priority = current.priority(), tags = current.tags(), boardListId = current.boardList()?.listId,
             ))
             checklist?.let { ChecklistRepository.saveForNote(saved.id, it) }
+            NoteReminders.set(ReflogApp.instance, saved.id, current.reminderAt())
             setState(current.copy(mode = Mode.EDIT, note = saved, content = NoteText(title, description, saved.origin), lastError = null))
             onSaved(NoteRef(saved.id, saved.kind), isNew)
         }

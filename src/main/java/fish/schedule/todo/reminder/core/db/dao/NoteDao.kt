@@ -6,6 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import fish.schedule.todo.reminder.core.db.entity.Note
 import fish.schedule.todo.reminder.core.db.entity.NoteChecklist
+import fish.schedule.todo.reminder.core.db.entity.NoteReminder
 import fish.schedule.todo.reminder.core.db.entity.NoteTag
 
 @Dao
@@ -33,4 +34,13 @@ interface NoteDao {
 
     @Query("DELETE FROM note_tag WHERE note_id = :noteId")
     suspend fun deleteTags(noteId: String)
+
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    suspend fun insertReminder(link: NoteReminder)
+
+    @Query("SELECT reminder_id FROM note_reminder WHERE note_id = :noteId")
+    suspend fun getReminderIds(noteId: String): List<String>
+
+    @Query("DELETE FROM note_reminder WHERE note_id = :noteId")
+    suspend fun deleteReminders(noteId: String)
 }

@@ -9,6 +9,7 @@ import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import fish.schedule.todo.reminder.core.db.entity.Note;
 import fish.schedule.todo.reminder.core.db.entity.NoteChecklist;
+import fish.schedule.todo.reminder.core.db.entity.NoteReminder;
 import fish.schedule.todo.reminder.core.db.entity.NoteTag;
 import java.util.List;
 import kotlin.Unit;
@@ -28,7 +29,11 @@ public final class NoteDaoImpl implements NoteDao {
 
   private final SharedSQLiteStatement __preparedStmtOfMarkDeleted;
 
+  private final EntityInsertionAdapter<NoteReminder> __insertionAdapterOfNoteReminder;
+
   private final SharedSQLiteStatement __preparedStmtOfDeleteTags;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteReminders;
 
   public NoteDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
@@ -91,6 +96,24 @@ public final class NoteDaoImpl implements NoteDao {
         return "UPDATE note SET is_deleted = 1, updated_at = ? WHERE id = ?";
       }
     };
+    this.__insertionAdapterOfNoteReminder = new EntityInsertionAdapter<NoteReminder>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR IGNORE INTO `note_reminder` (`reminder_id`,`note_id`) VALUES (?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final NoteReminder entity) {
+        statement.bindString(1, entity.getReminderId());
+        statement.bindString(2, entity.getNoteId());
+      }
+    };
+    this.__preparedStmtOfDeleteReminders = new SharedSQLiteStatement(__db) {
+      @Override
+      protected String createQuery() {
+        return "DELETE FROM note_reminder WHERE note_id = ?";
+      }
+    };
     this.__preparedStmtOfDeleteTags = new SharedSQLiteStatement(__db) {
       @Override
       protected String createQuery() {
@@ -146,6 +169,24 @@ public final class NoteDaoImpl implements NoteDao {
   @Override
   public Object deleteTags(final String noteId, final Continuation<? super Unit> $completion) {
     return RoomCalls.execute(__db, __preparedStmtOfDeleteTags, _stmt -> _stmt.bindString(1, noteId), $completion);
+  }
+
+  @Override
+  public Object insertReminder(final NoteReminder link, final Continuation<? super Unit> $completion) {
+    return RoomCalls.write(__db, () -> __insertionAdapterOfNoteReminder.insert(link), $completion);
+  }
+
+  @Override
+  public Object getReminderIds(final String noteId, final Continuation<? super List<String>> $completion) {
+    final String _sql = "SELECT reminder_id FROM note_reminder WHERE note_id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindString(1, noteId);
+    return RoomCalls.queryList(__db, _statement, _cursor -> _cursor.getString(0), $completion);
+  }
+
+  @Override
+  public Object deleteReminders(final String noteId, final Continuation<? super Unit> $completion) {
+    return RoomCalls.execute(__db, __preparedStmtOfDeleteReminders, _stmt -> _stmt.bindString(1, noteId), $completion);
   }
 
   static Note readNote(final Cursor _cursor) {

@@ -8,6 +8,7 @@ import fish.schedule.todo.reminder.core.db.entity.MiniTag
 import fish.schedule.todo.reminder.core.db.entity.Note
 import fish.schedule.todo.reminder.core.db.entity.Reminder
 import fish.schedule.todo.reminder.core.db.entity.ReminderTag
+import fish.schedule.todo.reminder.core.db.entity.SingleReminder
 
 @Dao
 interface ReminderDao {
@@ -32,4 +33,10 @@ interface ReminderDao {
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insertTags(tags: List<ReminderTag>)
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertSingle(reminder: SingleReminder)
+
+    @Query("SELECT * FROM single_reminder WHERE id = :id")
+    suspend fun getSingle(id: String): SingleReminder?
 }

@@ -11,6 +11,7 @@ import fish.schedule.todo.reminder.core.db.entity.MiniTag;
 import fish.schedule.todo.reminder.core.db.entity.Note;
 import fish.schedule.todo.reminder.core.db.entity.Reminder;
 import fish.schedule.todo.reminder.core.db.entity.ReminderTag;
+import fish.schedule.todo.reminder.core.db.entity.SingleReminder;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -26,6 +27,8 @@ public final class ReminderDaoImpl implements ReminderDao {
   private final EntityInsertionAdapter<ReminderTag> __insertionAdapterOfReminderTag;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteTags;
+
+  private final EntityInsertionAdapter<SingleReminder> __insertionAdapterOfSingleReminder;
 
   public ReminderDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
@@ -66,6 +69,21 @@ public final class ReminderDaoImpl implements ReminderDao {
       protected void bind(final SupportSQLiteStatement statement, final ReminderTag entity) {
         statement.bindString(1, entity.getTagId());
         statement.bindString(2, entity.getReminderId());
+      }
+    };
+    this.__insertionAdapterOfSingleReminder = new EntityInsertionAdapter<SingleReminder>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR REPLACE INTO `single_reminder` (`id`,`timestamp`,`type`,`relative_time`,`created_at`) VALUES (?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final SingleReminder entity) {
+        statement.bindString(1, entity.getId());
+        statement.bindLong(2, entity.getTimestamp());
+        statement.bindLong(3, entity.getType());
+        if (entity.getRelativeTime() == null) statement.bindNull(4); else statement.bindString(4, entity.getRelativeTime());
+        statement.bindLong(5, entity.getCreatedAt());
       }
     };
     this.__preparedStmtOfDeleteTags = new SharedSQLiteStatement(__db) {
@@ -120,6 +138,24 @@ public final class ReminderDaoImpl implements ReminderDao {
   @Override
   public Object insertTags(final List<ReminderTag> tags, final Continuation<? super Unit> $completion) {
     return RoomCalls.write(__db, () -> __insertionAdapterOfReminderTag.insert(tags), $completion);
+  }
+
+  @Override
+  public Object insertSingle(final SingleReminder reminder, final Continuation<? super Unit> $completion) {
+    return RoomCalls.write(__db, () -> __insertionAdapterOfSingleReminder.insert(reminder), $completion);
+  }
+
+  @Override
+  public Object getSingle(final String id, final Continuation<? super SingleReminder> $completion) {
+    final String _sql = "SELECT * FROM single_reminder WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindString(1, id);
+    return RoomCalls.queryOne(__db, _statement, _cursor -> new SingleReminder(
+        _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "id")),
+        _cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp")),
+        _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "type")),
+        _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "relative_time")),
+        _cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "created_at"))), $completion);
   }
 
   private static Reminder readReminder(final Cursor _cursor) {
