@@ -131,4 +131,20 @@ class ToolbarHelper(
         val value = color?.let { runCatching { android.graphics.Color.parseColor(it) }.getOrNull() } ?: return
         toolbar.background?.mutate()?.setTint(value)
     }
+
+    /** The back button, running listener. */
+    fun setOnBackClick(listener: () -> Unit) {
+        setNavigation(ToolbarOption("back", R.drawable.ic_arrow_back_theme_24dp, R.string.toolbar_back))
+        setOnNavigationClick(listener)
+    }
+
+    private var stateActions: List<ToolbarOption>? = null
+
+    fun setState(state: ToolbarState) {
+        stateActions = state.actions
+        update(state.title, textOf(""), state.actions)
+    }
+
+    /** Other actions, keeping the title; null brings back those of the last state. */
+    fun setMenuItems(menu: List<ToolbarOption>?) = setMenu(menu ?: stateActions)
 }
