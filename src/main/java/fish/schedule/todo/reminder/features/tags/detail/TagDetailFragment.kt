@@ -60,6 +60,8 @@ class TagDetailFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ToolbarHelper.inject(this)
+        // The view is new (the screen may come back to the same instance), so it is filled again.
+        titleInitialized = false
 
         title = view.findViewById(R.id.title)
         title.setImeAction(3)
