@@ -3,6 +3,7 @@ package fish.schedule.todo.reminder
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
+import fish.schedule.todo.reminder.base.Analytics
 import fish.schedule.todo.reminder.core.db.ReflogDb
 import fish.schedule.todo.reminder.features.user.analytics.UserAnalytics
 import org.junit.Assert.assertTrue
@@ -37,9 +38,15 @@ object NotesTesting {
 
     fun <T : View> Fragment.find(id: Int): T = requireView().findViewById(id)
 
-    /** The database stays open across tests in one process; each test starts on a new one. */
+    /**
+     * The database and the result bus stay across tests in one process; each test starts on a new
+     * database, and with no screen of an earlier test still listening on the bus.
+     */
     fun closeDatabase() {
         // Dropped, not closed: the previous application's start-up work may still be using it.
         ReflogDb::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        listOf("values", "listeners").forEach { name ->
+            (Analytics::class.java.getDeclaredField(name).apply { isAccessible = true }.get(Analytics.instance) as MutableMap<*, *>).clear()
+        }
     }
 }
