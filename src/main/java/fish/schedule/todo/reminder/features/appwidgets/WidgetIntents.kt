@@ -9,6 +9,7 @@ import android.widget.RemoteViews
 import fish.schedule.todo.reminder.MainActivity
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
+import fish.schedule.todo.reminder.features.calendar.widgets.StandaloneCalendarEventInstanceActivity
 import fish.schedule.todo.reminder.features.note.NotePath
 
 /** The clicks of the timeline widgets, sent to AppWidgetBroadcastReceiver and handled here. */
@@ -17,6 +18,8 @@ object WidgetIntents {
     private const val OPEN_NOTE = "open_note"
     private const val SCROLL_TO_TODAY = "scroll_to_today"
     private const val NOTE_ID = "note_id"
+    private const val OPEN_EVENT = "open_event"
+    private const val EVENT_INSTANCE_ID = "calendar_event_instance_id"
 
     fun createScrollToTodayIntent(context: Context, widgetId: Int): Intent =
         Intent(context, AppWidgetBroadcastReceiver::class.java)
@@ -25,6 +28,9 @@ object WidgetIntents {
 
     /** What a row of a note or a task adds to the list's click template. */
     fun openNoteFillIn(noteId: String): Intent = Intent().putExtra(ACTION, OPEN_NOTE).putExtra(NOTE_ID, noteId)
+
+    /** What a calendar event's row adds: StandaloneCalendarEventInstanceActivity's extra. */
+    fun openEventFillIn(instanceId: Long): Intent = Intent().putExtra(ACTION, OPEN_EVENT).putExtra(EVENT_INSTANCE_ID, instanceId)
 
     /** The click template of a widget's rows: a broadcast to AppWidgetBroadcastReceiver. */
     fun rowTemplate(context: Context): PendingIntent = PendingIntent.getBroadcast(
@@ -45,6 +51,9 @@ object WidgetIntents {
     fun handleExtras(context: Context, extras: Bundle) {
         when (extras.getString(ACTION)) {
             OPEN_NOTE -> context.startActivity(MainActivity.createIntent(context, NotePath(noteId = extras.getString(NOTE_ID))))
+            OPEN_EVENT -> context.startActivity(
+                Intent(context, StandaloneCalendarEventInstanceActivity::class.java).putExtras(extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
             SCROLL_TO_TODAY -> {
                 val widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
                 val views = RemoteViews(context.packageName, R.layout.appwidget_base_layout)

@@ -1,6 +1,7 @@
 package fish.schedule.todo.reminder.features.appwidgets
 
 import android.content.Context
+import android.graphics.Color
 import android.util.TypedValue
 import android.view.View
 import android.widget.RemoteViews
@@ -22,7 +23,7 @@ import org.threeten.bp.LocalDate
 /**
  * The rows of one timeline widget: the timeline (or its reminders alone, in REMINDERS mode) of the
  * widget's days, as the widget's timeline settings build it, in the widget's colours and text size.
- * A note's or a task's row opens it.
+ * A note's or a task's row opens it; a calendar event's row opens its sheet.
  */
 class WidgetRemoteViewsFactory(
     private val repository: SettingsRepository,
@@ -89,7 +90,7 @@ class WidgetRemoteViewsFactory(
         views.setTextViewTextSize(R.id.title, TypedValue.COMPLEX_UNIT_SP, colors.titleSize * scale)
         views.setTextViewTextSize(R.id.description, TypedValue.COMPLEX_UNIT_SP, colors.textSize * scale)
         views.setTextViewTextSize(R.id.metadata, TypedValue.COMPLEX_UNIT_SP, colors.textSize * scale)
-        views.setInt(R.id.line, "setBackgroundColor", colors.primaryColor)
+        views.setInt(R.id.line, "setBackgroundColor", item.color?.let(Color::parseColor) ?: colors.primaryColor)
         if (task) {
             views.setImageViewResource(
                 R.id.check,
@@ -98,7 +99,8 @@ class WidgetRemoteViewsFactory(
         }
         views.setInt(R.id.check, "setColorFilter", colors.primaryColor)
         bindTags(views, item, colors)
-        if (item.type != TimelineItem.EntryType.REMINDER) views.setOnClickFillInIntent(R.id.row, WidgetIntents.openNoteFillIn(item.id))
+        if (item.type == TimelineItem.EntryType.EVENT) views.setOnClickFillInIntent(R.id.row, WidgetIntents.openEventFillIn(item.id.toLong()))
+        else if (item.type != TimelineItem.EntryType.REMINDER) views.setOnClickFillInIntent(R.id.row, WidgetIntents.openNoteFillIn(item.id))
         return views
     }
 

@@ -16,9 +16,10 @@ sealed class TimelineItem {
         NOTE,
         TASK,
         REMINDER,
+        EVENT,
     }
 
-    /** A note, task or reminder on its day; id is the note's or the reminder's. */
+    /** A note, task, reminder or calendar event on its day; id is the note's, the reminder's or the event instance's. */
     data class Entry(
         val id: String,
         val type: EntryType,
@@ -31,10 +32,12 @@ sealed class TimelineItem {
         val checklist: String?,
         val priority: Int,
         val isDone: Boolean,
+        /** A calendar event's colour (#AARRGGBB) when the settings show it. */
+        val color: String? = null,
     ) : TimelineItem() {
         override val key: String get() = "${type.name}:$id:$date"
 
-        /** Notes and tasks can be selected; reminders cannot. */
-        val isSelectable: Boolean get() = type != EntryType.REMINDER
+        /** Notes and tasks can be selected; reminders and events cannot. */
+        val isSelectable: Boolean get() = type == EntryType.NOTE || type == EntryType.TASK
     }
 }

@@ -14,6 +14,10 @@ import fish.schedule.todo.reminder.NotesTesting.waitFor
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
 import fish.schedule.todo.reminder.features.appwidgets.configure.TimelineWidgetConfigureActivity
+import fish.schedule.todo.reminder.features.calendar.CalendarTesting.deviceEvent
+import fish.schedule.todo.reminder.features.calendar.CalendarTesting.imported
+import fish.schedule.todo.reminder.features.calendar.CalendarTesting.unown
+import fish.schedule.todo.reminder.features.calendar.widgets.StandaloneCalendarEventInstanceActivity
 import fish.schedule.todo.reminder.features.appwidgets.configure.TimelineWidgetConfigurationFragment
 import fish.schedule.todo.reminder.features.appwidgets.configure.TimelineWidgetModeSelectorActivity
 import fish.schedule.todo.reminder.ReflogApp
@@ -48,7 +52,10 @@ class TimelineWidgetTest {
     private val manager get() = AppWidgetManager.getInstance(app)
 
     @After
-    fun tearDown() = closeDatabase()
+    fun tearDown() {
+        unown()
+        closeDatabase()
+    }
 
     private fun placeWidget(): Int = shadowOf(manager).createWidget(LogsWidgetProvider::class.java, R.layout.appwidget_base_layout)
 
@@ -158,5 +165,20 @@ class TimelineWidgetTest {
         val path = BundleHistory(opened.getBundleExtra("bundled_history")).paths().single()
         assertEquals("note" to "n1", path.key() to path.args()!!.getString("note_id"))
 
+    }
+
+    @Test
+    fun anImportedEventIsARowThatOpensItsSheet() {
+        deviceEvent("Standup", LocalDate.now().atTime(10, 0))
+        val id = imported().id
+        val factory = Robolectric.buildService(TimelineRemoteViewsService::class.java).create().get()
+            .onGetViewFactory(Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, placeWidget()))
+        factory.onDataSetChanged()
+        assertEquals(listOf("Today", "Standup"), (0 until factory.count).map { factory.getViewAt(it).apply(app, FrameLayout(app)).text(R.id.title) })
+
+        AppWidgetBroadcastReceiver().onReceive(app, Intent().putExtras(WidgetIntents.openEventFillIn(id)))
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(StandaloneCalendarEventInstanceActivity::class.java.name, opened.component!!.className)
+        assertEquals(id, opened.getLongExtra("calendar_event_instance_id", 0))
     }
 }

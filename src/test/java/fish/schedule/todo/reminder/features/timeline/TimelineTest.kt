@@ -5,6 +5,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import fish.schedule.todo.reminder.NotesTesting.closeDatabase
 import fish.schedule.todo.reminder.NotesTesting.find
 import fish.schedule.todo.reminder.NotesTesting.shown
@@ -12,6 +13,8 @@ import fish.schedule.todo.reminder.NotesTesting.startMain
 import fish.schedule.todo.reminder.NotesTesting.waitFor
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.features.calendar.CalendarHeader
+import fish.schedule.todo.reminder.features.calendar.CalendarTesting.deviceEvent
+import fish.schedule.todo.reminder.features.calendar.CalendarTesting.unown
 import fish.schedule.todo.reminder.features.note.Note
 import fish.schedule.todo.reminder.features.note.NoteKind
 import fish.schedule.todo.reminder.features.note.NoteRepository
@@ -34,7 +37,10 @@ class TimelineTest {
     private val today = LocalDate.now()
 
     @After
-    fun tearDown() = closeDatabase()
+    fun tearDown() {
+        unown()
+        closeDatabase()
+    }
 
     private fun save(id: String, date: LocalDate, kind: NoteKind = NoteKind.LOG) = runBlocking {
         NoteRepository.save(Note(id = id, title = id, description = "", kind = kind, date = date, time = LocalTime.of(9, 0)))
@@ -114,5 +120,21 @@ class TimelineTest {
         val list = (activity.shown() as TimelineFragment).find<RecyclerView>(R.id.recyclerview)
         waitFor { list.adapter?.itemCount == 2 }
         assertEquals(listOf("Today", "task"), list.titles())
+    }
+
+    @Test
+    fun anEventTheLauncherImportsShowsOnItsDayAndOpensItsSheet() {
+        save("call mum", today)
+        deviceEvent("Standup", today.atTime(10, 0))
+        val timeline = startMain().shown() as TimelineFragment
+        val list = timeline.find<RecyclerView>(R.id.recyclerview)
+        waitFor { list.adapter!!.itemCount == 3 }
+        assertEquals(listOf("Today", "call mum", "Standup"), list.titles())
+
+        list.row(2).performClick()
+        waitFor { ShadowDialog.getLatestDialog() is BottomSheetDialog }
+        val sheet = ShadowDialog.getLatestDialog()
+        assertEquals("Standup", sheet.findViewById<TextView>(R.id.title).text.toString())
+        waitFor { sheet.findViewById<TextView>(R.id.calendar).text.toString() == "Work" }
     }
 }

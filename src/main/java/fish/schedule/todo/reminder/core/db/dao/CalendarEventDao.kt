@@ -5,6 +5,8 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import fish.schedule.todo.reminder.core.db.entity.CalendarEventInstanceEntity
+import fish.schedule.todo.reminder.core.db.entity.CalendarEventInstanceShortStatus
+import fish.schedule.todo.reminder.core.db.entity.CalendarEventInstanceStatus
 
 @Dao
 interface CalendarEventDao {
@@ -25,4 +27,11 @@ interface CalendarEventDao {
             "ORDER BY i.start_time"
     )
     suspend fun getInstances(from: Long, to: Long): List<CalendarEventInstanceEntity>
+
+    @Insert
+    suspend fun insertStatus(status: CalendarEventInstanceStatus)
+
+    /** Every status set, oldest first: an instance's last one is its status. */
+    @Query("SELECT instance_id AS instanceId, status FROM calendar_event_instance_status ORDER BY id")
+    suspend fun getStatuses(): List<CalendarEventInstanceShortStatus>
 }

@@ -8,6 +8,8 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import fish.schedule.todo.reminder.core.db.entity.CalendarEventInstanceEntity;
+import fish.schedule.todo.reminder.core.db.entity.CalendarEventInstanceShortStatus;
+import fish.schedule.todo.reminder.core.db.entity.CalendarEventInstanceStatus;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -21,6 +23,8 @@ public final class CalendarEventDaoImpl implements CalendarEventDao {
   private final EntityInsertionAdapter<CalendarEventInstanceEntity> __insertionAdapterOfCalendarEventInstanceEntity;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteInstances;
+
+  private final EntityInsertionAdapter<CalendarEventInstanceStatus> __insertionAdapterOfCalendarEventInstanceStatus;
 
   public CalendarEventDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
@@ -50,6 +54,23 @@ public final class CalendarEventDaoImpl implements CalendarEventDao {
         if (entity.getColor() == null) statement.bindNull(10); else statement.bindString(10, entity.getColor());
         if (entity.getAccess() == null) statement.bindNull(11); else statement.bindLong(11, entity.getAccess());
         if (entity.getAvailability() == null) statement.bindNull(12); else statement.bindLong(12, entity.getAvailability());
+      }
+    };
+    this.__insertionAdapterOfCalendarEventInstanceStatus = new EntityInsertionAdapter<CalendarEventInstanceStatus>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR ABORT INTO `calendar_event_instance_status` (`id`,`instance_id`,`event_id`,`calendar_id`,`status`,`event_starts_at`,`updated_at`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final CalendarEventInstanceStatus entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getInstanceId());
+        statement.bindLong(3, entity.getEventId());
+        statement.bindLong(4, entity.getCalendarId());
+        statement.bindLong(5, entity.getStatus());
+        statement.bindLong(6, entity.getEventStartsAt());
+        statement.bindLong(7, entity.getUpdatedAt());
       }
     };
   }
@@ -82,6 +103,19 @@ public final class CalendarEventDaoImpl implements CalendarEventDao {
     _statement.bindLong(1, to);
     _statement.bindLong(2, from);
     return RoomCalls.queryList(__db, _statement, CalendarEventDaoImpl::readCalendarEventInstanceEntity, $completion);
+  }
+
+  @Override
+  public Object insertStatus(final CalendarEventInstanceStatus status, final Continuation<? super Unit> $completion) {
+    return RoomCalls.write(__db, () -> __insertionAdapterOfCalendarEventInstanceStatus.insert(status), $completion);
+  }
+
+  @Override
+  public Object getStatuses(final Continuation<? super List<CalendarEventInstanceShortStatus>> $completion) {
+    final String _sql = "SELECT instance_id AS instanceId, status FROM calendar_event_instance_status ORDER BY id";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RoomCalls.queryList(__db, _statement,
+        _cursor -> new CalendarEventInstanceShortStatus(_cursor.getLong(0), _cursor.getInt(1)), $completion);
   }
 
   private static CalendarEventInstanceEntity readCalendarEventInstanceEntity(final Cursor _cursor) {

@@ -15,3 +15,12 @@ fun CalendarEventInstanceEntity.isFree(): Boolean {
 fun CalendarEventInstanceEntity.isPrivate(): Boolean {
     return access != null && access == CalendarContract.Events.ACCESS_PRIVATE
 }
+
+/**
+ * An all-day instance runs from a local midnight for whole days (the import stores it so).
+ */
+fun CalendarEventInstanceEntity.isAllDay(): Boolean {
+    val day = java.util.concurrent.TimeUnit.DAYS.toMillis(1)
+    val offset = java.util.TimeZone.getDefault().getOffset(startTime)
+    return (startTime + offset) % day == 0L && endTime > startTime && (endTime - startTime) % day == 0L
+}

@@ -6,6 +6,7 @@ import android.content.Context
 import android.database.Cursor
 import android.provider.CalendarContract
 import fish.schedule.todo.reminder.ReflogApp
+import fish.schedule.todo.reminder.core.EventBus
 import fish.schedule.todo.reminder.core.db.entity.CalendarAccountEntity
 import fish.schedule.todo.reminder.core.db.entity.CalendarEventInstanceEntity
 import fish.schedule.todo.reminder.util.Logger
@@ -17,6 +18,7 @@ import java.util.concurrent.TimeUnit
  * Imports the device's calendars and the instances of their events from SYNC_DAYS before to
  * SYNC_DAYS after now into the calendar mirror tables, replacing what an earlier import left.
  * An all-day instance is stored from the local midnight of its day; actual times are the device's.
+ * The widgets and an open timeline are told to show what was imported.
  */
 class CalendarSyncStep(private val context: Context = ReflogApp.instance) {
 
@@ -32,6 +34,7 @@ class CalendarSyncStep(private val context: Context = ReflogApp.instance) {
         db.calendarEventDao.insertInstances(instances)
         Logger.info { "calendar sync: ${accounts.size} calendars, ${instances.size} event instances" }
         ReflogApp.instance.refreshWidgets()
+        EventBus.notifyChanged()
     }
 
     suspend fun sync() = execute()

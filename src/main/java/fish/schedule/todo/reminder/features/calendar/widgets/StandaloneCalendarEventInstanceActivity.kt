@@ -5,7 +5,7 @@ import android.os.Bundle
 import fish.schedule.todo.reminder.base.BaseActivity
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.core.db.data.CalendarEventRepository
-import fish.schedule.todo.reminder.core.db.data.ReminderDatabase
+import fish.schedule.todo.reminder.core.db.DatabaseProvider
 import fish.schedule.todo.reminder.features.calendar.sync.CalendarEventPresenter
 import fish.schedule.todo.reminder.features.settings.themes.ThemeApplier
 import fish.schedule.todo.reminder.features.timeline.widget.EventDialogFactory
@@ -47,7 +47,7 @@ class StandaloneCalendarEventInstanceActivity : BaseActivity() {
 
                 val presenter = CalendarEventPresenter(
                     repository = this@with,
-                    db = ReminderDatabase.getInstance()
+                    db = DatabaseProvider.get()
                 )
 
                 val sheet = EventDialogFactory.create(

@@ -2,7 +2,10 @@ package fish.schedule.todo.reminder.features.timeline.builder
 
 import android.content.Context
 import fish.schedule.todo.reminder.R
+import fish.schedule.todo.reminder.core.db.entity.CalendarEventInstanceEntity
 import fish.schedule.todo.reminder.core.db.entity.Reminder
+import fish.schedule.todo.reminder.core.db.entity.isAllDay
+import fish.schedule.todo.reminder.features.calendar.sync.CalendarEventPresenter
 import fish.schedule.todo.reminder.features.note.Note
 import fish.schedule.todo.reminder.features.note.NoteKind
 import fish.schedule.todo.reminder.features.note.Origin
@@ -19,7 +22,7 @@ import org.threeten.bp.LocalTime
 import org.threeten.bp.ZoneId
 
 /**
- * Turns notes and reminders into the timeline's rows: the entries of each day under that day's
+ * Turns notes, reminders and calendar events into the timeline's rows: the entries of each day under that day's
  * header, days in date order (newest first with dateDesc), a day's entries in the settings' order.
  * Notes without a day (board drafts) are left out. With a day given, only that day is built.
  */
@@ -35,7 +38,8 @@ class TimelineListBuilder(
 
     fun build(content: TimelineContent, settings: TimelineSettings, day: LocalDate? = null, today: LocalDate = LocalDate.now()): List<TimelineItem> {
         val entries = content.notes.filter { shows(it, settings, today) }.map { entry(it, settings) } +
-            (if (options.showReminders) content.reminders.flatMap { reminderEntries(it, settings, today) } else emptyList())
+            (if (options.showReminders) content.reminders.flatMap { reminderEntries(it, settings, today) } else emptyList()) +
+            content.events.flatMap { eventEntries(it, content.eventStatuses[it.id], settings, today) }
         val byDay = entries.filter { day == null || it.date == day }.groupBy { it.date }.toMutableMap()
 
         if (day != null) {
@@ -140,6 +144,42 @@ class TimelineListBuilder(
                 checklist = null,
                 priority = 0,
                 isDone = false,
+            )
+            date = date.plusDays(1L)
+        }
+        return entries
+    }
+
+    /**
+     * A calendar event is listed on each day it overlaps, from today on, for calendarDays days (0
+     * never, -1 always); with its time on its first day unless it lasts whole days.
+     */
+    private fun eventEntries(event: CalendarEventInstanceEntity, status: Int?, settings: TimelineSettings, today: LocalDate): List<TimelineItem.Entry> {
+        if (settings.calendarDays == 0) return emptyList()
+        val zone = ZoneId.systemDefault()
+        val start = Instant.ofEpochMilli(event.startTime).atZone(zone)
+        var last = Instant.ofEpochMilli(maxOf(event.startTime, event.endTime - 1)).atZone(zone).toLocalDate()
+        var date = start.toLocalDate()
+        if (settings.calendarDays > 0) {
+            date = maxOf(date, today)
+            last = minOf(last, today.plusDays(settings.calendarDays - 1L))
+        }
+        val entries = mutableListOf<TimelineItem.Entry>()
+        while (!date.isAfter(last)) {
+            val time = start.toLocalTime().takeIf { date == start.toLocalDate() && !event.isAllDay() }
+            entries += TimelineItem.Entry(
+                id = event.id.toString(),
+                type = EntryType.EVENT,
+                date = date,
+                time = time,
+                title = event.title,
+                description = if (settings.description) event.description else "",
+                timeText = time?.takeIf { settings.timestamp }?.let(formatter::formatTime).orEmpty(),
+                tags = emptyList(),
+                checklist = null,
+                priority = 0,
+                isDone = status == CalendarEventPresenter.STATUS_DONE,
+                color = event.color?.takeIf { settings.calendarColor },
             )
             date = date.plusDays(1L)
         }

@@ -1,5 +1,6 @@
 package fish.schedule.todo.reminder.features.timeline.widget
 
+import android.graphics.Color
 import android.graphics.Paint
 import android.view.LayoutInflater
 import android.view.View
@@ -86,6 +87,7 @@ class TimelineAdapter(
                 EntryType.NOTE -> R.string.timeline_entry_note
                 EntryType.TASK -> R.string.timeline_entry_task
                 EntryType.REMINDER -> R.string.timeline_entry_reminder
+                EntryType.EVENT -> R.string.timeline_entry_event
             }
         )
         view.findViewById<TextView>(R.id.checklist).apply {
@@ -93,8 +95,9 @@ class TimelineAdapter(
             setVisible(entry.checklist != null)
         }
         view.findViewById<View>(R.id.priority).apply {
-            setVisible(entry.priority > 0)
-            setBackgroundResource(if (entry.priority >= 2) R.color.notes_priority_high else R.color.notes_priority_medium)
+            setVisible(entry.priority > 0 || entry.color != null)
+            if (entry.color != null) setBackgroundColor(Color.parseColor(entry.color))
+            else setBackgroundResource(if (entry.priority >= 2) R.color.notes_priority_high else R.color.notes_priority_medium)
         }
         view.findViewById<BadgeFlexView>(R.id.tags).apply {
             tagCallback = { tag, _ -> onTagClick(tag) }
