@@ -53,6 +53,7 @@ class GoogleDriveBackupTest {
 
     @Before
     fun pointDriveAtTheReplacementServer() {
+        closeDatabase() // one that an earlier test's late start-up work opened stays with that test
         server = DriveServer.start()
         System.setProperty("drive.rootUrl", server.rootUrl())
     }
