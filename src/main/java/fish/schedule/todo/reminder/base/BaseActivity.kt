@@ -9,6 +9,7 @@ import fish.schedule.todo.reminder.features.board.BoardPath
 import fish.schedule.todo.reminder.features.search.SearchPath
 import fish.schedule.todo.reminder.features.settings.SettingsPath
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
+import fish.schedule.todo.reminder.features.user.UserPagePath
 import fish.schedule.todo.reminder.features.user.UserSession
 import fish.schedule.todo.reminder.widgets.bottomnavigation.BottomNavigationBar
 import fish.schedule.todo.reminder.widgets.bottomnavigation.BottomNavigationItem
@@ -36,6 +37,8 @@ abstract class BaseActivity : AppCompatActivity() {
                 to BoardPath(),
             BottomNavigationItem("settings", R.drawable.ic_menu_settings_theme_24dp, R.string.timeline_option_settings_title)
                 to SettingsPath(),
+            BottomNavigationItem("user", R.drawable.ic_account_circle_black_24dp, R.string.user_page_screen_title)
+                to UserPagePath(),
         )
     }
 

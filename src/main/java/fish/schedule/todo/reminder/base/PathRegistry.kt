@@ -43,6 +43,9 @@ import fish.schedule.todo.reminder.features.user.login.UserLoginPath
 import fish.schedule.todo.reminder.features.user.password.create.CreatePasswordPath
 import fish.schedule.todo.reminder.features.user.password.reset.PasswordResetPath
 import fish.schedule.todo.reminder.features.user.password.verify.VerifyPinPath
+import fish.schedule.todo.reminder.features.note.unplanned.UnplannedNotesPath
+import fish.schedule.todo.reminder.features.stats.details.StatisticsScreen
+import fish.schedule.todo.reminder.features.user.UserPagePath
 import lib.toolkit.router.Path
 
 /**
@@ -90,6 +93,9 @@ object PathRegistry {
         { RepeatingTaskPath(it?.getString("task_id"), it?.getString("bookmark_id"), it?.getString("note_id")) },
         { CalendarSyncPath() },
         { CloudBackupScreen() },
+        { UserPagePath() },
+        { StatisticsScreen() },
+        { UnplannedNotesPath(it?.getString("list_id"), it?.getString("name")) },
     ).associateBy { it(null).key() }
 
     fun creators(): Map<String, (Bundle?) -> Path<*>> = creators

@@ -2,6 +2,8 @@ package fish.schedule.todo.reminder.util
 
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.Rect
+import android.view.View
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import common.ui.util.dp
@@ -27,6 +29,15 @@ object RecyclerHelper {
                     canvas.drawRect(child.left.toFloat(), child.bottom.toFloat(), child.right.toFloat(), (child.bottom + height).toFloat(), paint)
                 }
             }
+        })
+    }
+
+    /** Leaves spacingDp around each row. */
+    fun addSpacing(recyclerView: RecyclerView, spacingDp: Int) {
+        val space = recyclerView.dp(spacingDp)
+        recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) =
+                outRect.set(space, space, space, space)
         })
     }
 }

@@ -21,16 +21,16 @@ import fish.schedule.todo.reminder.base.adapter.ItemAdapter
 import fish.schedule.todo.reminder.core.sync.data.SyncInfo
 import fish.schedule.todo.reminder.core.sync.data.range.DateRangeItem
 import fish.schedule.todo.reminder.core.tracking.service.Tracker
-import fish.schedule.todo.reminder.features.bookmarks.list.BookmarksScreen
-import fish.schedule.todo.reminder.features.calendar.sync.CalendarSyncScreen
-import fish.schedule.todo.reminder.features.note.unplanned.UnplannedNotesScreen
+import fish.schedule.todo.reminder.features.bookmarks.list.BookmarkSelectionHost as BookmarksScreen
+import fish.schedule.todo.reminder.features.calendar.sync.CalendarSyncPath as CalendarSyncScreen
+import fish.schedule.todo.reminder.features.note.unplanned.UnplannedNotesPath as UnplannedNotesScreen
 import fish.schedule.todo.reminder.features.purchases.PurchaseActions
 import fish.schedule.todo.reminder.features.reminders.list.RemindersScreen
 import fish.schedule.todo.reminder.features.settings.SettingsItemSmall
 import fish.schedule.todo.reminder.features.settings.SettingsScreen
 import fish.schedule.todo.reminder.features.stats.details.StatisticsScreen
 import fish.schedule.todo.reminder.features.task.repeating.list.RepeatingTasksScreen
-import fish.schedule.todo.reminder.features.tags.select.TagsSelectScreen
+import fish.schedule.todo.reminder.features.tags.select.ViewTagsPath as TagsSelectScreen
 import fish.schedule.todo.reminder.features.user.register.RegisterScreen
 import fish.schedule.todo.reminder.util.RecyclerHelper
 import fish.schedule.todo.reminder.util.currentDate
@@ -101,7 +101,7 @@ class UserPageFragment : BaseFragment() {
         } else {
             recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
-            RecyclerHelper.addDividers(recyclerView, 1) {
+            RecyclerHelper.setDividerFilter(recyclerView, 1) {
                 adapter.getItem(it) is SyncStatus
             }
         }
@@ -150,7 +150,7 @@ class UserPageFragment : BaseFragment() {
             context.startActivity(Intent(context, AboutActivity::class.java))
         })
 
-        items += listOf(
+        items.addAll(listOf(
                 SettingsItemSmall(R.drawable.ic_menu_repeat_theme_24dp, text(R.string.repeating_tasks), action = { navigateRepeatingTasks() }),
                 SettingsItemSmall(R.drawable.ic_menu_alarm_theme_24dp, text(R.string.generic_reminders_title), action = { navigateReminders() }),
                 SettingsItemSmall(R.drawable.ic_note_outline_black_24dp, text(R.string.unplanned_notes_screen_name), action = {
@@ -165,7 +165,7 @@ class UserPageFragment : BaseFragment() {
                 SettingsItemSmall(R.drawable.ic_settings_black_24dp, text(R.string.timeline_option_settings_title), action = {
                     navigator?.navigate(SettingsScreen(false))
                 })
-        )
+        ))
 
         return items
     }

@@ -1,9 +1,17 @@
 package fish.schedule.todo.reminder.features.note.unplanned
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import lib.toolkit.router.Path
 
-/** The notes of a board list without a day (no screen of its own is built into the app). */
-class UnplannedNotesPath(val listId: String, val name: String) : Path<Fragment>() {
+/** The notes without a day: of one board list (listId, its name), or of all with none. */
+class UnplannedNotesPath(val listId: String? = null, val name: String? = null) : Path<Fragment>() {
+    override fun createFragment(): Fragment = UnplannedNotesFragment()
+
     override fun key(): String = "unplanned_notes"
+
+    override fun args(): Bundle = Bundle().apply {
+        putString("list_id", listId)
+        putString("name", name)
+    }
 }

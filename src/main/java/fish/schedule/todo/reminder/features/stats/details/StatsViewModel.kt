@@ -95,7 +95,7 @@ class StatsViewModelFactory : ViewModelProvider.Factory {
 
 /** The statistics page. */
 class StatisticsScreen : Path<Fragment>() {
-    override fun createFragment(): Fragment? = null
+    override fun createFragment(): Fragment = StatsDetailsPageFragment()
 
     override fun key(): String = "statistics"
 }
