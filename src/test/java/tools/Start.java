@@ -51,6 +51,19 @@ public class Start {
             intent = next;
         }
         View root = activity.getWindow().getDecorView();
+        // -Dtap="A,B": taps the views showing these texts in turn, as a user would.
+        for (String text : System.getProperty("tap", "").split(",")) {
+            View view = text.isEmpty() ? null : find(root, text.trim());
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            if (view == null) {
+                continue;
+            }
+            System.out.println("taps " + text.trim());
+            view.performClick();
+            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        }
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(854, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 854);
@@ -65,6 +78,21 @@ public class Start {
             backend.stop();
             System.clearProperty("reflog.api.url");
         }
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View view) {
