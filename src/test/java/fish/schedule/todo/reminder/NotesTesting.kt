@@ -3,11 +3,19 @@ package fish.schedule.todo.reminder
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.work.Configuration
+import androidx.work.ListenableWorker
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import fish.schedule.todo.reminder.base.Analytics
 import fish.schedule.todo.reminder.core.db.ReflogDb
 import fish.schedule.todo.reminder.features.user.analytics.UserAnalytics
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -48,5 +56,23 @@ object NotesTesting {
         listOf("values", "listeners").forEach { name ->
             (Analytics::class.java.getDeclaredField(name).apply { isAccessible = true }.get(Analytics.instance) as MutableMap<*, *>).clear()
         }
+    }
+
+    /** Runs worker once through WorkManager, bound to this test's application (whose settings it reads); its end state. */
+    fun runWorker(worker: Class<out ListenableWorker>): WorkInfo.State {
+        val app = RuntimeEnvironment.getApplication()
+        val config = Configuration.Builder().build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
+        val work = WorkManager.getInstance(app)
+        val request = OneTimeWorkRequest.from(worker)
+        work.enqueue(request)
+        var info = work.getWorkInfoById(request.id).get(5, TimeUnit.SECONDS)
+        for (i in 0 until 200) {
+            if (info.state.isFinished) break
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+            info = work.getWorkInfoById(request.id).get(5, TimeUnit.SECONDS)
+        }
+        return info.state
     }
 }

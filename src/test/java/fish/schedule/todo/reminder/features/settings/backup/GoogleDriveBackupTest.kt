@@ -8,18 +8,15 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.work.Configuration
-import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.api.client.http.javanet.NetHttpTransport
 import com.google.api.client.json.gson.GsonFactory
 import com.google.api.services.drive.Drive
 import fish.schedule.todo.reminder.MainActivity
 import fish.schedule.todo.reminder.NotesTesting.closeDatabase
 import fish.schedule.todo.reminder.NotesTesting.find
+import fish.schedule.todo.reminder.NotesTesting.runWorker
 import fish.schedule.todo.reminder.NotesTesting.shown
 import fish.schedule.todo.reminder.NotesTesting.startMain
 import fish.schedule.todo.reminder.NotesTesting.waitFor
@@ -43,7 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.drive.DriveServer
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class GoogleDriveBackupTest {
@@ -143,34 +139,17 @@ class GoogleDriveBackupTest {
         return started!!
     }
 
-    private fun runWorker(): WorkInfo.State {
-        // WorkManager is made once per process: bind it to this test's application, whose settings the worker reads.
-        val config = Configuration.Builder().build()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
-        val work = WorkManager.getInstance(app)
-        val request = OneTimeWorkRequest.from(GoogleDriveSyncWorker::class.java)
-        work.enqueue(request)
-        var info = work.getWorkInfoById(request.id).get(5, TimeUnit.SECONDS)
-        for (i in 0 until 100) {
-            if (info.state.isFinished) break
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-            info = work.getWorkInfoById(request.id).get(5, TimeUnit.SECONDS)
-        }
-        return info.state
-    }
-
     @Test
     fun theWorkerWritesWhatChangedSinceTheLastBackupAndLeavesAccountUsersAlone() {
         writeNotes()
         waitForService(signInAndConfirm("me@example.com"))
-        assertEquals(WorkInfo.State.SUCCEEDED, runWorker())
+        assertEquals(WorkInfo.State.SUCCEEDED, runWorker(GoogleDriveSyncWorker::class.java))
         assertEquals(5, driveFiles().size)
         val written = one("SELECT synced_at FROM gdrive_sync WHERE item_id = 'r1'")
 
         Thread.sleep(5)
         db.execSQL("UPDATE tag SET name = 'office', updated_at = ? WHERE id = 't1'", arrayOf(System.currentTimeMillis()))
-        assertEquals(WorkInfo.State.SUCCEEDED, runWorker())
+        assertEquals(WorkInfo.State.SUCCEEDED, runWorker(GoogleDriveSyncWorker::class.java))
         assertEquals(5, driveFiles().size)
         assertEquals(written, one("SELECT synced_at FROM gdrive_sync WHERE item_id = 'r1'"))
         val tagWritten = one("SELECT synced_at FROM gdrive_sync WHERE item_id = 't1'")!!.toLong()
@@ -178,7 +157,7 @@ class GoogleDriveBackupTest {
 
         UserSession.preferences().putString("user_id", "u1")
         db.execSQL("UPDATE tag SET name = 'home', updated_at = ? WHERE id = 't1'", arrayOf(System.currentTimeMillis() + 1000))
-        assertEquals(WorkInfo.State.SUCCEEDED, runWorker())
+        assertEquals(WorkInfo.State.SUCCEEDED, runWorker(GoogleDriveSyncWorker::class.java))
         assertEquals(tagWritten, one("SELECT synced_at FROM gdrive_sync WHERE item_id = 't1'")!!.toLong())
     }
 }

@@ -1,9 +1,9 @@
 package fish.schedule.todo.reminder.features.task.repeating.workmanager
 
-import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import fish.schedule.todo.reminder.MainActivity
+import fish.schedule.todo.reminder.NotesTesting.runWorker
 import fish.schedule.todo.reminder.ReflogApp
 import fish.schedule.todo.reminder.features.task.repeating.repeatingTask
 import fish.schedule.todo.reminder.features.reminders.newDatabase
@@ -15,9 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 import org.threeten.bp.LocalDate
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class TaskGeneratorWorkerTest {
@@ -37,16 +35,7 @@ class TaskGeneratorWorkerTest {
     @Test
     fun theWorkerMakesADailyTaskForEachOfTheNext30Days() {
         runBlocking { ReflogApp.database.repeatingTaskDao.insert(repeatingTask("daily", LocalDate.now().minusDays(5))) }
-        val request = OneTimeWorkRequest.from(TaskGeneratorWorker::class.java)
-        work.enqueue(request)
-        var info = work.getWorkInfoById(request.id).get(5, TimeUnit.SECONDS)
-        for (i in 0 until 100) {
-            if (info.state.isFinished) break
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-            info = work.getWorkInfoById(request.id).get(5, TimeUnit.SECONDS)
-        }
-        assertEquals(WorkInfo.State.SUCCEEDED, info.state)
+        assertEquals(WorkInfo.State.SUCCEEDED, runWorker(TaskGeneratorWorker::class.java))
         val instances = runBlocking { ReflogApp.database.repeatingTaskDao.getInstances("t") }
         assertEquals(31, instances.size)
         val first = runBlocking { ReflogApp.database.noteDao.getNote(instances[0].taskId) }!!
