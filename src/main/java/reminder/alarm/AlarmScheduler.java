@@ -69,7 +69,7 @@ public class AlarmScheduler {
     public void cancelReminder() {
         DebugLog.logTagged("AlarmManager", "startReminder", "cancelReminderTask");
         Intent intent = new Intent(context, AlarmReceiver.class);
-        PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast(context, 1000002, intent, 0);
+        PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast(context, 1000002, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingAlarmIntent);
     }
@@ -179,7 +179,7 @@ public class AlarmScheduler {
         intent.putExtra("id", 101);
         // FLAG_UPDATE_CURRENT keeps one pending intent for request code 101 and refreshes its
         // extras.
-        PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast(context, 101, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast(context, 101, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -231,7 +231,7 @@ public class AlarmScheduler {
                 // replaces the extras of an earlier alarm with code 1000002.
                 intent.putExtra("rmd_task_array", new Gson().toJson(remindArray));
                 DebugLog.logTagged("Reminder", "startReminderTask", "alarmId = " + intent.getIntExtra("id", -1));
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 1000002, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 1000002, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager.AlarmClockInfo ac = new AlarmManager.AlarmClockInfo(mRminder.getReminderTime(), pendingIntent);
                 alarmManager.setAlarmClock(ac, pendingIntent);
             }
@@ -252,7 +252,7 @@ public class AlarmScheduler {
      */
     public void cancelReminderTask() {
         Intent intent = new Intent(this.context, AlarmReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 101, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 101, intent, PendingIntent.FLAG_IMMUTABLE);
         ((AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
     }
 }

@@ -169,7 +169,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         notificationIntent.putExtra("noti_url", "todopage://home");
         // The fixed request code with FLAG_UPDATE_CURRENT makes every task notification share one
         // PendingIntent. Its extras are replaced by the latest call.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 22007, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 22007, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.j6)
                 .setContentTitle(taskDesc)
