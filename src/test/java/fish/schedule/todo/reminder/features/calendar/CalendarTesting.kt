@@ -19,32 +19,49 @@ import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneId
 import stubs.calendar.DeviceCalendarProvider
 
-/** A device calendar event (stand-in provider) with the calendar import started, permitted and owned. */
+/** Device calendars and their events (stand-in provider), and the calendar import turned on, permitted and owned. */
 object CalendarTesting {
+    private const val HOUR = 3_600_000L
+
+    /** A visible device calendar of account; its id. */
+    fun addCalendar(account: String, name: String, color: Int = 0xFF3366CC.toInt()): Long {
+        val values = ContentValues().apply {
+            put(CalendarContract.Calendars.ACCOUNT_NAME, account)
+            put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name)
+            put(CalendarContract.Calendars.OWNER_ACCOUNT, account)
+            put(CalendarContract.Calendars.CALENDAR_COLOR, color)
+            put(CalendarContract.Calendars.VISIBLE, 1)
+        }
+        return RuntimeEnvironment.getApplication().contentResolver.insert(CalendarContract.Calendars.CONTENT_URI, values)!!.lastPathSegment!!.toLong()
+    }
+
+    /** An event of an hour (or a day) from start in calendar. */
+    fun addEvent(calendar: Long, title: String, start: Long, allDay: Boolean = false, description: String = "") {
+        val values = ContentValues().apply {
+            put(CalendarContract.Events.CALENDAR_ID, calendar)
+            put(CalendarContract.Events.TITLE, title)
+            put(CalendarContract.Events.DESCRIPTION, description)
+            put(CalendarContract.Events.DTSTART, start)
+            put(CalendarContract.Events.DTEND, start + if (allDay) 24 * HOUR else HOUR)
+            put(CalendarContract.Events.ALL_DAY, if (allDay) 1 else 0)
+        }
+        RuntimeEnvironment.getApplication().contentResolver.insert(CalendarContract.Events.CONTENT_URI, values)
+    }
+
+    fun ownCalendarImport() = PurchaseManager.instance.update(
+        ItemType.INAPP,
+        listOf(Purchase("""{"productId":"${FeatureType.CALENDAR.sku}","purchaseToken":"t","purchaseState":1}""", "s"))
+    )
+
     /** An event of an hour from start in the device calendar "Work". */
     fun deviceEvent(title: String, start: LocalDateTime, description: String = "") {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(DeviceCalendarProvider::class.java, CalendarContract.AUTHORITY)
-        val calendar = app.contentResolver.insert(CalendarContract.Calendars.CONTENT_URI, ContentValues().apply {
-            put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com")
-            put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work")
-            put(CalendarContract.Calendars.CALENDAR_COLOR, 0xFF3366CC.toInt())
-            put(CalendarContract.Calendars.VISIBLE, 1)
-        })!!.lastPathSegment!!.toLong()
         val begin = start.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
-        app.contentResolver.insert(CalendarContract.Events.CONTENT_URI, ContentValues().apply {
-            put(CalendarContract.Events.CALENDAR_ID, calendar)
-            put(CalendarContract.Events.TITLE, title)
-            put(CalendarContract.Events.DESCRIPTION, description)
-            put(CalendarContract.Events.DTSTART, begin)
-            put(CalendarContract.Events.DTEND, begin + 3_600_000L)
-        })
+        addEvent(addCalendar("me@example.com", "Work"), title, begin, description = description)
         CalendarFeatureAvailability(app).setEnabled(true)
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
-        PurchaseManager.instance.update(
-            ItemType.INAPP,
-            listOf(Purchase("""{"productId":"${FeatureType.CALENDAR.sku}","purchaseToken":"t","purchaseState":1}""", "s"))
-        )
+        ownCalendarImport()
     }
 
     /** Runs the import and answers the one event it stored. */

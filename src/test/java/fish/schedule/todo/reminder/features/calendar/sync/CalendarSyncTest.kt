@@ -1,7 +1,6 @@
 package fish.schedule.todo.reminder.features.calendar.sync
 
 import android.Manifest
-import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -11,17 +10,17 @@ import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
-import com.android.billingclient.api.Purchase
 import fish.schedule.todo.reminder.NotesTesting.closeDatabase
 import fish.schedule.todo.reminder.NotesTesting.find
 import fish.schedule.todo.reminder.NotesTesting.shown
 import fish.schedule.todo.reminder.NotesTesting.startMain
 import fish.schedule.todo.reminder.NotesTesting.waitFor
 import fish.schedule.todo.reminder.R
+import fish.schedule.todo.reminder.features.calendar.CalendarTesting.addCalendar
+import fish.schedule.todo.reminder.features.calendar.CalendarTesting.addEvent
+import fish.schedule.todo.reminder.features.calendar.CalendarTesting.ownCalendarImport
+import fish.schedule.todo.reminder.features.calendar.CalendarTesting.unown
 import fish.schedule.todo.reminder.ReflogApp
-import fish.schedule.todo.reminder.features.purchases.FeatureType
-import fish.schedule.todo.reminder.features.purchases.ItemType
-import fish.schedule.todo.reminder.features.purchases.PurchaseManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,35 +50,8 @@ class CalendarSyncTest {
 
     @After
     fun tearDown() {
-        PurchaseManager.instance.update(ItemType.INAPP, emptyList())
+        unown()
         closeDatabase()
-    }
-
-    private fun ownCalendarImport() = PurchaseManager.instance.update(
-        ItemType.INAPP,
-        listOf(Purchase("""{"productId":"${FeatureType.CALENDAR.sku}","purchaseToken":"t","purchaseState":1}""", "s"))
-    )
-
-    private fun addCalendar(account: String, name: String, color: Int = 0xFF3366CC.toInt()): Long {
-        val values = ContentValues().apply {
-            put(CalendarContract.Calendars.ACCOUNT_NAME, account)
-            put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name)
-            put(CalendarContract.Calendars.OWNER_ACCOUNT, account)
-            put(CalendarContract.Calendars.CALENDAR_COLOR, color)
-            put(CalendarContract.Calendars.VISIBLE, 1)
-        }
-        return app.contentResolver.insert(CalendarContract.Calendars.CONTENT_URI, values)!!.lastPathSegment!!.toLong()
-    }
-
-    private fun addEvent(calendar: Long, title: String, start: Long, allDay: Boolean = false) {
-        val values = ContentValues().apply {
-            put(CalendarContract.Events.CALENDAR_ID, calendar)
-            put(CalendarContract.Events.TITLE, title)
-            put(CalendarContract.Events.DTSTART, start)
-            put(CalendarContract.Events.DTEND, start + if (allDay) 24 * hour else hour)
-            put(CalendarContract.Events.ALL_DAY, if (allDay) 1 else 0)
-        }
-        app.contentResolver.insert(CalendarContract.Events.CONTENT_URI, values)
     }
 
     private fun importedTitles(): List<String> = runBlocking {
