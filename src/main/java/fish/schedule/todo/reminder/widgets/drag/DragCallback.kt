@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Drags rows started from a handle: up and down in a list, in every direction in a grid
  * (tablets). onMove says whether a step is allowed; onDragEnd hears the end of a drag.
  */
-class DragCallback(
+open class DragCallback(
     private val grid: Boolean,
     private val onMove: (Int, Int) -> Boolean,
     private val onDragEnd: () -> Unit,
