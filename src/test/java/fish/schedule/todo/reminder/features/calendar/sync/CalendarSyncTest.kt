@@ -45,6 +45,7 @@ class CalendarSyncTest {
 
     @Before
     fun deviceCalendars() {
+        closeDatabase() // one that an earlier test's late start-up work opened stays with that test
         Robolectric.setupContentProvider(DeviceCalendarProvider::class.java, CalendarContract.AUTHORITY)
     }
 
