@@ -89,13 +89,18 @@ public class HomeFragmentTest {
     @Test
     public void dragReordersUnfinishedTasksAndKeepsTheOrder() throws Exception {
         SyncHelper store = Load.fresh();
-        TaskBean first = dueToday("first");
-        TaskBean second = dueToday("second");
+        // two tasks without a due time (ordered by creation time whatever the time of day), added a minute apart
+        TaskBean first = new TaskBean();
+        first.setTitle("first");
+        TaskBean second = new TaskBean();
+        second.setTitle("second");
         TaskBean finished = dueToday("finished");
         finished.setFinish(true);
         store.addTask(first);
         store.addTask(second);
         store.addTask(finished);
+        first.setCreateTime(second.getCreateTime() - 60 * 1000);
+        first.save();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment home = main.homeFragment;
