@@ -19,6 +19,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import reminder.alarm.AlarmScheduler;
 import sync.account.SyncAccountHelper;
 import app.util.NetworkMonitor;
+import app.setting.notice.PinReminderNotification;
 import app.util2.AppDirs;
 import app.util2.AppPrefs;
 import app.util2.DateUtil;
@@ -114,6 +115,7 @@ public class MainApplication extends ReflogApp implements LifecycleObserver {
         HourJobService.scheduleSecondaryCheck(this, 60 * 60 * 1000L);
         AlarmScheduler.getInstance().start(this);
         SyncAccountHelper.addSyncAccount(this);
+        PinReminderNotification.show(this);
     }
 
     /**

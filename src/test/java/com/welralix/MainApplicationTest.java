@@ -2,13 +2,17 @@ package com.welralix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 
+import app.setting.notice.PinReminderNotification;
 import app.storage.StoragePaths;
 import app.util2.AppPrefs;
 
@@ -23,9 +27,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainApplicationTest {
+
+    /** The app as it starts once the notice settings' bar switch has been turned off. */
+    public static class BarSwitchedOff extends MainApplication {
+        @Override
+        public void onCreate() {
+            AppPrefs.setResidentBarEnable(false);
+            super.onCreate();
+        }
+    }
+
+    @Test
+    public void thePinnedBarIsPostedAtTheStartWhileItsSettingIsOn() {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification bar = shadowOf(notifications).getNotification(PinReminderNotification.NOTIFICATION_ID);
+        assertTrue((bar.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    }
+
+    @Test
+    @Config(application = BarSwitchedOff.class)
+    public void thePinnedBarIsNotPostedAtTheStartWhileItsSettingIsOff() {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(notifications).getNotification(PinReminderNotification.NOTIFICATION_ID));
+    }
 
     @Test
     public void processStartRunsTheWholeOnCreate() {

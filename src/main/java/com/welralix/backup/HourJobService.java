@@ -9,6 +9,8 @@ import android.content.Context;
 import android.os.Build;
 
 import reminder.alarm.AlarmScheduler;
+import app.restore.SyncHelper;
+import app.util2.AppPrefs;
 
 import com.welralix.MainApplication;
 
@@ -119,6 +121,10 @@ public class HourJobService extends JobService {
                 AlarmScheduler.getInstance().start(MainApplication.appContext);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            // The automatic backup (it checks the account and the network itself).
+            if (AppPrefs.isAutoBackupEnable()) {
+                SyncHelper.getInstance().startSync(MainApplication.getAppContext(), null);
             }
         } catch (Exception e) {
         } finally {

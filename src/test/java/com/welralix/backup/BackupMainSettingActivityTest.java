@@ -2,12 +2,16 @@ package com.welralix.backup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -119,8 +123,11 @@ public class BackupMainSettingActivityTest {
             task.setTitle(title);
             task.setCategory(store.getCategories().get(2));
             store.addTask(task);
-            Thread.sleep(2); // a task's sync id is its creation time
         }
+        // a task's sync id is its creation time: "one" was added a minute before "two"
+        TaskBean added = task(store.getTaskBeans(), "one");
+        added.setCreateTime(added.getCreateTime() - 60 * 1000);
+        added.save();
 
         // signing in syncs the two tasks to Drive
         BackupMainSettingActivity first = Robolectric.buildActivity(BackupMainSettingActivity.class).setup().get();
@@ -170,6 +177,34 @@ public class BackupMainSettingActivityTest {
         store = Load.fresh();
         assertEquals(2, store.getTaskBeans().size());
         assertTrue(task(store.getTaskBeans(), "one").isFinish());
+    }
+
+    @Test
+    public void theHourlyJobBacksUpToDriveOnlyWhileAutoBackupIsOn() throws Exception {
+        SyncHelper store = Load.fresh();
+        TaskBean task = new TaskBean();
+        task.setTitle("one");
+        store.addTask(task);
+        // signed in on the Week screen, which syncs nothing itself
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, R.id.todo_tab_week);
+        main.weekFragment.tvDaysUsed.performClick();
+        chooseAccount(main, "me@example.com");
+        app.restore.SyncHelper sync = app.restore.SyncHelper.getInstance();
+
+        // the hourly job that the app's start scheduled, as the scheduler runs it
+        JobInfo job = ((JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(100001);
+        JobParameters params = new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
+                false, false, false, null, null, null);
+        Robolectric.buildService(HourJobService.class).create().get().onStartJob(params);
+        assertFalse(sync.syncing);
+        assertNull(app.restore.SyncHelper.queryConfigDriveFile());
+
+        AppPrefs.setAutoBackupEnable(true);
+        Robolectric.buildService(HourJobService.class).create().get().onStartJob(params);
+        assertTrue(sync.syncing);
+        waitUntil(() -> !sync.syncing);
+        assertNotNull(app.restore.SyncHelper.queryConfigDriveFile());
     }
 
     @Test
