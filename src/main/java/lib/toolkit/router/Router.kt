@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentTransaction
 import java.util.WeakHashMap
 
 /**
@@ -27,9 +28,12 @@ class Router(
     companion object {
         private val routers = WeakHashMap<FragmentActivity, Router>()
 
-        /** The path a router-shown fragment stands for, or null. */
+        /** The path of each fragment the routers made; a replaced one's is the path in its place. */
+        private val paths = WeakHashMap<Fragment, Path<*>>()
+
+        /** The path a router-shown fragment stands for (also once it is removed), or null. */
         fun pathOf(fragment: Fragment): Path<*>? {
-            val router = fragment.activity?.let { routers[it] } ?: return null
+            val router = fragment.activity?.let { routers[it] } ?: return paths[fragment]
             return router.stacks.values.flatten().firstOrNull { it.tag == fragment.tag }?.path
         }
     }
@@ -64,7 +68,7 @@ class Router(
         if (entries.isEmpty()) return
         val transaction = fragments.beginTransaction()
         entries.forEach { e -> fragments.findFragmentByTag(e.tag)?.let { transaction.remove(it) } }
-        transaction.commitNowAllowingStateLoss()
+        commit(transaction)
         entries.forEach(onRemoved)
     }
 
@@ -89,11 +93,24 @@ class Router(
             .forEach { transaction.detach(it) }
         if (shown == null) {
             transaction.add(containerId, fragment, top.tag)
+            paths[fragment] = top.path
         } else if (fragment.isDetached) {
             transaction.attach(fragment)
         }
-        transaction.commitNowAllowingStateLoss()
+        commit(transaction)
         onShown(top)
+    }
+
+    /**
+     * Commits at once; a navigation made while the fragment manager still executes a transaction
+     * (a screen that leaves as it is being created) is committed right after it.
+     */
+    private fun commit(transaction: FragmentTransaction) {
+        try {
+            transaction.commitNowAllowingStateLoss()
+        } catch (e: IllegalStateException) {
+            transaction.commitAllowingStateLoss()
+        }
     }
 
     fun currentRoot(): String? = current
@@ -190,6 +207,7 @@ class Router(
         val index = stack.indexOfFirst { it.path === old }
         val dropped = stack[index]
         stack[index] = entry(dropped.tab, path)
+        fragments.findFragmentByTag(dropped.tag)?.let { paths[it] = path }
         remove(listOf(dropped))
         if (dropped.tab == current) render()
     }

@@ -6,7 +6,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.work.WorkManager
 import org.robolectric.RuntimeEnvironment
+import fish.schedule.todo.reminder.features.timeline.TimelineFragment
 import fish.schedule.todo.reminder.features.user.UserSession
+import fish.schedule.todo.reminder.features.user.login.UserLoginFragment
 import fish.schedule.todo.reminder.features.user.onboarding.OnboardingRoute
 import fish.schedule.todo.reminder.features.user.onboarding.SplashScreenFragment
 import org.junit.Assert.assertEquals
@@ -47,6 +49,16 @@ class MainActivityTest {
         val context = RuntimeEnvironment.getApplication()
         assertTrue(start(MainActivity.createIntent(context, OnboardingRoute())).shown() is SplashScreenFragment)
         assertFalse(start(Intent().putExtra("deeplink", "reflog://nowhere")).shown() is SplashScreenFragment)
+    }
+
+    @Test
+    fun aDeepLinkedScreenThatLeavesAsItIsCreatedGivesWayToTheNextOne() {
+        start()
+        for (link in listOf("reflog://tag_detail", "reflog://verification")) {
+            assertTrue(link, start(Intent(Intent.ACTION_VIEW, Uri.parse(link))).shown() is TimelineFragment)
+        }
+        // signed out, the account page sends to the log-in form
+        assertTrue(start(Intent(Intent.ACTION_VIEW, Uri.parse("reflog://account"))).shown() is UserLoginFragment)
     }
 
     @Test

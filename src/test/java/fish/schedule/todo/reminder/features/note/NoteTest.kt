@@ -31,7 +31,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import org.threeten.bp.LocalDate
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZonedDateTime
 
 @RunWith(RobolectricTestRunner::class)
 class NoteTest {
@@ -87,6 +90,36 @@ class NoteTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { notes().isEmpty() }
+    }
+
+    @Test
+    fun doneAfterEditingANoteWithAReminderToComeClosesTheEditorAndTellsWhenItRings() {
+        runBlocking {
+            NoteRepository.save(Note(id = "n1", title = "Trip", description = "", kind = NoteKind.LOG, date = LocalDate.now()))
+            NoteReminders.set(RuntimeEnvironment.getApplication(), "n1", ZonedDateTime.now().plusDays(1).withHour(10).withMinute(30))
+        }
+        val activity = startMain(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("reflog://note?note_id=n1")))
+        val editor = activity.shown() as NoteFragment
+        waitFor { editor.find<EditText>(R.id.title).text.toString() == "Trip" }
+        val reminder = editor.find<TextView>(R.id.reminder_text).text.toString()
+        editor.find<EditText>(R.id.title).setText("Trip to Rome")
+        editor.find<View>(R.id.done_cta).performClick()
+        waitFor { activity.shown() is TimelineFragment }
+        assertEquals("Trip to Rome", notes().single().title)
+        assertEquals(reminder, ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aDeepLinkedNoteIsSavedOnTheDayItsLinkGives() {
+        val day = LocalDate.now().plusDays(3)
+        val millis = day.atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        val activity = startMain(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("reflog://note?kind=TASK&date=$millis")))
+        val editor = activity.shown() as NoteFragment
+        waitFor { editor.find<View>(R.id.root_container).isShown }
+        editor.find<EditText>(R.id.title).setText("Dentist")
+        editor.find<View>(R.id.done_cta).performClick()
+        waitFor { notes().isNotEmpty() }
+        assertEquals(day, notes().single().date)
     }
 
     @Test

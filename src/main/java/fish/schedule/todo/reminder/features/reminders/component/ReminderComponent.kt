@@ -102,7 +102,8 @@ class ReminderComponent(
     fun onTransientEvent(event: TransientEvent) {
         val current = state ?: return
         if (event is BookmarkEvent && current.enabled && current.dateTime.isAfter(ZonedDateTime.now())) {
-            Toast.makeText(fragment.requireContext(), label.text, Toast.LENGTH_SHORT).show()
+            // The editor may have left already (the save navigates first): the row's context shows it.
+            Toast.makeText(row.context, label.text, Toast.LENGTH_SHORT).show()
         }
     }
 }
