@@ -332,6 +332,7 @@ public class TaskCreateActivity  extends BaseActivity implements KeyboardHeightO
                 // The new task gets its own saved copy of the repeat condition, and the template's
                 // is cleared so the next task starts without one.
                 RepeatCondition repeatCondition_copy = repeatCondition.clone();
+                repeatCondition_copy.setId(0);
                 repeatCondition_copy.save();
                 taskItem.setRepeatCondition(repeatCondition_copy);
                 repeatCondition.clearData();

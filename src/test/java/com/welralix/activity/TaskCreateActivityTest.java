@@ -1,6 +1,7 @@
 package com.welralix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.welralix.activity.Ui.click;
@@ -105,6 +106,30 @@ public class TaskCreateActivityTest {
         // the inputs are cleared for the next task, and Home lists the new one
         assertEquals("", ((EditText) create.findViewById(R.id.sb)).getText().toString());
 
+    }
+
+    @Test
+    public void eachTaskSavedFromTheScreenKeepsItsOwnRepeat() throws Exception {
+        Load.fresh();
+        TaskCreateActivity create = Robolectric.buildActivity(TaskCreateActivity.class).setup().get();
+        click(create.findViewById(R.id.s9));
+        View dueView = create.getSupportFragmentManager().findFragmentByTag(DueDateDialog.TAG).getView();
+        click(dueView.findViewById(R.id.cy));
+        click(((RecyclerView) layout(dueView).findViewById(R.id.p0)).getChildAt(3));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.oe));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.fk));
+        click(dueView.findViewById(R.id.v0));
+        ((EditText) create.findViewById(R.id.sb)).setText("gym");
+        click(create.findViewById(R.id.s8));
+        ((EditText) create.findViewById(R.id.sb)).setText("dentist");
+        click(create.findViewById(R.id.s8));
+
+        // in the order saved
+        long gym = SyncHelper.getInstance().getTaskBeans().get(0).getId();
+        long dentist = SyncHelper.getInstance().getTaskBeans().get(1).getId();
+        SyncHelper store = Load.fresh();
+        assertEquals(1, store.findTaskById(gym).getRepeatCondition().getRepeatType());
+        assertNotEquals(store.findTaskById(gym).getRepeatCondition().getId(), store.findTaskById(dentist).getRepeatCondition().getId());
     }
 
     @Test
