@@ -577,6 +577,7 @@ public class SyncHelper {
             if (task.save()) {
                 maxIndex++;
                 taskBeans.add(task);
+                if (task.getCategory() != null) task.getCategory().getTaskBeanList().add(task);
                 TaggedValue val = new TaggedValue(1002);
                 val.setValue(task.getId());
                 EventBus.getDefault().post(val);

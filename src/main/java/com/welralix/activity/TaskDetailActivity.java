@@ -370,6 +370,9 @@ public class TaskDetailActivity extends BaseActivity implements
                 }
 
                 task.setCategory(selectedCategory);
+                if (selectedCategory != null && !selectedCategory.getTaskBeanList().contains(task)) {
+                    selectedCategory.getTaskBeanList().add(task);
+                }
 
                 task.setTriggerTime(draftTask.getTriggerTime());
                 task.setReminderTime(draftTask.getReminderTime());

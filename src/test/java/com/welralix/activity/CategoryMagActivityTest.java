@@ -62,7 +62,6 @@ public class CategoryMagActivityTest {
         TaskBean task = HomeFragmentTest.dueToday("buy milk");
         task.setCategory(store.getCategories().get(3));
         store.addTask(task);
-        store.getCategories().get(3).getTaskBeanList().add(task);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.ro));
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -107,7 +106,6 @@ public class CategoryMagActivityTest {
         TaskBean task = HomeFragmentTest.dueToday("report");
         task.setCategory(work);
         store.addTask(task);
-        work.getTaskBeanList().add(task);
         CategoryMagActivity manage = Robolectric.buildActivity(CategoryMagActivity.class).setup().get();
 
         click(menu(manage, 1).findViewById(R.id.d3));

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.calendar.Load;
 import app.calendar.SyncHelper;
 import app.calendar2.DueDateDialog;
+import app.calendar2.HomeFragment;
 import app.calendar2.HomeFragmentTest;
 
 import com.welralix.bean.RepeatCondition;
@@ -100,6 +101,28 @@ public class TaskDetailActivityTest {
         assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), due2.get(Calendar.DAY_OF_YEAR));
         assertEquals(12, due2.get(Calendar.HOUR_OF_DAY));
         assertEquals(saved.getTriggerTime() - 10 * 60 * 1000, saved.getReminderTime());
+    }
+
+    @Test
+    public void theCategoryChipsListANewTaskAndAMovedOne() throws Exception {
+        SyncHelper store = Load.fresh();
+        TaskBean task = HomeFragmentTest.dueToday("pay rent");
+        task.setCategory(store.getCategories().get(2));
+        store.addTask(task);
+        HomeFragment home = Robolectric.buildActivity(MainActivity.class).setup().get().homeFragment;
+        // Work lists it (an empty category would show its message over the rows shown before)
+        home.onCategorySelected(2);
+        assertEquals(View.GONE, home.emptyLayout.getVisibility());
+        assertTrue(home.taskItems.contains(task));
+
+        // move it from Work to Shopping
+        TaskDetailActivity detail = openFromHome(task);
+        click(detail.findViewById(R.id.sj));
+        click(((RecyclerView) Ui.popup().findViewById(R.id.d1)).findViewHolderForAdapterPosition(3).itemView);
+        click(detail.findViewById(R.id.sg));
+        home.onCategorySelected(3);
+        assertEquals(View.GONE, home.emptyLayout.getVisibility());
+        assertTrue(home.taskItems.contains(task));
     }
 
     @Test
