@@ -99,7 +99,7 @@ public class CategoryManageAdapter extends BaseListAdapter<CategoryManageAdapter
         // check below then skips the notification.
         int index = categories.indexOf(category);
         if (index >= 0 && index < getItemCount()) {
-            notifyItemRemoved(index);
+            notifyItemChanged(index);
         }
     }
     public OnCategoryActionListener listener;

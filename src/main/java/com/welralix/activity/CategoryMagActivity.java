@@ -130,7 +130,7 @@ public class CategoryMagActivity extends BaseActivity implements CategoryManageA
         menuHide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saved locally first, then the row is taken out of the adapter and the change is
+                // Saved locally first, then the row is refreshed in the adapter and the change is
                 // passed to SyncHelper.
                 c.setHide(!c.isHide());
                 c.save();

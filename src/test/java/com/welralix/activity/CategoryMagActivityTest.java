@@ -29,6 +29,7 @@ import fish.schedule.todo.reminder.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -117,5 +118,25 @@ public class CategoryMagActivityTest {
         assertEquals(3, store.getCategories().size());
         assertFalse(names(store.getCategories()).contains(work.getCategoryName()));
         assertEquals(store.getCategories().get(0).getCategoryName(), store.findTaskById(task.getId()).getCategory().getCategoryName());
+    }
+
+    @Test
+    public void renamedAndHiddenRowsStayInPlace() throws Exception {
+        Load.fresh();
+        CategoryMagActivity manage = Robolectric.buildActivity(CategoryMagActivity.class).setup().get();
+        click(menu(manage, 1).findViewById(R.id.d4));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.fd)).setText("Office");
+        click(rename.findViewById(R.id.fc));
+        click(menu(manage, 2).findViewById(R.id.d5));
+
+        RecyclerView list = manage.findViewById(R.id.d7);
+        layout(manage.getWindow().getDecorView());
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(butterknife.R.id.text)).getText().toString());
+        }
+        assertEquals(Arrays.asList(manage.getString(R.string.bx), "Office", manage.getString(R.string.bw)), rows);
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.i4).getVisibility());
     }
 }
