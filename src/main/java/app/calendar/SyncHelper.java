@@ -242,6 +242,7 @@ public class SyncHelper {
                     } else {
                         category = taskCategories.get(id);
                     }
+                    taskBean.setCategory(category);
                     if (category != null) {
                         if (category.getTaskBeanList() == null) {
                             category.setTaskBeanList(new ArrayList<TaskBean>());

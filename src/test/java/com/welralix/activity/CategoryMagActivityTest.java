@@ -139,4 +139,21 @@ public class CategoryMagActivityTest {
         assertEquals(Arrays.asList(manage.getString(R.string.bx), "Office", manage.getString(R.string.bw)), rows);
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.i4).getVisibility());
     }
+
+    @Test
+    public void hidingACategoryTakesItsTasksOffAll() throws Exception {
+        SyncHelper store = Load.fresh();
+        TaskBean task = HomeFragmentTest.dueToday("buy milk");
+        task.setCategory(store.getCategories().get(3));
+        store.addTask(task);
+        store.addTask(HomeFragmentTest.dueToday("call mum"));
+        // as after a restart: the task is read back from the database
+        store = Load.fresh();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.homeFragment.taskItems.contains(store.findTaskById(task.getId())));
+
+        CategoryMagActivity manage = Robolectric.buildActivity(CategoryMagActivity.class).setup().get();
+        click(menu(manage, 2).findViewById(R.id.d5));
+        assertFalse(main.homeFragment.taskItems.contains(store.findTaskById(task.getId())));
+    }
 }
