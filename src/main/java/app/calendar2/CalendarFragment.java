@@ -364,7 +364,7 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
 
     @Override
     public void onCalendarClick(com.haibin.calendarview.Calendar calendar, boolean isClick) {
-        this.monthText.setText(formatMonthName(calendarView.getSelectedCalendar().getTimeInMillis() + 86400000L));
+        this.monthText.setText(formatMonthName(calendarView.getSelectedCalendar().getTimeInMillis()));
         this.yearText.setText(String.valueOf(calendar.getYear()));
         calendar.getYear();
         // The list changes only on a user click here.
@@ -381,7 +381,7 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
 
     @Override
     public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
-        this.monthText.setText(formatMonthName(calendarView.getSelectedCalendar().getTimeInMillis() + 86400000L));
+        this.monthText.setText(formatMonthName(calendarView.getSelectedCalendar().getTimeInMillis()));
         this.yearText.setText(String.valueOf(calendar.getYear()));
         calendar.getYear();
         // A programmatic selection, such as scrollToCurrent, still updates the list when it lands
