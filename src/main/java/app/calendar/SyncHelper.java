@@ -242,6 +242,7 @@ public class SyncHelper {
                     } else {
                         category = taskCategories.get(id);
                     }
+                    taskBean.setCategory(category);
                     if (category != null) {
                         if (category.getTaskBeanList() == null) {
                             category.setTaskBeanList(new ArrayList<TaskBean>());
@@ -577,6 +578,7 @@ public class SyncHelper {
             if (task.save()) {
                 maxIndex++;
                 taskBeans.add(task);
+                if (task.getCategory() != null) task.getCategory().getTaskBeanList().add(task);
                 TaggedValue val = new TaggedValue(1002);
                 val.setValue(task.getId());
                 EventBus.getDefault().post(val);
