@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.job.JobInfo;
-import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
@@ -192,16 +191,14 @@ public class BackupMainSettingActivityTest {
         chooseAccount(main, "me@example.com");
         app.restore.SyncHelper sync = app.restore.SyncHelper.getInstance();
 
-        // the hourly job that the app's start scheduled, as the scheduler runs it
+        // the hourly job that the app's start scheduled
         JobInfo job = ((JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(100001);
-        JobParameters params = new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
-                false, false, false, null, null, null);
-        Robolectric.buildService(HourJobService.class).create().get().onStartJob(params);
+        HourJobServiceTest.run(job);
         assertFalse(sync.syncing);
         assertNull(app.restore.SyncHelper.queryConfigDriveFile());
 
         AppPrefs.setAutoBackupEnable(true);
-        Robolectric.buildService(HourJobService.class).create().get().onStartJob(params);
+        HourJobServiceTest.run(job);
         assertTrue(sync.syncing);
         waitUntil(() -> !sync.syncing);
         assertNotNull(app.restore.SyncHelper.queryConfigDriveFile());

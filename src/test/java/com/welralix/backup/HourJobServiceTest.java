@@ -27,6 +27,13 @@ import reminder.alarm.AlarmScheduler;
 @Config(instrumentedPackages = {"reminder.alarm", "app.calendar", "com.welralix.alarm"})
 public class HourJobServiceTest {
 
+    /** Runs the scheduled job as the scheduler does: its service, started with its parameters. */
+    static boolean run(JobInfo job) {
+        HourJobService service = Robolectric.buildService(HourJobService.class).create().get();
+        return service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
+                false, false, false, null, null, null));
+    }
+
     @Test
     public void bothHourlyJobsReArmTheAlarms() throws Exception {
         AlarmScheduler.instance = null;
@@ -36,14 +43,11 @@ public class HourJobServiceTest {
         assertEquals(JobInfo.NETWORK_TYPE_ANY, jobs.getPendingJob(100001).getNetworkType());
         assertEquals(true, jobs.getPendingJob(100002).isRequireCharging());
         for (int id : new int[] {100001, 100002}) {
-            // the job as the scheduler runs it: its service, started with its parameters
             JobInfo job = jobs.getPendingJob(id);
             assertEquals(HourJobService.class.getName(), job.getService().getClassName());
             AlarmScheduler.getInstance().cancelAll();
             assertNull(alarm(101));
-            HourJobService service = Robolectric.buildService(HourJobService.class).create().get();
-            assertFalse(service.onStartJob(new JobParameters(null, null, id, job.getExtras(), null, null, 0,
-                    false, false, false, null, null, null)));
+            assertFalse(run(job));
             assertEquals(at(0, 7, 30), alarm(101).triggerAtTime);
         }
     }
