@@ -24,6 +24,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,6 +39,10 @@ import org.threeten.bp.ZonedDateTime
 
 @RunWith(RobolectricTestRunner::class)
 class NoteTest {
+    // Also before: one that an earlier test's late work opened again stays with that test.
+    @Before
+    fun setUp() = closeDatabase()
+
     @After
     fun tearDown() = closeDatabase()
 
