@@ -41,7 +41,7 @@ public class Start {
         for (int hop = 0; hop < 5; hop++) {
             Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, intent).setup().get();
-            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+            settle();
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 break;
@@ -62,14 +62,14 @@ public class Start {
             }
             System.out.println("taps " + text.trim());
             view.performClick();
-            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+            settle();
         }
         // Lays out, lets the main looper run (rows that come on the first layout), and lays out again.
         for (int pass = 0; pass < 2; pass++) {
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(854, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 480, 854);
-            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+            settle();
         }
         Bitmap bitmap = Bitmap.createBitmap(480, 854, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -81,6 +81,14 @@ public class Start {
         if (backend != null) {
             backend.stop();
             System.clearProperty("reflog.api.url");
+        }
+    }
+
+    /** Runs the main looper for 5 s of its clock, 100 ms at a time, giving the app's background threads real time between. */
+    private static void settle() throws InterruptedException {
+        for (int step = 0; step < 50; step++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
         }
     }
 
