@@ -60,7 +60,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         holder.tintView.setBackground(d1);
 
 
-        // Only rows 0, 1 and 2 set a rank image; this block sets nothing for other positions.
+        // Only rows 0, 1 and 2 show a rank image; other positions clear it.
         if (position == 0){
             holder.rankIcon.setImageResource(R.drawable.jn);
 
@@ -69,6 +69,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         }else if (position == 2){
             holder.rankIcon.setImageResource(R.drawable.jp);
+        }else {
+            holder.rankIcon.setImageDrawable(null);
         }
 
         // The tag list comes from SyncHelper, so it is the same for every row. Clearing first
