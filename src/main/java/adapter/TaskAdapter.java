@@ -203,8 +203,8 @@ public class TaskAdapter extends BaseListAdapter<TaskAdapter.TaskHolder> impleme
                 viewHolder.titleText.setTextColor(context.getResources().getColor(R.color.c5));
             }
 
-            // position is captured at bind time, so this click reports the index from the last
-            // bind.
+            // The task's current index is looked up on click, so a row moved after binding
+            // reports where it is now.
             viewHolder.checkBox.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -212,7 +212,11 @@ public class TaskAdapter extends BaseListAdapter<TaskAdapter.TaskHolder> impleme
                 {
                     if (listener != null)
                     {
-                        listener.onFinishChanged(position, !task.isFinish());
+                        int indexInList = items.indexOf(task);
+                        if (indexInList != -1)
+                        {
+                            listener.onFinishChanged(indexInList, !task.isFinish());
+                        }
                     }
                 }
             });
@@ -255,7 +259,10 @@ public class TaskAdapter extends BaseListAdapter<TaskAdapter.TaskHolder> impleme
                             viewHolder.priorityIcon.setSelected(false);
                         }
 
-                        listener.onPriorityChanged(position, task.isPriority());
+                        int indexInList = items.indexOf(task);
+                        if (indexInList != -1) {
+                            listener.onPriorityChanged(indexInList, task.isPriority());
+                        }
                     }
                 }
             });
@@ -453,8 +460,7 @@ public class TaskAdapter extends BaseListAdapter<TaskAdapter.TaskHolder> impleme
     }
 
     /**
-     * Positions passed to onFinishChanged come either from bind time or from indexOf on the
-     * current list.
+     * Positions passed to onFinishChanged come from indexOf on the current list.
      */
     public interface TaskListener
     {
