@@ -146,8 +146,8 @@ public class SyncHelper {
                 Calendar reminder = Calendar.getInstance();
                 reminder.setTime(new Date(taskBean.getReminderTime()));
                 boolean matches;
-                // Type 1 matches on the same day of month, 2 on the same weekday, 3 on the same
-                // month and 4 on the same year. Any other type never matches.
+                // Type 1 matches every day, 2 on the same weekday, 3 on the same day of month
+                // and 4 on the same month and day. Any other type never matches.
                 if (repeatType == 0) {
                     int year = reminder.get(Calendar.YEAR);
                     int month = reminder.get(Calendar.MONTH);
@@ -155,13 +155,13 @@ public class SyncHelper {
                     DebugLog.logTagged("Reminder", "getReminderTask", "year = " + year + "month = " + month + "day = " + day);
                     matches = year == curYear && month == curMonth && day == curDay;
                 } else if (repeatType == 1) {
-                    matches = reminder.get(Calendar.DAY_OF_MONTH) == curDay;
+                    matches = true;
                 } else if (repeatType == 2) {
                     matches = reminder.get(Calendar.DAY_OF_WEEK) - 1 == curWeekNum;
                 } else if (repeatType == 3) {
-                    matches = reminder.get(Calendar.MONTH) == curMonth;
+                    matches = reminder.get(Calendar.DAY_OF_MONTH) == curDay;
                 } else if (repeatType == 4) {
-                    matches = reminder.get(Calendar.YEAR) == curYear;
+                    matches = reminder.get(Calendar.MONTH) == curMonth && reminder.get(Calendar.DAY_OF_MONTH) == curDay;
                 } else {
                     matches = false;
                 }
@@ -266,8 +266,8 @@ public class SyncHelper {
         maxIndex = max;
         List<TaskCategory> sortedCategories = new ArrayList<>(taskCategories.values());
         // This one-element array shadows the maxIndex field so the anonymous comparator can write
-        // to it. After sorting it holds the larger index of the last pair compared. With zero or
-        // one category the comparator never runs, so it stays 0.
+        // to it. After sorting, the loop below raises it to the largest category index. With no
+        // categories it stays 0.
         int[] maxIndex = new int[] { 0 };
         Collections.sort(sortedCategories, new Comparator<TaskCategory>() {
             @Override
@@ -284,6 +284,9 @@ public class SyncHelper {
                 return diff;
             }
         });
+        for (TaskCategory c : sortedCategories) {
+            if (c != null) maxIndex[0] = Math.max(maxIndex[0], c.getIndex());
+        }
         this.categories.clear();
         this.categories.addAll(sortedCategories);
         this.maxCategoryIndex = maxIndex[0];
@@ -531,6 +534,7 @@ public class SyncHelper {
             List<TaskBean> taskBeans = getCategoryTasks(category);
             for (int i = 0; i < taskBeans.size(); i++) {
                 final TaskBean taskBean = taskBeans.get(i);
+                if (taskBean == null) continue;
                 for (String it : items) {
                     final String[] tmp = it.trim().split(",");
                     int p = Integer.parseInt(tmp[0]);
@@ -578,7 +582,10 @@ public class SyncHelper {
             if (task.save()) {
                 maxIndex++;
                 taskBeans.add(task);
-                if (task.getCategory() != null) task.getCategory().getTaskBeanList().add(task);
+                if (task.getCategory() != null) {
+                    if (task.getCategory().getTaskBeanList() == null) task.getCategory().setTaskBeanList(new ArrayList<TaskBean>());
+                    task.getCategory().getTaskBeanList().add(task);
+                }
                 TaggedValue val = new TaggedValue(1002);
                 val.setValue(task.getId());
                 EventBus.getDefault().post(val);
@@ -608,7 +615,7 @@ public class SyncHelper {
                 if (taskBeans.contains(task))
                     taskBeans.remove(task);
                 for (TaskCategory category : categories) {
-                    if (category.getTaskBeanList().contains(task)) {
+                    if (category.getTaskBeanList() != null && category.getTaskBeanList().contains(task)) {
                         category.getTaskBeanList().remove(task);
                     }
                 }
