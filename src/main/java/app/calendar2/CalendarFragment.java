@@ -270,7 +270,10 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
                         com.haibin.calendarview.Calendar repeatCalendar = createCalendar(
                                 DateUtil.getYear(date), DateUtil.getMonth(date) + 1,
                                 DateUtil.getDayOfMonth(triggerDate), "");
-                        map.put(repeatCalendar.toString(), repeatCalendar);
+                        if (DateUtil.getYear(date) * 12 + DateUtil.getMonth(date)
+                                >= DateUtil.getYear(triggerDate) * 12 + DateUtil.getMonth(triggerDate)) {
+                            map.put(repeatCalendar.toString(), repeatCalendar);
+                        }
                     }
                 } else if (n == 4) {
                     if (firstTime == -1 || firstTime >= task.getTriggerTime()) {
@@ -281,7 +284,9 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
                                 DateUtil.getYear(date),
                                 DateUtil.getMonth(triggerDate) + 1,
                                 DateUtil.getDayOfMonth(triggerDate), "");
-                        map.put(repeatCalendar.toString(), repeatCalendar);
+                        if (DateUtil.getYear(date) >= DateUtil.getYear(triggerDate)) {
+                            map.put(repeatCalendar.toString(), repeatCalendar);
+                        }
                     }
                 }
             } else {
