@@ -470,7 +470,7 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
     public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
         // Skipped until createHeaderView has assigned the labels.
         if (monthLabel != null) {
-            monthLabel.setText(this.formatMonthName(calendarView.getSelectedCalendar().getTimeInMillis() + 24 * 60 * 60 * 1000));
+            monthLabel.setText(this.formatMonthName(calendarView.getSelectedCalendar().getTimeInMillis()));
             yearLabel.setText(String.valueOf(calendar.getYear()));
             calendar.getYear();
 
@@ -1273,6 +1273,7 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
         // -1 on the task means no stored reminder type, which falls back to 4.
         reminderType = task.getReminderType() == -1 ? 4 : task.getReminderType();
         reminderTimeMillis = task.getReminderTime();
+        customReminderMillis = reminderTimeMillis;
         long triggerTime = task.getTriggerTime();
         // Only-day tasks and tasks without a trigger time start with no time of day.
         if (triggerTime == -1 || task.isOnlyDay()) {
