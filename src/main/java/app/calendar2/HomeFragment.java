@@ -124,6 +124,7 @@ public class HomeFragment extends BlinkFragment implements View.OnClickListener,
         categoryMagButton.setOnClickListener(this::onClick);
         undoButton.setOnClickListener(this::onClick);
         addTaskButton.setOnClickListener(this::onClick);
+        emptyActionText.setOnClickListener(this::onClick);
 
         // The adapters must exist before refreshAll, because loadTasks returns early without them.
         setupLists();
@@ -451,9 +452,10 @@ public class HomeFragment extends BlinkFragment implements View.OnClickListener,
                     @Override
                     public void run() {
                         ArrayList<Object> data = getTaskAdapter().getItems();
-                        for (int i = 0; i < data.size(); i++) {
+                        for (int i = data.size() - 1; i >= 0; i--) {
                             Object entry = data.get(i);
                             if (entry instanceof TaskBean && ((TaskBean) entry).getId() == task.getId()) {
+                                data.remove(i);
                                 getTaskAdapter().notifyItemRemoved(i);
                             }
                         }
@@ -466,6 +468,11 @@ public class HomeFragment extends BlinkFragment implements View.OnClickListener,
                 taskItems.remove(task);
                 SyncHelper.getInstance().getTaskBeans().remove(task);
                 taskAdapter.updateItems(taskItems);
+                if (deletedTask != null && undoBar.getVisibility() == View.VISIBLE
+                        && taskItems.indexOf(deletedTask) < 0) {
+                    handler.removeCallbacks(hideUndoRunnable);
+                    SyncHelper.getInstance().deleteTask(deletedTask);
+                }
                 deletedTask = task;
                 deletedIndex = index;
                 showUndoBar();
@@ -627,7 +634,7 @@ public class HomeFragment extends BlinkFragment implements View.OnClickListener,
                     AppPrefs.setCategoryAllSort(orderString);
                 }
             } else {
-                List<TaskCategory> categories = SyncHelper.getInstance().getCategories();
+                List<TaskCategory> categories = SyncHelper.getInstance().getVisibleCategories();
                 if (previousCategory >= 0 && previousCategory < categories.size()) {
                     TaskCategory category = categories.get(previousCategory);
 
