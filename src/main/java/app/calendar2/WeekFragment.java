@@ -127,7 +127,7 @@ public class WeekFragment extends BlinkFragment implements View.OnClickListener 
         final String[] dayNames = getResources().getStringArray(R.array.k);
         dayMap.clear();
         for (int i = 0; i < dayOrder.size(); ++i) {
-            dayMap.put(dayOrder.get(i), dayNames[i]);
+            dayMap.put(Calendar.SUNDAY + i, dayNames[i]);
         }
         int weekStart = AppPrefs.getDefaultWeekStart();
         if (Calendar.MONDAY == weekStart) {
