@@ -304,6 +304,8 @@ public class ImageLoader {
             }
         } catch (Exception ignored) {
 
+        } finally {
+            FileUtils.closeQuietly(stream);
         }
 
         if (tmp != null && !tmp.isRecycled() && useCacheIfPossible) {
@@ -587,8 +589,8 @@ public class ImageLoader {
                     deliverBitmap(icon, callback);
                 } else if (!StringUtils.isBlank(url)) {
                     RequestManager glide = Glide.with(MainApplication.getInstance());
-                    glide.applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE));
                     RequestBuilder<Bitmap> loader = glide.asBitmap();
+                    loader.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE));
                     loader.load(url);
                     loader.listener(callback);
                     loader.submit();
@@ -616,8 +618,8 @@ public class ImageLoader {
                 requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
             }
             RequestManager glide = Glide.with(MainApplication.getInstance());
-            glide.applyDefaultRequestOptions(requestOptions);
             RequestBuilder<Drawable> loader = glide.asDrawable();
+            loader.apply(requestOptions);
             loader.load(sticker);
             loader.into(imageView);
             return true;
@@ -669,8 +671,8 @@ public class ImageLoader {
             // The fallback sticker is requested at a fixed 56 dp square.
             int edge = ViewUtils.dpToPx(56);
             RequestManager glide = Glide.with(MainApplication.getInstance());
-            glide.applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(edge, edge));
             RequestBuilder<Drawable> loader = glide.asDrawable();
+            loader.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(edge, edge));
             loader.load(sticker);
             loader.into(imageView);
         }
