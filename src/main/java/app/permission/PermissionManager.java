@@ -76,8 +76,15 @@ public class PermissionManager {
         }
         List<String> requestable = collectRequestable(activity, permissions, permissionCallback);
         if (requestable.isEmpty()) {
-            // No dialog follows from this call, so the callback gets no system result from it.
-            unregisterCallback(permissionCallback);
+            // No dialog follows from this call, so the callback is kept only while an earlier
+            // request still in flight covers one of its ungranted names.
+            boolean inFlight = false;
+            for (String permission : permissions) {
+                inFlight |= this.requestedPermissions.contains(permission) && ContextCompat.checkSelfPermission(activity, permission) != 0;
+            }
+            if (!inFlight) {
+                unregisterCallback(permissionCallback);
+            }
             return;
         }
         String[] toRequest = new String[requestable.size()];
