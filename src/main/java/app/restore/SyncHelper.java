@@ -569,7 +569,7 @@ public class SyncHelper {
             if (hasSize >= 100 && tempList.size() > 0) {//创建一个新的missionList mission 和它的 pack
                 if (newRemotePack == null) {
                     DebugLog.logTagged(TAG, "compareAndCreateMissionList", "tempList = " + tempList.size());
-                    newMission = createMission(tempList, packIndex);
+                    newMission = createMission(tempList, ++packIndex);
                     newMission.setNewTaskList(tempList);
                     syncMissionList.add(newMission);
                     DebugLog.logTagged(TAG, "compareAndCreateMissionList", "4 = ");
@@ -593,7 +593,7 @@ public class SyncHelper {
         DebugLog.logTagged(TAG, "compareAndCreateMissionList", "tempList = " + tempList.size());
         if (tempList.size() > 0) {
             if (newRemotePack == null) {//创建一个新的missionList mission 和它的 pack
-                newMission = createMission(tempList, packIndex);
+                newMission = createMission(tempList, ++packIndex);
                 newMission.setNewTaskList(tempList);
                 syncMissionList.add(newMission);
                 DebugLog.logTagged(TAG, "compareAndCreateMissionList", "6 = ");
@@ -910,6 +910,7 @@ public class SyncHelper {
                                 }else {
                                     taskCategory.save();
                                 }
+                            }
                                 List<SubTask> subTaskList = remoteTaskBean.getSubTaskList();
                                 if (subTaskList != null && subTaskList.size() > 0) {
                                     for (SubTask subTask : subTaskList) {
@@ -924,7 +925,6 @@ public class SyncHelper {
                                 }
                                 remoteTaskBean.setId(0);
                                 app.calendar.SyncHelper.getInstance().saveNewTask(remoteTaskBean);
-                            }
                         }
                     }
                 } else {//本地存在
