@@ -109,7 +109,7 @@ public class DialogUtil {
            intent.setData(uri);
            // 检查系统中是否有响应这个 Intent 的活动
            if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
-               createConfirmDialog(activity, message, R.string.e6, R.string.e6, new DialogClickListener() {
+               createConfirmDialog(activity, message, R.string.e6, R.string.ec, new DialogClickListener() {
                    @Override
                    public void onButtonClick(AlertDialog dialog, int which) {
                        dismissSafely(activity, dialog);
