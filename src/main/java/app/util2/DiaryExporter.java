@@ -56,13 +56,13 @@ public class DiaryExporter {
     }
 
     /**
-     * Relative form, e.g. "Download/MyDiary/Export", which is the shape the MediaStore
+     * Relative form, e.g. "Download/MyDiary/Export/", which is the shape the MediaStore
      * RELATIVE_PATH column holds.
      */
     public static String getExportRelativePath() {
         StringBuilder sb = new StringBuilder();
         String path = Environment.DIRECTORY_DOWNLOADS;
-        sb.append(path).append(File.separator).append("MyDiary").append(File.separator).append("Export");
+        sb.append(path).append(File.separator).append("MyDiary").append(File.separator).append("Export").append(File.separator);
         return sb.toString();
     }
 
@@ -138,7 +138,7 @@ public class DiaryExporter {
             if (uri == null) {
                 return uri;
             }
-            os = context.getContentResolver().openOutputStream(uri);
+            os = context.getContentResolver().openOutputStream(uri, "wt");
             if (os == null) {
                 uri = null;
                 return uri;
