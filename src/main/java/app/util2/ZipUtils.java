@@ -44,6 +44,8 @@ public class ZipUtils {
                         fos.write(buffer, 0, index);
                         fos.flush();
                     }
+                    fos.close();
+                    fos = null;
                 } else {
                     // Directory entry names end in "/"; dropping it gives the path to create.
                     String dirs = fileName.substring(0, fileName.length() - 1);
