@@ -536,7 +536,7 @@ public class TaskDetailActivity extends BaseActivity implements
     }
 
     public final void populateCategory(TaskCategory taskCategory) {
-        if (taskCategory.getIndex() == 1) {
+        if (taskCategory == null || taskCategory.getIndex() == 1) {
             ViewUtils.setTextRes(mCategoryText, R.string.ik);
         } else {
             ViewUtils.setTextSafe(mCategoryText, taskCategory.getCategoryName());
