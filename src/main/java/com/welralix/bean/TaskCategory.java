@@ -114,6 +114,11 @@ public class TaskCategory extends LitePalBeanBase implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hashCode(categoryName);
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
