@@ -214,7 +214,7 @@ public class BackgroundEntry implements Parcelable {
 
     public void loadHeaderBitmap(RequestListener<Bitmap> callback) {
         ImageLoader.getInstance().loadDrawableAsync(MainApplication.getInstance(), identify + "_header",
-                new File[] {getBackgroundFile()}, null, callback);
+                new File[] {getHeaderFile()}, null, callback);
     }
 
     public void setFirstShowTime(long firstShowTime) {
