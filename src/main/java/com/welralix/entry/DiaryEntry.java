@@ -570,7 +570,7 @@ public class DiaryEntry implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(id,folder,bookName);
+        return Objects.hash(folder,bookName);
     }
 
     @Override
