@@ -71,6 +71,11 @@ public class MoodEntry implements Parcelable {
         return (moodName != null) && (moodName.equals(((MoodEntry) obj).moodName));
     }
 
+    @Override
+    public int hashCode() {
+        return this.moodName != null ? this.moodName.hashCode() : 0;
+    }
+
     public File getDiaryMoodFile() {
         // The file name is moodName plus ".webp". A null name gives "null.webp".
         return new File(DiaryManager.getMoodsDir(), this.moodName + ".webp");
