@@ -69,6 +69,18 @@ public class MoodPack implements Parcelable
         return (packName != null && packName.equalsIgnoreCase(((MoodPack) o).packName));
     }
 
+    @Override
+    public int hashCode() {
+        String packName = this.packName;
+        if (packName == null)
+            return 0;
+        int h = 0;
+        for (int i = 0; i < packName.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(packName.charAt(i)));
+        }
+        return h;
+    }
+
     public List<MoodEntry> getMoodEntryList() {
         return this.moodEntryList;
     }
