@@ -279,6 +279,8 @@ public class RemoteStickerPack implements Parcelable {
         dest.writeString(this.packBannerUrl);
         dest.writeStringList(this.packFilterCountry);
         dest.writeStringList(this.packSelectedCountry);
+        dest.writeStringList(this.packFilterLan);
+        dest.writeStringList(this.packSelectedLan);
         // Booleans travel as a single byte, 1 or 0, and the reader treats any non-zero byte as
         // true.
         dest.writeByte(this.packPremium ? (byte) 1 : (byte) 0);
@@ -301,6 +303,8 @@ public class RemoteStickerPack implements Parcelable {
         this.packBannerUrl = parcel.readString();
         this.packFilterCountry = parcel.createStringArrayList();
         this.packSelectedCountry = parcel.createStringArrayList();
+        this.packFilterLan = parcel.createStringArrayList();
+        this.packSelectedLan = parcel.createStringArrayList();
         this.packPremium = parcel.readByte() != 0;
         this.packCreateTime = parcel.readString();
         this.packUpdateTime = parcel.readString();
