@@ -72,6 +72,11 @@ public class StickerEntry implements Parcelable {
         return this.stickerName.equals(((StickerEntry) obj).stickerName);
     }
 
+    @Override
+    public int hashCode() {
+        return stickerName == null ? System.identityHashCode(this) : stickerName.hashCode();
+    }
+
     public File getDiaryStickerFile() {
         return new File(DiaryManager.getStickersDir(), getStickerFileName());
     }
