@@ -225,7 +225,7 @@ public class StickerPack implements Parcelable {
         if (StringUtils.isBlank(packUrl)) {
             return "https://cdn.example/" + "sticker/" + packUniqueName +
                     "/" + packUniqueName + ".zip";
-        } else if (packUrl.startsWith("http:")) {//ONLINE  URL
+        } else if (packUrl.startsWith("http:") || packUrl.startsWith("https:")) {//ONLINE  URL
             return packUrl;
         }
         return "https://cdn.example/" + "sticker/" + packUniqueName +
@@ -236,7 +236,7 @@ public class StickerPack implements Parcelable {
         if (StringUtils.isBlank(packCoverUrl)) {
             return "https://cdn.example/" + "sticker/" + packUniqueName +
                     "/" + "depack_cover_" + packUniqueName + ".webp";
-        } else if (packCoverUrl.startsWith("http:")) { //ONLINE URL
+        } else if (packCoverUrl.startsWith("http:") || packCoverUrl.startsWith("https:")) { //ONLINE URL
             return packCoverUrl;
         }
         return "https://cdn.example/" + "sticker/" + packUniqueName +
@@ -259,6 +259,18 @@ public class StickerPack implements Parcelable {
 
         //判断贴纸包 唯一名称是否相同
         return packUniqueName != null && packUniqueName.equalsIgnoreCase(another.packUniqueName);
+    }
+
+    @Override
+    public int hashCode() {
+        if (packUniqueName == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < packUniqueName.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(packUniqueName.charAt(i)));
+        }
+        return h;
     }
 
     /**
