@@ -39,8 +39,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (int id : new int[]{R.id.todo_tab_home, R.id.todo_tab_calendar, R.id.todo_tab_week}) {
             findViewById(id).setOnClickListener(this);
         }
-        homeFragment = new HomeFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.todo_pages, homeFragment).commitNow();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof HomeFragment) {
+                homeFragment = (HomeFragment) restored;
+            } else if (restored instanceof CalendarFragment) {
+                calendarFragment = (CalendarFragment) restored;
+            } else if (restored instanceof WeekFragment) {
+                weekFragment = (WeekFragment) restored;
+            }
+        }
+        if (homeFragment == null) {
+            homeFragment = new HomeFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.todo_pages, homeFragment).commitNow();
+        }
         findViewById(R.id.todo_tab_home).setSelected(true);
         EventBus.getDefault().register(this);
     }
