@@ -117,6 +117,8 @@ class AppFirebaseMessageService : FirebaseMessagingService() {
                     return NetworkResult.failure(NetworkFailure.Http(response.code, data))
                 } catch (e: IOException) {
                     return NetworkResult.failure(NetworkFailure.Unexpected(e))
+                } catch (e: JsonDataException) {
+                    return NetworkResult.failure(NetworkFailure.Http(response.code, null))
                 }
             } catch (e: IOException) {
                 // IOException from execute() or reading the body counts as a network failure.
