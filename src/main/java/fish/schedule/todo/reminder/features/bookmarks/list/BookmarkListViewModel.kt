@@ -34,7 +34,8 @@ class BookmarkListViewModel : BaseViewModel<BookmarkListState>() {
         when (action) {
             BookmarkListAction.Load -> viewModelScope.launch {
                 all = BookmarkRepository.bookmarks()
-                setState(current.copy(noteItems = filterBookmarks(all, current.query), isConfirmed = true))
+                val latest = state ?: current
+                setState(latest.copy(noteItems = filterBookmarks(all, latest.query), isConfirmed = true))
             }
             is BookmarkListAction.SearchQuery ->
                 setState(current.copy(query = action.query, noteItems = filterBookmarks(all, action.query)))
