@@ -12,9 +12,13 @@ import fish.schedule.todo.reminder.features.timeline.widget.EventDialogFactory
 import fish.schedule.todo.reminder.util.nullable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class StandaloneCalendarEventInstanceActivity : BaseActivity() {
+
+    private var loadJob: Job? = null
+    private var dismissSheet: (() -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate and setContentView so the layout is inflated with the chosen
@@ -23,6 +27,14 @@ class StandaloneCalendarEventInstanceActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.standalone_activity_to_show_bottom_sheet)
         setupEvent(intent)
+    }
+
+    override fun onDestroy() {
+        loadJob?.cancel()
+        loadJob = null
+        dismissSheet?.invoke()
+        dismissSheet = null
+        super.onDestroy()
     }
 
     private fun setupEvent(intent: Intent?) {
@@ -35,7 +47,7 @@ class StandaloneCalendarEventInstanceActivity : BaseActivity() {
 
         with(CalendarEventRepository.getInstance()) {
             // Runs on the main thread because the sheet is created and shown from this block.
-            GlobalScope.launch(Dispatchers.Main) {
+            loadJob = GlobalScope.launch(Dispatchers.Main) {
 
                 val model = getEventInstance(id)
 
@@ -60,6 +72,7 @@ class StandaloneCalendarEventInstanceActivity : BaseActivity() {
                     finishAfterTransition()
                 }
 
+                dismissSheet = { sheet.setOnDismissListener(null); sheet.dismiss() }
                 sheet.show()
             }
         }
