@@ -76,7 +76,7 @@ object ReminderScheduler {
     }
 
     private fun atTime(date: LocalDate, secondsOfDay: Int, zone: ZoneId): Long =
-        date.atStartOfDay(zone).plusSeconds(secondsOfDay.toLong()).toInstant().toEpochMilli()
+        date.atStartOfDay().plusSeconds(secondsOfDay.toLong()).atZone(zone).toInstant().toEpochMilli()
 
     private fun alarmIntent(context: Context, id: String): PendingIntent = PendingIntent.getBroadcast(
         context, id.hashCode(),
