@@ -20,7 +20,8 @@ import fish.schedule.todo.reminder.util.Logger
 import fish.schedule.todo.reminder.notifications.NotificationData
 import fish.schedule.todo.reminder.notifications.NotificationHelper
 import fish.schedule.todo.reminder.widgets.expandTouchArea
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -29,6 +30,8 @@ import kotlinx.coroutines.launch
  * be shown.
  */
 class FullScreenNotificationActivity : BaseActivity() {
+
+  private val scope = MainScope()
 
   /**
    * A blank value hides its view, so a missing extra leaves no empty row.
@@ -113,7 +116,7 @@ class FullScreenNotificationActivity : BaseActivity() {
       showNotification(extras)
 
       // The activity finishes 100 ms after the click instead of at once.
-      GlobalScope.launch {
+      scope.launch {
         delay(100)
         finishAfterTransition()
       }
@@ -166,8 +169,14 @@ class FullScreenNotificationActivity : BaseActivity() {
       // Releases before O_MR1 lack setShowWhenLocked and setTurnScreenOn, so window flags are
       // used.
       window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON or
-                          WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON)
+                          WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or
+                          WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
     }
+  }
+
+  override fun onDestroy() {
+    scope.cancel()
+    super.onDestroy()
   }
 
   /**
