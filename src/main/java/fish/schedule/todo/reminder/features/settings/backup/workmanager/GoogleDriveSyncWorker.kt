@@ -39,10 +39,9 @@ class GoogleDriveSyncWorker(appContext: Context, params: WorkerParameters) :
         delay(100)
         val loginResult = backupApp.login()
         delay(100)
-        backupApp.upload()
-        // Only the login error picks the outcome. If login succeeds, the run reports success
-        // whatever upload returned.
-        loginResult.error?.let {
+        val uploadResult = backupApp.upload()
+        // The login error picks the outcome first. If login succeeds, the upload error picks it.
+        (loginResult.error ?: uploadResult.error)?.let {
             Analytics.log(AnalyticsEvents.backupFailed(BackupPlatform.GOOGLE_DRIVE, "workmanager"))
             // Call, network and invalid-file-id errors return retry, so WorkManager reruns this
             // period with backoff. Login, auth and JSON errors end this run, and the next period
