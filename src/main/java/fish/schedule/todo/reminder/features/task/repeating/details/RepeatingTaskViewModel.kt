@@ -145,7 +145,6 @@ class RepeatingTaskViewModel : BaseViewModel<RepeatingTaskState>() {
     }
 
     private fun applyRepetition(picked: RepetitionState) {
-        analytics.unsubscribe(REPETITION_PICKED)
         val current = state ?: return
         setState(
             current.copy(
