@@ -13,6 +13,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.analytics.Analytics
 import fish.schedule.todo.reminder.analytics.AnalyticsEvents
@@ -715,7 +716,7 @@ class ConfigurationFragment : BaseFragment() {
                 val view = root.findViewById<View>(viewId)
 
                 if (view != null) {
-                    GlobalScope.launch(Dispatchers.Main) {
+                    viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                         // Waits 600 ms before scrolling.
                         delay(600)
                         // view.y is read only after the delay. The 24 px offset keeps the target
