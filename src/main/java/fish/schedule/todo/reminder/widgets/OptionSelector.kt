@@ -202,6 +202,7 @@ class OptionSelector @JvmOverloads constructor(
         this.optionViews.clear()
         this.removeAllViews()
         this.indicatorX = -1
+        this.lastTag = null
         options.forEach { addOptionView(it) }
         this.options.addAll(options)
         requestLayout()
