@@ -19,6 +19,7 @@ class SelectableTextView @JvmOverloads constructor(
      */
     private var selectedColor: Int = ThemeColors.fromView(this, R.attr.colorOnSecondary)
     private var unselectedColor: Int = ThemeColors.fromView(this, R.attr.primaryTextColor)
+    private var colorAnimator: ObjectAnimator? = null
 
     init {
         // isSelected starts false, so deselect() returns early. The following line sets the
@@ -30,7 +31,7 @@ class SelectableTextView @JvmOverloads constructor(
     private fun animateTextColor(fromColor: Int, toColor: Int) {
         // The "textColor" property is animated through setTextColor. ArgbEvaluator blends each
         // colour channel instead of the packed int.
-        ObjectAnimator.ofInt(this, "textColor", fromColor, toColor).apply {
+        colorAnimator = ObjectAnimator.ofInt(this, "textColor", fromColor, toColor).apply {
             duration = 200L
             setEvaluator(ArgbEvaluator())
             start()
@@ -67,6 +68,7 @@ class SelectableTextView @JvmOverloads constructor(
     fun deselect() {
         if (!isSelected) return
         isSelected = false
+        colorAnimator?.cancel()
         setTextColor(unselectedColor)
     }
 }
