@@ -43,6 +43,7 @@ class EasyDatePicker @JvmOverloads constructor(
         with(picker) {
             // Set the range before the value, since NumberPicker clamps a value to the current min
             // and max.
+            this.displayedValues = null
             this.minValue = 0
             this.maxValue = count - 1
         }
