@@ -28,7 +28,7 @@ class SelectionBackgroundView @JvmOverloads constructor(
                 ),
             )
         } else {
-            ColorUtils.getThemeColor(this, R.attr.backgroundSecondaryColor)
+            setBackgroundColor(ColorUtils.getThemeColor(this, R.attr.backgroundSecondaryColor))
         }
     }
 }
