@@ -31,6 +31,7 @@ class SelectionController(
     private val selected = LinkedHashSet<String>()
     private var active = false
     private val listeners = mutableListOf<(Boolean, List<String>) -> Unit>()
+    private var observing = true
 
     private val dataObserver = object : RecyclerView.AdapterDataObserver() {
         override fun onChanged() = prune()
@@ -58,9 +59,15 @@ class SelectionController(
     /** listener hears (active, selected ids) on every change. */
     fun observe(listener: (Boolean, List<String>) -> Unit): Disposable {
         listeners.add(listener)
+        if (!observing) {
+            adapter.registerAdapterDataObserver(dataObserver)
+            observing = true
+        }
         return Disposable {
-            listeners.remove(listener)
-            adapter.unregisterAdapterDataObserver(dataObserver)
+            if (listeners.remove(listener) && listeners.isEmpty() && observing) {
+                adapter.unregisterAdapterDataObserver(dataObserver)
+                observing = false
+            }
         }
     }
 
