@@ -6,6 +6,7 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /**
@@ -26,14 +27,14 @@ class Router(
     private val onEmpty: () -> Unit
 ) {
     companion object {
-        private val routers = WeakHashMap<FragmentActivity, Router>()
+        private val routers = WeakHashMap<FragmentActivity, WeakReference<Router>>()
 
         /** The path of each fragment the routers made; a replaced one's is the path in its place. */
         private val paths = WeakHashMap<Fragment, Path<*>>()
 
         /** The path a router-shown fragment stands for (also once it is removed), or null. */
         fun pathOf(fragment: Fragment): Path<*>? {
-            val router = fragment.activity?.let { routers[it] } ?: return paths[fragment]
+            val router = fragment.activity?.let { routers[it]?.get() } ?: return paths[fragment]
             return router.stacks.values.flatten().firstOrNull { it.tag == fragment.tag }?.path
         }
     }
@@ -47,7 +48,7 @@ class Router(
     private var nextId = 0
 
     init {
-        routers[activity] = this
+        routers[activity] = WeakReference(this)
     }
 
     private val fragments get() = activity.supportFragmentManager
