@@ -97,6 +97,11 @@ public class BackgroundEntry implements Parcelable {
         return identify != null && identify.equals(((BackgroundEntry) obj).identify);
     }
 
+    @Override
+    public int hashCode() {
+        return identify != null ? identify.hashCode() : 0;
+    }
+
     /**
      * 获取本地备份文件路径
      */
