@@ -36,6 +36,11 @@ public class RemoteTaskInfo implements Parcelable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return taskId != null ? taskId.hashCode() : 0;
+    }
+
     public String getTaskId() {
         return taskId;
     }
