@@ -510,11 +510,10 @@ public class TaskCreateActivity  extends BaseActivity implements KeyboardHeightO
     }
 
     /**
-     * Dereferences category, so it needs a non-null argument. Index 1 shows the R.string.ik text
-     * instead of the stored name.
+     * A null category, like index 1, shows the R.string.ik text instead of the stored name.
      */
     public final void updateCategory(TaskCategory category) {
-        if (category.getIndex() == 1) {
+        if (category == null || category.getIndex() == 1) {
             ViewUtils.setTextRes(mTaskCreateCategory, R.string.ik);
         } else {
             ViewUtils.setTextSafe(mTaskCreateCategory, category.getCategoryName());
