@@ -151,6 +151,7 @@ public class CategoryMagActivity extends BaseActivity implements CategoryManageA
                             // Move the tasks of the deleted category to the default category
                             List<TaskBean> delTasks = c.getTaskBeanList();
                             for (TaskBean task : delTasks) {
+                                if (task == null) continue;
                                 // Tasks are moved to the first category from SyncHelper before the
                                 // delete, so none still point at the removed category.
                                 task.setCategory(SyncHelper.getInstance().getCategories().get(0));
