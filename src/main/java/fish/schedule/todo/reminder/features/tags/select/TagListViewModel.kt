@@ -67,7 +67,8 @@ class TagListViewModel : BaseViewModel<TagListState>() {
         when (action) {
             is TagListAction.Init -> viewModelScope.launch {
                 all = TagRepository.tags().map { it.toMiniTag() }
-                setState(offer(current.copy(mode = action.mode, selected = action.selected, isReady = true)))
+                val latest = state ?: current
+                setState(offer(latest.copy(mode = action.mode, selected = action.selected, isReady = true)))
             }
             is TagListAction.QueryChanged -> setState(offer(current.copy(query = action.query)))
             is TagListAction.TagTapped ->
