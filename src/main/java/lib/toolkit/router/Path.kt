@@ -2,6 +2,7 @@ package lib.toolkit.router
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import java.lang.ref.WeakReference
 
 /**
  * A screen the Router can show: it creates the screen's fragment and, once shown, navigates
@@ -10,7 +11,10 @@ import androidx.fragment.app.Fragment
  * the Router does not show it.
  */
 abstract class Path<F : Fragment> {
-    internal var router: Router? = null
+    private var routerRef: WeakReference<Router>? = null
+    internal var router: Router?
+        get() = routerRef?.get()
+        set(value) { routerRef = value?.let { WeakReference(it) } }
 
     open fun createFragment(): F? = null
 
