@@ -179,6 +179,27 @@ public class BackupMainSettingActivityTest {
     }
 
     @Test
+    public void aTaskWithNoCategorySyncedFromOneInstallComesIntoASecondFreshOne() throws Exception {
+        SyncHelper store = Load.fresh();
+        TaskBean task = new TaskBean();
+        task.setTitle("no category");
+        store.addTask(task);
+        BackupMainSettingActivity first = Robolectric.buildActivity(BackupMainSettingActivity.class).setup().get();
+        tap(first, R.id.vg);
+        chooseAccount(first, "me@example.com");
+        waitForSync(first);
+
+        // signing in on a fresh install syncs the task from Drive into its store
+        store = freshInstall();
+        BackupMainSettingActivity second = Robolectric.buildActivity(BackupMainSettingActivity.class).setup().get();
+        tap(second, R.id.vg);
+        chooseAccount(second, "me@example.com");
+        waitForSync(second);
+        assertEquals(second.getString(R.string.id), ShadowToast.getTextOfLatestToast());
+        assertNotNull(task(Load.fresh().getTaskBeans(), "no category"));
+    }
+
+    @Test
     public void theHourlyJobBacksUpToDriveOnlyWhileAutoBackupIsOn() throws Exception {
         SyncHelper store = Load.fresh();
         TaskBean task = new TaskBean();
