@@ -160,4 +160,12 @@ class GoogleDriveBackupTest {
         assertEquals(WorkInfo.State.SUCCEEDED, runWorker(GoogleDriveSyncWorker::class.java))
         assertEquals(tagWritten, one("SELECT synced_at FROM gdrive_sync WHERE item_id = 't1'")!!.toLong())
     }
+
+    @Test
+    fun theWorkerRetriesWhenTheUploadFailsAfterASignIn() {
+        writeNotes()
+        waitForService(signInAndConfirm("me@example.com"))
+        server.stop()
+        assertEquals(WorkInfo.State.ENQUEUED, runWorker(GoogleDriveSyncWorker::class.java))
+    }
 }
