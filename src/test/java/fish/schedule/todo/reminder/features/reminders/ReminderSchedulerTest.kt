@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class ReminderSchedulerTest {
@@ -50,6 +51,21 @@ class ReminderSchedulerTest {
         assertEquals(at(friday, 9 * 3600), ReminderScheduler.nextTrigger(weekly, at(friday, 8 * 3600)))
         assertEquals(at(friday.plusDays(4), 9 * 3600), ReminderScheduler.nextTrigger(weekly, at(friday, 10 * 3600)))
         assertNull(ReminderScheduler.nextTrigger(weekly.copy(metadata = RepetitionRule(List(7) { 0 }).encode()), 0))
+    }
+
+    @Test
+    fun onTheDayTheClocksGoForwardAReminderComesAtItsTimeOfDay() {
+        val saved = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))
+        try {
+            val berlin = ZoneId.of("Europe/Berlin")
+            val day = LocalDate.of(2030, 3, 31)
+            val start = day.atStartOfDay(berlin).toInstant().toEpochMilli()
+            val r = reminder("r", day, 9 * 3600).copy(startTimestamp = start)
+            assertEquals(day.atTime(9, 0).atZone(berlin).toInstant().toEpochMilli(), ReminderScheduler.nextTrigger(r, start))
+        } finally {
+            TimeZone.setDefault(saved)
+        }
     }
 
     @Test
