@@ -100,6 +100,30 @@ class RepeatingTasksTest {
     }
 
     @Test
+    fun aSecondRepetitionPickedReplacesTheFirst() {
+        runBlocking { dao.insert(repeatingTask("daily", LocalDate.now())) }
+        val activity = open()
+        waitFor { activity.rows().size == 1 }
+        activity.rows().single().performClick()
+        var editor = activity.editor()
+        for ((type, label) in listOf(RepetitionType.MONTHLY to "Every month", RepetitionType.YEARLY to "Every year")) {
+            editor.find<View>(R.id.repetition_container).performClick()
+            ShadowLooper.idleMainLooper()
+            val selector = activity.shown() as TaskRepetitionSelectorFragment
+            val types = selector.find<RadioGroup>(R.id.repetition_types)
+            types.check((0 until types.childCount).map { types.getChildAt(it) }.first { it.tag == type }.id)
+            selector.find<View>(R.id.done_cta).performClick()
+            editor = activity.editor()
+            waitFor { editor.find<TextView>(R.id.option_assign_repetition).text.toString() == label }
+        }
+
+        editor.find<View>(R.id.done_cta).performClick()
+        ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { runBlocking { dao.getTasks() }.single().mode == "yearly" }
+    }
+
+    @Test
     fun aFourthRepeatingTaskMeetsTheFreeQuota() {
         runBlocking { (1..3).forEach { dao.insert(repeatingTask("daily", LocalDate.now(), id = "t$it")) } }
         val activity = open()
