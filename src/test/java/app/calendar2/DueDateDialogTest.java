@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.calendar.Load;
 
 import com.welralix.activity.TaskCreateActivity;
+import com.welralix.activity.TaskDetailActivity;
 import com.welralix.bean.TaskBean;
 import com.welralix.utils.picker.DateTimePicker;
 
@@ -75,5 +77,44 @@ public class DueDateDialogTest {
         when.set(Calendar.HOUR_OF_DAY, 9);
         when.set(Calendar.MINUTE, 0);
         assertEquals(when.getTimeInMillis() / 1000, saved.getTriggerTime() / 1000);
+    }
+
+    /** The detail screen of a task due on 31 March 2031 at 12:00, its due-date dialog open. */
+    private static TaskDetailActivity openDueDate(TaskBean task) throws Exception {
+        Calendar due = Calendar.getInstance();
+        due.set(2031, Calendar.MARCH, 31, 12, 0, 0);
+        task.setTitle("renew passport");
+        task.setTriggerTime(due.getTimeInMillis());
+        Load.fresh().addTask(task);
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class,
+                new Intent().putExtra("task_entry_id", task.getId())).setup().get();
+        click(detail.findViewById(R.id.gd));
+        return detail;
+    }
+
+    @Test
+    public void aCustomReminderStaysWhenItsDialogsAreClosedWithDone() throws Exception {
+        TaskBean task = new TaskBean();
+        Calendar reminder = Calendar.getInstance();
+        reminder.set(2031, Calendar.MARCH, 30, 8, 30, 0);
+        task.setReminderType(6);
+        task.setReminderTime(reminder.getTimeInMillis());
+        TaskDetailActivity detail = openDueDate(task);
+        View dueView = ((DueDateDialog) detail.getSupportFragmentManager().findFragmentByTag(DueDateDialog.TAG)).getView();
+        click(((RecyclerView) layout(dueView).findViewById(R.id.p0)).getChildAt(2));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.f1));
+        click(dueView.findViewById(R.id.v0));
+        click(detail.findViewById(R.id.sg));
+        assertEquals(reminder.getTimeInMillis(), Load.fresh().findTaskById(task.getId()).getReminderTime());
+    }
+
+    @Test
+    public void theMonthShownIsThatOfTheLastDayOfAMonthSelected() throws Exception {
+        TaskDetailActivity detail = openDueDate(new TaskBean());
+        DueDateDialog due = (DueDateDialog) detail.getSupportFragmentManager().findFragmentByTag(DueDateDialog.TAG);
+        // a month back from 31 March selects 28 February
+        click(due.getView().findViewById(R.id.k9));
+        assertEquals(28, due.calendarView.getSelectedCalendar().getDay());
+        assertEquals("FEBRUARY", ((TextView) due.getView().findViewById(R.id.v3)).getText().toString());
     }
 }
