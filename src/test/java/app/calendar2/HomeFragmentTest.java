@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -133,5 +135,25 @@ public class HomeFragmentTest {
         assertEquals(TaskCreateActivity.class.getName(), intent.getComponent().getClassName());
         TaskCreateActivity create = Robolectric.buildActivity(TaskCreateActivity.class, intent).setup().get();
         assertNotNull(create.mTaskCreateInput);
+    }
+
+    private static long pages(MainActivity main, Class<? extends Fragment> type) {
+        return main.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).count();
+    }
+
+    @Test
+    public void aRecreatedMainScreenKeepsOneHomeAndOneCalendarPage() throws Exception {
+        Load.fresh();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        MainActivity main = controller.get();
+        assertEquals(1, pages(main, HomeFragment.class));
+        assertTrue(main.getSupportFragmentManager().getFragments().contains(main.homeFragment));
+
+        main.findViewById(R.id.todo_tab_calendar).performClick();
+        controller.recreate();
+        main = controller.get();
+        main.findViewById(R.id.todo_tab_calendar).performClick();
+        assertEquals(1, pages(main, CalendarFragment.class));
     }
 }
