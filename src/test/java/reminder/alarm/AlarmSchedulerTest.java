@@ -1,6 +1,7 @@
 package reminder.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import app.util2.ThreadPools;
 
 import com.google.gson.Gson;
 import com.welralix.bean.ReminderTaskBean;
+import com.welralix.bean.RepeatCondition;
 import com.welralix.bean.TaskBean;
 
 import java.time.Duration;
@@ -118,6 +120,26 @@ public class AlarmSchedulerTest {
         assertEquals(2, sent.length);
         assertEquals(new HashSet<>(Arrays.asList("call", "mail")),
                 new HashSet<>(Arrays.asList(sent[0].getTaskContext(), sent[1].getTaskContext())));
+    }
+
+    @Test
+    public void dailyRepeatingTaskSetOnAnEarlierDayRemindsToday() throws Exception {
+        SyncHelper store = Load.fresh();
+        SystemClock.setCurrentTimeMillis(at(0, 9, 0));
+        // set yesterday at 10:00, repeating daily: today's alarm is at 10:00
+        RepeatCondition daily = new RepeatCondition(RepeatCondition.TYPE_DAILY);
+        daily.save();
+        TaskBean task = new TaskBean();
+        task.setTitle("stretch");
+        task.setTriggerTime(at(-1, 10, 0));
+        task.setReminderTime(at(-1, 10, 0));
+        task.setRepeatCondition(daily);
+        store.addTask(task);
+
+        AlarmScheduler.getInstance().start(RuntimeEnvironment.getApplication());
+        ScheduledAlarm tasks = alarm(1000002);
+        assertNotNull("no task alarm today", tasks);
+        assertEquals(at(0, 10, 0), tasks.triggerAtTime);
     }
 
     @Test
