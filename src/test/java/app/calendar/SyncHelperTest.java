@@ -79,4 +79,47 @@ public class SyncHelperTest {
         assertEquals(work.getCategoryName(), loaded.getCategory().getCategoryName());
         assertTrue(store.getCategories().get(2).getTaskBeanList().contains(loaded));
     }
+
+    @Test
+    public void aDeletedTaskNamedInItsCategorysSortOrderIsLeftOutAfterAReload() throws Exception {
+        SyncHelper store = Load.fresh();
+        Context context = RuntimeEnvironment.getApplication();
+        TaskCategory work = store.getCategories().get(2);
+        TaskBean kept = task("kept", -1);
+        kept.setCategory(work);
+        store.addTask(kept);
+        TaskBean gone = task("gone", -1);
+        gone.setCategory(work);
+        store.addTask(gone);
+        // the order a drag in the category writes, then the task is deleted
+        work.setSortOrder(kept.getIndex() + ",2#" + gone.getIndex() + ",1#");
+        store.updateCategory(work);
+        store.deleteTask(gone);
+
+        store = Load.fresh();
+        List<Object> rows = store.buildCategoryItems(context, store.getCategories().get(2));
+        assertEquals(1, RepeatRulesTest.tasks(rows).size());
+        assertEquals("kept", RepeatRulesTest.tasks(rows).get(0).getTitle());
+    }
+
+    @Test
+    public void aNewCategoryAfterAReloadGetsAnIndexAboveAllOthers() throws Exception {
+        SyncHelper store = Load.fresh();
+        // categories made and deleted leave gaps in the ids: the last two get ids 15 and 16
+        for (int i = 0; i < 10; i++) {
+            TaskCategory scratch = new TaskCategory("scratch");
+            store.insertCategory(scratch);
+            store.deleteCategory(scratch);
+        }
+        store.insertCategory(new TaskCategory("home"));
+        store.insertCategory(new TaskCategory("gym"));
+
+        store = Load.fresh();
+        TaskCategory added = new TaskCategory("garden");
+        store.insertCategory(added);
+        for (TaskCategory other : store.getCategories()) {
+            assertTrue(other.getCategoryName() + " has index " + other.getIndex() + ", the new one " + added.getIndex(),
+                    other == added || other.getIndex() < added.getIndex());
+        }
+    }
 }
