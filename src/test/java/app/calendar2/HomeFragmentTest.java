@@ -35,6 +35,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -124,6 +125,67 @@ public class HomeFragmentTest {
         // the order is written when another category is picked: the top row gets the highest index
         home.onCategorySelected(1);
         assertTrue(store.findTaskById(first.getId()).getSortIndex() > store.findTaskById(second.getId()).getSortIndex());
+    }
+
+    @Test
+    public void deletingTwoTasksWithinTheUndoTimeDeletesBoth() throws Exception {
+        SyncHelper store = Load.fresh();
+        TaskBean milk = dueToday("buy milk");
+        TaskBean call = dueToday("call mum");
+        store.addTask(milk);
+        store.addTask(call);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment home = main.homeFragment;
+
+        rowOf(home, milk).findViewById(R.id.todo_slide_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rowOf(home, call).findViewById(R.id.todo_slide_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(2, LitePal.where("status = 1").find(TaskBean.class).size());
+        store = Load.fresh();
+        assertEquals(null, store.findTaskById(milk.getId()));
+        assertEquals(null, store.findTaskById(call.getId()));
+    }
+
+    @Test
+    public void theGuideTextOfAnEmptyListOpensTaskCreation() throws Exception {
+        Load.fresh();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.homeFragment.emptyActionText.getVisibility());
+        main.homeFragment.emptyActionText.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("nothing started", started);
+        assertEquals(TaskCreateActivity.class.getName(), started.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void afterADragTheMovedRowsCheckBoxFinishesItsOwnTask() throws Exception {
+        SyncHelper store = Load.fresh();
+        TaskBean first = new TaskBean();
+        first.setTitle("first");
+        TaskBean second = new TaskBean();
+        second.setTitle("second");
+        store.addTask(first);
+        store.addTask(second);
+        first.setCreateTime(second.getCreateTime() - 60 * 1000);
+        first.save();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment home = main.homeFragment;
+
+        // drag the older task above the newer one, then tick it
+        ItemTouchHelper helper = (ItemTouchHelper) home.taskRecycler.getItemDecorationAt(0);
+        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        View moved = rowOf(home, first);
+        ((TaskSwipeCallback) field.get(helper)).moveListener.onItemMove(home.taskItems.indexOf(first), home.taskItems.indexOf(second));
+        shadowOf(Looper.getMainLooper()).idle();
+        moved.findViewById(R.id.s1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the other task was finished", store.findTaskById(second.getId()).isFinish());
+        assertTrue(store.findTaskById(first.getId()).isFinish());
     }
 
     @Test
