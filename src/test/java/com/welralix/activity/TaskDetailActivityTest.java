@@ -24,6 +24,7 @@ import app.calendar2.HomeFragmentTest;
 import com.welralix.bean.RepeatCondition;
 import com.welralix.bean.SubTask;
 import com.welralix.bean.TaskBean;
+import com.welralix.bean.TaskCategory;
 import com.welralix.module.notes.main.MainActivity;
 
 import fish.schedule.todo.reminder.R;
@@ -123,6 +124,22 @@ public class TaskDetailActivityTest {
         home.onCategorySelected(3);
         assertEquals(View.GONE, home.emptyLayout.getVisibility());
         assertTrue(home.taskItems.contains(task));
+    }
+
+    @Test
+    public void withNoCategoriesTheCategoryPopupsOnlyRowSetsNoCategory() throws Exception {
+        SyncHelper store = Load.fresh();
+        TaskBean task = HomeFragmentTest.dueToday("read");
+        store.addTask(task);
+        TaskDetailActivity detail = openFromHome(task);
+        // Home lists tasks only under a category, so the categories go once the screen is open
+        for (TaskCategory category : new ArrayList<>(store.getCategories())) {
+            store.deleteCategory(category);
+        }
+
+        click(detail.findViewById(R.id.sj));
+        click(((RecyclerView) Ui.popup().findViewById(R.id.d1)).findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(detail.getString(R.string.ik), ((TextView) detail.findViewById(R.id.sh)).getText().toString());
     }
 
     @Test
