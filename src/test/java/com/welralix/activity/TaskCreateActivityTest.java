@@ -19,10 +19,12 @@ import app.calendar.SyncHelper;
 import app.calendar2.DueDateDialog;
 
 import com.welralix.bean.TaskBean;
+import com.welralix.bean.TaskCategory;
 import com.welralix.module.notes.main.MainActivity;
 
 import fish.schedule.todo.reminder.R;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -106,6 +108,18 @@ public class TaskCreateActivityTest {
         // the inputs are cleared for the next task, and Home lists the new one
         assertEquals("", ((EditText) create.findViewById(R.id.sb)).getText().toString());
 
+    }
+
+    @Test
+    public void withNoCategoriesTheCategoryPopupsOnlyRowSetsNoCategory() throws Exception {
+        SyncHelper store = Load.fresh();
+        for (TaskCategory category : new ArrayList<>(store.getCategories())) {
+            store.deleteCategory(category);
+        }
+        TaskCreateActivity create = Robolectric.buildActivity(TaskCreateActivity.class).setup().get();
+        click(create.findViewById(R.id.sa));
+        click(((RecyclerView) Ui.popup().findViewById(R.id.d1)).findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(create.getString(R.string.ik), ((android.widget.TextView) create.findViewById(R.id.s_)).getText().toString());
     }
 
     @Test
