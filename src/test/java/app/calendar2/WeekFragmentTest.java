@@ -11,12 +11,15 @@ import android.os.Looper;
 
 import app.calendar.Load;
 import app.calendar.SyncHelper;
+import app.util2.AppPrefs;
 
 import com.welralix.backup.BackupMainSettingActivity;
 import com.welralix.bean.TaskBean;
 import com.welralix.module.notes.main.MainActivity;
 
 import fish.schedule.todo.reminder.R;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +53,20 @@ public class WeekFragmentTest {
         assertEquals("in three days", week.nextSevenDaysTaskAdapter.tasks.get(0).getTitle());
         // signed out: the sign-in prompt
         assertEquals(main.getString(R.string.b8), week.tvDaysUsed.getText().toString());
+    }
+
+    @Test
+    public void aWeekStartingOnMondayKeepsItsLabelsAfterARefresh() throws Exception {
+        Load.fresh();
+        AppPrefs.setWeekStart(Calendar.MONDAY);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.todo_tab_week).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WeekFragment week = main.weekFragment;
+        week.refreshData();
+        week.refreshData();
+        assertEquals("Mon", week.barChart.keys.get(0));
+        assertEquals("Sun", week.barChart.keys.get(6));
     }
 
     @Test
