@@ -25,6 +25,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +36,9 @@ import org.threeten.bp.LocalTime
 @RunWith(RobolectricTestRunner::class)
 class TimelineTest {
     private val today = LocalDate.now()
+
+    @Before
+    fun setUp() = closeDatabase()
 
     @After
     fun tearDown() {
