@@ -97,6 +97,11 @@ public class BackgroundEntry implements Parcelable {
         return identify != null && identify.equals(((BackgroundEntry) obj).identify);
     }
 
+    @Override
+    public int hashCode() {
+        return identify != null ? identify.hashCode() : 0;
+    }
+
     /**
      * 获取本地备份文件路径
      */
@@ -214,7 +219,7 @@ public class BackgroundEntry implements Parcelable {
 
     public void loadHeaderBitmap(RequestListener<Bitmap> callback) {
         ImageLoader.getInstance().loadDrawableAsync(MainApplication.getInstance(), identify + "_header",
-                new File[] {getBackgroundFile()}, null, callback);
+                new File[] {getHeaderFile()}, null, callback);
     }
 
     public void setFirstShowTime(long firstShowTime) {
