@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import fish.schedule.todo.reminder.R
-import fish.schedule.todo.reminder.StyleableResources
 import kotlin.math.max
 
 /**
@@ -41,11 +40,10 @@ open class FlexView(
         if (attrs == null) {
             return
         }
-        val array = context.obtainStyledAttributes(attrs, StyleableResources.FlexView)
-        // Indices 1 and 0 are positions in StyleableResources.FlexView. A missing attribute keeps
-        // the value 0.
-        lineSpacing = array.getDimensionPixelOffset(1, lineSpacing)
-        itemSpacing = array.getDimensionPixelOffset(0, itemSpacing)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.FlexView)
+        // A missing attribute keeps the value 0.
+        lineSpacing = array.getDimensionPixelOffset(R.styleable.FlexView_flex_lineSpacing, lineSpacing)
+        itemSpacing = array.getDimensionPixelOffset(R.styleable.FlexView_flex_itemSpacing, itemSpacing)
         array.recycle()
     }
 

@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import fish.schedule.todo.reminder.R
-import fish.schedule.todo.reminder.StyleableResources
 import fish.schedule.todo.reminder.util.nonZeroOrNull
 
 class PageHeader(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
@@ -23,12 +22,11 @@ class PageHeader(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
         layoutInflater.inflate(R.layout.page_header_layout, this, true)
 
         attrs?.let {
-            // Indexes 0 and 1 must follow the attribute order in StyleableResources.PageHeader.
-            val typedArray = context.obtainStyledAttributes(it, StyleableResources.PageHeader)
-            val icon = typedArray.getDrawable(0)
+            val typedArray = context.obtainStyledAttributes(it, R.styleable.PageHeader)
+            val icon = typedArray.getDrawable(R.styleable.PageHeader_header_a_icon)
             // An absent info attribute reads as 0 and becomes null, so the inflated text stays as
             // it is.
-            val info = typedArray.getResourceId(1, 0).nonZeroOrNull()
+            val info = typedArray.getResourceId(R.styleable.PageHeader_header_b_info, 0).nonZeroOrNull()
 
             val iconView = findViewById<ImageView>(R.id.icon)
             iconView.setImageDrawable(icon)

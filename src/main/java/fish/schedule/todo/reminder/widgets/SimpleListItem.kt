@@ -15,7 +15,6 @@ import common.ui.util.dp
 import toolkit.android.ui.resolve
 import toolkit.android.ui.setVisible
 import fish.schedule.todo.reminder.R
-import fish.schedule.todo.reminder.StyleableResources
 
 class SimpleListItem : ConstraintLayout {
     private lateinit var titleView: TextView
@@ -44,7 +43,7 @@ class SimpleListItem : ConstraintLayout {
         // makes it visible.
         setImage(null)
         if (attrs != null) {
-            val a = context.obtainStyledAttributes(attrs, StyleableResources.SimpleListItem)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.SimpleListItem)
             if (a.hasValue(R.styleable.SimpleListItem_rl_title)) {
                 titleView.text = a.getString(R.styleable.SimpleListItem_rl_title)
             }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import fish.schedule.todo.reminder.R
-import fish.schedule.todo.reminder.StyleableResources
 import fish.schedule.todo.reminder.core.db.entity.MiniTag
 import fish.schedule.todo.reminder.features.tags.color.TagStyleSource
 import fish.schedule.todo.reminder.widgets.FlexView
@@ -34,12 +33,12 @@ constructor(
         if (attrs != null) {
             // Styleable indices: 0 = show add button, 1 = show tag icon, 2 = badge mode
             val a =
-                context.obtainStyledAttributes(attrs, StyleableResources.BadgeFlexView)
+                context.obtainStyledAttributes(attrs, R.styleable.BadgeFlexView)
             // getInt returns -1 when the attribute is unset, and NORMAL is passed as the fallback.
-            mode = badgeModeFrom(a.getInt(2, -1), BadgeMode.NORMAL)
+            mode = badgeModeFrom(a.getInt(R.styleable.BadgeFlexView_badge_c_mode, -1), BadgeMode.NORMAL)
 
             // The icon is added before the add button, so it comes first among the children.
-            if (a.getBoolean(1, false)) {
+            if (a.getBoolean(R.styleable.BadgeFlexView_badge_b_showTagIcon, false)) {
                 val iconView =
                     AppCompatImageView(context).also {
                         it.setPaddingRelative(0, 0, it.dp(8), 0)
@@ -49,7 +48,7 @@ constructor(
                 addChildView(iconView)
             }
 
-            showAddButton = a.getBoolean(0, false)
+            showAddButton = a.getBoolean(R.styleable.BadgeFlexView_badge_a_showAddButton, false)
             if (showAddButton) {
                 val inflater = LayoutInflater.from(context)
                 val ctaRoot =
