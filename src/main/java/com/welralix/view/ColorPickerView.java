@@ -110,12 +110,12 @@ public class ColorPickerView extends RecyclerView {
     int itemWidth = getContext().getResources().getDimensionPixelOffset(R.dimen.dg);
     if (attrs != null) {
       TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ColorPickerView);
-      useEmpty = typedArray.getBoolean(3, false);
-      layoutType = typedArray.getInt(5, 0);
-      cornerRadius = typedArray.getDimensionPixelOffset(2, cornerRadius);
-      padding = typedArray.getDimensionPixelOffset(4, padding);
-      itemWidth = typedArray.getDimensionPixelOffset(1, itemWidth);
-      paletteType = typedArray.getInt(0, 0);
+      useEmpty = typedArray.getBoolean(R.styleable.ColorPickerView_cpv_useEmpty, false);
+      layoutType = typedArray.getInt(R.styleable.ColorPickerView_cpv_layoutType, 0);
+      cornerRadius = typedArray.getDimensionPixelOffset(R.styleable.ColorPickerView_cpv_corner, cornerRadius);
+      padding = typedArray.getDimensionPixelOffset(R.styleable.ColorPickerView_cpv_padding, padding);
+      itemWidth = typedArray.getDimensionPixelOffset(R.styleable.ColorPickerView_cpv_itemWidth, itemWidth);
+      paletteType = typedArray.getInt(R.styleable.ColorPickerView_cpv_palette, 0);
       typedArray.recycle();
     }
 

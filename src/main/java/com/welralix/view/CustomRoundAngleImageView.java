@@ -43,7 +43,7 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
         bgColor = ContextCompat.getColor(context, R.color.cq);
         cornerRadii = new float[8];
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomRoundAngleImageView);
-        cornerRadius = typedArray.getDimensionPixelOffset(0, 0);
+        cornerRadius = typedArray.getDimensionPixelOffset(R.styleable.CustomRoundAngleImageView_roundRadius, 0);
         typedArray.recycle();
         for (int i = 0; i < 8; i++) {
             cornerRadii[i] = cornerRadius;
