@@ -25,7 +25,7 @@ import fish.schedule.todo.reminder.features.calendar.sync.CalendarSyncStep
 import fish.schedule.todo.reminder.features.task.repeating.RepeatingTaskGenerator
 import fish.schedule.todo.reminder.features.task.repeating.workmanager.TaskGeneratorWorker
 import fish.schedule.todo.reminder.features.settings.themes.ThemeApplier
-import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
+import fish.schedule.todo.reminder.features.timeline.TimelinePath
 import fish.schedule.todo.reminder.features.user.UserSession
 import fish.schedule.todo.reminder.features.user.UserSetupCoroutine
 import fish.schedule.todo.reminder.features.user.onboarding.OnboardingHelper
@@ -80,7 +80,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private val initialRoute: Path<*> = TimelineFragment2()
+    private val initialRoute: Path<*> = TimelinePath()
 
     private lateinit var featureAvailability: CalendarFeatureAvailability
 

@@ -8,7 +8,7 @@ import fish.schedule.todo.reminder.data.preferences.PreferencesStoreImpl
 import fish.schedule.todo.reminder.features.board.BoardPath
 import fish.schedule.todo.reminder.features.search.SearchPath
 import fish.schedule.todo.reminder.features.settings.SettingsPath
-import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
+import fish.schedule.todo.reminder.features.timeline.TimelinePath
 import fish.schedule.todo.reminder.features.user.UserPagePath
 import fish.schedule.todo.reminder.features.user.UserSession
 import fish.schedule.todo.reminder.widgets.bottomnavigation.BottomNavigationBar
@@ -30,7 +30,7 @@ abstract class BaseActivity : AppCompatActivity() {
         /** The tabs of the bottom bar, each with its root path. */
         private fun tabs(): List<Pair<BottomNavigationItem, Path<*>>> = listOf(
             BottomNavigationItem("timeline", R.drawable.ic_menu_timeline_theme_24dp, R.string.timeline_header)
-                to TimelineFragment2(),
+                to TimelinePath(),
             BottomNavigationItem("search", R.drawable.ic_menu_search_theme_24dp, R.string.search_notes_screen_title)
                 to SearchPath(),
             BottomNavigationItem("board", R.drawable.ic_organizer_board_outline_black_24dp, R.string.board_list_screen_name)

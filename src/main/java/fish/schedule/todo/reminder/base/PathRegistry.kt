@@ -29,7 +29,7 @@ import fish.schedule.todo.reminder.features.settings.themes.AppTheme
 import fish.schedule.todo.reminder.features.settings.themes.ThemeScope
 import fish.schedule.todo.reminder.features.settings.themes.ThemeSelectionEvent
 import fish.schedule.todo.reminder.features.settings.themes.ThemesPath
-import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
+import fish.schedule.todo.reminder.features.timeline.TimelinePath
 import fish.schedule.todo.reminder.features.timeline.configuration.TimelineConfigurationPath
 import fish.schedule.todo.reminder.features.user.onboarding.OnboardingRoute
 import fish.schedule.todo.reminder.features.user.register.RegisterScreen
@@ -54,7 +54,7 @@ import lib.toolkit.router.Path
  */
 object PathRegistry {
     private val creators: Map<String, (Bundle?) -> Path<*>> = listOf<(Bundle?) -> Path<*>>(
-        { TimelineFragment2() },
+        { TimelinePath() },
         { OnboardingRoute() },
         { RegisterScreen() },
         { PurchasesListPath.from(it) },

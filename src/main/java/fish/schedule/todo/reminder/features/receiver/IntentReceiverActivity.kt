@@ -7,7 +7,7 @@ import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseActivity
 import fish.schedule.todo.reminder.features.note.NoteContent
 import fish.schedule.todo.reminder.features.note.NotePath
-import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
+import fish.schedule.todo.reminder.features.timeline.TimelinePath
 import lib.toolkit.router.Path
 import lib.toolkit.router.Router
 import lib.core.ui.disappear
@@ -46,7 +46,7 @@ class IntentReceiverActivity : BaseActivity() {
             }
         }
 
-        return TimelineFragment2()
+        return TimelinePath()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

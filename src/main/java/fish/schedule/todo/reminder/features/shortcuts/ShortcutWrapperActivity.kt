@@ -6,14 +6,14 @@ import fish.schedule.todo.reminder.base.BaseActivity
 import fish.schedule.todo.reminder.features.note.NoteContent
 import fish.schedule.todo.reminder.features.note.NoteKind
 import fish.schedule.todo.reminder.features.note.NotePath
-import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
+import fish.schedule.todo.reminder.features.timeline.TimelinePath
 import toolkit.core.extensions.normalizedOrNull
 import toolkit.core.extensions.visible
 import lib.toolkit.router.Router
 
 class ShortcutWrapperActivity : BaseActivity() {
 
-    private val timelineScreen = TimelineFragment2()
+    private val timelineScreen = TimelinePath()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

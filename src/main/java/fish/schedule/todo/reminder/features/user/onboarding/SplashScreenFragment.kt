@@ -11,7 +11,7 @@ import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.analytics.Analytics
 import fish.schedule.todo.reminder.analytics.AnalyticsEvents
 import fish.schedule.todo.reminder.base.BaseFragment
-import fish.schedule.todo.reminder.features.timeline.TimelineFragment2
+import fish.schedule.todo.reminder.features.timeline.TimelinePath
 import fish.schedule.todo.reminder.features.user.analytics.UserAnalytics
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -69,7 +69,7 @@ class SplashScreenFragment : BaseFragment() {
             )
         )
         navigator?.navigate(
-            item = TimelineFragment2(),
+            item = TimelinePath(),
             clearHistory = false
         )
     }

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import lib.toolkit.router.Path
 
 /** The timeline, root of the "timeline" tab. */
-class TimelineFragment2 : Path<Fragment>() {
+class TimelinePath : Path<Fragment>() {
     override fun key() = "timeline"
 
     override fun createFragment(): Fragment = TimelineFragment()
