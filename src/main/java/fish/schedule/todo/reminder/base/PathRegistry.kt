@@ -38,7 +38,7 @@ import fish.schedule.todo.reminder.features.user.account.AccountAction
 import fish.schedule.todo.reminder.features.user.account.AccountScreen
 import fish.schedule.todo.reminder.features.user.account.delete.DeleteAccountPath
 import fish.schedule.todo.reminder.features.user.account.verify.VerificationPath
-import fish.schedule.todo.reminder.features.user.login.LoginFragment
+import fish.schedule.todo.reminder.features.user.login.LoginSyncPath
 import fish.schedule.todo.reminder.features.user.login.UserLoginPath
 import fish.schedule.todo.reminder.features.user.password.create.CreatePasswordPath
 import fish.schedule.todo.reminder.features.user.password.reset.PasswordResetPath
@@ -78,7 +78,7 @@ object PathRegistry {
         { BoardPath(it?.getString("list_id")) },
         { UserRegisterPath(it?.getInt("mode") ?: 0) },
         { UserLoginPath(it?.getInt("mode") ?: 0) },
-        { LoginFragment() },
+        { LoginSyncPath() },
         { PasswordResetPath() },
         { VerifyPinPath(it?.getString("email")) },
         { CreatePasswordPath(it?.getString("token"), it?.getBoolean("update") ?: false) },

@@ -21,7 +21,7 @@ class UserLoginPath(val mode: Int = 0) : Path<UserLoginFragment>() {
 }
 
 /** The sync that follows a log-in (LoginSyncFragment). */
-class LoginFragment : Path<LoginSyncFragment>() {
+class LoginSyncPath : Path<LoginSyncFragment>() {
     override fun createFragment() = LoginSyncFragment()
 
     override fun key() = "login_sync"

@@ -177,7 +177,7 @@ class UserLoginFragment : BaseFragment() {
                 MainActivity
                     .restart(requireActivity(), false)
             } else {
-                currentPath()?.replace(LoginFragment())
+                currentPath()?.replace(LoginSyncPath())
             }
         }
     }

@@ -24,7 +24,7 @@ import fish.schedule.todo.reminder.base.events.TransientEvent
 import fish.schedule.todo.reminder.util.clearErrorOnChange as hideErrorWhenTyping
 import fish.schedule.todo.reminder.extensions.openUrl
 import fish.schedule.todo.reminder.util.showError
-import fish.schedule.todo.reminder.features.user.login.LoginFragment
+import fish.schedule.todo.reminder.features.user.login.LoginSyncPath
 import fish.schedule.todo.reminder.features.user.login.UserLoginPath
 import fish.schedule.todo.reminder.features.user.register.UserRegisterEvent.AuthSuccessEvent
 import fish.schedule.todo.reminder.features.user.register.UserRegisterEvent.CloseRequested
@@ -185,7 +185,7 @@ class UserRegisterFragment : BaseFragment() {
         if (event.isNewUser) {
           MainActivity.restart(requireActivity(), false)
         } else {
-          navigator?.replace(LoginFragment())
+          navigator?.replace(LoginSyncPath())
         }
       }
 

@@ -15,7 +15,7 @@ import fish.schedule.todo.reminder.base.BaseFragment
 import fish.schedule.todo.reminder.base.BaseViewModel
 import fish.schedule.todo.reminder.base.events.TransientEvent
 import fish.schedule.todo.reminder.features.user.UserSession
-import fish.schedule.todo.reminder.features.user.login.LoginFragment
+import fish.schedule.todo.reminder.features.user.login.LoginSyncPath
 import fish.schedule.todo.reminder.features.user.login.UserLoginPath
 import fish.schedule.todo.reminder.features.user.register.RegisterScreen
 import fish.schedule.todo.reminder.features.user.register.RegisterState
@@ -51,7 +51,7 @@ public class UserRegisterForkFragment : BaseFragment() {
       if (event.isNewUser) {
         MainActivity.restart(this.requireActivity(), false)
       } else {
-        this.navigator?.replace(LoginFragment())
+        this.navigator?.replace(LoginSyncPath())
       }
     }
   }
