@@ -180,8 +180,7 @@ class UserRegisterFragment : BaseFragment() {
 
       is AuthSuccessEvent -> {
         UserSession.instance.onLoggedIn()
-        // Only an already logged-in result opens the main screen. Otherwise this screen is
-        // replaced by the login form.
+        // A new account opens the main screen; an existing one first syncs its data down.
         if (event.isNewUser) {
           MainActivity.restart(requireActivity(), false)
         } else {

@@ -46,8 +46,7 @@ public class UserRegisterForkFragment : BaseFragment() {
       this.navigator?.goBack()
     } else if (event is AuthSuccessEvent) {
       UserSession.instance.onLoggedIn()
-      // New users go straight to the main screen; existing accounts are sent to the login screen
-      // instead.
+      // New users go straight to the main screen; existing accounts first sync their data down.
       if (event.isNewUser) {
         MainActivity.restart(this.requireActivity(), false)
       } else {
