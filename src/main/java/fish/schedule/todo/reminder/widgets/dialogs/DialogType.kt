@@ -29,7 +29,7 @@ sealed class DialogType(
     )
 
     /** Signs out of Drive backup (the Drive screen's sign-out), after asking. */
-    object DeleteDraftChanges : DialogType(
+    object DriveSignOut : DialogType(
         R.string.gdrive_sign_out_dialog_title, R.string.gdrive_sign_out_dialog_message,
         R.string.gdrive_sign_out_cta, android.R.string.cancel
     )

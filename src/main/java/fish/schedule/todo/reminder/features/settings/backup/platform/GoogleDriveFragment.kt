@@ -154,7 +154,7 @@ class GoogleDriveFragment : BaseFragment() {
 
             setOnClickListener {
                 // Logout is dispatched only from the dialog callback, never on the tap itself.
-                DialogHelper.show(requireContext(), DialogType.DeleteDraftChanges) {
+                DialogHelper.show(requireContext(), DialogType.DriveSignOut) {
                     viewModel.dispatch(GoogleDriveAction.Logout)
                 }
             }
