@@ -94,7 +94,7 @@ public class CategoryManageAdapter extends BaseListAdapter<CategoryManageAdapter
         return true;
     }
 
-    public void removeCategory(TaskCategory category) {
+    public void refreshCategory(TaskCategory category) {
         // indexOf compares with equals and gives -1 for a category that is not in the list. The
         // check below then skips the notification.
         int index = categories.indexOf(category);

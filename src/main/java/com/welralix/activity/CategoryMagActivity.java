@@ -134,7 +134,7 @@ public class CategoryMagActivity extends BaseActivity implements CategoryManageA
                 // passed to SyncHelper.
                 c.setHide(!c.isHide());
                 c.save();
-                adapter.removeCategory(c);
+                adapter.refreshCategory(c);
                 SyncHelper.getInstance().updateCategory(c);
                 pop.dismiss();
             }

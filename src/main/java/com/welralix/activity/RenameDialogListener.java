@@ -28,7 +28,7 @@ public class RenameDialogListener extends DialogUtil.DialogClickListener {
             // Input is trimmed, so an empty or whitespace-only name leaves the category unchanged.
             if (inputName.length() > 0) {
                 this.clickListener.category.setCategoryName(inputName);
-                this.clickListener.activity.adapter.removeCategory(this.clickListener.category);
+                this.clickListener.activity.adapter.refreshCategory(this.clickListener.category);
                 SyncHelper.getInstance()
                         .updateCategory(this.clickListener.category);
             }
