@@ -88,7 +88,7 @@ class GoogleDriveFragment : BaseFragment() {
         bindState(it)
     }
 
-    private fun showLogoutDialog(email: String) {
+    private fun showConfirmAccountDialog(email: String) {
         MaterialAlertDialogBuilder(requireContext(), R.style.DialogTheme)
             .setTitle(R.string.cloud_backup_confirm_dialog_title)
             .setMessage(requireContext().getString(R.string.cloud_backup_confirm_dialog_message, email))
@@ -111,8 +111,8 @@ class GoogleDriveFragment : BaseFragment() {
             GoogleDriveEvent.SyncCompleted -> {
                 SnackbarUtils.show(rootView, R.string.gdrive_sync_completed)
             }
-            is GoogleDriveEvent.ShowLogout -> {
-                this.showLogoutDialog(it.email)
+            is GoogleDriveEvent.ShowConfirmAccount -> {
+                this.showConfirmAccountDialog(it.email)
             }
         }
     }

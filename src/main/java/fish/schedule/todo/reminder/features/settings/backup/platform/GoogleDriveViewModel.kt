@@ -45,7 +45,7 @@ sealed class GoogleDriveEvent : TransientEvent {
     object SyncCompleted : GoogleDriveEvent()
 
     /** Asks to back up to email's Drive, or to sign out of it. */
-    class ShowLogout(val email: String) : GoogleDriveEvent()
+    class ShowConfirmAccount(val email: String) : GoogleDriveEvent()
 }
 
 /**
@@ -82,7 +82,7 @@ class GoogleDriveViewModel : BaseViewModel<GoogleDriveState>() {
             GoogleDriveAction.Init -> publish()
             GoogleDriveAction.SyncNow -> publish(syncing = true)
             is GoogleDriveAction.SignInResultHandled -> {
-                loginProvider.onSignInResult(action.data)?.let { emit(GoogleDriveEvent.ShowLogout(it.email.orEmpty())) }
+                loginProvider.onSignInResult(action.data)?.let { emit(GoogleDriveEvent.ShowConfirmAccount(it.email.orEmpty())) }
                 publish()
             }
             GoogleDriveAction.ConfirmAccount -> {
