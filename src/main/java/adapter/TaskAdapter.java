@@ -117,12 +117,12 @@ public class TaskAdapter extends BaseListAdapter<TaskAdapter.TaskHolder> impleme
                     }
                     else
                     {
-                        viewHolder.timeText.setText(DateUtil.format2(task.getTriggerTime(), DateUtil.timePattern));
+                        viewHolder.timeText.setText(DateUtil.format(task.getTriggerTime(), DateUtil.timePattern));
                     }
                 }
                 else
                 {
-                    viewHolder.timeText.setText(DateUtil.format2(task.getTriggerTime(), task
+                    viewHolder.timeText.setText(DateUtil.format(task.getTriggerTime(), task
                             .isOnlyDay() ? DateUtil.monthDayPattern : DateUtil.monthDayTimePattern));
                 }
 
@@ -158,12 +158,12 @@ public class TaskAdapter extends BaseListAdapter<TaskAdapter.TaskHolder> impleme
                     }
                     else
                     {
-                        viewHolder.timeText.setText(DateUtil.format2(task.getTriggerTime(), DateUtil.timePattern));
+                        viewHolder.timeText.setText(DateUtil.format(task.getTriggerTime(), DateUtil.timePattern));
                     }
                 }
                 else
                 {
-                    viewHolder.timeText.setText(DateUtil.format2(task.getRepeatShowTime(), DateUtil.datePattern));
+                    viewHolder.timeText.setText(DateUtil.format(task.getRepeatShowTime(), DateUtil.datePattern));
                 }
 
                 viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.ad));

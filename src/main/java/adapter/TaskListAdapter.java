@@ -114,11 +114,11 @@ public class TaskListAdapter extends BaseListAdapter<TaskListAdapter.TaskViewHol
                     if (task.isOnlyDay()) {
                         holder.timeView.setVisibility(View.GONE);
                     } else {
-                        holder.timeView.setText(DateUtil.format2(task.getTriggerTime(),
+                        holder.timeView.setText(DateUtil.format(task.getTriggerTime(),
                                 DateUtil.timePattern));
                     }
                 } else {
-                    holder.timeView.setText(DateUtil.format2(task.getTriggerTime(),
+                    holder.timeView.setText(DateUtil.format(task.getTriggerTime(),
                             task.isOnlyDay() ? DateUtil.monthDayPattern : DateUtil.monthDayTimePattern));
                 }
 
@@ -141,11 +141,11 @@ public class TaskListAdapter extends BaseListAdapter<TaskListAdapter.TaskViewHol
                     if (task.isOnlyDay()) {
                         holder.timeView.setVisibility(View.GONE);
                     } else {
-                        holder.timeView.setText(DateUtil.format2(task.getTriggerTime(),
+                        holder.timeView.setText(DateUtil.format(task.getTriggerTime(),
                                 DateUtil.timePattern));
                     }
                 } else {
-                    holder.timeView.setText(DateUtil.format2(task.getRepeatShowTime(),
+                    holder.timeView.setText(DateUtil.format(task.getRepeatShowTime(),
                             DateUtil.datePattern));
                 }
 

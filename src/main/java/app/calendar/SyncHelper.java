@@ -743,8 +743,8 @@ public class SyncHelper {
                         else
                             calendarTime = calendarTime + 7 * 24 * 3600 * 1000L;
                     } else if (repeatType == 3) { //月重复
-                        String haha1 = DateUtil.format2(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
-                        String haha2 = DateUtil.format2(todoShowTime, DateUtil.yearMonthDaySlashPattern);
+                        String haha1 = DateUtil.format(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
+                        String haha2 = DateUtil.format(todoShowTime, DateUtil.yearMonthDaySlashPattern);
                         String[] day1s = haha1.split("/");
                         String[] day2s = haha2.split("/");
                         // slashDateFormat splits as yyyy/MM/dd, so index 2 is the day. Type 3
@@ -767,8 +767,8 @@ public class SyncHelper {
                         else
                             calendarTime = calendar1.getTimeInMillis();
                     } else if (repeatType == 4) { // 年重复
-                        String haha1 = DateUtil.format2(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
-                        String haha2 = DateUtil.format2(todoShowTime, DateUtil.yearMonthDaySlashPattern);
+                        String haha1 = DateUtil.format(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
+                        String haha2 = DateUtil.format(todoShowTime, DateUtil.yearMonthDaySlashPattern);
                         String[] day1s = haha1.split("/");
                         String[] day2s = haha2.split("/");
                         // Type 4 needs both the month (index 1) and the day (index 2) to match.
@@ -888,16 +888,16 @@ public class SyncHelper {
                             addTodo = !hasFinishRecord(finishCalendarParts, todoShowTime);
                         }
                     } else if (repeatType == 3) { // 月重复
-                        String haha1 = DateUtil.format2(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
-                        String haha2 = DateUtil.format2(todoShowTime, DateUtil.yearMonthDaySlashPattern);
+                        String haha1 = DateUtil.format(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
+                        String haha2 = DateUtil.format(todoShowTime, DateUtil.yearMonthDaySlashPattern);
                         String[] day1s = haha1.split("/");//yyyy/MM/dd
                         String[] day2s = haha2.split("/");//yyyy/MM/dd
                         if (day1s[2].equals(day2s[2])) {
                             addTodo = !hasFinishRecord(finishCalendarParts, todoShowTime);
                         }
                     } else if (repeatType == 4) { // 年重复
-                        String haha1 = DateUtil.format2(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
-                        String haha2 = DateUtil.format2(todoShowTime, DateUtil.yearMonthDaySlashPattern);
+                        String haha1 = DateUtil.format(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
+                        String haha2 = DateUtil.format(todoShowTime, DateUtil.yearMonthDaySlashPattern);
                         String[] day1s = haha1.split("/");
                         String[] day2s = haha2.split("/");
                         if (day1s[1].equals(day2s[1]) && day1s[2].equals(day2s[2])) {
@@ -907,7 +907,7 @@ public class SyncHelper {
                     // The live task is shown only on or after its first trigger, or on the
                     // trigger's own day. A date before the trigger never shows it.
                     if (addTodo && (todoShowTime >= todo.getTriggerTime() ||
-                            DateUtil.format2(todo.getTriggerTime(), DateUtil.datePattern).equals(DateUtil.format2(todoShowTime, DateUtil.datePattern)))) {
+                            DateUtil.format(todo.getTriggerTime(), DateUtil.datePattern).equals(DateUtil.format(todoShowTime, DateUtil.datePattern)))) {
                         //只有显示时间大于等于触发时间，或者触发时间的天数与显示时间的天数一致，才可展示
                         todo.setFinish(false);
                         todo.setRepeatShowTime(todoShowTime);

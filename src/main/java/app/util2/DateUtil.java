@@ -170,7 +170,7 @@ public class DateUtil {
 
 
 
-    public static String format2(long time,String pattern) {
+    public static String format(long time,String pattern) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         Date date = new Date(time);
         return sdf.format(date);

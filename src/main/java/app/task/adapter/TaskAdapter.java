@@ -64,7 +64,7 @@ public class TaskAdapter extends BaseQuickAdapter<CalendarTaskBean, BaseViewHold
         // A reminder time of -1 means none; the time text and repeat marker are then hidden.
         if (task_.getReminderTime() != -1) {
             tvTaskTime.setVisibility(View.VISIBLE);
-            tvTaskTime.setText(DateUtil.format2(task_.getReminderTime(), DateUtil.timePattern));
+            tvTaskTime.setText(DateUtil.format(task_.getReminderTime(), DateUtil.timePattern));
             viewTaskRepeat.setVisibility((task_.getRepeatCondition() != null && task_.getRepeatCondition().getRepeatType() > 0) ? View.VISIBLE : View.GONE);
             // When isNotAfterNow holds for the trigger time the fk color is used, otherwise ad;
             // the finished branch below can override it.
@@ -92,7 +92,7 @@ public class TaskAdapter extends BaseQuickAdapter<CalendarTaskBean, BaseViewHold
         // Checked last, so a repeat display time replaces the reminder text, forces the ad color
         // and shows the repeat marker even when the reminder time is -1.
         if (task_.getRepeatShowTime() != -1) {
-            tvTaskTime.setText(DateUtil.format2(task_.getRepeatShowTime(), DateUtil.timePattern));
+            tvTaskTime.setText(DateUtil.format(task_.getRepeatShowTime(), DateUtil.timePattern));
             tvTaskTime.setTextColor(mContext.getResources().getColor(R.color.ad));
             viewTaskRepeat.setVisibility(View.VISIBLE);
         }

@@ -45,11 +45,11 @@ public class CompletedTasksActivity extends BaseActivity implements TaskListAdap
     public final List<Object> buildItems() {
         List<Object> combined = new ArrayList<>();
         List<TaskBean> finished = SyncHelper.getInstance().getFinishedTasks();
-        String[] monthSplit = DateUtil.format2(System.currentTimeMillis(), DateUtil.yearMonthDaySlashPattern).split("/");
+        String[] monthSplit = DateUtil.format(System.currentTimeMillis(), DateUtil.yearMonthDaySlashPattern).split("/");
         String currentMonth = monthSplit[0];
         for (TaskBean task : finished) {
             if (task.getFinishTime() != -1) {
-                String title = DateUtil.format2(task.getFinishTime(), DateUtil.yearMonthDaySlashPattern);
+                String title = DateUtil.format(task.getFinishTime(), DateUtil.yearMonthDaySlashPattern);
                 String[] split = title.split("/");
                 // Drop the leading date part when it matches the current one
                 if (currentMonth.equals(split[0])) {

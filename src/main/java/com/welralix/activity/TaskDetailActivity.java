@@ -563,7 +563,7 @@ public class TaskDetailActivity extends BaseActivity implements
         mDueDateTime.setVisibility(View.VISIBLE);
         if (taskBean.getTriggerTime() != -1) {
             if (taskBean.isOnlyDay()) {
-                mDueDateTime.setText(DateUtil.format2(taskBean.getTriggerTime(), DateUtil.yearMonthDaySlashPattern));
+                mDueDateTime.setText(DateUtil.format(taskBean.getTriggerTime(), DateUtil.yearMonthDaySlashPattern));
             } else {
                 final Date date = new Date(taskBean.getTriggerTime());
                 // A trigger time of exactly 23:59:59 local time is treated as a day-only date. The
@@ -571,9 +571,9 @@ public class TaskDetailActivity extends BaseActivity implements
                 if (date.getHours() == 23 && date.getMinutes() == 59 && date.getSeconds() == 59) {
                     taskBean.setOnlyDay(true);
                     taskBean.save();
-                    mDueDateTime.setText(DateUtil.format2(taskBean.getTriggerTime(), DateUtil.yearMonthDaySlashPattern));
+                    mDueDateTime.setText(DateUtil.format(taskBean.getTriggerTime(), DateUtil.yearMonthDaySlashPattern));
                 } else {
-                    mDueDateTime.setText(DateUtil.format2(taskBean.getTriggerTime(), DateUtil.yearMonthDayTimePattern));
+                    mDueDateTime.setText(DateUtil.format(taskBean.getTriggerTime(), DateUtil.yearMonthDayTimePattern));
                 }
             }
         } else {
@@ -583,7 +583,7 @@ public class TaskDetailActivity extends BaseActivity implements
         mReminderTime.setVisibility(View.GONE);
         if (taskBean.getReminderTime() != -1) {
             mReminderTime.setVisibility(View.VISIBLE);
-            mReminderTime.setText(DateUtil.format2(taskBean.getReminderTime(), DateUtil.yearMonthDayTimePattern));
+            mReminderTime.setText(DateUtil.format(taskBean.getReminderTime(), DateUtil.yearMonthDayTimePattern));
         }
         //repeatCondition
         if (taskBean.getRepeatCondition() != null) {

@@ -47,10 +47,10 @@ public class TaskNextDaysAdapter extends BaseListAdapter<TaskNextDaysAdapter.Tas
         if (bean.isOnlyDay()) {
           viewHolder.getTimeText().setVisibility(View.GONE);
         } else {
-          viewHolder.getTimeText().setText(DateUtil.format2(bean.getTriggerTime(), DateUtil.timePattern));
+          viewHolder.getTimeText().setText(DateUtil.format(bean.getTriggerTime(), DateUtil.timePattern));
         }
       } else {
-        viewHolder.getTimeText().setText(DateUtil.format2(bean.getTriggerTime(),
+        viewHolder.getTimeText().setText(DateUtil.format(bean.getTriggerTime(),
           bean.isOnlyDay() ? DateUtil.monthDayPattern : DateUtil.monthDayTimePattern));
       }
     } else {

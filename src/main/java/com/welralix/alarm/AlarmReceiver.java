@@ -68,13 +68,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                     // Today shows only the time, the same year adds month and day, and anything
                     // older shows the full date.
                     if(DateUtil.isToday(pushTime)) {
-                        timeDesc = DateUtil.format2(pushTime, DateUtil.timePattern);
+                        timeDesc = DateUtil.format(pushTime, DateUtil.timePattern);
                     }
                     else if(DateUtil.isSameYear(System.currentTimeMillis(), pushTime)) {
-                        timeDesc = DateUtil.format2(pushTime, DateUtil.monthDayTimeSlashPattern);
+                        timeDesc = DateUtil.format(pushTime, DateUtil.monthDayTimeSlashPattern);
                     }
                     else {
-                        timeDesc = DateUtil.format2(pushTime, DateUtil.yearMonthDayTimePattern);
+                        timeDesc = DateUtil.format(pushTime, DateUtil.yearMonthDayTimePattern);
                     }
                     // Post-increment: the first task uses 1000003 and the next 1000004. The log
                     // after it prints the id for the following task.

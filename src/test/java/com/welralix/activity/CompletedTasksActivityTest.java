@@ -51,7 +51,7 @@ public class CompletedTasksActivityTest {
 
         RecyclerView list = completed.findViewById(R.id.dt);
         layout(completed.getWindow().getDecorView());
-        String day = DateUtil.format2(done.getFinishTime(), DateUtil.yearMonthDaySlashPattern).substring(5);
+        String day = DateUtil.format(done.getFinishTime(), DateUtil.yearMonthDaySlashPattern).substring(5);
         assertEquals(day, ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dv)).getText().toString());
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("file taxes", ((TextView) row.findViewById(R.id.t1)).getText().toString());
