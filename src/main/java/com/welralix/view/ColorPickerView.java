@@ -48,7 +48,7 @@ public class ColorPickerView extends RecyclerView {
 
   public void setBgColor(int bgColor) {
     if (adapter!=null){
-      adapter.setBgColor2(bgColor);
+      adapter.setBgColor(bgColor);
     }
   }
 
@@ -57,7 +57,7 @@ public class ColorPickerView extends RecyclerView {
    */
   public void setCorner(int corner) {
     if (adapter!=null){
-      adapter.setCorner2(corner);
+      adapter.setCorner(corner);
     }
   }
 
@@ -126,8 +126,8 @@ public class ColorPickerView extends RecyclerView {
       colors.add(0, 0);
     }
     adapter = new ColorAdapter(context, colors,itemWidth);
-    adapter.setCorner2(cornerRadius);
-    adapter.setPadding2(padding);
+    adapter.setCorner(cornerRadius);
+    adapter.setPadding(padding);
     RecyclerView.LayoutManager layoutManager;
     // Only 0 picks InnerLayoutManager; any other value picks CenterLayoutManager.
     if (layoutType == 0) {
@@ -312,15 +312,15 @@ public class ColorPickerView extends RecyclerView {
       notifyDataSetChanged();
     }
 
-    public void setBgColor2(int bgColor) {
+    public void setBgColor(int bgColor) {
       this.bgColor = bgColor;
     }
 
-    public void setCorner2(int corner) {
+    public void setCorner(int corner) {
       this.corner = corner;
     }
 
-    public void setPadding2(int padding) {
+    public void setPadding(int padding) {
       this.padding = padding;
     }
 
