@@ -148,19 +148,19 @@ public class SyncHelper {
                 boolean matches;
                 // Type 1 matches every day, 2 on the same weekday, 3 on the same day of month
                 // and 4 on the same month and day. Any other type never matches.
-                if (repeatType == 0) {
+                if (repeatType == RepeatCondition.TYPE_NONE) {
                     int year = reminder.get(Calendar.YEAR);
                     int month = reminder.get(Calendar.MONTH);
                     int day = reminder.get(Calendar.DAY_OF_MONTH);
                     DebugLog.logTagged("Reminder", "getReminderTask", "year = " + year + "month = " + month + "day = " + day);
                     matches = year == curYear && month == curMonth && day == curDay;
-                } else if (repeatType == 1) {
+                } else if (repeatType == RepeatCondition.TYPE_DAILY) {
                     matches = true;
-                } else if (repeatType == 2) {
+                } else if (repeatType == RepeatCondition.TYPE_WEEKLY) {
                     matches = reminder.get(Calendar.DAY_OF_WEEK) - 1 == curWeekNum;
-                } else if (repeatType == 3) {
+                } else if (repeatType == RepeatCondition.TYPE_MONTHLY) {
                     matches = reminder.get(Calendar.DAY_OF_MONTH) == curDay;
-                } else if (repeatType == 4) {
+                } else if (repeatType == RepeatCondition.TYPE_YEARLY) {
                     matches = reminder.get(Calendar.MONTH) == curMonth && reminder.get(Calendar.DAY_OF_MONTH) == curDay;
                 } else {
                     matches = false;
@@ -253,7 +253,7 @@ public class SyncHelper {
                 // Only status 0 is kept in memory, and deleteTask marks rows with status 1. Rows
                 // with any other status still join their category's list and still raise max, so a
                 // new task never reuses their index.
-                if (taskBean.getStatus() == 0) {
+                if (taskBean.getStatus() == TaskBean.STATUS_NORMAL) {
                     taskBeans.put(taskBean.getId(), taskBean);
                 }
                 max = Math.max(max, taskBean.getIndex());
@@ -603,7 +603,7 @@ public class SyncHelper {
      */
     public boolean deleteTask(final TaskBean task) {
         if (task != null) {
-            task.setStatus(1);
+            task.setStatus(TaskBean.STATUS_DELETE);
             task.setUpdateTime(System.currentTimeMillis());
             boolean suc = task.save();
             if (suc) {
@@ -722,13 +722,13 @@ public class SyncHelper {
                     // Type 1 shows the live task only if no record falls on today. calendarTime
                     // becomes the trigger time when there are no records, and otherwise the last
                     // record plus one day (24*3600*1000 = 86,400,000 ms).
-                    if (repeatType == 1) { // 天重复 结束时间改成当前时间 因为次数太多，需要在程序中判断
+                    if (repeatType == RepeatCondition.TYPE_DAILY) { // 天重复 结束时间改成当前时间 因为次数太多，需要在程序中判断
                         addTodo = !hasFinishRecord(finishCalendarParts, todoShowTime); //没有完成
                         if (calendarTime == 0)
                             calendarTime = todo.getTriggerTime();
                         else
                             calendarTime = calendarTime + 24 * 3600 * 1000L;
-                    } else if (repeatType == 2) { // 周重复
+                    } else if (repeatType == RepeatCondition.TYPE_WEEKLY) { // 周重复
                         double day1 = DateUtil.getDayOfWeek(todo.getTriggerTime()); // 重复时间星期几
                         double day2 = DateUtil.getDayOfWeek(todoShowTime); // 当前时间星期几
                         if (day1 == day2) {
@@ -742,7 +742,7 @@ public class SyncHelper {
                             calendarTime = todo.getTriggerTime();
                         else
                             calendarTime = calendarTime + 7 * 24 * 3600 * 1000L;
-                    } else if (repeatType == 3) { //月重复
+                    } else if (repeatType == RepeatCondition.TYPE_MONTHLY) { //月重复
                         String haha1 = DateUtil.format(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
                         String haha2 = DateUtil.format(todoShowTime, DateUtil.yearMonthDaySlashPattern);
                         String[] day1s = haha1.split("/");
@@ -766,7 +766,7 @@ public class SyncHelper {
                             calendarTime = todo.getTriggerTime();
                         else
                             calendarTime = calendar1.getTimeInMillis();
-                    } else if (repeatType == 4) { // 年重复
+                    } else if (repeatType == RepeatCondition.TYPE_YEARLY) { // 年重复
                         String haha1 = DateUtil.format(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
                         String haha2 = DateUtil.format(todoShowTime, DateUtil.yearMonthDaySlashPattern);
                         String[] day1s = haha1.split("/");
@@ -879,15 +879,15 @@ public class SyncHelper {
                     tmpTime.setSeconds(todayTime.getSeconds());
                     long todoShowTime = tmpTime.getTime();
                     boolean addTodo = false;
-                    if (repeatType == 1) { // 天重复 结束时间改成当前时间 因为次数太多，需要在程序中判断
+                    if (repeatType == RepeatCondition.TYPE_DAILY) { // 天重复 结束时间改成当前时间 因为次数太多，需要在程序中判断
                         addTodo = !hasFinishRecord(finishCalendarParts, todoShowTime); //没有完成
-                    } else if (repeatType == 2) { // 周重复
+                    } else if (repeatType == RepeatCondition.TYPE_WEEKLY) { // 周重复
                         double day1 = DateUtil.getDayOfWeek(todo.getTriggerTime()); // 重复时间星期几
                         double day2 = DateUtil.getDayOfWeek(todoShowTime); // 当前时间星期几
                         if (day1 == day2) { // 如果完成时间包含这一天
                             addTodo = !hasFinishRecord(finishCalendarParts, todoShowTime);
                         }
-                    } else if (repeatType == 3) { // 月重复
+                    } else if (repeatType == RepeatCondition.TYPE_MONTHLY) { // 月重复
                         String haha1 = DateUtil.format(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
                         String haha2 = DateUtil.format(todoShowTime, DateUtil.yearMonthDaySlashPattern);
                         String[] day1s = haha1.split("/");//yyyy/MM/dd
@@ -895,7 +895,7 @@ public class SyncHelper {
                         if (day1s[2].equals(day2s[2])) {
                             addTodo = !hasFinishRecord(finishCalendarParts, todoShowTime);
                         }
-                    } else if (repeatType == 4) { // 年重复
+                    } else if (repeatType == RepeatCondition.TYPE_YEARLY) { // 年重复
                         String haha1 = DateUtil.format(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
                         String haha2 = DateUtil.format(todoShowTime, DateUtil.yearMonthDaySlashPattern);
                         String[] day1s = haha1.split("/");

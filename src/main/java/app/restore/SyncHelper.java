@@ -377,7 +377,7 @@ public class SyncHelper {
     public final int countFailedMissions(List<SyncMission> missions) {
         int count = 0;
         for (SyncMission mission : missions) {
-            if (mission.getStatus() != 3){
+            if (mission.getStatus() != SyncMission.SUCCESS){
                 count ++;
             }
         }
@@ -409,7 +409,7 @@ public class SyncHelper {
             }
             // Only status 3 is success. Any other status leaves the pack as it was, so the config
             // keeps pointing at its previous zip.
-            if (mission.getStatus() == 3) {
+            if (mission.getStatus() == SyncMission.SUCCESS) {
                 ArrayList<TaskBean> resultTaskBeanList = mission.getResultTaskBeanList();
                 // A successful mission with no tasks left is dropped from the new pack list.
                 if (resultTaskBeanList.size() > 0) {
@@ -787,18 +787,18 @@ public class SyncHelper {
             // Status 1 is set here on the calling thread, before the task is queued. The first
             // checkMissionsDone poll therefore counts a mission that has not started yet as
             // pending instead of done.
-            mission1.setStatus(1);
+            mission1.setStatus(SyncMission.WAIT);
             ThreadPools.getFixedPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        mission1.setStatus(2);
+                        mission1.setStatus(SyncMission.RUNNING);
                         processMission(mission1, finalTaskCategories);
-                        mission1.setStatus(3);
+                        mission1.setStatus(SyncMission.SUCCESS);
                     } catch (Exception e) {
                         e.printStackTrace();
                         FirebaseCrashlytics.getInstance().recordException(e);
-                        mission1.setStatus(4);
+                        mission1.setStatus(SyncMission.FAIL);
                         DebugLog.logTagged(TAG, "executeSyncMissionList", "e " + e.getMessage());
                     }
                 }
@@ -930,7 +930,7 @@ public class SyncHelper {
                 } else {//本地存在
                     // A local task with status 1 removes the task from the pack, but only if the
                     // pack actually contained it.
-                    if (localTaskBean.getStatus() == 1) {
+                    if (localTaskBean.getStatus() == TaskBean.STATUS_DELETE) {
                         //delete remote
                         DebugLog.logTagged(TAG, "mergeTaskList", "delete remote");
                         if (remoteTaskMap != null) {
@@ -978,7 +978,7 @@ public class SyncHelper {
         int stuckCount = 0;
         boolean everyDone = true;
         for (SyncMission mission1 : mission) {
-            if (mission1.getStatus() == 1||mission1.getStatus() == 2) {
+            if (mission1.getStatus() == SyncMission.WAIT||mission1.getStatus() == SyncMission.RUNNING) {
                 everyDone = false;
             }else {
                 stuckCount++;
