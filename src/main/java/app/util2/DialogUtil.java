@@ -41,7 +41,7 @@ public class DialogUtil {
             long createCount = AppPrefs.getTaskCreateCount(); // 任务创建数满足4个
             long useDays = System.currentTimeMillis() - AppPrefs.getFirstTime(); // 使用满两天
 
-            if ((totalCount >= 2 || (createCount >= 4 && useDays >= 2 * 24 * 3600 * 1000)) && !AppPrefs.isRateFirst()) {
+            if ((totalCount >= 2 || (createCount >= 4 && useDays >= 2 * DateUtils.DAY_IN_MILLIS)) && !AppPrefs.isRateFirst()) {
                 // 首次弹窗
                 int dialogMessage = R.string.il;
                 if (totalCount >= 2) {
@@ -52,7 +52,7 @@ public class DialogUtil {
                 AppPrefs.setRateFirst(true);
                 AppPrefs.setRateUsDialogTime(System.currentTimeMillis());
                 ret = true;
-            } else if (totalCount >= 10 && useDays >= 7 * 24 * 3600 * 1000 && !AppPrefs.isRateNowClick()
+            } else if (totalCount >= 10 && useDays >= DateUtils.WEEK_IN_MILLIS && !AppPrefs.isRateNowClick()
                     && !AppPrefs.isRateSecond()) {
                 // 第二次弹窗
                 int dialogMessage = R.string.hh;
