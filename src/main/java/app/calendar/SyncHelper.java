@@ -743,13 +743,13 @@ public class SyncHelper {
                         else
                             calendarTime = calendarTime + 7 * 24 * 3600 * 1000L;
                     } else if (repeatType == RepeatCondition.TYPE_MONTHLY) { //月重复
-                        String haha1 = DateUtil.format(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
-                        String haha2 = DateUtil.format(todoShowTime, DateUtil.yearMonthDaySlashPattern);
-                        String[] day1s = haha1.split("/");
-                        String[] day2s = haha2.split("/");
+                        String triggerDate = DateUtil.format(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
+                        String showDate = DateUtil.format(todoShowTime, DateUtil.yearMonthDaySlashPattern);
+                        String[] triggerParts = triggerDate.split("/");
+                        String[] showParts = showDate.split("/");
                         // slashDateFormat splits as yyyy/MM/dd, so index 2 is the day. Type 3
                         // compares only the day of the month of the trigger and today.
-                        if (day1s[2].equals(day2s[2])) {
+                        if (triggerParts[2].equals(showParts[2])) {
                             addTodoCopy = hasFinishRecord(finishCalendarParts, todoShowTime);
                             addTodo = !addTodoCopy;
                         } else {
@@ -767,12 +767,12 @@ public class SyncHelper {
                         else
                             calendarTime = calendar1.getTimeInMillis();
                     } else if (repeatType == RepeatCondition.TYPE_YEARLY) { // 年重复
-                        String haha1 = DateUtil.format(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
-                        String haha2 = DateUtil.format(todoShowTime, DateUtil.yearMonthDaySlashPattern);
-                        String[] day1s = haha1.split("/");
-                        String[] day2s = haha2.split("/");
+                        String triggerDate = DateUtil.format(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
+                        String showDate = DateUtil.format(todoShowTime, DateUtil.yearMonthDaySlashPattern);
+                        String[] triggerParts = triggerDate.split("/");
+                        String[] showParts = showDate.split("/");
                         // Type 4 needs both the month (index 1) and the day (index 2) to match.
-                        if (day1s[1].equals(day2s[1]) && day1s[2].equals(day2s[2])) {
+                        if (triggerParts[1].equals(showParts[1]) && triggerParts[2].equals(showParts[2])) {
                             addTodoCopy = hasFinishRecord(finishCalendarParts, todoShowTime);
                             addTodo = !addTodoCopy;
                         } else {
@@ -888,19 +888,19 @@ public class SyncHelper {
                             addTodo = !hasFinishRecord(finishCalendarParts, todoShowTime);
                         }
                     } else if (repeatType == RepeatCondition.TYPE_MONTHLY) { // 月重复
-                        String haha1 = DateUtil.format(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
-                        String haha2 = DateUtil.format(todoShowTime, DateUtil.yearMonthDaySlashPattern);
-                        String[] day1s = haha1.split("/");//yyyy/MM/dd
-                        String[] day2s = haha2.split("/");//yyyy/MM/dd
-                        if (day1s[2].equals(day2s[2])) {
+                        String triggerDate = DateUtil.format(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
+                        String showDate = DateUtil.format(todoShowTime, DateUtil.yearMonthDaySlashPattern);
+                        String[] triggerParts = triggerDate.split("/");//yyyy/MM/dd
+                        String[] showParts = showDate.split("/");//yyyy/MM/dd
+                        if (triggerParts[2].equals(showParts[2])) {
                             addTodo = !hasFinishRecord(finishCalendarParts, todoShowTime);
                         }
                     } else if (repeatType == RepeatCondition.TYPE_YEARLY) { // 年重复
-                        String haha1 = DateUtil.format(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
-                        String haha2 = DateUtil.format(todoShowTime, DateUtil.yearMonthDaySlashPattern);
-                        String[] day1s = haha1.split("/");
-                        String[] day2s = haha2.split("/");
-                        if (day1s[1].equals(day2s[1]) && day1s[2].equals(day2s[2])) {
+                        String triggerDate = DateUtil.format(todo.getTriggerTime(), DateUtil.yearMonthDaySlashPattern);
+                        String showDate = DateUtil.format(todoShowTime, DateUtil.yearMonthDaySlashPattern);
+                        String[] triggerParts = triggerDate.split("/");
+                        String[] showParts = showDate.split("/");
+                        if (triggerParts[1].equals(showParts[1]) && triggerParts[2].equals(showParts[2])) {
                             addTodo = !hasFinishRecord(finishCalendarParts, todoShowTime);
                         }
                     }
