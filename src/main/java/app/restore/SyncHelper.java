@@ -782,23 +782,23 @@ public class SyncHelper {
         }
     }
 
-    public final void executeSyncMissionList(List<SyncMission> mission, List<TaskCategory> finalTaskCategories, RestoreCallback callback) {
-        for (final SyncMission mission1 : mission) {
+    public final void executeSyncMissionList(List<SyncMission> missions, List<TaskCategory> finalTaskCategories, RestoreCallback callback) {
+        for (final SyncMission mission : missions) {
             // Status 1 is set here on the calling thread, before the task is queued. The first
             // checkMissionsDone poll therefore counts a mission that has not started yet as
             // pending instead of done.
-            mission1.setStatus(SyncMission.WAIT);
+            mission.setStatus(SyncMission.WAIT);
             ThreadPools.getFixedPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        mission1.setStatus(SyncMission.RUNNING);
-                        processMission(mission1, finalTaskCategories);
-                        mission1.setStatus(SyncMission.SUCCESS);
+                        mission.setStatus(SyncMission.RUNNING);
+                        processMission(mission, finalTaskCategories);
+                        mission.setStatus(SyncMission.SUCCESS);
                     } catch (Exception e) {
                         e.printStackTrace();
                         FirebaseCrashlytics.getInstance().recordException(e);
-                        mission1.setStatus(SyncMission.FAIL);
+                        mission.setStatus(SyncMission.FAIL);
                         DebugLog.logTagged(TAG, "executeSyncMissionList", "e " + e.getMessage());
                     }
                 }
@@ -808,7 +808,7 @@ public class SyncHelper {
         lastDoneCount = 0;
         // Blocks the sync thread until every mission has left status 1 and 2, polling once a
         // second. Each poll also advances the progress.
-        while (!checkMissionsDone(mission, callback)) {
+        while (!checkMissionsDone(missions, callback)) {
             try {
                 Thread.sleep(1000);
             } catch (Exception ignored) { }
@@ -974,30 +974,30 @@ public class SyncHelper {
         return resultTaskMap;
     }
 
-    public final boolean checkMissionsDone(List<SyncMission> mission, RestoreCallback callback) {
-        int stuckCount = 0;
+    public final boolean checkMissionsDone(List<SyncMission> missions, RestoreCallback callback) {
+        int doneCount = 0;
         boolean everyDone = true;
-        for (SyncMission mission1 : mission) {
-            if (mission1.getStatus() == SyncMission.WAIT||mission1.getStatus() == SyncMission.RUNNING) {
+        for (SyncMission mission : missions) {
+            if (mission.getStatus() == SyncMission.WAIT||mission.getStatus() == SyncMission.RUNNING) {
                 everyDone = false;
             }else {
-                stuckCount++;
+                doneCount++;
             }
         }
-        if (mission.size() > 0) {
+        if (missions.size() > 0) {
             // Missions share at most 50 points. With ten or fewer missions each finished one adds
             // 5; with 20 missions each adds 50 / 20 = 2.5.
-            float availableProgress = Math.min(50, mission.size()*5);
+            float availableProgress = Math.min(50, missions.size()*5);
             // A mission counts as done once it leaves status 1 or 2, whether it succeeded (3) or
             // threw (4). Between completions the tick grows once per poll and is shown without
             // being saved. With a 5-point share that is base+1 to base+4, and the next completion
             // then moves the stored base by 5.
-            if (lastDoneCount != stuckCount) {
-                lastDoneCount = stuckCount;
-                reportProgress(callback, progress + availableProgress / mission.size());
+            if (lastDoneCount != doneCount) {
+                lastDoneCount = doneCount;
+                reportProgress(callback, progress + availableProgress / missions.size());
                 progressTick = 0;
             } else {
-                if (progressTick > 0 && progressTick < availableProgress/mission.size()) {
+                if (progressTick > 0 && progressTick < availableProgress/missions.size()) {
                     reportProgressValue(callback, progress + progressTick, false);
                 }
                 progressTick++;
