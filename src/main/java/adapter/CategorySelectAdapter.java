@@ -49,8 +49,8 @@ public class CategorySelectAdapter extends BaseListAdapter<CategorySelectAdapter
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder viewHolder0, int position) {
-        CategorySelectViewHolder viewHolder = (CategorySelectViewHolder) viewHolder0;
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        CategorySelectViewHolder viewHolder = (CategorySelectViewHolder) holder;
 
         TaskCategory category = categories.get(position);
         viewHolder.titleView.setText(category.getCategoryName());

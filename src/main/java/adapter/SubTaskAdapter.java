@@ -75,9 +75,9 @@ public class SubTaskAdapter extends BaseListAdapter<SubTaskAdapter.SubTaskViewHo
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder0, int position) {
-        if (holder0 instanceof SubTaskViewHolder) {
-            SubTaskViewHolder holder = (SubTaskViewHolder) holder0;
+    public void onBindViewHolder(BaseViewHolder viewHolder, int position) {
+        if (viewHolder instanceof SubTaskViewHolder) {
+            SubTaskViewHolder holder = (SubTaskViewHolder) viewHolder;
             SubTask subTask = subTasks.get(position);
             // Writes each edit back into the subtask at the bound position. A position that is no
             // longer in range, for example after a delete, is ignored.

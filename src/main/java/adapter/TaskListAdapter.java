@@ -31,7 +31,7 @@ public class TaskListAdapter extends BaseListAdapter<TaskListAdapter.TaskViewHol
      * Mixed list. TaskBean entries are task rows and every other entry is read as a String header
      * text. getItemViewType and onBindViewHolder both depend on this split.
      */
-    public ArrayList<Object> items2 = new ArrayList<>();
+    public ArrayList<Object> items = new ArrayList<>();
     public Context context;
     /**
      * View type ids. getItemViewType returns taskType for a TaskBean and headerType for anything
@@ -45,8 +45,8 @@ public class TaskListAdapter extends BaseListAdapter<TaskListAdapter.TaskViewHol
         this.context = context;
         this.headerLabel = headerLabel;
         items.size();
-        this.items2.clear();
-        this.items2.addAll(items);
+        this.items.clear();
+        this.items.addAll(items);
     }
 
     public static class HeaderViewHolder extends BaseViewHolder {
@@ -97,10 +97,10 @@ public class TaskListAdapter extends BaseListAdapter<TaskListAdapter.TaskViewHol
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder0, int position) {
-        if (holder0 instanceof TaskViewHolder) {
-            TaskBean task = (TaskBean) items2.get(position);
-            TaskViewHolder holder = (TaskViewHolder) holder0;
+    public void onBindViewHolder(BaseViewHolder viewHolder, int position) {
+        if (viewHolder instanceof TaskViewHolder) {
+            TaskBean task = (TaskBean) items.get(position);
+            TaskViewHolder holder = (TaskViewHolder) viewHolder;
             holder.titleView.setText(task.getTitle());
             holder.reminderIcon.setVisibility(task.isReminded() ? View.VISIBLE : View.GONE);
 
@@ -227,7 +227,7 @@ public class TaskListAdapter extends BaseListAdapter<TaskListAdapter.TaskViewHol
             // A task directly followed by a header gets bottom margin da. Any other task,
             // including the last one, gets dc.
             boolean isNeedHeader = false;
-            if (position + 1 < items2.size() && !(items2.get(position + 1) instanceof TaskBean)) {
+            if (position + 1 < items.size() && !(items.get(position + 1) instanceof TaskBean)) {
                 isNeedHeader = true;
             }
 
@@ -237,8 +237,8 @@ public class TaskListAdapter extends BaseListAdapter<TaskListAdapter.TaskViewHol
             holder.itemView.setTag(task.isFinish());
 
         } else {
-            HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder0;
-            String headerText = (String) items2.get(position);
+            HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
+            String headerText = (String) items.get(position);
             headerViewHolder.titleView.setText(headerText);
             // Only the header at position 0 gets icon d2. All later headers get d1.
             headerViewHolder.iconView.setImageResource(position == 0 ? R.drawable.d2 :
@@ -248,13 +248,13 @@ public class TaskListAdapter extends BaseListAdapter<TaskListAdapter.TaskViewHol
         }
         // Only the last row gets bottom padding ji. The others are reset to 0 because views are
         // reused.
-        holder0.itemView.setPadding(0, 0, 0, position == items2.size() - 1 ?
+        viewHolder.itemView.setPadding(0, 0, 0, position == items.size() - 1 ?
                 context.getResources().getDimensionPixelSize(R.dimen.ji) : 0);
     }
 
     @Override
     public int getItemCount() {
-        return items2.size();
+        return items.size();
     }
 
     public OnTaskActionListener listener;
@@ -274,28 +274,28 @@ public class TaskListAdapter extends BaseListAdapter<TaskListAdapter.TaskViewHol
     }
 
     public ArrayList<Object> getItems() {
-        return items2;
+        return items;
     }
 
     /**
-     * Copies the new entries into items2. The argument must not be null.
+     * Copies the new entries into items. The argument must not be null.
      */
     public void replaceItems(List<Object> newItems) {
         newItems.size();
-        items2.clear();
-        items2.addAll(newItems);
+        items.clear();
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        Collections.swap(items2, fromPosition, toPosition);
+        Collections.swap(items, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return items2.get(position) instanceof TaskBean ? taskType : headerType;
+        return items.get(position) instanceof TaskBean ? taskType : headerType;
     }
 }

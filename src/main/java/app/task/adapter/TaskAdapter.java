@@ -52,34 +52,34 @@ public class TaskAdapter extends BaseQuickAdapter<CalendarTaskBean, BaseViewHold
         ImageView ivSubTaskCount = holder.getView(R.id.t0);
         View llTaskTimeContainer = holder.getView(R.id.s3);
         View viewTaskRepeat = holder.getView(R.id.sy);
-        TaskBean task_ = calendarTaskBean.getTaskBean();
+        TaskBean task = calendarTaskBean.getTaskBean();
         int color = calendarTaskBean.getColor();
 
         Drawable background = ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.fd);
         // The time container's background is tinted with the bean's color, giving each row its own
         // color.
         llTaskTimeContainer.setBackground(BaseActivity.tintDrawable(background, color));
-        tvTaskName.setText(task_.getTitle());
-        ivAlarm.setVisibility(task_.isReminded() ? View.VISIBLE : View.GONE);
+        tvTaskName.setText(task.getTitle());
+        ivAlarm.setVisibility(task.isReminded() ? View.VISIBLE : View.GONE);
         // A reminder time of -1 means none; the time text and repeat marker are then hidden.
-        if (task_.getReminderTime() != -1) {
+        if (task.getReminderTime() != -1) {
             tvTaskTime.setVisibility(View.VISIBLE);
-            tvTaskTime.setText(DateUtil.format(task_.getReminderTime(), DateUtil.timePattern));
-            viewTaskRepeat.setVisibility((task_.getRepeatCondition() != null && task_.getRepeatCondition().getRepeatType() > 0) ? View.VISIBLE : View.GONE);
+            tvTaskTime.setText(DateUtil.format(task.getReminderTime(), DateUtil.timePattern));
+            viewTaskRepeat.setVisibility((task.getRepeatCondition() != null && task.getRepeatCondition().getRepeatType() > 0) ? View.VISIBLE : View.GONE);
             // When isNotAfterNow holds for the trigger time the fk color is used, otherwise ad;
             // the finished branch below can override it.
-            tvTaskTime.setTextColor(DateUtil.isNotAfterNow(task_.getTriggerTime()) ? mContext.getResources().getColor(R.color.fk) : mContext.getResources().getColor(R.color.ad));//过期任务和完成任务的文字显示方式
+            tvTaskTime.setTextColor(DateUtil.isNotAfterNow(task.getTriggerTime()) ? mContext.getResources().getColor(R.color.fk) : mContext.getResources().getColor(R.color.ad));//过期任务和完成任务的文字显示方式
         } else {
             tvTaskTime.setVisibility(View.GONE);
             viewTaskRepeat.setVisibility(View.GONE);
         }
-        ivPriority.setImageResource(task_.isPriority() ? R.drawable.dg : R.drawable.j8);
+        ivPriority.setImageResource(task.isPriority() ? R.drawable.dg : R.drawable.j8);
 
-        ivSubTaskCount.setVisibility(task_.getSubTaskList() != null && task_.getSubTaskList().size() > 0 ? View.VISIBLE : View.GONE);
+        ivSubTaskCount.setVisibility(task.getSubTaskList() != null && task.getSubTaskList().size() > 0 ? View.VISIBLE : View.GONE);
 
         // Runs after the time block, so a finished task's ad time color replaces the color chosen
         // above.
-        if (task_.isFinish()) {
+        if (task.isFinish()) {
             tvTaskName.setTextColor(MainApplication.getInstance().getResources().getColor(R.color.ad));
             tvTaskName.setPaintFlags(tvTaskName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//添加中划线
             tvTaskTime.setTextColor(mContext.getResources().getColor(R.color.ad));
@@ -91,19 +91,19 @@ public class TaskAdapter extends BaseQuickAdapter<CalendarTaskBean, BaseViewHold
         }
         // Checked last, so a repeat display time replaces the reminder text, forces the ad color
         // and shows the repeat marker even when the reminder time is -1.
-        if (task_.getRepeatShowTime() != -1) {
-            tvTaskTime.setText(DateUtil.format(task_.getRepeatShowTime(), DateUtil.timePattern));
+        if (task.getRepeatShowTime() != -1) {
+            tvTaskTime.setText(DateUtil.format(task.getRepeatShowTime(), DateUtil.timePattern));
             tvTaskTime.setTextColor(mContext.getResources().getColor(R.color.ad));
             viewTaskRepeat.setVisibility(View.VISIBLE);
         }
 
-        // task_ is captured per bind, and the listener is read at click time, so a listener set
+        // task is captured per bind, and the listener is read at click time, so a listener set
         // later still works; with no listener, clicks do nothing.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (taskClickListener != null) {
-                    taskClickListener.onTaskClick(task_);
+                    taskClickListener.onTaskClick(task);
                 }
             }
         });
