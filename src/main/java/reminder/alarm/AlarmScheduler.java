@@ -124,7 +124,7 @@ public class AlarmScheduler {
             // Covers 08:00 to 14:59. Each immediate broadcast that returns skips scheduling the
             // alarm on this pass.
             if (curHour >= 8 && curHour <= 14) {
-                Calendar mCalendar2 = Calendar.getInstance();
+                Calendar lastCalendar = Calendar.getInstance();
                 long lastTime = AppPrefs.getLastReminderTime();
                 DebugLog.logTagged("AlarmManager", "startReminder", "morning lastTime = " + lastTime);
                 if (lastTime <= 0) {
@@ -133,10 +133,10 @@ public class AlarmScheduler {
                     context.sendBroadcast(intent);
                     return;
                 }
-                Date mDate2 = new Date(lastTime);
-                mCalendar2.setTime(mDate2);
-                int lastDay = mCalendar2.get(Calendar.DAY_OF_MONTH);
-                int lastHour = mCalendar2.get(Calendar.HOUR_OF_DAY);
+                Date lastDate = new Date(lastTime);
+                lastCalendar.setTime(lastDate);
+                int lastDay = lastCalendar.get(Calendar.DAY_OF_MONTH);
+                int lastHour = lastCalendar.get(Calendar.HOUR_OF_DAY);
                 DebugLog.logTagged("AlarmManager", "startReminder", "lastDay = " + lastDay + " lastHour = " + lastHour);
                 // Overdue when the last reminder is two or more days of the month back, or was
                 // yesterday between 14:00 and 22:59.
@@ -159,11 +159,11 @@ public class AlarmScheduler {
                         }
                     }
                 } else {
-                    Calendar mCalendar2 = Calendar.getInstance();
-                    Date mDate2 = new Date(lastTime);
-                    mCalendar2.setTime(mDate2);
-                    int lastDay = mCalendar2.get(Calendar.DAY_OF_MONTH);
-                    int lastHour = mCalendar2.get(Calendar.HOUR_OF_DAY);
+                    Calendar lastCalendar = Calendar.getInstance();
+                    Date lastDate = new Date(lastTime);
+                    lastCalendar.setTime(lastDate);
+                    int lastDay = lastCalendar.get(Calendar.DAY_OF_MONTH);
+                    int lastHour = lastCalendar.get(Calendar.HOUR_OF_DAY);
                     DebugLog.logTagged("AlarmManager", "startReminder", "lastDay = " + lastDay + " lastHour = " + lastHour);
                     if (curDay - lastDay > 1) {
                         Intent intent = new Intent(context, AlarmReceiver.class);
@@ -212,19 +212,19 @@ public class AlarmScheduler {
         // An empty list schedules nothing.
         if (reminderTask.size() > 0) {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            ReminderTaskBean mRminder = reminderTask.get(0);
+            ReminderTaskBean firstReminder = reminderTask.get(0);
             ArrayList<ReminderTaskBean> remindArray = new ArrayList<ReminderTaskBean>();
             // Only the leading run that shares the first task's time is grouped. A later task with
             // that same time is left out.
             for (ReminderTaskBean item : reminderTask) {
-                if (item.getReminderTime() == mRminder.getReminderTime()) {
+                if (item.getReminderTime() == firstReminder.getReminderTime()) {
                     remindArray.add(item);
                 } else {
                     break;
                 }
             }
             // If the first reminder time has already passed, nothing is scheduled.
-            if (remindArray.size() > 0 && mRminder.getReminderTime() > System.currentTimeMillis()) {
+            if (remindArray.size() > 0 && firstReminder.getReminderTime() > System.currentTimeMillis()) {
                 Intent intent = new Intent(this.context, AlarmReceiver.class);
                 intent.putExtra("id", 1000002);
                 // The grouped tasks travel as JSON under rmd_task_array. FLAG_UPDATE_CURRENT below
@@ -232,7 +232,7 @@ public class AlarmScheduler {
                 intent.putExtra("rmd_task_array", new Gson().toJson(remindArray));
                 DebugLog.logTagged("Reminder", "startReminderTask", "alarmId = " + intent.getIntExtra("id", -1));
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 1000002, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                AlarmManager.AlarmClockInfo ac = new AlarmManager.AlarmClockInfo(mRminder.getReminderTime(), pendingIntent);
+                AlarmManager.AlarmClockInfo ac = new AlarmManager.AlarmClockInfo(firstReminder.getReminderTime(), pendingIntent);
                 alarmManager.setAlarmClock(ac, pendingIntent);
             }
         }
