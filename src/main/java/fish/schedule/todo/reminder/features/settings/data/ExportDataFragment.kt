@@ -140,21 +140,21 @@ class ExportDataFragment : BaseFragment() {
         } ?: getString(R.string.export_date_not_selected)
         // Handlers are rebuilt on each bind so they capture this state's date. With no date set,
         // the picker starts from LocalDate.now().
-        val onClickFunction: (View) -> Unit = {
+        val pickDateBefore: (View) -> Unit = {
             openDatePicker(state.dateBefore ?: LocalDate.now(), true)
         }
-        dateBefore.setOnClickListener(onClickFunction)
-        dateBeforeTitle.setOnClickListener(onClickFunction)
+        dateBefore.setOnClickListener(pickDateBefore)
+        dateBeforeTitle.setOnClickListener(pickDateBefore)
 
         removeDateAfter.setVisible(state.dateAfter != null)
         dateAfter.text = state.dateAfter?.let {
             TimelineDateFormat.formatDate(it)
         } ?: getString(R.string.export_date_not_selected)
-        val onClickFunction2: (View) -> Unit = {
+        val pickDateAfter: (View) -> Unit = {
             openDatePicker(state.dateAfter ?: LocalDate.now(), false)
         }
-        dateAfter.setOnClickListener(onClickFunction2)
-        dateAfterTitle.setOnClickListener(onClickFunction2)
+        dateAfter.setOnClickListener(pickDateAfter)
+        dateAfterTitle.setOnClickListener(pickDateAfter)
 
         // Sorted by name for display only. The tag screen receives ids in state order.
         tagsContainer.setTags(state.tags.sortedWith(compareBy { it.name }))
