@@ -1264,11 +1264,11 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
     public void bindTask(TaskBean task, int source) {
         this.task = task;
         this.source = source;
-        RepeatCondition repeatCondition1 = task.getRepeatCondition();
-        if (repeatCondition1 != null) {
-            repeatCondition.setRepeatType(repeatCondition1.getRepeatType());
-            repeatCondition.setIntervalCount(repeatCondition1.getIntervalCount());
-            repeatCondition.setOnlyWorkDay(repeatCondition1.isOnlyWorkDay());
+        RepeatCondition taskRepeat = task.getRepeatCondition();
+        if (taskRepeat != null) {
+            repeatCondition.setRepeatType(taskRepeat.getRepeatType());
+            repeatCondition.setIntervalCount(taskRepeat.getIntervalCount());
+            repeatCondition.setOnlyWorkDay(taskRepeat.isOnlyWorkDay());
         }
         // -1 on the task means no stored reminder type, which falls back to 4.
         reminderType = task.getReminderType() == -1 ? 4 : task.getReminderType();

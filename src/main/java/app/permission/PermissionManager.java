@@ -197,8 +197,8 @@ public class PermissionManager {
             }
         }
         // Cleared so these names can be requested again.
-        for (int i2 = 0; i2 < length; i2++) {
-            this.requestedPermissions.remove(permissions[i2]);
+        for (int i = 0; i < length; i++) {
+            this.requestedPermissions.remove(permissions[i]);
         }
     }
 

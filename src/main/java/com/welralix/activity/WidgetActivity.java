@@ -44,8 +44,8 @@ public class WidgetActivity extends BaseActivity implements
   public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
     if (view.getId() == R.id.w6) {
       if (adapter instanceof WidgetAdapter) {
-        WidgetAdapter adapter1 = (WidgetAdapter) adapter;
-        AppWidgetProviderInfo item = adapter1.getItem(position);
+        WidgetAdapter widgetAdapter = (WidgetAdapter) adapter;
+        AppWidgetProviderInfo item = widgetAdapter.getItem(position);
         if (item != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           // Events below are logged after the request whether or not the launcher accepts it, so
           // they count clicks, not added widgets.

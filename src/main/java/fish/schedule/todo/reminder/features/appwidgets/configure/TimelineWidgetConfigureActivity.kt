@@ -72,7 +72,7 @@ class TimelineWidgetConfigureActivity : BaseActivity() {
   }
 
   object NoOpTransitionCallback : (Entry<out Path<*>>) -> Unit {
-    override fun invoke(p1: Entry<out Path<*>>): Unit {
+    override fun invoke(entry: Entry<out Path<*>>): Unit {
     }
   }
 

@@ -72,7 +72,7 @@ class TimelineWidgetModeSelectorActivity : BaseActivity() {
   }
 
   private class ModeComparator : Comparator<WidgetMode> {
-    override fun compare(p0: WidgetMode, p1: WidgetMode) =
-      compareValues(p0.id(), p1.id())
+    override fun compare(a: WidgetMode, b: WidgetMode) =
+      compareValues(a.id(), b.id())
   }
 }

@@ -52,12 +52,12 @@ class TagListFragment : BaseFragment() {
     private lateinit var viewModel: BaseViewModel<TagListState>
 
     private class TagNameComparator : Comparator<MiniTag> {
-        override fun compare(p0: MiniTag, p1: MiniTag): Int = compareValues(p0.name, p1.name)
+        override fun compare(a: MiniTag, b: MiniTag): Int = compareValues(a.name, b.name)
     }
 
     private class CaseInsensitiveTagComparator : Comparator<MiniTag> {
-        override fun compare(p0: MiniTag, p1: MiniTag): Int =
-                compareValues(p0.name.lowercase(), p1.name.lowercase())
+        override fun compare(a: MiniTag, b: MiniTag): Int =
+                compareValues(a.name.lowercase(), b.name.lowercase())
     }
 
     override fun getScreenName(): String = "tags list"
