@@ -63,8 +63,8 @@ public class WeekFragment extends BlinkFragment implements View.OnClickListener 
     public HashMap<Integer, Integer> dayCounts;
     public SimpleDateFormat format = new SimpleDateFormat("M/d", Locale.getDefault());
     public SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy/M/dd", Locale.getDefault());
-    public ImageView tvPreWeek;
-    public ImageView tvNextWeek;
+    public ImageView ivPrevWeek;
+    public ImageView ivNextWeek;
     /**
      * Captured on the first showWeek. While the shown week equals this one, the next arrow is
      * hidden, so navigation never goes past it.
@@ -262,9 +262,9 @@ public class WeekFragment extends BlinkFragment implements View.OnClickListener 
 
         tvFinishCount = (TextView) view.findViewById(R.id.ib);
         tvUnfinishedCount = (TextView) view.findViewById(R.id.nb);
-        tvPreWeek = (ImageView) view.findViewById(R.id.kj);
+        ivPrevWeek = (ImageView) view.findViewById(R.id.kj);
         tvWeekRange = (TextView) view.findViewById(R.id.la);
-        tvNextWeek = (ImageView) view.findViewById(R.id.mi);
+        ivNextWeek = (ImageView) view.findViewById(R.id.mi);
         barChart = (BarChartView) view.findViewById(R.id.lc);
         tvNoTaskHint = (TextView) view.findViewById(R.id.l7);
 
@@ -275,8 +275,8 @@ public class WeekFragment extends BlinkFragment implements View.OnClickListener 
         nextSevenDaysTaskAdapter = new TaskNextDaysAdapter(getContext());
         nextSevenDaysRV.setAdapter(nextSevenDaysTaskAdapter);
 
-        tvPreWeek.setOnClickListener(this);
-        tvNextWeek.setOnClickListener(this);
+        ivPrevWeek.setOnClickListener(this);
+        ivNextWeek.setOnClickListener(this);
 
         // Runs before viewReady is set; it does its own null and lifecycle checks.
         refreshAccountInfo();
@@ -312,7 +312,7 @@ public class WeekFragment extends BlinkFragment implements View.OnClickListener 
             this.firstLoad = false;
         }
         // The next arrow is hidden on the initial week and visible on any earlier one.
-        this.tvNextWeek.setVisibility(
+        this.ivNextWeek.setVisibility(
                 (this.initialWeekStart.getTime() == this.weekStart.getTime()
                         && this.initialWeekEnd.getTime() == this.weekEnd.getTime()) ?
                         View.INVISIBLE : View.VISIBLE);
