@@ -47,8 +47,8 @@ public class SubTaskAdapter extends BaseListAdapter<SubTaskAdapter.SubTaskViewHo
         public SubTaskViewHolder(View itemView) {
             super(itemView);
             editText = itemView.findViewById(R.id.r2);
-            deleteView = (ImageView) itemView.findViewById(R.id.r3);
-            checkView = (ImageView) itemView.findViewById(R.id.r1);
+            deleteView = itemView.findViewById(R.id.r3);
+            checkView = itemView.findViewById(R.id.r1);
         }
     }
 

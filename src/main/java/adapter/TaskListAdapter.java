@@ -73,9 +73,9 @@ public class TaskListAdapter extends BaseListAdapter<TaskListAdapter.TaskViewHol
         public TaskViewHolder(View itemView) {
             super(itemView);
             container = itemView.findViewById(R.id.s7);
-            checkBox = (ImageView) itemView.findViewById(R.id.s1);
+            checkBox = itemView.findViewById(R.id.s1);
             titleView = itemView.findViewById(R.id.t1);
-            priorityIcon = (ImageView) itemView.findViewById(R.id.sx);
+            priorityIcon = itemView.findViewById(R.id.sx);
             timeView = itemView.findViewById(R.id.t2);
             reminderIcon = itemView.findViewById(R.id.s2);
             subTaskIcon = itemView.findViewById(R.id.t0);

@@ -80,14 +80,14 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
      * setupViews calls here.
      */
     public final View initViews() {
-        this.calendarLayout = (CalendarLayout) rootView.findViewById(R.id.cq);
-        this.monthText = (TextView) rootView.findViewById(R.id.v3);
-        this.yearText = (TextView) rootView.findViewById(R.id.v6);
-        this.todayButton = (TextView) rootView.findViewById(R.id.v1);
-        this.calendarView = (CalendarView) rootView.findViewById(R.id.cr);
+        this.calendarLayout = rootView.findViewById(R.id.cq);
+        this.monthText = rootView.findViewById(R.id.v3);
+        this.yearText = rootView.findViewById(R.id.v6);
+        this.todayButton = rootView.findViewById(R.id.v1);
+        this.calendarView = rootView.findViewById(R.id.cr);
         this.nextMonthButton = rootView.findViewById(R.id.k_);
         this.prevMonthButton = rootView.findViewById(R.id.k9);
-        this.arrowView = (ImageView) rootView.findViewById(R.id.br);
+        this.arrowView = rootView.findViewById(R.id.br);
 
         this.arrowView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -329,10 +329,10 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
         // Must be set before setupViews, because initViews looks every view up through rootView.
         rootView = view;
 
-        taskList = (RecyclerView) view.findViewById(R.id.p0);
+        taskList = view.findViewById(R.id.p0);
 
-        headerView = (View) view.findViewById(R.id.kz);
-        addButton = (ImageView) view.findViewById(R.id.ka);
+        headerView = view.findViewById(R.id.kz);
+        addButton = view.findViewById(R.id.ka);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -256,20 +256,20 @@ public class WeekFragment extends BlinkFragment implements View.OnClickListener 
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ivAvatar = (ImageView) view.findViewById(R.id.vb);
-        tvUserName = (TextView) view.findViewById(R.id.vc);
-        tvDaysUsed = (TextView) view.findViewById(R.id.vd);
+        ivAvatar = view.findViewById(R.id.vb);
+        tvUserName = view.findViewById(R.id.vc);
+        tvDaysUsed = view.findViewById(R.id.vd);
 
-        tvFinishCount = (TextView) view.findViewById(R.id.ib);
-        tvUnfinishedCount = (TextView) view.findViewById(R.id.nb);
-        ivPrevWeek = (ImageView) view.findViewById(R.id.kj);
-        tvWeekRange = (TextView) view.findViewById(R.id.la);
-        ivNextWeek = (ImageView) view.findViewById(R.id.mi);
-        barChart = (BarChartView) view.findViewById(R.id.lc);
-        tvNoTaskHint = (TextView) view.findViewById(R.id.l7);
+        tvFinishCount = view.findViewById(R.id.ib);
+        tvUnfinishedCount = view.findViewById(R.id.nb);
+        ivPrevWeek = view.findViewById(R.id.kj);
+        tvWeekRange = view.findViewById(R.id.la);
+        ivNextWeek = view.findViewById(R.id.mi);
+        barChart = view.findViewById(R.id.lc);
+        tvNoTaskHint = view.findViewById(R.id.l7);
 
-        LinearLayout llWeekStats = (LinearLayout) view.findViewById(R.id.st);
-        nextSevenDaysRV = (RecyclerView) view.findViewById(R.id.ss);
+        LinearLayout llWeekStats = view.findViewById(R.id.st);
+        nextSevenDaysRV = view.findViewById(R.id.ss);
         nextSevenDaysRV.setNestedScrollingEnabled(false);
         nextSevenDaysRV.setLayoutManager(new LinearLayoutManager(getContext()));
         nextSevenDaysTaskAdapter = new TaskNextDaysAdapter(getContext());

@@ -124,7 +124,7 @@ public class CategoryMagActivity extends BaseActivity implements CategoryManageA
         pop.setBackgroundDrawable(cd);
         View menuView = LayoutInflater.from(this).inflate(R.layout.an, null, false);
         menuView.findViewById(R.id.d4).setOnClickListener(new RenameClickListener(this, c, pop));
-        TextView menuHide = (TextView) menuView.findViewById(R.id.d5);
+        TextView menuHide = menuView.findViewById(R.id.d5);
         // The label shows the action opposite to the current hidden state.
         menuHide.setText(c.isHide() ? R.string.i2 : R.string.f4);
         menuHide.setOnClickListener(new View.OnClickListener() {

@@ -311,7 +311,7 @@ public class ExportActivity extends BaseActivity
 				{
 					// Not cancelable, so it stays up until the worker's UI callback closes it.
 					exportDialog.setCancelable(false);
-					progressBar = (ProgressBar) exportDialog.findViewById(R.id.hz);
+					progressBar = exportDialog.findViewById(R.id.hz);
 				}
 				ThreadPools.cachedPool.execute(new Runnable() {
 					@Override

@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity {
         ImmersionBar statusBarHelper = ImmersionBar.with(this);
         statusBarHelper.statusBarDarkFont(true);
         statusBarHelper.init();
-        final ImageView logo = (ImageView) findViewById(R.id.bq);
+        final ImageView logo = findViewById(R.id.bq);
         ObjectAnimator animator = new ObjectAnimator();
         animator = ObjectAnimator.ofFloat(logo, "alpha", 0f, 1f);
         animator.setDuration(2000);
@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity {
         });
         animator.start();
 
-        ImageView centerPosition = (ImageView) findViewById(R.id.qd);
+        ImageView centerPosition = findViewById(R.id.qd);
 
         ViewGroup.LayoutParams layoutParams = centerPosition.getLayoutParams();
         // The offset is applied only under RelativeLayout params. Example: a 2000 px screen gives
