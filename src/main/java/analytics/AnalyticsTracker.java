@@ -50,8 +50,7 @@ public class AnalyticsTracker {
         // Each notification is logged twice, once as notification with param noti and once as a
         // standalone event; for example, id 7 gives 7_click and notification_7__click.
         logEventWithParam("notification", "noti", id + "_click");
-        String id2 = "notification_" + id + "__click";
-        logEvent(id2);
+        logEvent("notification_" + id + "__click");
     }
 
     /**
@@ -59,8 +58,7 @@ public class AnalyticsTracker {
      */
     public void trackNotificationShow(String id) {
         logEventWithParam("notification", "noti", id + "_show");
-        String id2 = "notification_" + id + "__show";
-        logEvent(id2);
+        logEvent("notification_" + id + "__show");
     }
 
 
@@ -81,7 +79,6 @@ public class AnalyticsTracker {
             if (AppPrefs.isNewUser()) {
                 String newuserevent = "newuser_" + event;
                 firebaseAnalytics.logEvent(newuserevent, params);
-                String id = newuserevent;
             }
         }
 

@@ -739,7 +739,6 @@ public class HomeFragment extends BlinkFragment implements View.OnClickListener,
         // throws Resources.NotFoundException.
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         int height = resources.getDimensionPixelSize(resourceId);
-        String debug = "NavigationBarHeight:" + height;
         return height;
     }
 
@@ -747,7 +746,6 @@ public class HomeFragment extends BlinkFragment implements View.OnClickListener,
         Resources resources = activity.getResources();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         int height = resources.getDimensionPixelSize(resourceId);
-        String debug = "StatusBarHeight:" + height;
         return height;
     }
 

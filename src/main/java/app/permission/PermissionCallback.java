@@ -31,7 +31,6 @@ public abstract class PermissionCallback {
      * By default an unknown name is handled like a grant; return false to report it as denied.
      */
     public synchronized boolean onNotFound(String permission) {
-        String message = "Permission not found: " + permission;
         return true;
     }
 

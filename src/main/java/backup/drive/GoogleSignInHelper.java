@@ -66,12 +66,10 @@ public class GoogleSignInHelper {
     public static boolean handleSignInResult(int requestCode, Intent data, final OnSuccessListener<? super GoogleSignInAccount> listener,
                                              final OnFailureListener failureListener) {
         if (requestCode == 20011 && data != null) {
-            String resultMessage = "handleSignInResult result = " + data.toString();
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             task.addOnSuccessListener(new OnSuccessListener<GoogleSignInAccount>() {
                 @Override
                 public void onSuccess(GoogleSignInAccount account) {
-                    String successMessage = "handleSignInResult result = " + data;
                     // The caller's listener runs first, then event 1008 is posted and the success
                     // is logged.
                     if (listener != null) {
@@ -87,7 +85,6 @@ public class GoogleSignInHelper {
                     if (failureListener != null) {
                         failureListener.onFailure(e);
                     }
-                    String failureMessage = "handleSignInResult e = " + e;
                     AnalyticsTracker.getInstance().logEvent("log_in_failed");
                 }
             });

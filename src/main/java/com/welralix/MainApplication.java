@@ -169,7 +169,6 @@ public class MainApplication extends ReflogApp implements LifecycleObserver {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                String className = activity.getClass().getSimpleName();
                 if (activity instanceof MainActivity || (activity instanceof SplashActivity)) {
                     // Started with false when a main or splash activity is created, and with true
                     // when MainActivity is destroyed.
@@ -203,7 +202,6 @@ public class MainApplication extends ReflogApp implements LifecycleObserver {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                String className = activity.getClass().getSimpleName();
                 if (activity instanceof MainActivity) {
                     DaemonService.start(activity, true);
                 }

@@ -30,7 +30,6 @@ public class RenameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        DialogUtil util = new DialogUtil();
         AppCompatDialog dialog = DialogUtil.createLayoutDialog(this.activity,
                 R.layout.bm, R.id.fb, R.id.fc, new RenameDialogListener(this));
         // When no dialog is created, nothing is filled in, but the popup still closes.

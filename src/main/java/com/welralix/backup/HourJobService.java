@@ -69,8 +69,6 @@ public class HourJobService extends JobService {
             return;
         }
 
-        String message = "scheduleCheckConfig2 pollPeriod = " + pollPeriod;
-
         try {
             JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             if (scheduler != null) {
@@ -83,7 +81,6 @@ public class HourJobService extends JobService {
                         scheduler.cancel(100002);
                         pendingJob = null;
                     }
-                    String pendingLog = "pendingJob2 intervalMillis = " + intervalMillis;
                 }
 
                 if (pendingJob == null) {
@@ -92,7 +89,6 @@ public class HourJobService extends JobService {
                             .setRequiresCharging(true)
                             .build();
                     scheduler.schedule(hourJob);
-                    String scheduleLog = "schedule2 " + hourJob.getId();
                 }
             }
         } catch (Exception e) {
