@@ -318,8 +318,7 @@ public class CalendarFragment extends BlinkFragment implements CalendarView.OnYe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.c3, container, false);
-        return view;
+        return inflater.inflate(R.layout.c3, container, false);
     }
 
     @Override

@@ -753,10 +753,9 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
             if (activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
-            Dialog dialog2 = timeDialog;
             // Returns early while the dialog is already showing, so a repeated tap does not run
             // the reset below again.
-            if (dialog2 != null && dialog2.isShowing()) {
+            if (timeDialog != null && timeDialog.isShowing()) {
                 return;
             }
             if (timeDialog == null) {

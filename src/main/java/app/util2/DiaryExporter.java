@@ -136,12 +136,11 @@ public class DiaryExporter {
                 uri = insertMediaUri(context, fileName, relativePath, "text/plain");
             }
             if (uri == null) {
-                return uri;
+                return null;
             }
             os = context.getContentResolver().openOutputStream(uri, "wt");
             if (os == null) {
-                uri = null;
-                return uri;
+                return null;
             }
             int i = 0;
             for (DiaryEntry entry : entries) {

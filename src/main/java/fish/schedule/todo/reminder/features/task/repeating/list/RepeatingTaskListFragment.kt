@@ -157,8 +157,7 @@ class RepeatingTaskListFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.repeating_task_list_screen_layout, container, false)
-        return view
+        return inflater.inflate(R.layout.repeating_task_list_screen_layout, container, false)
     }
 
     override fun onDestroy() {
