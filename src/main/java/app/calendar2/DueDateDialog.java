@@ -112,7 +112,7 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
      * 4 is the default reminder type, and calcReminderMillis turns it into 15 minutes before the
      * due time.
      */
-    public int reminderType = 4;
+    public int reminderType = TaskBean.TYPE_REMINDER_15;
     public AlertDialog dateDialog;
     public DateTimePicker datePicker;
 
@@ -127,7 +127,7 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
      * The temp fields hold the sub-dialogs' working state. They are copied into the committed
      * fields only on Done.
      */
-    public int tempReminderType = 4;
+    public int tempReminderType = TaskBean.TYPE_REMINDER_15;
     public long pickedDateMillis = -1L;
     public long customReminderMillis = -1L;
     public Attachment customReminderItem;
@@ -219,25 +219,25 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
             switch (v.getId()) {
                 case R.id.oe: {
                     AnalyticsTracker.getInstance().logEvent("duedate_repeat_daily_click");
-                    tempRepeatCondition.setRepeatType(1);
+                    tempRepeatCondition.setRepeatType(RepeatCondition.TYPE_DAILY);
                     break;
                 }
                 case R.id.oo: {
                     AnalyticsTracker.getInstance().logEvent("duedate_repeat_weekly_click");
                     pageIndex = 1;
-                    tempRepeatCondition.setRepeatType(2);
+                    tempRepeatCondition.setRepeatType(RepeatCondition.TYPE_WEEKLY);
                     break;
                 }
                 case R.id.oj: {
                     AnalyticsTracker.getInstance().logEvent("duedate_repeat_monthly_click");
                     pageIndex = 2;
-                    tempRepeatCondition.setRepeatType(3);
+                    tempRepeatCondition.setRepeatType(RepeatCondition.TYPE_MONTHLY);
                     break;
                 }
                 case R.id.op: {
                     AnalyticsTracker.getInstance().logEvent("duedate_repeat_yearly_click");
                     pageIndex = 3;
-                    tempRepeatCondition.setRepeatType(4);
+                    tempRepeatCondition.setRepeatType(RepeatCondition.TYPE_YEARLY);
                     break;
                 }
             }
@@ -254,14 +254,14 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
                 AnalyticsTracker.getInstance().logEvent("duedate_repeat_switchon");
-                if (tempRepeatCondition.getRepeatType() == 0) {
-                    tempRepeatCondition.setRepeatType(1);
+                if (tempRepeatCondition.getRepeatType() == RepeatCondition.TYPE_NONE) {
+                    tempRepeatCondition.setRepeatType(RepeatCondition.TYPE_DAILY);
                     tempRepeatCondition.setOnlyWorkDay(false);
                     tempRepeatCondition.setIntervalCount(1);
                     updateRepeatViews(tempRepeatCondition);
                 }
             } else {
-                tempRepeatCondition.setRepeatType(0);
+                tempRepeatCondition.setRepeatType(RepeatCondition.TYPE_NONE);
                 tempRepeatCondition.setOnlyWorkDay(false);
                 tempRepeatCondition.setIntervalCount(1);
                 updateRepeatViews(tempRepeatCondition);
@@ -527,23 +527,23 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
         boolean firstChecked = false;
         if (repeatSwitch != null) {
             // Any nonzero repeat type shows the switch as on.
-            firstChecked = repeatType != 0;
+            firstChecked = repeatType != RepeatCondition.TYPE_NONE;
             if (firstChecked != repeatSwitch.isChecked()) {
                 repeatSwitch.setChecked(firstChecked);
             }
         }
-        ViewUtils.setVisibilitySafe(repeatDailyRow, repeatType == 1 ? View.VISIBLE : View.GONE);
-        ViewUtils.setVisibilitySafe(repeatWeeklyRow, repeatType == 2 ? View.VISIBLE : View.GONE);
-        ViewUtils.setVisibilitySafe(repeatMonthlyRow, repeatType == 3 ? View.VISIBLE : View.GONE);
-        ViewUtils.setVisibilitySafe(repeatYearlyRow, repeatType == 4 ? View.VISIBLE : View.GONE);
-        ViewUtils.setBackgroundRes(repeatDailyView, repeatType == 1 ? R.drawable.c2 : R.drawable.c0);
-        ViewUtils.setBackgroundRes(repeatWeeklyView, repeatType == 2 ? R.drawable.c2 : R.drawable.c0);
-        ViewUtils.setBackgroundRes(repeatMonthlyView, repeatType == 3 ? R.drawable.c2 : R.drawable.c0);
-        ViewUtils.setBackgroundRes(repeatYearlyView, repeatType == 4 ? R.drawable.c2 : R.drawable.c0);
-        ViewUtils.setTextColorSafe(repeatDailyView, repeatType == 1 ? -1 : getResources().getColor(R.color.ag));
-        ViewUtils.setTextColorSafe(repeatWeeklyView, repeatType == 2 ? -1 : getResources().getColor(R.color.ag));
-        ViewUtils.setTextColorSafe(repeatMonthlyView, repeatType == 3 ? -1 : getResources().getColor(R.color.ag));
-        ViewUtils.setTextColorSafe(repeatYearlyView, repeatType == 4 ? -1 : getResources().getColor(R.color.ag));
+        ViewUtils.setVisibilitySafe(repeatDailyRow, repeatType == RepeatCondition.TYPE_DAILY ? View.VISIBLE : View.GONE);
+        ViewUtils.setVisibilitySafe(repeatWeeklyRow, repeatType == RepeatCondition.TYPE_WEEKLY ? View.VISIBLE : View.GONE);
+        ViewUtils.setVisibilitySafe(repeatMonthlyRow, repeatType == RepeatCondition.TYPE_MONTHLY ? View.VISIBLE : View.GONE);
+        ViewUtils.setVisibilitySafe(repeatYearlyRow, repeatType == RepeatCondition.TYPE_YEARLY ? View.VISIBLE : View.GONE);
+        ViewUtils.setBackgroundRes(repeatDailyView, repeatType == RepeatCondition.TYPE_DAILY ? R.drawable.c2 : R.drawable.c0);
+        ViewUtils.setBackgroundRes(repeatWeeklyView, repeatType == RepeatCondition.TYPE_WEEKLY ? R.drawable.c2 : R.drawable.c0);
+        ViewUtils.setBackgroundRes(repeatMonthlyView, repeatType == RepeatCondition.TYPE_MONTHLY ? R.drawable.c2 : R.drawable.c0);
+        ViewUtils.setBackgroundRes(repeatYearlyView, repeatType == RepeatCondition.TYPE_YEARLY ? R.drawable.c2 : R.drawable.c0);
+        ViewUtils.setTextColorSafe(repeatDailyView, repeatType == RepeatCondition.TYPE_DAILY ? -1 : getResources().getColor(R.color.ag));
+        ViewUtils.setTextColorSafe(repeatWeeklyView, repeatType == RepeatCondition.TYPE_WEEKLY ? -1 : getResources().getColor(R.color.ag));
+        ViewUtils.setTextColorSafe(repeatMonthlyView, repeatType == RepeatCondition.TYPE_MONTHLY ? -1 : getResources().getColor(R.color.ag));
+        ViewUtils.setTextColorSafe(repeatYearlyView, repeatType == RepeatCondition.TYPE_YEARLY ? -1 : getResources().getColor(R.color.ag));
         Activity activity = getActivity();
         if (activity != null) {
             // Counts above 1 take the plural string, and 1 or below takes the singular.
@@ -560,7 +560,7 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
             boolean isOnlyDay = taskHour == -1 || taskMinute == -1;
             // This is written before the branches and replaced by reminderType at the end. Only
             // the early return below leaves 6 in place.
-            task.setReminderType(6);
+            task.setReminderType(TaskBean.TYPE_REMINDER_CUSTOM);
             if (isOnlyDay) {
                 int curYear = selectedCalendar.getYear();
                 int curMonth = selectedCalendar.getMonth() - 1;
@@ -573,7 +573,7 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
                 long triggerTime = cal.getTimeInMillis();
                 task.setTriggerTime(triggerTime);
                 task.setOnlyDay(true);
-                if (reminderType == 6) {
+                if (reminderType == TaskBean.TYPE_REMINDER_CUSTOM) {
                     task.setReminderTime(reminderTimeMillis);
                 } else {
                     task.setReminderTime(-1L);
@@ -860,17 +860,17 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
             tempReminderType = reminderType;
             selectedReminderIndex = -1;
             reminderOptions.clear();
-            reminderOptions.add(new Attachment(0, activity.getString(R.string.cd)));
-            reminderOptions.add(new Attachment(1, activity.getString(R.string.ce)));
+            reminderOptions.add(new Attachment(TaskBean.TYPE_REMINDER_NONE, activity.getString(R.string.cd)));
+            reminderOptions.add(new Attachment(TaskBean.TYPE_REMINDER_SAME, activity.getString(R.string.ce)));
             String typeBeforePattern = activity.getString(R.string.cb);
-            reminderOptions.add(new Attachment(2, String.format(typeBeforePattern, 5)));
-            reminderOptions.add(new Attachment(3, String.format(typeBeforePattern, 10)));
-            reminderOptions.add(new Attachment(4, String.format(typeBeforePattern, 15)));
-            reminderOptions.add(new Attachment(5, String.format(typeBeforePattern, 30)));
-            customReminderItem = new Attachment(6, activity.getString(R.string.e9));
+            reminderOptions.add(new Attachment(TaskBean.TYPE_REMINDER_5, String.format(typeBeforePattern, 5)));
+            reminderOptions.add(new Attachment(TaskBean.TYPE_REMINDER_10, String.format(typeBeforePattern, 10)));
+            reminderOptions.add(new Attachment(TaskBean.TYPE_REMINDER_15, String.format(typeBeforePattern, 15)));
+            reminderOptions.add(new Attachment(TaskBean.TYPE_REMINDER_30, String.format(typeBeforePattern, 30)));
+            customReminderItem = new Attachment(TaskBean.TYPE_REMINDER_CUSTOM, activity.getString(R.string.e9));
             reminderOptions.add(customReminderItem);
             // Only the custom option shows a formatted instant.
-            if (tempReminderType == 6) {
+            if (tempReminderType == TaskBean.TYPE_REMINDER_CUSTOM) {
                 customReminderItem.setPath(dateTimeFormat.format(customReminderMillis));
             } else {
                 customReminderItem.setPath("");
@@ -904,7 +904,7 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
                         int selectedReminderType = reminderOptions.get(position).getType();
                         // Picking the custom option records the previous type first, so cancelling
                         // the date dialog can return to it.
-                        if (selectedReminderType == 6) {
+                        if (selectedReminderType == TaskBean.TYPE_REMINDER_CUSTOM) {
                             selectedReminderIndex = tempReminderType;
                             showDateDialog();
                         }
@@ -912,31 +912,31 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
                             tempReminderType = selectedReminderType;
                         }
                         switch (selectedReminderType) {
-                            case 0: {
+                            case TaskBean.TYPE_REMINDER_NONE: {
                                 AnalyticsTracker.getInstance().logEvent("duedate_reminder_no_click");
                                 break;
                             }
-                            case 1: {
+                            case TaskBean.TYPE_REMINDER_SAME: {
                                 AnalyticsTracker.getInstance().logEvent("duedate_reminder_samedue_click");
                                 break;
                             }
-                            case 2: {
+                            case TaskBean.TYPE_REMINDER_5: {
                                 AnalyticsTracker.getInstance().logEvent("duedate_reminder_5_click");
                                 break;
                             }
-                            case 3: {
+                            case TaskBean.TYPE_REMINDER_10: {
                                 AnalyticsTracker.getInstance().logEvent("duedate_reminder_10_click");
                                 break;
                             }
-                            case 4: {
+                            case TaskBean.TYPE_REMINDER_15: {
                                 AnalyticsTracker.getInstance().logEvent("duedate_reminder_15_click");
                                 break;
                             }
-                            case 5: {
+                            case TaskBean.TYPE_REMINDER_30: {
                                 AnalyticsTracker.getInstance().logEvent("duedate_reminder_30_click");
                                 break;
                             }
-                            case 6: {
+                            case TaskBean.TYPE_REMINDER_CUSTOM: {
                                 AnalyticsTracker.getInstance().logEvent("duedate_reminder_cust_click");
                                 break;
                             }
@@ -1097,7 +1097,7 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
 
         long ms = getReminderTimeMillis();
         reminderOption.setTimestamp(ms);
-        reminderOption.setChecked(reminderType == 6);
+        reminderOption.setChecked(reminderType == TaskBean.TYPE_REMINDER_CUSTOM);
 
         if (optionAdapter != null) {
             optionAdapter.setDimmed(TextUtils.isEmpty(timeOption.getLabel()));
@@ -1120,23 +1120,23 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
         boolean isOnlyDay = taskHour == -1 || taskMinute == -1;
         DebugLog.log("calBeforeReminderTime", "mReminderType = " + reminderType);
         if (isOnlyDay) {
-            if (reminderType == 6) {
+            if (reminderType == TaskBean.TYPE_REMINDER_CUSTOM) {
                 reminderTime = reminderTimeMillis;
             }
-        } else if (reminderType != 0) {
-            if (reminderType == 1) {
+        } else if (reminderType != TaskBean.TYPE_REMINDER_NONE) {
+            if (reminderType == TaskBean.TYPE_REMINDER_SAME) {
                 reminderTime = triggerTime;
-            } else if (reminderType == 2) {
+            } else if (reminderType == TaskBean.TYPE_REMINDER_5) {
                 reminderTime = triggerTime - 5 * 60 * 1000;
-            } else if (reminderType == 3) {
+            } else if (reminderType == TaskBean.TYPE_REMINDER_10) {
                 reminderTime = triggerTime - 10 * 60 * 1000;
-            } else if (reminderType == 4) {
+            } else if (reminderType == TaskBean.TYPE_REMINDER_15) {
                 reminderTime = triggerTime - 15 * 60 * 1000;
-            } else if (reminderType == 5) {
+            } else if (reminderType == TaskBean.TYPE_REMINDER_30) {
                 // Int arithmetic is enough here: 30 * 60 * 1000 is 1,800,000, far below the int
                 // limit.
                 reminderTime = triggerTime - 30 * 60 * 1000;
-            } else if (reminderType == 6) {
+            } else if (reminderType == TaskBean.TYPE_REMINDER_CUSTOM) {
                 reminderTime = reminderTimeMillis;
             }
         }
@@ -1150,7 +1150,7 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
     public final void commitRepeat() {
         repeatCondition.setRepeatType(tempRepeatCondition.getRepeatType());
         repeatCondition.setIntervalCount(tempRepeatCondition.getIntervalCount());
-        repeatOption.setSelected(repeatCondition.getRepeatType() != 0);
+        repeatOption.setSelected(repeatCondition.getRepeatType() != RepeatCondition.TYPE_NONE);
         if (optionAdapter != null) {
             optionAdapter.notifyDataSetChanged();
         }
@@ -1218,7 +1218,7 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
             pickedDateMillis = customReminderMillis;
         }
         if (customReminderItem != null) {
-            if (tempReminderType == 6) {
+            if (tempReminderType == TaskBean.TYPE_REMINDER_CUSTOM) {
                 customReminderItem.setPath(dateTimeFormat.format(customReminderMillis));
             } else {
                 customReminderItem.setPath("");
@@ -1237,12 +1237,12 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
         long ms;
         if (commit) {
             reminderType = tempReminderType;
-            if (reminderType == 6) {
+            if (reminderType == TaskBean.TYPE_REMINDER_CUSTOM) {
                 reminderTimeMillis = customReminderMillis;
             }
             ms = getReminderTimeMillis();
             reminderOption.setTimestamp(ms);
-            reminderOption.setChecked(reminderType == 6);
+            reminderOption.setChecked(reminderType == TaskBean.TYPE_REMINDER_CUSTOM);
 
             if (optionAdapter != null) {
                 optionAdapter.notifyDataSetChanged();
@@ -1270,7 +1270,7 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
             repeatCondition.setOnlyWorkDay(taskRepeat.isOnlyWorkDay());
         }
         // -1 on the task means no stored reminder type, which falls back to 4.
-        reminderType = task.getReminderType() == -1 ? 4 : task.getReminderType();
+        reminderType = task.getReminderType() == -1 ? TaskBean.TYPE_REMINDER_15 : task.getReminderType();
         reminderTimeMillis = task.getReminderTime();
         customReminderMillis = reminderTimeMillis;
         long triggerTime = task.getTriggerTime();
@@ -1297,10 +1297,10 @@ public class DueDateDialog extends DialogFragment implements CalendarView.OnCale
         if (!task.isOnlyDay()) {
             long reminderTime = calcReminderMillis(task.getTriggerTime());
             reminderOption.setTimestamp(reminderTime);
-            reminderOption.setChecked(reminderType == 6);
+            reminderOption.setChecked(reminderType == TaskBean.TYPE_REMINDER_CUSTOM);
         }
 
-        repeatOption.setSelected(repeatCondition.getRepeatType() != 0);
+        repeatOption.setSelected(repeatCondition.getRepeatType() != RepeatCondition.TYPE_NONE);
         if (optionAdapter != null) {
             optionAdapter.setDimmed(TextUtils.isEmpty(timeOption.getLabel()));
             optionAdapter.notifyDataSetChanged();
