@@ -54,6 +54,14 @@ public class HomeFragmentTest {
         return home.taskRecycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The drag and swipe callback of home's task list, as its ItemTouchHelper holds it. */
+    private static TaskSwipeCallback swipeCallback(HomeFragment home) throws Exception {
+        ItemTouchHelper helper = (ItemTouchHelper) home.taskRecycler.getItemDecorationAt(0);
+        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        return (TaskSwipeCallback) field.get(helper);
+    }
+
     @Test
     public void tasksFromTheStoreShowAndCanBeFinishedAndDeletedWithUndo() throws Exception {
         SyncHelper store = Load.fresh();
@@ -108,10 +116,7 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment home = main.homeFragment;
 
-        ItemTouchHelper helper = (ItemTouchHelper) home.taskRecycler.getItemDecorationAt(0);
-        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
-        field.setAccessible(true);
-        TaskSwipeCallback callback = (TaskSwipeCallback) field.get(helper);
+        TaskSwipeCallback callback = swipeCallback(home);
         // finished rows cannot be dragged
         RecyclerView.ViewHolder finishedRow = home.taskRecycler.findViewHolderForAdapterPosition(home.taskItems.indexOf(finished));
         assertEquals(0, callback.getMovementFlags(home.taskRecycler, finishedRow));
@@ -176,11 +181,8 @@ public class HomeFragmentTest {
         HomeFragment home = main.homeFragment;
 
         // drag the older task above the newer one, then tick it
-        ItemTouchHelper helper = (ItemTouchHelper) home.taskRecycler.getItemDecorationAt(0);
-        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
-        field.setAccessible(true);
         View moved = rowOf(home, first);
-        ((TaskSwipeCallback) field.get(helper)).moveListener.onItemMove(home.taskItems.indexOf(first), home.taskItems.indexOf(second));
+        swipeCallback(home).moveListener.onItemMove(home.taskItems.indexOf(first), home.taskItems.indexOf(second));
         shadowOf(Looper.getMainLooper()).idle();
         moved.findViewById(R.id.s1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
