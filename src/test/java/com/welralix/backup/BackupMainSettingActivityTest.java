@@ -93,6 +93,15 @@ public class BackupMainSettingActivityTest {
         waitUntil(() -> screen.getSyncDialog() != null && !screen.getSyncDialog().isShowing());
     }
 
+    /** The backup settings, signed in as me@example.com from their sign-in row, once the sync that follows is done. */
+    static BackupMainSettingActivity signInAndSync() throws InterruptedException {
+        BackupMainSettingActivity screen = Robolectric.buildActivity(BackupMainSettingActivity.class).setup().get();
+        tap(screen, R.id.vg);
+        chooseAccount(screen, "me@example.com");
+        waitForSync(screen);
+        return screen;
+    }
+
     /** The same phone as new: an empty task database, no settings and nobody signed in. */
     static SyncHelper freshInstall() throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
@@ -129,10 +138,7 @@ public class BackupMainSettingActivityTest {
         added.save();
 
         // signing in syncs the two tasks to Drive
-        BackupMainSettingActivity first = Robolectric.buildActivity(BackupMainSettingActivity.class).setup().get();
-        tap(first, R.id.vg);
-        chooseAccount(first, "me@example.com");
-        waitForSync(first);
+        BackupMainSettingActivity first = signInAndSync();
         assertEquals(first.getString(R.string.id), ShadowToast.getTextOfLatestToast());
         assertEquals("me@example.com", first.mBackupTitleSub.getText().toString());
         assertTrue(first.mBackupDataSub.getText().toString().startsWith("Last backup: "));
@@ -184,17 +190,11 @@ public class BackupMainSettingActivityTest {
         TaskBean task = new TaskBean();
         task.setTitle("no category");
         store.addTask(task);
-        BackupMainSettingActivity first = Robolectric.buildActivity(BackupMainSettingActivity.class).setup().get();
-        tap(first, R.id.vg);
-        chooseAccount(first, "me@example.com");
-        waitForSync(first);
+        BackupMainSettingActivity first = signInAndSync();
 
         // signing in on a fresh install syncs the task from Drive into its store
         store = freshInstall();
-        BackupMainSettingActivity second = Robolectric.buildActivity(BackupMainSettingActivity.class).setup().get();
-        tap(second, R.id.vg);
-        chooseAccount(second, "me@example.com");
-        waitForSync(second);
+        BackupMainSettingActivity second = signInAndSync();
         assertEquals(second.getString(R.string.id), ShadowToast.getTextOfLatestToast());
         assertNotNull(task(Load.fresh().getTaskBeans(), "no category"));
     }
@@ -228,10 +228,7 @@ public class BackupMainSettingActivityTest {
     @Test
     public void anInstallWithNoTasksSyncsWithoutFailingAndTurningAutoBackupOnSyncs() throws Exception {
         Load.fresh();
-        BackupMainSettingActivity screen = Robolectric.buildActivity(BackupMainSettingActivity.class).setup().get();
-        tap(screen, R.id.vg);
-        chooseAccount(screen, "me@example.com");
-        waitForSync(screen);
+        BackupMainSettingActivity screen = signInAndSync();
         assertEquals(screen.getString(R.string.id), ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
