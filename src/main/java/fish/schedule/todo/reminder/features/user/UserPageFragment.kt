@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.dorderix.supads.activity.AboutActivity
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.base.BaseFragment
@@ -82,7 +81,6 @@ class UserPageFragment : BaseFragment() {
 
         // Tablets use two columns with spacing; phones use a single list with dividers.
         if (ViewUtils.isTablet(requireContext())) {
-            val layoutManager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
             val firstLayoutManager = GridLayoutManager(requireContext(), 2)
 
             firstLayoutManager.spanSizeLookup = object: GridLayoutManager.SpanSizeLookup() {
@@ -95,7 +93,6 @@ class UserPageFragment : BaseFragment() {
             }
 
             recyclerView.layoutManager = firstLayoutManager
-            recyclerView.layoutManager = layoutManager
 
             RecyclerHelper.addSpacing(recyclerView, 0)
         } else {

@@ -32,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.threeten.bp.LocalDate
 
@@ -77,6 +78,18 @@ class UserPageTest {
         activity.findViewById<View>(R.id.sync_cta).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(activity.shown() is UserRegisterFragment)
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w800dp-h1200dp")
+    fun onATabletTheSyncRowSpansBothColumns() {
+        val activity = openTab("user")
+        waitFor { activity.findViewById<View>(R.id.sync_cta) != null }
+        val sync = activity.findViewById<View>(R.id.sync_cta).parent as View
+        val rows = sync.parent as RecyclerView
+        waitFor { rows.childCount > 2 }
+        assertTrue(sync.width > rows.width / 2)
+        assertTrue(rows.getChildAt(1).width <= rows.width / 2)
     }
 
     @Test
