@@ -15,12 +15,14 @@ class BootBroadcastReceiver : BroadcastReceiver() {
         // Acts only on the boot broadcast with a non-null context.
         if (context != null && intent?.action == Intent.ACTION_BOOT_COMPLETED) {
             // Runs in the background, so the setup below does not wait for rescheduling or the
-            // permission check.
+            // permission check. The broadcast stays pending until both are done.
+            val pending = goAsync()
             GlobalScope.launch {
                 ReminderScheduler.schedule(context)
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     NotificationPermissionChecker.check()
                 }
+                pending.finish()
             }
             NotificationSetup.init(context)
         }

@@ -1,6 +1,8 @@
 package fish.schedule.todo.reminder.features.reminders
 
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import fish.schedule.todo.reminder.BootBroadcastReceiver
 import fish.schedule.todo.reminder.NotesTesting.waitFor
 import fish.schedule.todo.reminder.ReflogApp
@@ -8,11 +10,16 @@ import fish.schedule.todo.reminder.core.db.entity.Reminder
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBroadcastPendingResult
+import org.robolectric.shadows.ShadowLooper
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
 import java.util.TimeZone
@@ -75,8 +82,14 @@ class ReminderSchedulerTest {
             ReflogApp.database.reminderDao.insert(reminder("on", LocalDate.now().plusDays(1), 8 * 3600))
             ReflogApp.database.reminderDao.insert(reminder("off", LocalDate.now().plusDays(1), 8 * 3600, enabled = 0))
         }
-        BootBroadcastReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
-        waitFor { alarms().isNotEmpty() }
+        // Delivered as the system does, so the receiver can hold the broadcast until it is done.
+        val receiver = BootBroadcastReceiver()
+        app.registerReceiver(receiver, IntentFilter(Intent.ACTION_BOOT_COMPLETED), Context.RECEIVER_EXPORTED)
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        ShadowLooper.idleMainLooper()
+        assertTrue(shadowOf(receiver).wentAsync())
+        val pending = Shadow.extract<ShadowBroadcastPendingResult>(shadowOf(receiver).originalPendingResult)
+        waitFor { pending.future.isDone }
         assertEquals(at(LocalDate.now().plusDays(1), 8 * 3600), alarms().single().triggerAtTime)
     }
 }
