@@ -82,13 +82,13 @@ open class FlexView(
             val childHeight = child.getMeasuredHeight()
 
             if (isRtl) {
-                lineHeight = max(lineHeight, childHeight)
                 if (startOffsetX - (childWidth + itemSpacing) < getPaddingEnd()) {
                     itemOffsetY += lineHeight + lineSpacing
                     startOffsetX = width - getPaddingStart()
                     lineHeight = 0
                     isNewLine = true
                 }
+                lineHeight = max(lineHeight, childHeight)
                 // No spacing is added before the first item on a line.
                 val startX: Int = startOffsetX - (if (isNewLine) 0 else itemSpacing)
                 // Shorter children are centred within the tallest height so far. For example, a
