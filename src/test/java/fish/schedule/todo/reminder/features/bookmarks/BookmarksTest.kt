@@ -50,6 +50,17 @@ class BookmarksTest {
     }
 
     @Test
+    fun anOpenedBookmarkKeepsItsWholeTitleWhenSavedAgain() {
+        runBlocking { BookmarkRepository.save(Bookmark("b1", "Weekly groceries", "milk"), null) }
+        val editor = startMain(Intent(Intent.ACTION_VIEW, Uri.parse("reflog://bookmark?id=b1"))).shown() as BookmarkFragment
+        waitFor { editor.find<EditText>(R.id.title).text.toString() == "Weekly groceries" }
+        editor.find<EditText>(R.id.description).setText("milk and eggs")
+        editor.find<View>(R.id.done_cta).performClick()
+        waitFor { runBlocking { BookmarkRepository.bookmark("b1") }!!.description == "milk and eggs" }
+        assertEquals("Weekly groceries", runBlocking { BookmarkRepository.bookmark("b1") }!!.title)
+    }
+
+    @Test
     fun bookmarksAreFilteredByTitleTextOrTag() {
         val bookmarks = listOf(
             Bookmark("1", "Gym", "legs"),

@@ -87,8 +87,8 @@ class BookmarkFragment : BaseFragment() {
         val scrollView: NestedScrollView = view.findViewById(R.id.scroll_view)
         scrollKeyboardDismiss = ScrollKeyboardDismiss(scrollView)
         titleField = view.findViewById(R.id.title)
-        // The title is capped at 5 characters.
-        titleField.setMaxLength(5)
+        // The title is capped at 50 characters, as a note's title is.
+        titleField.setMaxLength(50)
         descriptionField = view.findViewById(R.id.description)
         exportOptions =
             ExportOptions(requireContext()) { screen -> navigator?.navigate(screen) }
