@@ -237,9 +237,9 @@ class ChecklistComponent @JvmOverloads constructor(
     viewModel.send(ItemUpdated(item, changeType))
   }
 
-  /** Shows the screen's own items, once: later calls leave the edits alone. */
-  fun bind(items: List<ChecklistItem>, source: String) {
-    viewModel.send(ChecklistAction.Load(items, source))
+  /** Shows the screen's own items of checklist id, once: later calls leave the edits alone. */
+  fun bind(items: List<ChecklistItem>, source: String, id: String? = null) {
+    viewModel.send(ChecklistAction.Load(items, source, id))
   }
 
   fun snapshot(): ChecklistSnapshot? = state?.let {

@@ -28,8 +28,8 @@ data class ChecklistCreated(val checklistId: String)
 sealed class ChecklistAction {
     object Opened : ChecklistAction()
 
-    /** The screen's own items, from source ("note", "bookmark", ...). */
-    data class Load(val items: List<ChecklistItem>, val source: String) : ChecklistAction()
+    /** The screen's own items and their checklist's id, from source ("note", "bookmark", ...). */
+    data class Load(val items: List<ChecklistItem>, val source: String, val id: String? = null) : ChecklistAction()
 
     data class Add(val title: String) : ChecklistAction()
 

@@ -6,7 +6,7 @@ import fish.schedule.todo.reminder.base.BaseViewModel
 import org.threeten.bp.ZonedDateTime
 
 /**
- * The checklist being edited on a screen. The screen's own items come in once (Load); the
+ * The checklist being edited on a screen. The screen's own items and id come in once (Load); the
  * first item added to a checklist that has no id yet gives it one and tells the screen
  * (ChecklistEvent.Created). The screen saves what snapshot() shows.
  */
@@ -25,7 +25,7 @@ class ChecklistViewModel : BaseViewModel<ChecklistState>() {
             ChecklistAction.Opened -> if (state == null) setState(current)
             is ChecklistAction.Load -> if (!loaded) {
                 loaded = true
-                setState(current.copy(checklist = current.checklist.copy(items = action.items), isReady = true))
+                setState(current.copy(checklist = current.checklist.copy(id = action.id, items = action.items), isReady = true))
             }
             is ChecklistAction.Add -> {
                 val id = current.checklist.id ?: ChecklistRepository.newId().also { emit(ChecklistEvent.Created(ChecklistCreated(it))) }

@@ -262,7 +262,7 @@ class NoteFragment : BaseFragment() {
         }
         display(state)
         manageTagsComponent.setTags(state.tags())
-        checklistComponent.bind(state.checklistState().entries(), "note")
+        checklistComponent.bind(state.checklistState().entries(), "note", state.checklist().id)
         // The add button shows only in CREATE mode, and only when the state also allows it.
         addCta.setVisible(state.mode() == Mode.CREATE && state.addCtaVisible())
         val reminder = state.reminder()

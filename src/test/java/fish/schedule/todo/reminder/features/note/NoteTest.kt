@@ -15,7 +15,10 @@ import fish.schedule.todo.reminder.NotesTesting.waitFor
 import fish.schedule.todo.reminder.R
 import fish.schedule.todo.reminder.data.bookmark.Bookmark
 import fish.schedule.todo.reminder.data.bookmark.BookmarkRepository
+import fish.schedule.todo.reminder.features.checklist.ChecklistData
+import fish.schedule.todo.reminder.features.checklist.ChecklistItem
 import fish.schedule.todo.reminder.features.checklist.ChecklistRepository
+import fish.schedule.todo.reminder.features.checklist.ChecklistSnapshot
 import fish.schedule.todo.reminder.features.receiver.IntentReceiverActivity
 import fish.schedule.todo.reminder.features.shortcuts.ShortcutWrapperActivity
 import fish.schedule.todo.reminder.features.timeline.TimelineFragment
@@ -95,6 +98,24 @@ class NoteTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { notes().isEmpty() }
+    }
+
+    @Test
+    fun anItemAddedToANotesChecklistJoinsThatChecklist() {
+        runBlocking {
+            NoteRepository.save(Note(id = "n1", title = "Trip", description = "", kind = NoteKind.LOG, date = LocalDate.now()))
+            ChecklistRepository.saveForNote("n1", ChecklistSnapshot(null, ChecklistData("c1", listOf(ChecklistItem("i1", "passport")))))
+        }
+        val activity = startMain(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("reflog://note?note_id=n1")))
+        val editor = activity.shown() as NoteFragment
+        waitFor { editor.find<EditText>(R.id.title).text.toString() == "Trip" }
+        editor.find<View>(R.id.checklist_component).findViewById<View>(R.id.add_cta).performClick()
+        val sheet: Dialog = ShadowDialog.getLatestDialog()
+        sheet.findViewById<EditText>(R.id.item_title).setText("tickets")
+        sheet.findViewById<View>(R.id.add_cta).performClick()
+        activity.onBackPressed()
+        waitFor { runBlocking { ChecklistRepository.noteChecklist("n1") }.items.size == 2 }
+        assertEquals("c1", runBlocking { ChecklistRepository.noteChecklist("n1") }.id)
     }
 
     @Test

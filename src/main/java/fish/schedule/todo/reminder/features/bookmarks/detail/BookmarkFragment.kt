@@ -229,7 +229,7 @@ class BookmarkFragment : BaseFragment() {
         updateOptionVisibility(state.mode)
         updateDiscardOption()
         manageTagsComponent.setTags(state.tags)
-        checklistComponent.bind(state.checklist.items, "bookmark")
+        checklistComponent.bind(state.checklist.items, "bookmark", state.checklist.id)
         scrollKeyboardDismiss.update(state.bookmark.description, descriptionField)
     }
 

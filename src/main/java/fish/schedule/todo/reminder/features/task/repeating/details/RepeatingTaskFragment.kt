@@ -280,7 +280,7 @@ class RepeatingTaskFragment : BaseFragment() {
     taskEndTimeView.setVisible(taskState.endDate != null)
     reminderComponent.update(taskState.reminders, taskState.time)
     manageTagsComponent.setTags(taskState.tags)
-    checklistComponent.bind(taskState.checklist.items, "repeating_task")
+    checklistComponent.bind(taskState.checklist.items, "repeating_task", taskState.checklist.id)
     boardListComponent.select(taskState.board)
     renderFreeQuotaMessage()
   }
