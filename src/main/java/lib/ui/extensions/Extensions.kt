@@ -14,8 +14,8 @@ fun @receiver:StringRes Int.asText(): TextSource = textRes(this)
 fun CharSequence.resolveText(): TextSource = textOf(this)
 
 fun View.fadeVisibility(visible: Boolean, duration: Long) {
-    setVisible(visible, animate = true)
     animate().duration = duration
+    setVisible(visible, animate = true)
 }
 
 fun View.fadeVisibilityDefault(visible: Boolean) = setVisible(visible, animate = true)
