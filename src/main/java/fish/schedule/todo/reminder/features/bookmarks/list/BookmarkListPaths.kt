@@ -22,11 +22,15 @@ class NoteSelectionHost(private val target: ZonedDateTime, private val query: St
 
     override fun key(): String = "bookmarks_for_note"
 
-    override fun args(): Bundle = Bundle().apply { putLong("target", target.toInstant().toEpochMilli()) }
+    override fun args(): Bundle = Bundle().apply {
+        putLong("target", target.toInstant().toEpochMilli())
+        putString("query", query)
+    }
 
     companion object {
         fun fromArgs(args: Bundle?): NoteSelectionHost = NoteSelectionHost(
-            args?.getLong("target")?.takeIf { it != 0L }?.let { Instant.ofEpochMilli(it).atZone(ZoneId.systemDefault()) } ?: ZonedDateTime.now()
+            args?.getLong("target")?.takeIf { it != 0L }?.let { Instant.ofEpochMilli(it).atZone(ZoneId.systemDefault()) } ?: ZonedDateTime.now(),
+            args?.getString("query").orEmpty()
         )
     }
 }
