@@ -36,11 +36,11 @@ public class RestoreResponse {
     }
 
     /**
-     * Same as isSuccess but also needs totalCount > 0, so an ok result with zero items is false
-     * here.
+     * An ok result in which at least one of totalCount items succeeded, so an ok result with zero
+     * items is false here.
      */
     public boolean isPartialSuccess() {
-        return isResultOk() && failCount <= 0 && totalCount > 0;
+        return isResultOk() && failCount < totalCount && totalCount > 0;
     }
 
     public boolean isResultOk() {
