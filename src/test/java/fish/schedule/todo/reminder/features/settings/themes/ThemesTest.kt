@@ -34,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -69,6 +70,9 @@ class ThemesTest {
 
     @Test
     fun theModeAndTheNightHoursAreKept() {
+        // A light night theme keeps the effective theme at any hour, so picking the mode at night
+        // does not recreate the screen under the test.
+        PreferencesStoreImpl(RuntimeEnvironment.getApplication()).putInt("theme_night", AppTheme.LIGHT.id)
         val activity = openThemes()
         val themes = activity.shown() as ThemesFragment
         themes.find<View>(R.id.mode_container).performClick()
