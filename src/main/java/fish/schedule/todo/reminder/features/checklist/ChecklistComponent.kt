@@ -237,8 +237,11 @@ class ChecklistComponent @JvmOverloads constructor(
     viewModel.send(ItemUpdated(item, changeType))
   }
 
-  /** Shows the screen's own items of checklist id, once: later calls leave the edits alone. */
-  fun bind(items: List<ChecklistItem>, source: String, id: String? = null) {
+  /**
+   * Shows the screen's own items and keeps their checklist's id, once: later calls leave the
+   * edits alone.
+   */
+  fun bind(items: List<ChecklistItem>, source: String, id: String?) {
     viewModel.send(ChecklistAction.Load(items, source, id))
   }
 

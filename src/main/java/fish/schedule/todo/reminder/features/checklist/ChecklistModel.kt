@@ -29,7 +29,7 @@ sealed class ChecklistAction {
     object Opened : ChecklistAction()
 
     /** The screen's own items and their checklist's id, from source ("note", "bookmark", ...). */
-    data class Load(val items: List<ChecklistItem>, val source: String, val id: String? = null) : ChecklistAction()
+    data class Load(val items: List<ChecklistItem>, val source: String, val id: String?) : ChecklistAction()
 
     data class Add(val title: String) : ChecklistAction()
 
