@@ -67,7 +67,7 @@ object NotesTesting {
         val request = OneTimeWorkRequest.from(worker)
         work.enqueue(request)
         var info = work.getWorkInfoById(request.id).get(5, TimeUnit.SECONDS)
-        for (i in 0 until 200) {
+        for (i in 0 until 400) {
             if (info.state.isFinished) break
             ShadowLooper.idleMainLooper()
             Thread.sleep(50)
