@@ -72,7 +72,7 @@ class ThemesTest {
     fun theModeAndTheNightHoursAreKept() {
         // A light night theme keeps the effective theme at any hour, so picking the mode at night
         // does not recreate the screen under the test.
-        PreferencesStoreImpl(RuntimeEnvironment.getApplication()).putInt("theme_night", AppTheme.LIGHT.id)
+        ThemeSettings(PreferencesStoreImpl(RuntimeEnvironment.getApplication())).run { save(load().copy(nightTheme = AppTheme.LIGHT)) }
         val activity = openThemes()
         val themes = activity.shown() as ThemesFragment
         themes.find<View>(R.id.mode_container).performClick()
